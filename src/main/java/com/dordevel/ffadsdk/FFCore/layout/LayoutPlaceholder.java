@@ -1,0 +1,7 @@
+package com.dordevel.ffadsdk.FFCore.layout;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class LayoutPlaceholder {
+}

@@ -1,0 +1,31 @@
+package com.fy.reader.bookshelf.view;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.fy.common.external.FYBaseFragmentActivity;
+import com.fy.reader.bookshelf.R;
+import com.fy.reader.bookshelf.view.fragments.FYShelfFragment;
+
+public class FYShelfNewsActivity extends FYBaseFragmentActivity {
+    @Override
+    protected int getLayoutId() {
+        // This layout must contain the activity_fyshelf_news container that initViews fills.
+        return R.layout.fy_activity_shelf_news;
+    }
+
+    @Override
+    protected View getContentView() {
+        return null;
+    }
+
+    /**
+     * Adds a new FYShelfFragment to that container each time initViews runs.
+     */
+    @Override
+    protected void initViews() {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.a(R.id.activity_fyshelf_news, new FYShelfFragment());
+        fragmentTransaction.b();
+    }
+}

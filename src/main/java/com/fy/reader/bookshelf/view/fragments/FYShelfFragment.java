@@ -1,0 +1,424 @@
+package com.fy.reader.bookshelf.view.fragments;
+
+import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melrevia.common.base.callback.ResultCallback;
+import com.melrevia.common.utils.ActivityUtils;
+import com.melrevia.common.utils.PreferenceUtils;
+import com.melrevia.common.view.base.BaseFragment;
+import com.fy.common.external.AppSettings;
+import com.fy.common.external.EventTracker;
+import com.fy.common.external.FYBookCallBack;
+import com.fy.reader.bookshelf.R;
+import com.fy.reader.bookshelf.model.RecommendInfo;
+import com.fy.reader.bookshelf.task.RecommendTask;
+import com.fy.reader.bookshelf.util.BookDataManager;
+import com.fy.reader.bookshelf.util.BookshelfDimens;
+import com.fy.reader.bookshelf.util.BookshelfNavigator;
+import com.fy.reader.bookshelf.util.ShelfSelectListener;
+import com.fy.reader.bookshelf.view.adapter.ShelfBookAdapter;
+import com.fy.reader.bookshelf.view.helper.ShelfItemTouchCallback;
+import com.fy.reader.bookshelf.view.widget.FYScrollLayout;
+import com.fy.reader.bookshelf.view.widget.OpenBookView;
+import com.fy.reader.bookview.model.BookRecord;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 书架
+ */
+public class FYShelfFragment extends BaseFragment implements OnClickListener, PtrHandler {
+
+    PtrClassicFrameLayout refreshLayout;
+    FYScrollLayout scrollLayout;
+    RecyclerView recyclerView;
+
+    private ShelfBookAdapter booksAdapter;
+
+    private List<BookRecord> books;
+    /**
+     * 编辑状态时的全选控件
+     */
+    private TextView selectAllText;
+    /**
+     * 编辑状态时的完成按钮
+     */
+    private TextView submitText;
+    /**
+     * 编辑状态时的删除按钮。
+     */
+    private View bottomDeleteLayout;
+    /**
+     * 书架选择监听器
+     */
+    private ShelfSelectListener bookshelfManager;
+    private TextView bottomDeleteButton;
+    private ImageView airButton;
+    private ImageView searchButton;
+
+
+    /**
+     * Counterpart of exitEditMode. The delete bar appears only here; leaving edit mode hides it
+     * again.
+     */
+    private void enterEditMode() {
+        airButton.setVisibility(View.GONE);
+        searchButton.setVisibility(View.GONE);
+        selectAllText.setVisibility(View.VISIBLE);
+        submitText.setVisibility(View.VISIBLE);
+        bottomDeleteLayout.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Runs from submit, from the adapter's edit-finished callback, and from t(). It also releases
+     * the scroll lock set on long press.
+     */
+    private void exitEditMode() {
+        airButton.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
+        selectAllText.setVisibility(View.GONE);
+        submitText.setVisibility(View.GONE);
+        bottomDeleteLayout.setVisibility(View.GONE);
+
+        if (scrollLayout != null) {
+            scrollLayout.setNeedLock(false);
+        }
+        // Resets the label only when it reads "取消", so the next select-all tap selects everything
+        // again.
+        if (selectAllText != null && !TextUtils.isEmpty(selectAllText.getText()) && selectAllText.getText().equals("取消")) {
+            selectAllText.setText("全选");
+        }
+    }
+
+    private void showHomeTitle() {
+        rootView.findViewById(R.id.fy_back_tv).setVisibility(View.GONE);
+        rootView.findViewById(R.id.shelf_home_sdk_title).setVisibility(View.GONE);
+        rootView.findViewById(R.id.shelf_home_title).setVisibility(View.VISIBLE);
+
+        rootView.findViewById(R.id.shelf_air).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.shelf_search).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.shelf_sdk_search).setVisibility(View.GONE);
+    }
+
+    /**
+     * A null result leaves books and the adapter untouched. An empty or non-empty list replaces
+     * books, and an empty one is swapped for a fresh ArrayList. booksAdapter must already exist,
+     * so call this only after initViews has created it.
+     */
+    private void loadLocalBooks() {
+        BookDataManager.getInstance().loadBooks(new BookDataManager.LoadCallback() {
+            @Override
+            public void onLoaded(Object data) {
+                if (data != null) {
+                    // Unchecked cast; any non-List data throws ClassCastException.
+                    books = (List<BookRecord>) data;
+                    if (books != null && books.size() > 0) {
+                        booksAdapter.setBooks(books);
+                    } else {
+                        books = new ArrayList<>();
+                        booksAdapter.setBooks(books);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+
+        return R.layout.fy_shelfnews_fragment;
+
+    }
+
+    public void setBookshelfManager(ShelfSelectListener selectListener) {
+        this.bookshelfManager = selectListener;
+    }
+
+    @Override
+    protected void initViews() {
+        ActivityUtils.init(getActivity());
+
+        rootView.findViewById(R.id.fy_back_tv).setOnClickListener(this);
+
+        selectAllText = (TextView) rootView.findViewById(R.id.shelf_selectall);
+        selectAllText.setOnClickListener(this);
+        submitText = (TextView) rootView.findViewById(R.id.shelf_submit);
+        submitText.setOnClickListener(this);
+        searchButton = (ImageView) rootView.findViewById(R.id.shelf_search);
+        searchButton.setOnClickListener(this);
+        rootView.findViewById(R.id.shelf_sdk_search).setOnClickListener(this);
+        airButton = (ImageView) rootView.findViewById(R.id.shelf_air);
+        airButton.setOnClickListener(this);
+
+        bottomDeleteLayout = rootView.findViewById(R.id.home_bottom_delete_lay);
+
+        bottomDeleteButton = (TextView) rootView.findViewById(R.id.home_bottom_tv_btn);
+        bottomDeleteButton.setOnClickListener(this);
+
+        refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.pfl_root);
+        refreshLayout.setEnabledNextPtrAtOnce(true);
+        refreshLayout.setLastUpdateTimeRelateObject(FYShelfFragment.this);
+        refreshLayout.setPtrHandler(this);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
+        refreshLayout.setMode(PtrFrameLayout.Mode.REFRESH);
+
+        scrollLayout = (FYScrollLayout) rootView.findViewById(R.id.scrollView);
+
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        // Three-column grid. This constant also fixes the % 3 arithmetic in GridSpacingDecoration;
+        // change both together.
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3) {
+            @Override
+            public boolean f() {
+                return false;
+            }
+        };
+        recyclerView.setLayoutManager(manager);
+        // Items of view type 2 take one column; every other type fills the whole row. booksAdapter
+        // is assigned below, which works only because this lookup runs at layout time.
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return booksAdapter.getItemViewType(position) == 2 ? 1 : 3;
+            }
+        });
+        if (books == null) {
+            books = new ArrayList<>();
+        }
+
+        recyclerView.setLayoutManager(manager);
+        // 6 is in dp; GridSpacingDecoration converts it to pixels.
+        recyclerView.a(new GridSpacingDecoration(6));
+
+
+        // The adapter takes the ItemTouchHelper in its constructor, so the helper must be created
+        // and attached first.
+        final ShelfItemTouchCallback callback = new ShelfItemTouchCallback();
+        final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        booksAdapter = new ShelfBookAdapter(getActivity(), itemTouchHelper);
+        recyclerView.setAdapter(booksAdapter);
+
+        // books is non-null here, so the adapter starts with an empty list until loadLocalBooks
+        // delivers.
+        booksAdapter.setBooks(books);
+        booksAdapter.setOnEditListener(new ShelfBookAdapter.OnEditListener() {
+            @Override
+            public void onEditFinished() {
+                exitEditMode();
+            }
+
+            @Override
+            public void onItemClick(View v, final int position) {
+                // Waits 600 ms, then resets the scroll and calls c(position, 0) on the adapter.
+                // position is captured at tap time, so if the list changes within the delay it may
+                // point to a different item.
+                v.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollLayout.resetScroll();
+                        booksAdapter.c(position, 0);
+                    }
+                }, 600);
+
+            }
+
+            // Locks the scroll at its maximum before showing the edit controls; exitEditMode
+            // releases it.
+            @Override
+            public void onItemLongClick(View v, int position) {
+                if (scrollLayout != null) {
+                    scrollLayout.lockAndScrollToMax();
+                }
+                enterEditMode();
+            }
+        });
+
+        showHomeTitle();
+        loadLocalBooks();
+
+        // The result is cast to RecommendInfo and given to the adapter. Failures are ignored, so
+        // any earlier recommendation stays.
+        new RecommendTask(getActivity(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                RecommendInfo recommendInfo = (RecommendInfo) data;
+                if (booksAdapter != null) {
+                    booksAdapter.setRecommendInfo(recommendInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        });
+
+    }
+
+
+    /**
+     * frame.d() is called on task success, on failure, and by the 3000 ms timer. It therefore runs
+     * at most 3000 ms after the pull even if the task never answers, and may run twice.
+     */
+    @Override
+    public void onRefreshBegin(final PtrFrameLayout frame) {
+        loadLocalBooks();
+        new RecommendTask(getActivity(), new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                frame.d();
+                RecommendInfo recommendInfo = (RecommendInfo) data;
+                if (booksAdapter != null) {
+                    booksAdapter.setRecommendInfo(recommendInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                frame.d();
+            }
+        });
+
+        frame.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                frame.d();
+            }
+        }, 3000);
+
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+    }
+
+    /**
+     * Select-all toggles on its label text. "全选" selects everything and switches the label to
+     * "取消". Any other text, including empty, clears the selection and restores "全选".
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.shelf_selectall) {
+            if (!TextUtils.isEmpty(selectAllText.getText()) && selectAllText.getText().equals("全选")) {
+                selectAllText.setText("取消");
+                if (booksAdapter != null) {
+                    booksAdapter.selectAll();
+                }
+            } else {
+                selectAllText.setText("全选");
+                if (booksAdapter != null) {
+                    booksAdapter.clearSelection();
+                }
+            }
+        } else if (v.getId() == R.id.shelf_search) {
+            EventTracker.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
+            // String concatenation turns a null preference into the text "null" rather than
+            // passing null.
+            BookshelfNavigator.openSearch(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
+                    BookshelfNavigator.FROM_SHELF);
+        } else if (v.getId() == R.id.shelf_submit) {
+            if (booksAdapter != null) {
+                booksAdapter.completeEdit();
+            }
+            exitEditMode();
+        } else if (v.getId() == R.id.shelf_air) {
+            // The history sheet opens only when AppSettings.isEnabled. Its callback reloads local
+            // books, so changes made there show on the shelf.
+            if (AppSettings.isEnabled(getActivity())) {
+                EventTracker.onEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
+                ShelfHistoryFragment historyFragment = ShelfHistoryFragment.newInstance(new FYBookCallBack() {
+
+                    @Override
+                    public void onCallback(Object obj, int type, FYBookCallBack.FYCallbackType
+                            callbackType) {
+                        loadLocalBooks();
+                    }
+                }, bookshelfManager);
+                historyFragment.a(m(), "shelfhistory_fragment");
+            }
+
+        } else if (v.getId() == R.id.home_bottom_tv_btn) {
+            if (booksAdapter != null) {
+                booksAdapter.deleteSelected();
+            }
+        } else if (v.getId() == R.id.fy_back_tv) {
+            getActivity().finish();
+        } else if (v.getId() == R.id.shelf_sdk_search) {
+            BookshelfNavigator.openSearch(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
+                    BookshelfNavigator.FROM_SHELF);
+        }
+    }
+
+    /**
+     * Each call reloads books, closes any open OpenBookView, and leaves edit mode. Any selection
+     * in progress is dropped.
+     */
+    @Override
+    public void t() {
+        super.t();
+        loadLocalBooks();
+        if (OpenBookView.current != null) {
+            OpenBookView.current.close();
+        }
+        exitEditMode();
+    }
+
+    /**
+     * Position 0 gets no offset. Other positions get offsets by position % 3. For 1: left 3s,
+     * right s. For 2: 2s on both sides. For 0: left s, right 3s. Every column gets 4s in total.
+     * For example, 6 dp at density 2 gives s = 12 px, so the columns get 36/12, 24/24 and 12/36
+     * px. Top and bottom are always 0.
+     */
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+        private int spacing;
+
+        public GridSpacingDecoration(int spacing) {
+            // Stored in pixels, converted once with the activity's density.
+            this.spacing = BookshelfDimens.dpToPx(getActivity(), spacing);
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.e(view);
+            if (position != 0) {
+                if (position % 3 == 1) {
+                    outRect.left = spacing * 3;
+                    outRect.right = spacing;
+                    outRect.bottom = 0;
+                    outRect.top = 0;
+                } else if (position % 3 == 2) {
+                    outRect.left = spacing * 2;
+                    outRect.right = spacing * 2;
+                    outRect.bottom = 0;
+                    outRect.top = 0;
+                } else if (position % 3 == 0) {
+                    outRect.left = spacing;
+                    outRect.right = spacing * 3;
+                    outRect.bottom = 0;
+                    outRect.top = 0;
+                }
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.talnoria.tapRead;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.talnoria.tapRead";
+  @Deprecated
+  public static final String PACKAGE_NAME = "com.talnoria.tapRead";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+  public static final String BASE_URL = "http://jhapi.reader.example";
+}

@@ -1,0 +1,78 @@
+package com.tortemex.fread.bookview.netrequest;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.fread.app.AppContext;
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.model.BookEndInfo;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.external.RequestBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 书籍阅毕承接页
+ */
+public class BookEndRequest extends RequestBase {
+
+    /**
+     * Sends a GET from the constructor. Unlike BookEndChangeRequest, it passes a string resource
+     * as the third argument.
+     */
+    public BookEndRequest(String bookId, AppCompatActivity activity, ResultCallback callback) {
+        super(activity, callback);
+        String url = AppConfig.getApiBaseUrl() + "/api/read/endInfo";
+        Map params = new HashMap();
+        params.put("bookId", bookId);
+        get(url, params, AppContext.application.getString(R.string.fy_load_and_please_later));
+    }
+
+    @Override
+    public Object parseObject(JSONObject jsonObject) throws Exception {
+        // If parsing throws, the result is null instead of an exception.
+        try {
+            return new BookEndInfo(jsonObject);
+        } catch (Exception e) {
+
+        }
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        callback.onResult(o);
+    }
+
+    @Override
+    public boolean handleError(int i, String s, Object o) {
+        // Code 100 goes to onResult with its payload, and other codes go to onMessage. Returns
+        // false only when callback is null.
+        if (i == 100) {
+            if (callback != null) {
+                callback.onResult(o);
+                return true;
+            }
+        } else {
+            if (callback != null) {
+                callback.onMessage(s);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onRequestCancel() {
+    }
+
+    @Override
+    public boolean shouldSuppressMessage(String message) {
+        // Every message is forwarded to the callback and reported as handled.
+        callback.onMessage(message);
+        return true;
+    }
+}

@@ -1,0 +1,124 @@
+package com.tortemex.fread.bookview.netrequest;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.external.RequestBase;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 从指定位置获取目录
+ */
+public class DirectoryFromChapterRequest extends RequestBase {
+    public static final int MAX_COUNT = 10000;
+    public static final String NEXT_FLAG = "1";
+
+    /**
+     * Always asks for 600 chapters starting at chapterNum. isNext is sent as "1" whatever flag
+     * holds. The 600 matches the page stride in AllDirectoryRequest.
+     */
+    public DirectoryFromChapterRequest(AppCompatActivity context, String bookId, int chapterNum, String flag, final ResultCallback callback) {
+        super(context, callback);
+        String url = AppConfig.getApiBaseUrl() + "/api/bookshelf/directory";
+        Map<String, String> parameter = new HashMap<String, String>();
+        parameter.put("bookId", bookId);
+        parameter.put("chapterNum", String.valueOf(chapterNum));
+        parameter.put("isNext", "1");
+        parameter.put("getNum", "600");
+        parameter.put("fileType", "0");
+        // Tied to the activity's DESTROY event.
+        setLifecycleEvent(ActivityEvent.DESTROY);
+        post(url, parameter, null);
+    }
+
+    @Override
+    public Object parseObject(JSONObject root) throws JSONException {
+        try {
+            BookDirectoryList data = new BookDirectoryList();
+            if (super.responseCode == 100) {
+                JSONObject bookInfo = root.getJSONObject("bookInfo");
+                // An empty bookId or bookName, or a totalNum of 0, leaves that field unset.
+                if (!TextUtils.isEmpty(bookInfo.optString("bookId"))) {
+                    data.setBookId(bookInfo.optString("bookId"));
+                }
+                if (!TextUtils.isEmpty(bookInfo.optString("bookName"))) {
+                    data.setBookName(bookInfo.optString("bookName"));
+                }
+                if (bookInfo.optInt("totalNum") != 0) {
+                    data.setTotal(bookInfo.optInt("totalNum"));
+                }
+
+                List<BookDirectoryInfo> list = new ArrayList<BookDirectoryInfo>();
+                JSONArray chapterList = root.getJSONArray("chapterList");
+                for (int i = 0; i < chapterList.length(); i++) {
+                    JSONObject item = chapterList.getJSONObject(i);
+                    BookDirectoryInfo bookInfo2 = new BookDirectoryInfo();
+
+                    bookInfo2.setChapterNum(item.optInt("chapterNum"));
+                    bookInfo2.setChapterID(item.optString("chapterId"));
+                    bookInfo2.setChapterName(item.optString("chapterName"));
+                    // The key is read as "isVipChapte". optBoolean gives false when it is absent.
+                    bookInfo2.setIsVipChapter(item.optBoolean("isVipChapte"));
+                    bookInfo2.setIsPay(item.optBoolean("isPay"));
+                    bookInfo2.setChapterUrl(item.optString("chapterUrl"));
+                    bookInfo2.setChapterFutrueUrl(item.optString("chapterFutrueUrl"));
+                    list.add(bookInfo2);
+                }
+
+                data.setList(list);
+            }
+            return data;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        if (callback != null) {
+            callback.onResult(data);
+        }
+    }
+
+    @Override
+    public boolean handleError(int type, String message, Object data) {
+        if (type != 100) {
+            if (callback != null) {
+                callback.onMessage(message);
+            }
+        } else {
+            if (callback != null) {
+                callback.onResult(data);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean shouldSuppressMessage(String message) {
+        if (callback != null) {
+            callback.onMessage(message);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestCancel() {
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.tortemex.fread.comic;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.tortemex.fread.comic";
+  @Deprecated
+  public static final String APPLICATION_ID_LEGACY = "com.tortemex.fread.comic";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "";
+}

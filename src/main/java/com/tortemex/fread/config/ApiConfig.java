@@ -1,0 +1,6 @@
+package com.tortemex.fread.config;
+
+public class ApiConfig {
+
+    public final static String API_BASE_URL = "https://openapi.bookapp.example/dandan";
+}

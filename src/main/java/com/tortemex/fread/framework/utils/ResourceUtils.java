@@ -1,0 +1,11 @@
+package com.tortemex.fread.framework.utils;
+
+import com.tortemex.fread.app.AppContext;
+
+public class ResourceUtils {
+
+    public static String getString(int id) {
+        return AppContext.application.getResources().getString(id);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.tortemex.fread.request;
+
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
+import com.talnoria.blockChain.R;
+import com.tortemex.fread.app.AppContext;
+import com.tortemex.fread.blockchain.model.AccountInfo;
+import com.tortemex.fread.config.ApiConfig;
+import com.tortemex.fread.commonlib.external.RequestBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AccountInfoRequest extends RequestBase {
+
+    public AccountInfoRequest(AppCompatActivity context, ResultCallback callback, String address, boolean isShowBackdoor) {
+        super(context, callback);
+
+        Map params = new HashMap();
+        String message = null;
+        if (isShowBackdoor) {
+            message = AppContext.application.getString(R.string.fy_load_data);
+        }
+        params.put("address", address);
+        Log.e("address", address);
+        post(ApiConfig.API_BASE_URL + "/api/blockChain/account/", params, message);
+    }
+
+    @Override
+    public Object parseObject(JSONObject jsonObject) throws Exception {
+        try {
+            return new AccountInfo(jsonObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+
+    @Override
+    public boolean handleError(int code, String myErrInfo, Object result) {
+        switch (code) {
+            case 100:
+                break;
+            default:
+                if (callback != null) {
+                    callback.onMessage(myErrInfo);
+                    return true;
+                }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldSuppressMessage(String message) {
+        if (callback != null) {
+            callback.onMessage(message);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestCancel() {
+
+    }
+
+}
