@@ -309,7 +309,7 @@ public class DownloadManager {
 
         // Results reach the observer on the main thread. Exceptions in this method are not caught.
         service.downloadRange("bytes=" + download.getCurrentSize() + "-", download.getServerUrl())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ResponseBody, Object>() {
                     @Override
                     public Object apply(@NonNull ResponseBody responseBody) throws Exception {

@@ -1,6 +1,6 @@
 package app.download.api;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 
 import io.reactivex.Observable;
 
@@ -38,7 +38,7 @@ public interface DownloadApi {
     );
 
     @DELETE
-    Observable<k> delete(@Url String url,
+    Observable<JsonElement> delete(@Url String url,
                              @QueryMap Map<String, Object> maps,
                              @HeaderMap Map<String, Object> headerMap);
 
@@ -47,13 +47,13 @@ public interface DownloadApi {
      */
     @Multipart
     @POST
-    Observable<k> upload(@Url String url,
+    Observable<JsonElement> upload(@Url String url,
                              @PartMap Map<String, RequestBody> parts,
                              @HeaderMap Map<String, Object> headerMap,
                              @Part List<MultipartBody.Part> parts1);
 
     @POST
-    Observable<k> post(@Url String url,
+    Observable<JsonElement> post(@Url String url,
                            @Body RequestBody body,
                            @HeaderMap Map<String, Object> headerMap);
 
@@ -62,7 +62,7 @@ public interface DownloadApi {
      */
     @PUT
     @FormUrlEncoded
-    Observable<k> put(@Url String url,
+    Observable<JsonElement> put(@Url String url,
                           @FieldMap Map<String, Object> fields,
                           @HeaderMap Map<String, Object> headerMap);
 
@@ -70,7 +70,7 @@ public interface DownloadApi {
      * 获取
      */
     @GET
-    Observable<k> get(@Url String url,
+    Observable<JsonElement> get(@Url String url,
                           @QueryMap Map<String, Object> maps,
                           @HeaderMap Map<String, Object> headerMap);
 
@@ -79,7 +79,7 @@ public interface DownloadApi {
      */
     @POST
     @FormUrlEncoded
-    Observable<k> postForm(@Url String url,
+    Observable<JsonElement> postForm(@Url String url,
                                @FieldMap Map<String, Object> fields,
                                @HeaderMap Map<String, Object> headerMap);
 }

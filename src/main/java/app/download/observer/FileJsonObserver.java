@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.upload.progress.UploadProgressListener;
 
 /**
- * Same code, msg and data parsing as JsonObserver, plus upload progress forwarded to onProgress2.
+ * Same code, msg and data parsing as JsonObserver, plus upload progress forwarded to onFileProgress.
  */
 public abstract class FileJsonObserver extends BaseObserver implements UploadProgressListener {
 
@@ -27,17 +27,17 @@ public abstract class FileJsonObserver extends BaseObserver implements UploadPro
 
     @Override
     public void onProgress(File file, long transferedBytes, long totalBytes, float percent, int currentIndex, int totalTimes) {
-        onProgress2(file, transferedBytes, totalBytes, percent, currentIndex, totalTimes);
+        onFileProgress(file, transferedBytes, totalBytes, percent, currentIndex, totalTimes);
     }
 
     @Override
     public void onSuccess(Object data) {
         try {
             // data must be the raw response String. Cast, parse and callback errors are all
-            // swallowed, so on failure onSuccess3 is skipped with no other signal.
+            // swallowed, so on failure onResult is skipped with no other signal.
             String response = (String) data;
             Object object = parseResponse(response);
-            onSuccess3(object);
+            onResult(object);
         } catch (Exception e) {
             // 解析或回调出错时忽略
         }
@@ -89,9 +89,9 @@ public abstract class FileJsonObserver extends BaseObserver implements UploadPro
 
     public abstract void onServerError(int code, String message);
 
-    public abstract void onProgress2(File file, long transferedBytes, long totalBytes, float percent, int currentIndex, int totalTimes);
+    public abstract void onFileProgress(File file, long transferedBytes, long totalBytes, float percent, int currentIndex, int totalTimes);
 
-    public abstract void onSuccess3(Object data);
+    public abstract void onResult(Object data);
 
     public abstract void checkCode(int code, String message) throws Exception;
 

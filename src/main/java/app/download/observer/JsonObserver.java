@@ -33,9 +33,9 @@ public abstract class JsonObserver extends BaseObserver {
 
     @Override
     public void onSuccess(Object data) {
-        // Any exception from onSuccess2 is swallowed without a log.
+        // Any exception from onResult is swallowed without a log.
         try {
-            onSuccess2(data);
+            onResult(data);
         } catch (Exception e) {
         }
     }
@@ -83,7 +83,7 @@ public abstract class JsonObserver extends BaseObserver {
 
     public abstract void onServerError(int code, String message);
 
-    public abstract void onSuccess2(Object data);
+    public abstract void onResult(Object data);
 
     public abstract void checkCode(int code, String message) throws Exception;
 

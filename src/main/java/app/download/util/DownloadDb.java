@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortemex.fread.framework.utils.Logger;
 
-import app.lib.http.core.AppExecutor;
+import app.download.core.AppExecutor;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ public abstract class HttpObserver<T> implements Observer<T>, Cancelable {
         if (TextUtils.isEmpty(tag)){
             return true;
         }else {
-            return TagDisposableManager.getInstance().isDisposed2(tag);
+            return TagDisposableManager.getInstance().isDisposed(tag);
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class HttpObserver<T> implements Observer<T>, Cancelable {
         Logger.trace("onComplete mTag:"+tag);
         try {
             // If the entry is still live at completion, cancel() disposes it and removes it.
-            boolean tagDisposed = TagDisposableManager.getInstance().isDisposed2(tag);
+            boolean tagDisposed = TagDisposableManager.getInstance().isDisposed(tag);
             if (!tagDisposed) {
                 Logger.trace("onComplete mTag"+tag+" is not Disposed");
                 cancel();

@@ -1,6 +1,6 @@
 package app.http.rx2;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.framework.utils.Logger;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -26,7 +26,7 @@ public class RxRequest {
     private ActivityEvent activityEvent;
     private FragmentEvent fragmentEvent;
     private HttpObserver observer;
-    private Observable<k> source;
+    private Observable<JsonElement> source;
     BaseObserver params;
     /**
      * params is set only by executeWithParams; without it the mapper is built with no arguments.
@@ -44,7 +44,7 @@ public class RxRequest {
         //一种是 bindUntilEvent(xxxEvent) 根据传入的event 做判定，符合语义的才调用
         if (lifecycle != null) {
             if (activityEvent == null && fragmentEvent == null) {
-                return mapResponse().compose(lifecycle.r());
+                return mapResponse().compose(lifecycle.bindToLifecycle());
             } else if (activityEvent != null && fragmentEvent != null) {
                 // When both events are set, the activity event wins and fragmentEvent is ignored.
                 return mapResponse().compose(lifecycle.bindUntilEvent(activityEvent));
@@ -93,7 +93,7 @@ public class RxRequest {
     public Observable execute() {
         // Each call builds a fresh chain from source, so one RxRequest can be executed more than
         // once.
-        return withCancelHook().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return withCancelHook().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -101,7 +101,7 @@ public class RxRequest {
         // params stays on the instance, so later execute() calls on the same RxRequest also use
         // it.
         this.params = params;
-        return withCancelHook().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return withCancelHook().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static final class Builder {

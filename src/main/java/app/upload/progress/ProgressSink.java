@@ -2,7 +2,7 @@ package app.upload.progress;
 
 import java.io.IOException;
 
-import app.net.http.executor.AppExecutor;
+import app.download.core.AppExecutor;
 
 import okio.Buffer;
 import okio.ForwardingSink;

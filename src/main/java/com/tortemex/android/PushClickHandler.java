@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * Handles push clicks that carry a custom action by passing them to the router. The callback below
- * maps each destination the router picks onto AppConfig.openLinkPage.
+ * maps each destination the router picks onto AppConfig: a link opens in the browser, the shelf and
+ * the store open home on that tab (push level).
  */
 class PushClickHandler extends UmengNotificationClickHandler {
     final FYApplication application;
@@ -33,17 +34,17 @@ class PushClickHandler extends UmengNotificationClickHandler {
                 router.handlePushMessage(uMessage, context, new PushMessageHandler.PushCallback() {
                     @Override
                     public void openUrl(Context context, String url) {
-                        AppConfig.openLinkPage(context, url, null);
+                        AppConfig.openLinkPage(context, url, null, null);
                     }
 
                     @Override
                     public void openBookshelf(Context context) {
-                        AppConfig.openLinkPage(context, null, "bookshelf");
+                        AppConfig.openHomeWithBundle(context, null, PushMessageHandler.bookshelfKind);
                     }
 
                     @Override
                     public void openBookstore(Context context) {
-                        AppConfig.openLinkPage(context, null, "bookstore");
+                        AppConfig.openHomeWithBundle(context, null, PushMessageHandler.bookstoreKind);
                     }
                 });
             }

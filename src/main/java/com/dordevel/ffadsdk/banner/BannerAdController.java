@@ -21,14 +21,14 @@ public class BannerAdController extends AdLoader {
 
     @Override
     protected BaseBannerAd createAd(AllianceAd allianceAd) {
-        return BannerAdFactory.create(context, appId, posId, allianceAd, ffAdId, listener);
+        return BannerAdFactory.create(context, appId, posId, allianceAd, index, listener);
     }
 
     @Override
-    protected void onLoadResult(AdErrorInfo errorInfo) {
-        super.onLoadResult(errorInfo);
+    protected void onLoadError(AdErrorInfo errorInfo) {
+        super.onLoadError(errorInfo);
         // Only a status of 0 is passed to the listener's onError here.
-        if (errorInfo.getStatus() == 0) {
+        if (errorInfo.getType() == 0) {
             if (listener != null) {
                 listener.onError(errorInfo.getMessage());
             }

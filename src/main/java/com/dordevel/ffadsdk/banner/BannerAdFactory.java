@@ -25,7 +25,7 @@ public class BannerAdFactory {
             }
             case 1: {
                 // Switching on a String throws NullPointerException if getSdkType returns null.
-                String unionSdkType = allianceAd.getSdkInfo().getSdkType();
+                String unionSdkType = allianceAd.getSdkInfo().getSdkName();
                 switch (unionSdkType) {
                     case "UNION_TOUTIAO": {
                         return new ToutiaoBannerAd(context, ffAdId, appId, pId, allianceAd, listener);

@@ -23,7 +23,7 @@ public class BannerAdManager extends BaseAdComponent {
         if (bannerAd == null) {
             bannerAd = new BannerAdController(context, bannerAdListener);
             try {
-                bannerAd.requestAd(appId, posId);
+                bannerAd.load(appId, posId);
             } catch (Exception e) {
                 // A failed request is only logged; the listener is not told.
                 Logger.logErrorMessage(e.getMessage());

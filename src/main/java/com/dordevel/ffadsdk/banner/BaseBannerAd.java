@@ -31,25 +31,25 @@ public abstract class BaseBannerAd extends BaseAd {
      * late vendor callbacks are dropped.
      */
     protected void notifyClick() {
-        if (listener != null && !isDestroy) {
+        if (listener != null && !destroyed) {
             listener.onClick();
         }
     }
 
     protected void notifyClose() {
-        if (listener != null && !isDestroy) {
+        if (listener != null && !destroyed) {
             listener.onClose();
         }
     }
 
     protected void notifyShow() {
-        if (listener != null && !isDestroy) {
+        if (listener != null && !destroyed) {
             listener.onShow();
         }
     }
 
     protected void notifyReady() {
-        if (listener != null && !isDestroy) {
+        if (listener != null && !destroyed) {
             listener.onReady();
         }
     }

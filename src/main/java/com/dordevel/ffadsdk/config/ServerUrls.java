@@ -18,22 +18,22 @@ public final class ServerUrls {
     public static String getReportUrl() {
         // The query carries SDK_VERSION, giving "...?sdkver=and2.0.0". Changing SDK_VERSION
         // changes the version this request reports.
-        return "https://api.adserver.example/r?sdkver=" + SDK_VERSION;
+        return com.tortemex.fread.config.ServerSetting.url("https://api.adserver.example/r?sdkver=" + SDK_VERSION);
     }
 
     /** 上报日志URL */
     public static String getLogUrl() {
-        return "https://log.collector.example/LogReceiver/ffsavelog";
+        return com.tortemex.fread.config.ServerSetting.url("https://log.collector.example/LogReceiver/ffsavelog");
     }
 
     /** 上报请求错误URL */
     public static String getErrorUrl() {
-        return "https://api.adserver.example/errmsg";
+        return com.tortemex.fread.config.ServerSetting.url("https://api.adserver.example/errmsg");
     }
 
     /** 调用上报URL */
     public static String getCallUrl() {
-        return "https://api.adserver.example/call";
+        return com.tortemex.fread.config.ServerSetting.url("https://api.adserver.example/call");
     }
 
 }

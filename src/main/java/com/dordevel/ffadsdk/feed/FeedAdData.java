@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface FeedAdData {
 	/**
 	 * In the Toutiao implementation, exceptions thrown by the listener are caught and ignored.
 	 */
-	void registerViewForInteraction(@i0 ViewGroup container, @i0 List<View> clickViews, @i0 List<View> creativeViews, FeedAdInteractionListener listener);
+	void registerViewForInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews, @NonNull List<View> creativeViews, FeedAdInteractionListener listener);
 
 	interface FeedAdInteractionListener {
 		void onAdClicked(View view, FeedAdData data);

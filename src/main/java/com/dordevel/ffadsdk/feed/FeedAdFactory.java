@@ -14,7 +14,7 @@ public class FeedAdFactory {
 		FeedAd feedAd = null;
 		// type 1: ad served through a union SDK
 		if (allianceAd.getAdType() == 1) {
-			String platId = allianceAd.getSdkInfo().getPlatId();
+			String platId = allianceAd.getSdkInfo().getSdkName();
 			switch (platId) {
 				case "UNION_TOUTIAO":
 					feedAd = new ToutiaoFeedAd(context, index, appId, posId, allianceAd, listener);

@@ -20,7 +20,7 @@ public class InterstitialFactory {
 		// 1: union SDK ad, 0: template ad, 2: passive template ad
 		switch (allianceAd.getAdType()) {
 			case 1:
-				String platId = allianceAd.getSdkInfo().getPlatId();
+				String platId = allianceAd.getSdkInfo().getSdkName();
 				// An unmatched platform id leaves baseInterstitial null and falls out through the
 				// outer break.
 				switch (platId) {

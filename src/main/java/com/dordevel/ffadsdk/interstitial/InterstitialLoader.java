@@ -8,7 +8,7 @@ import com.dordevel.ffadsdk.core.AdLoader;
 import com.dordevel.ffadsdk.core.slot.AllianceAd;
 
 /**
- * Loader for "TABLE_SCREEN" slots. It keeps the created ad in ad so show can reach it.
+ * Loader for "TABLE_SCREEN" slots. It keeps the created ad in currentAd so show can reach it.
  */
 public class InterstitialLoader extends AdLoader {
 	private InterstitialListener listener;
@@ -27,7 +27,7 @@ public class InterstitialLoader extends AdLoader {
 	protected void onLoadError(AdErrorInfo info) {
 		super.onLoadError(info);
 		// Only errors with sub-code 0 reach onAdFailed. Others stop after the base handling.
-		if (info.getSubCode() == 0 && listener != null) {
+		if (info.getType() == 0 && listener != null) {
 			listener.onAdFailed(info.getMessage());
 		}
 	}
@@ -37,8 +37,8 @@ public class InterstitialLoader extends AdLoader {
 	 * BaseInterstitial.
 	 */
 	public void show(Activity activity) {
-		if (ad != null) {
-			((BaseInterstitial)ad).show(activity);
+		if (currentAd != null) {
+			((BaseInterstitial)currentAd).show(activity);
 		}
 	}
 }

@@ -42,12 +42,12 @@ public class BaiduInterstitial extends BaseInterstitial {
 			@Override
 			public void onAdFailed(String message) {
 				// Baidu failures come with a message only, so the sub-code is fixed at -1.
-				notifyError(new AdErrorInfo(10007, adType, -1, message));
+				notifyError(new AdErrorInfo(10007, index, -1, message));
 			}
 
 			@Override
 			public void onAdPresent() {
-				reportShow();
+				reportExposure();
 				notifyShown();
 			}
 
@@ -55,7 +55,7 @@ public class BaiduInterstitial extends BaseInterstitial {
 			public void onAdReady() {
 				// On readiness the listener is notified before the ready report.
 				notifyPresented();
-				reportReady();
+				reportLoaded();
 			}
 		});
 

@@ -20,33 +20,33 @@ public class QqInterstitialAd extends BaseInterstitial {
     private UnifiedInterstitialAD interstitialAd;
 
     public QqInterstitialAd(Context context,
-                        int slotIndex,String appId, String posId, AllianceAd slot,
+                        int index,String appId, String posId, AllianceAd allianceAd,
                             InterstitialListener listener) {
-        super(context, slotIndex, appId, posId, slot, listener);
+        super(context, index, appId, posId, allianceAd, listener);
         adListener = listener;
     }
 
     @Override
     protected void loadAd() {
         super.loadAd();
-        slot.getSdkInfo().getAppId();
-        String posId = slot.getSdkInfo().getPosId();
+        String unionAppId = allianceAd.getSdkInfo().getAppId();
+        String posId = allianceAd.getSdkInfo().getPosId();
 
         // The SDK takes an Activity, so the context must be one or this cast throws
-        // ClassCastException. appId comes from the constructor and posId from the slot.
-        interstitialAd = new UnifiedInterstitialAD((Activity) context, appId,
+        // ClassCastException. appId and posId come from the slot's network entry.
+        interstitialAd = new UnifiedInterstitialAD((Activity) context, unionAppId,
                 posId, new UnifiedInterstitialADListener() {
             // a reports a click, c an exposure and f a load; b handles dismissal; d and e do
             // nothing.
             @Override
             public void a() {
                 reportClick();
-                notifyAdClicked();
+                notifyClicked();
             }
 
             @Override
             public void onNoAD(AdError adError) {
-                reportError(new AdErrorInfo(10007, slotIndex,adError.getErrorCode(),adError.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, index,adError.getErrorCode(),adError.getErrorMsg()));
             }
 
             @Override
@@ -59,7 +59,7 @@ public class QqInterstitialAd extends BaseInterstitial {
             @Override
             public void c() {
                 reportExposure();
-                notifyAdExposed();
+                notifyShown();
             }
 
             @Override
@@ -75,7 +75,7 @@ public class QqInterstitialAd extends BaseInterstitial {
             @Override
             public void f() {
                 reportLoaded();
-                notifyAdLoaded();
+                notifyPresented();
             }
         });
         interstitialAd.loadAD();

@@ -50,7 +50,7 @@ public class TemplateInterstitial extends BaseInterstitial {
 		super.loadAd();
 		// Ready and presented are signalled before the layout or JSON is handled, so a later parse
 		// error still follows a ready signal.
-		reportReady();
+		reportLoaded();
 
 		notifyPresented();
 
@@ -172,7 +172,7 @@ public class TemplateInterstitial extends BaseInterstitial {
 
 		// Shown is signalled when loading ends, before show has added the view.
 		notifyShown();
-		reportShow();
+		reportExposure();
 	}
 
 	/**

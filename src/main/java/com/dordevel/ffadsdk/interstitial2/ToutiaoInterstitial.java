@@ -68,7 +68,7 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 				adView = ads.get(0);
 				// Order: ready, presented, interaction callbacks bound, then render. The callbacks
 				// are bound before render so no render event is missed.
-				reportReady();
+				reportLoaded();
 				notifyPresented();
 				bindAdInteraction(adView);
 				adView.render();
@@ -76,7 +76,7 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 
 			@Override
 			public void onError(int code, String message) {
-				notifyError(new AdErrorInfo(10007, adType, code, message));
+				notifyError(new AdErrorInfo(10007, index, code, message));
 			}
 		});
 	}
@@ -96,7 +96,7 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 			public void b(View view, int type) {
 				// The display callback reports the show, then raises onAdShownAgain through
 				// notifyShown.
-				reportShow();
+				reportExposure();
 				notifyShown();
 			}
 

@@ -28,9 +28,9 @@ public abstract class BaseNativeAd extends BaseAd {
     protected AdMaterial material;
     protected Boolean selfRender = false;
 
-    public BaseNativeAd(Context context, int slotIndex,String appId, String posId, AllianceAd slot,
+    public BaseNativeAd(Context context, int slotIndex,String appId, String posId, AllianceAd allianceAd,
                         NativeAdListener adListener) {
-        super(context, slotIndex,appId, posId, slot);
+        super(context, slotIndex,appId, posId, allianceAd);
         this.adListener = adListener;
         material = new AdMaterial();
     }
@@ -142,7 +142,7 @@ public abstract class BaseNativeAd extends BaseAd {
      */
     protected void uploadMaterial(){
         // 只有联盟SDK的信息流需要
-        if (material.getImages() != null && material.getImages().size()>0 && slot.getAdType() == 1) {
+        if (material.getImages() != null && material.getImages().size()>0 && allianceAd.getAdType() == 1) {
             // Payload is the id followed by every image URL, comma-joined and URL-encoded; e.g. id
             // "t" with images "a","b" gives "t%2Ca%2Cb".
             ArrayList<String> images = new ArrayList<>();

@@ -34,8 +34,8 @@ class InfoFlowNativeAd extends AdLoader {
     }
 
     @Override
-    protected void handleError(AdErrorInfo errorInfo) {
-        super.handleError(errorInfo);
+    protected void onLoadError(AdErrorInfo errorInfo) {
+        super.onLoadError(errorInfo);
         // Type 0 passes the message to the listener. Type 1 passes the current ad's view and needs
         // currentAd to be a BaseNativeAd, or the cast throws.
         switch (errorInfo.getType()){

@@ -23,7 +23,7 @@ class SplashAdFactory {
                 return new ImageSplashAd(context, adIndex, adKey, labelText, allianceAd, listener, container);
             case 1:
                 //聚合
-                switch (allianceAd.getSdkInfo().getPlatform()) {
+                switch (allianceAd.getSdkInfo().getSdkName()) {
                     case "UNION_TOUTIAO":
                         // 头条
                         return new ToutiaoSplashAd(context, adIndex, adKey, labelText, allianceAd, listener, container);

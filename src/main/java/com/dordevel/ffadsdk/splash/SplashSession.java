@@ -40,15 +40,15 @@ class SplashSession extends AdLoader {
 
     public String getClickThrough() {
         // The cast holds because createAd only returns SplashAdBase instances.
-        if (ad != null) {
-            return ((SplashAdBase) ad).getClickThrough();
+        if (currentAd != null) {
+            return ((SplashAdBase) currentAd).getClickThrough();
         }
         return "";
     }
 
     public String getClickType() {
-        if (ad != null) {
-            return ((SplashAdBase) ad).getClickType();
+        if (currentAd != null) {
+            return ((SplashAdBase) currentAd).getClickType();
         }
         return "";
     }
@@ -58,7 +58,7 @@ class SplashSession extends AdLoader {
      */
     @Override
     protected SplashAdBase createAd(AllianceAd allianceAd) {
-        return SplashAdFactory.createAd(context, adKey, labelText, allianceAd, index, listener, container);
+        return SplashAdFactory.createAd(context, appId, posId, allianceAd, index, listener, container);
     }
 
     @Override
@@ -66,7 +66,7 @@ class SplashSession extends AdLoader {
         // The callback gets only the message text, not the error code.
         super.onLoadError(error);
         if (listener != null) {
-            listener.onAdFailed(error.getErrorMessage());
+            listener.onAdFailed(error.getMessage());
         }
     }
 }

@@ -35,13 +35,13 @@ public abstract class StickVideoAdBase extends BaseAd {
      * Each report method stays silent after destroy, without a listener, or before
      * createExpressView has set expressView.
      */
-    protected void reportClick() {
+    protected void notifyClick() {
         if (listener != null && !destroyed && this.expressView != null) {
             this.listener.onAdClick(this.expressView);
         }
     }
 
-    protected void reportClose() {
+    protected void notifyClose() {
         if (listener != null && !destroyed && this.expressView != null) {
             this.listener.onAdClose(this.expressView);
         }
@@ -50,7 +50,7 @@ public abstract class StickVideoAdBase extends BaseAd {
     /**
      * The listener always gets a one-element list holding expressView.
      */
-    protected  void reportLoaded() {
+    protected  void notifyLoaded() {
         if (listener != null && !destroyed && this.expressView != null) {
             List<FFStickVideoExpress> list = new ArrayList<FFStickVideoExpress>();
             list.add(this.expressView);
@@ -58,7 +58,7 @@ public abstract class StickVideoAdBase extends BaseAd {
         }
     }
 
-    protected  void reportRenderSuccess() {
+    protected  void notifyRenderSuccess() {
         if (listener != null && !destroyed && this.expressView != null) {
             this.listener.onRenderSuccess(this.expressView);
         }

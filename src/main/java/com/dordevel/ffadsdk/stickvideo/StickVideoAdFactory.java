@@ -18,7 +18,7 @@ public class StickVideoAdFactory {
             if (allianceAd.getAdType() != 1) {
                 break;
             }
-            String mediaId = allianceAd.getSdkInfo().getPlatform();
+            String mediaId = allianceAd.getSdkInfo().getSdkName();
             switch (mediaId) {
                 case "UNION_QQ":
                     ad = new GdtStickVideoAd(context, index, appid, slotId, allianceAd, listener);

@@ -56,7 +56,7 @@ public class StickVideoLoader extends BaseAdComponent {
             request.autoPlayPolicy = autoPlayPolicy;
             request.maxVideoDuration = maxVideoDuration;
             try {
-                request.start(appid, slotId);
+                request.load(appid, slotId);
             } catch (Exception e) {
                 Logger.logErrorMessage(e.getMessage());
             }

@@ -16,6 +16,7 @@ class StickVideoRequest extends AdLoader {
     public int autoPlayPolicy;
     public Boolean autoPlayMuted;
     public int timeout;
+    public int maxVideoDuration;
 
 
     public StickVideoRequest(Context context, StickVideoListener listener) {
@@ -24,8 +25,14 @@ class StickVideoRequest extends AdLoader {
     }
 
     @Override
-    protected StickVideoAdBase buildAd(AllianceAd allianceAd) {
+    protected StickVideoAdBase createAd(AllianceAd allianceAd) {
         StickVideoAdBase ad = StickVideoAdFactory.createAd(context, appId, posId, allianceAd, index, listener);
+        if (ad != null) {
+            // the loader's video options reach the ad that plays them
+            ad.autoPlayPolicy = autoPlayPolicy;
+            ad.autoPlayMuted = autoPlayMuted;
+            ad.maxVideoDuration = maxVideoDuration;
+        }
         return ad;
     }
 
@@ -34,10 +41,10 @@ class StickVideoRequest extends AdLoader {
         super.onLoadError(errorInfo);
         // Type 0 goes to onAdError with the message and type 1 to onNoAd with a null view; other
         // types get only the base handling.
-        switch (errorInfo.getErrorType()) {
+        switch (errorInfo.getType()) {
             case 0:
                 if (this.listener != null) {
-                    this.listener.onAdError(errorInfo.getErrorMessage());
+                    this.listener.onAdError(errorInfo.getMessage());
                 }
                 break;
             case 1:

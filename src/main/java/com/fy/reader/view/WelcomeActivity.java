@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrevia.common.net.callback.RequestCallback;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.fy.common.external.AppSettings;
 import com.fy.common.external.FYBaseFragmentActivity;

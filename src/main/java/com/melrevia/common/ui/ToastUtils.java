@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.melrevia.common.R;
 import com.tortemex.fread.app.AppContext;
-import g.a.a.a.e_2;
+import me.drakeet.support.toast.ToastCompat;
 
 /**
  * Toast统一管理类
@@ -19,6 +19,17 @@ public class ToastUtils {
 
 	private static Toast toast;
 
+
+	/**
+	 * Plain toast; longDuration picks the long display time. Same as CommonUtils.showToast.
+	 */
+	public static void show(String message, boolean longDuration) {
+		CommonUtils.showToast(message, longDuration);
+	}
+
+	public static void show(String message) {
+		CommonUtils.showToast(message, false);
+	}
 
 	/**
 	 * 普通提示信息
@@ -100,7 +111,7 @@ public class ToastUtils {
 		// Only on API level 25 is the toast built through e_2.makeText; every other level uses a
 		// plain Toast with the custom view.
 		if(Build.VERSION.SDK_INT == 25){
-			return e_2.makeText(AppContext.application, "", Toast.LENGTH_LONG);
+			return ToastCompat.makeText(AppContext.application, "", Toast.LENGTH_LONG);
 		}else{
 			return new Toast(AppContext.application);
 		}

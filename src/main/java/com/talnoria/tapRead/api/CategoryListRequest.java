@@ -22,7 +22,7 @@ public class CategoryListRequest extends ApiRequest {
     public CategoryListRequest(AppCompatActivity context, ResultCallback callback) {
         super(context, callback);
 
-        String url = "https://books.example/data/category/";
+        String url = com.tortemex.fread.config.ServerSetting.url("https://books.example/data/category/");
 
         Map<String, String> sMap = new HashMap<>();
 

@@ -20,7 +20,7 @@ public class ChaptersRequest extends ApiRequest {
 
         // A null chapterId requests the "newbook" path segment in place of a chapter id. bookId is
         // inserted as given.
-        String url = "https://books.example/data/books/" + bookId + "/chapters/" + (chapterId == null ? "newbook" : chapterId) + "/";
+        String url = com.tortemex.fread.config.ServerSetting.url("https://books.example/data/books/" + bookId + "/chapters/" + (chapterId == null ? "newbook" : chapterId) + "/");
 
         get(url, new HashMap<String, String>(), AppContext.application.getString(R.string.geting_the_data));
     }

@@ -45,7 +45,7 @@ public class SaveBookInfoRequest extends ApiRequest {
         }
 
         // Unlike the fields above, bookId and chapterId are inserted without checks.
-        String url = "https://books.example/api/books/" + bookId + "/chapters/" + chapterId + "/";
+        String url = com.tortemex.fread.config.ServerSetting.url("https://books.example/api/books/" + bookId + "/chapters/" + chapterId + "/");
 
         Map<String, String> params = new HashMap<>();
         params.put("bookname", bookName);

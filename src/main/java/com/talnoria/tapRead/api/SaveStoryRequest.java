@@ -23,7 +23,7 @@ public class SaveStoryRequest extends ApiRequest {
         super(context, callback);
 
         // A null bookId posts to the "newbook" path segment.
-        String url = "https://books.example/api/books/" + (bookId == null ? "newbook" : bookId) + "/";
+        String url = com.tortemex.fread.config.ServerSetting.url("https://books.example/api/books/" + (bookId == null ? "newbook" : bookId) + "/");
 
         Map<String, String> sMap = new HashMap<>();
         sMap.put("story", story);

@@ -40,7 +40,7 @@ public class UploadImageRequest extends UploadRequest {
         // If the type is not one of the three constants, the label is null and string
         // concatenation appends "null" to the message.
         String str = AppContext.application.getString(R.string.fy_uploading) + getUploadLabel(type);
-        upload("https://books.example/api/upload/", sMap, fileParams, str);
+        upload(com.tortemex.fread.config.ServerSetting.url("https://books.example/api/upload/"), sMap, fileParams, str);
     }
 
     private String getUploadLabel(String type) {

@@ -66,7 +66,8 @@ public class ActiveApiRequester {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
 
             }
         });
@@ -97,7 +98,8 @@ public class ActiveApiRequester {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
 
             }
         });
@@ -124,7 +126,8 @@ public class ActiveApiRequester {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
 
             }
         });
@@ -151,7 +154,8 @@ public class ActiveApiRequester {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
 
             }
         });

@@ -2,8 +2,8 @@ package com.tortemex.android.helper;
 
 import android.content.Context;
 
-import com.melrevia.common.utils.DeviceUtils;
-import com.tortemex.audiobooklib.config.TextHelper;
+import com.melrevia.common.ui.DeviceUtils;
+import android.text.TextUtils;
 import com.tortemex.fread.commonlib.external.EventStatistics;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
@@ -22,11 +22,11 @@ public class DeviceInfoReporter {
     public static void reportDeviceInfo(Context context) {
         // A non-empty stored flag means the report was already sent. The flag is written before
         // the event, so a failed send is never retried.
-        if (!TextHelper.isEmpty(PreferenceUtils.getString("sp_test_flag"))) {
+        if (!TextUtils.isEmpty(PreferenceUtils.getString("sp_test_flag"))) {
             return;
         }
         PreferenceUtils.putString("sp_test_flag", "sp_test_value");
-        if (TextHelper.isEmpty(DeviceUtils.getAndroidId())) {
+        if (TextUtils.isEmpty(DeviceUtils.getAndroidId())) {
             HashMap<String, String> nodeEventMap = new HashMap<>();
             nodeEventMap.put("device_info", buildDeviceInfo());
             EventStatistics.onEvent(context, EVENT_NO_DEVICE_ID, nodeEventMap);

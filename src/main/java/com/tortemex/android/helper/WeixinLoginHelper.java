@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melrevia.common.utils.EventBus;
+import com.melrevia.common.ui.EventBus;
 import com.melrevia.common.ui.ToastUtils;
 import com.tortemex.android.R;
 import com.tortemex.android.routerlib.RouterHub;
@@ -95,9 +95,9 @@ public class WeixinLoginHelper {
         // Copied into a final local so the anonymous callback can read it.
         final boolean finalIsOneKey = isSpecOperate;
         new LoginTask(activity, loginType, mobile, vcode, codeUrl, unionId,
-                openId, nickName, sourceImg, new com.tortemex.fread.account.login.task.LoginCallback() {
+                openId, nickName, sourceImg, new com.tortemex.fread.account2.LoginCallback() {
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 if (callback != null) {
                     callback.onLoginSucceeded();
                 }
@@ -110,9 +110,9 @@ public class WeixinLoginHelper {
                 } catch (Exception e) {
                     // ignored
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().c(new LoginInOutEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LoginInOutEvent(true));
                 if (finalIsOneKey) {
-                    org.greenrobot.eventbus.EventBus.getDefault().c(new ExitBrowerEvent(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ExitBrowerEvent(true));
                 }
                 EventStatistics.onEvent(activity, "IF_OPEN_LOGIN_SUC_CLICK");
                 ToastUtils.showSuccess(AppContext.application.getString(R.string.fy_login_success) + "!");
@@ -124,13 +124,13 @@ public class WeixinLoginHelper {
                     if (!TextUtils.isEmpty(loginResult.getNewbieUrl())) {
                         String url = loginResult.getNewbieUrl();
                         if (finalIsOneKey) {
-                            UrlOpener.open(activity, url);
+                            UrlOpener.openUrl(activity, url);
                         }
                     }
                 }
             }
 
-            // Login type 1 gets no toast for verify-required or blocked results. onError always
+            // Login type 1 gets no toast for verify-required or blocked results. onMessage always
             // shows one.
             @Override
             public void onVerifyRequired(String errorMsg) {
@@ -147,7 +147,7 @@ public class WeixinLoginHelper {
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onMessage(String errorMsg) {
                 ToastUtils.showMessage(errorMsg);
             }
         });

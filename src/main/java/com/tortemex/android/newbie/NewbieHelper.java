@@ -3,7 +3,7 @@ package com.tortemex.android.newbie;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.tortemex.android.view.HomeActivity;
 import com.tortemex.fread.app.router.UriHandler;
@@ -16,7 +16,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 public class NewbieHelper implements UriHandler {
 
     @Override
-    public boolean handle(@i0 Activity activity, @i0 Uri uri) {
+    public boolean handle(@NonNull Activity activity, @NonNull Uri uri) {
         return false;
     }
 

@@ -11,16 +11,16 @@ import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads the opening ad, caches its fields in preferences, and forwards the result to the attached
  * view.
  */
 public class AdPresenter extends BasePresenter<GiftDialogView> implements Cancelable{
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public AdPresenter(b_2 lifecycle) {
+    public AdPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -109,7 +109,8 @@ public class AdPresenter extends BasePresenter<GiftDialogView> implements Cancel
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
                 Logger.trace();
                 if (isViewAttached()) {
                     getView().onFinish("ACTION_GET_AD");

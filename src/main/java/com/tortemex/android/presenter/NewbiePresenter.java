@@ -7,15 +7,15 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads newbie data and forwards each callback to the view under the API_GET_NEW_BIE action.
  */
 public class NewbiePresenter extends BasePresenter<ExitDialogView> implements Cancelable {
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public NewbiePresenter(b_2 lifecycle) {
+    public NewbiePresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -53,7 +53,8 @@ public class NewbiePresenter extends BasePresenter<ExitDialogView> implements Ca
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
                 Logger.trace();
                 if (isViewAttached()) {
                     getView().onFinish("API_GET_NEW_BIE");

@@ -1,6 +1,6 @@
 package com.tortemex.android.presenter;
 
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.android.view.n.ScrollView2;
 import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
@@ -10,7 +10,7 @@ import com.tortemex.fread.commonlib.model.SwitchItemBean;
 import com.tortemex.fread.framework.utils.JsonUtils2;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import net.http.client.request.RequestBuilder;
 
@@ -24,9 +24,9 @@ import java.util.Map;
 
 public class SwitchPresenter extends BasePresenter<ScrollView2> implements Cancelable {
     private static final String SWITCH_API_PATH = "/api/user/newSwitchControl";
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public SwitchPresenter(b_2 lifecycle) {
+    public SwitchPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -50,10 +50,10 @@ public class SwitchPresenter extends BasePresenter<ScrollView2> implements Cance
                 .bindLifecycle(lifecycle)
                 .headers(HttpHeaders.getDefaultHeaders())
                 .build()
-                .execute(new HttpResultParser<k>() {
+                .execute(new HttpResultParser<JsonElement>() {
 
             @Override
-            public void onSuccess(k bean) {
+            public void onSuccess(JsonElement bean) {
                 // The JSON result is turned back into text and parsed as a list. A null body
                 // becomes "".
                 String str = bean == null ? "" : bean.toString();
@@ -92,7 +92,8 @@ public class SwitchPresenter extends BasePresenter<ScrollView2> implements Cance
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
+                super.onComplete();
 
             }
         });

@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import app.download.observer.ParsedObserver;
 import net.http.client.request.RequestBuilder;
@@ -16,7 +16,7 @@ import net.http.client.request.RequestBuilder;
 public class NewbieRequest extends CancelableRequest {
     private final String apiPath = "/api/user/getNewbie";
 
-    public void load(b_2 lifecycle, ParsedObserver parsedObserver) {
+    public void load(LifecycleProvider lifecycle, ParsedObserver parsedObserver) {
         Logger.trace();
         call = new RequestBuilder()
                 .tag("API_GET_NEW_BIE")
@@ -30,7 +30,7 @@ public class NewbieRequest extends CancelableRequest {
     }
 
     /**
-     * Sends the same request as load, but without bindLifecycle, for callers that have no b_2.
+     * Sends the same request as load, but without bindLifecycle, for callers that have no LifecycleProvider.
      */
     public void loadWithoutLifecycle(ParsedObserver parsedObserver) {
         call = new RequestBuilder()

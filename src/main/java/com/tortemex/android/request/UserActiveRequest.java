@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import app.download.observer.ParsedObserver;
 import net.http.client.request.RequestBuilder;
@@ -29,7 +29,7 @@ public class UserActiveRequest extends CancelableRequest {
         this.sex = sex;
     }
 
-    public void load(b_2 lifecycle, ParsedObserver parsedObserver) {
+    public void load(LifecycleProvider lifecycle, ParsedObserver parsedObserver) {
         Logger.trace();
         // TreeMap sends the keys sorted: session, sex, username, userpwd. The password goes out
         // under the key userpwd.

@@ -63,4 +63,32 @@ public class HomeRouterImpl implements HomeNavigator {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /**
+     * The novice-welfare offer is loaded and shown by the home screen (NewbiePresenter); from
+     * any other screen, home is opened first.
+     */
+    @Override
+    public void open(Context context) {
+        if (context instanceof HomeActivity) {
+            ((HomeActivity) context).showNewBieTask();
+        } else if (context != null) {
+            openHomeTab(context, "");
+        }
+    }
+
+    @Override
+    public void openNoviceWelfare(Context context) {
+        open(context);
+    }
+
+    @Override
+    public void openHome(Context context, String tab) {
+        openHomeTab(context, tab);
+    }
+
+    @Override
+    public void openHome(Context context, String bundleIn, String pushLevel) {
+        openHomeWithBundle(context, bundleIn, pushLevel);
+    }
 }

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrevia.common.callback.ResultCallback;
@@ -19,7 +19,7 @@ import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.ui.NetworkMonitor;
 import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.R;
 import com.tortemex.android.helper.WeixinLoginHelper;
 import com.tortemex.android.model.ExitGiftInfo;
@@ -68,7 +68,7 @@ import com.tortemex.fread.usercenter.model.UpdateInfo;
 import com.tortemex.fread.usercenter.request.update.UpdateChecker;
 import com.tortemex.fread.usercenter.update.UpdateManager;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -200,8 +200,8 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
             mainTabBar.setSelectedTab(1);
             homeViewPager.setCurrentItem(1);
             //恢复书城列表位置
-            i_2 pagerAdapter = (i_2) homeViewPager.getAdapter();
-            BookStoreTabFragment fragment = (BookStoreTabFragment) pagerAdapter.a(1);
+            FragmentPagerAdapter pagerAdapter = (FragmentPagerAdapter) homeViewPager.getAdapter();
+            BookStoreTabFragment fragment = (BookStoreTabFragment) pagerAdapter.getItem(1);
             fragment.resetTabPosition();
         }
     }
@@ -252,7 +252,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
         audioPlayer = new MusicServiceClient(this);
         audioPlayer.onCreate();
         audioPlayer.bind();
-        audioPlayer.setLifecycleListener(new PlaybackHost.HostLifecycle() {
+        audioPlayer.setCallback(new PlaybackHost.HostLifecycle() {
             @Override
             public void onCreate() {
             }
@@ -373,7 +373,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
             }
         });
         homeViewPager.setAdapter(new HomePagerAdapter(this.getSupportFragmentManager(), fragments));
-        homeViewPager.a(new ViewPager.i_2() {
+        homeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
 
@@ -392,10 +392,10 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
                 }
                 try {
                     if (arg0 == 4) {
-                        ImmersionBar.i(HomeActivity.this).l().c(true, 32).k(false).b(false).g();
+                        ImmersionBar.with(HomeActivity.this).transparentStatusBar().keyboardEnable(true, 32).statusBarDarkFont(false).fitsSystemWindows(false).init();
                     } else {
-                        ImmersionBar.i(HomeActivity.this).l(android.R.color.white).c(0.0F).e(true, 0.2F)
-                                .c(true, 32).b(true).g();
+                        ImmersionBar.with(HomeActivity.this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F)
+                                .keyboardEnable(true, 32).fitsSystemWindows(true).init();
                     }
 
                 } catch (Exception e) {
@@ -486,7 +486,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
 
     @Override
     public void checkNewBieZone() {
-        SwitchItemBean switchBean = JsonUtils2.fromJson(PreferenceUtils.getString("key_newBieSwitchNameData"), SwitchItemBean.class);
+        SwitchItemBean switchBean = JsonUtils2.parseObject(PreferenceUtils.getString("key_newBieSwitchNameData"), SwitchItemBean.class);
         if (switchBean != null && switchBean.getOpenStatus() && newBiePresenter != null && !AppConfig.isRouteEnabled()
                 && isNotShownToday(newBieShowTimeKey)) {
             putCurrentTime(newBieShowTimeKey);
@@ -616,7 +616,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
 
     }
 
-    private class HomePagerAdapter extends i_2 {
+    private class HomePagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public HomePagerAdapter(FragmentManager fragmentManager, List<Fragment> fragmentList) {
@@ -625,7 +625,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -697,6 +697,17 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
                     AppConfig.openPageWithSubtitle(this, "" + url, "", AppConfig.defaultStyleName);
                 }
             }
+        }
+    }
+
+    /**
+     * Routes the fread://fyreader link held back in DeepLinkUtil (handleIntentScheme leaves the
+     * intent's own data alone while one is pending), once.
+     */
+    private void handleDeepLink() {
+        Uri pending = DeepLinkUtil.consumePendingDeepLink();
+        if (pending != null) {
+            UriRouter.getInstance().route(this, pending);
         }
     }
 

@@ -17,7 +17,7 @@ import com.melrevia.common.ui.FileUtil;
 import com.melrevia.common.ui.PermissionUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.dordevel.ffadsdk.AdSdk;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.analytics.FyAnalyticsManager;
 import com.tortemex.android.FYApplication;
 import com.tortemex.android.R;
@@ -44,7 +44,7 @@ import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.StartupTimer;
 import com.tortemex.fread.usercenter.net.download.DownloadTask;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
@@ -561,7 +561,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements GiftDialogV
         if (adView != null) {
             adView.resume();
         }
-        ImmersionBar.i(this).l().k(false).b(false).g();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).fitsSystemWindows(false).init();
     }
 
     @Override

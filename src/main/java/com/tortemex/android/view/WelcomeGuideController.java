@@ -205,7 +205,7 @@ public class WelcomeGuideController implements View.OnClickListener {
         EventStatistics.onEvent(activity, "IF_OPEN_LOGIN_CLICK");
         new LoginTask(activity, loginType,mobile,pwd,verifyCode, uid, openid, name, icon, new LoginCallback() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onResult(Object data) {
                             EventStatistics.onEvent(AppContext.application, "IF_OPEN_LOGIN_SUC_CLICK");
                             EventNotifier.getInstance().post("EVENT_LOGIN");
                             ToastUtils.showSuccess(AppContext.application.getString(R.string.fy_login_success) + "!");
@@ -227,7 +227,7 @@ public class WelcomeGuideController implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(String message) {
+                        public void onMessage(String message) {
                             ToastUtils.showError(message);
                         }
                     });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.routerlib.callback.DialogController;
 import com.tortemex.android.routerlib.callback.ProgressListener;
 import com.tortemex.fread.analytics.AnalyticsTracker;
@@ -305,7 +305,7 @@ public class NativeAdManager implements NativeExpressMediaListener {
                         // ImmersionBar is applied only to a live activity. Its failures are
                         // ignored so the listener still receives the result.
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                            ImmersionBar.with(activity, NativeAdManager.this.popup, "FYAdPop").init();
+                            ImmersionBar.with(activity, NativeAdManager.this.popup).init();
                         }
                     } catch (Exception e) {
                     }

@@ -1,6 +1,7 @@
 package com.tortemex.fread.app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.tortemex.fread.framework.exception.CrashHandler;
 
@@ -23,8 +24,22 @@ public class AppContext {
      */
     public static Application application;
 
+    /**
+     * The same application, read as a Context by older code (context and appContext are two names
+     * of it).
+     */
+    public static Context context;
+    public static Context appContext;
+    /** The application again, under the name the audio module reads. */
+    public static Application app;
+
     public void init(Application application){
         this.application = application;
+        context = application;
+        appContext = application;
+        app = application;
+        com.tortemex.fread.framework.AppGlobals.context = application;
+        com.tortemex.fread.commonlib.external.FYApplication.appContext = application;
         // Constructing CrashHandler installs it as the default uncaught exception handler.
         new CrashHandler();
     }

@@ -2,5 +2,5 @@ package com.tortemex.fread.config;
 
 public class ApiConfig {
 
-    public final static String API_BASE_URL = "https://openapi.bookapp.example/dandan";
+    public final static String API_BASE_URL = ServerSetting.url("https://openapi.bookapp.example/dandan");
 }

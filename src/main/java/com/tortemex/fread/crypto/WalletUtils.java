@@ -88,6 +88,11 @@ public class WalletUtils {
         }
         return RESULT_ERROR;
     }
+    /** Signs data with the wallet key, as singsta does; null when it fails. */
+    public static String signData(String data, String key) {
+        return singsta(data, key);
+    }
+
     public static String singsta(String keystore,String path)  {
         try {
             String rayk = AesCipher.decrypt(path);

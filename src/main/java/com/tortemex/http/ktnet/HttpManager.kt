@@ -79,4 +79,12 @@ enum class HttpManager {
         initRetrofit()
     }
 
+    /** Lets callers write HttpManager.createApi(..) / HttpManager.init(..) for INSTANCE's. */
+    companion object {
+        fun <T> createApi(tClass: Class<T>): T = INSTANCE.createApi(tClass)
+
+        fun init(baseUrl: String, requestIntercept: RequestIntercept, responseIntercept: ResponseIntercept) =
+            INSTANCE.init(baseUrl, requestIntercept, responseIntercept)
+    }
+
 }

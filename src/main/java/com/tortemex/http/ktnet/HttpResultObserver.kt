@@ -9,7 +9,7 @@ abstract class HttpResultObserver<T> : Observer<T> {
      * exception.
      */
     override fun onChanged(it: T?) {
-        if (it != null && it is HttpResult) {
+        if (it != null && it is HttpResult<*>) {
             if (it.isResultSuccess()) {
                 onSuccess(it as T)
             } else {

@@ -50,7 +50,7 @@ public abstract class BaseNativeAd extends BaseAd {
 
   protected void notifyLoadSuccess(ArrayList<NativeAdData> ads) {
     // Once the ad is expired, callbacks are dropped, so a late response reaches no listener.
-    if (loadListener != null && isExpired == false) {
+    if (loadListener != null && destroyed == false) {
       loadListener.onLoadSuccess(ads);
     }
   }
@@ -73,18 +73,18 @@ public abstract class BaseNativeAd extends BaseAd {
       }else if(adType == 1){
         urls.add(adData.getImageUrl());
       }
-      reportAdContent(URLEncoder.encode(AdUtils.join(urls, ",")));
+      reportMaterial(URLEncoder.encode(AdUtils.join(urls, ",")));
     }
   }
 
   protected void notifyClicked() {
-    if (interactionListener != null && isExpired == false) {
+    if (interactionListener != null && destroyed == false) {
       interactionListener.onAdClicked();
     }
   }
 
   protected void notifyExposed() {
-    if (interactionListener != null && isExpired == false) {
+    if (interactionListener != null && destroyed == false) {
       interactionListener.onAdExposed();
     }
   }
@@ -94,7 +94,7 @@ public abstract class BaseNativeAd extends BaseAd {
    */
   protected void onAdsLoaded(ArrayList<NativeAdData> ads) {
     reportUrls(ads);
-    super.reportLoadSuccess();
+    super.reportLoaded();
   }
 
 }

@@ -37,11 +37,11 @@ class InformationFlowAd extends AdLoader {
     }
   }
 
-  public void load(String ffAdsAppId, String ffAdsAppSlotId,
+  public void load(String appId, String posId,
       NativeAdListener listener) {
     this.loadListener = listener;
     try{
-      super.requestAd(ffAdsAppId, ffAdsAppSlotId);
+      super.load(appId, posId);
     }catch (Exception e){
       // 加载异常在此忽略
     }
@@ -63,8 +63,8 @@ class InformationFlowAd extends AdLoader {
   }
 
   @Override
-  protected void onAdError(AdErrorInfo error) {
-    super.onAdError(error);
+  protected void onLoadError(AdErrorInfo error) {
+    super.onLoadError(error);
     // Type 0 errors go to onRawResponse, type 1 errors go to onRenderError, and other types reach
     // only the base handler.
     switch (error.getType()){
@@ -85,6 +85,6 @@ class InformationFlowAd extends AdLoader {
   protected BaseNativeAd createAd(AllianceAd ad) {
     // load must set loadListener before requestAd, because it is passed into the ad here. The
     // factory may return null.
-    return NativeAdFactory.create(this.context, this.ffAdsAppId, this.ffAdsAppSlotId, ad, this.adIdentifier, loadListener);
+    return NativeAdFactory.create(this.context, this.appId, this.posId, ad, this.index, loadListener);
   }
 }

@@ -16,7 +16,7 @@ class NativeAdFactory {
     // name breaks out to null, as does any other type, so callers must handle null.
     switch (ad.getAdType()){
       case 1:{
-        String key = ad.getSdkInfo().getName();
+        String key = ad.getSdkInfo().getSdkName();
         switch (key){
           case "UNION_BAIDU":{
             return new BaiduNativeAd(context, adIdentifier, ffadsID, adID, ad, nad);

@@ -14,7 +14,7 @@ class RewardAdFactory {
      */
     public static BaseRewardAd create(Context context, String adSlotId, String pageName, AllianceAd allianceAd, int index, RewardAdListener listener) {
         if (allianceAd.getAdType() == 1) {
-            switch (allianceAd.getSdkInfo().getUnionName()) {
+            switch (allianceAd.getSdkInfo().getSdkName()) {
                 case "UNION_TOUTIAO":
                     return new ToutiaoRewardAd(context, index, adSlotId, pageName, allianceAd, listener);
                 case "UNION_BAIDU":

@@ -27,7 +27,7 @@ class RewardAdLoader extends AdLoader {
     protected BaseAd createAd(AllianceAd allianceAd) {
         // May return null for an unsupported vendor; config is attached only when an ad was
         // created.
-        BaseRewardAd baseRewardAd = RewardAdFactory.create(this.context, this.slotId, this.pageName, allianceAd, requestCount, listener);
+        BaseRewardAd baseRewardAd = RewardAdFactory.create(this.context, this.appId, this.posId, allianceAd, index, listener);
         if(null != baseRewardAd){
             baseRewardAd.setConfig(config);
         }
@@ -47,8 +47,8 @@ class RewardAdLoader extends AdLoader {
     }
 
     @Override
-    protected void handleError(AdErrorInfo adErrorInfo) {
-        super.handleError(adErrorInfo);
+    protected void onLoadError(AdErrorInfo adErrorInfo) {
+        super.onLoadError(adErrorInfo);
         // Only errors of type 0 reach the caller's listener; other types go only to the base
         // handling.
         if(adErrorInfo.getType() == 0) {

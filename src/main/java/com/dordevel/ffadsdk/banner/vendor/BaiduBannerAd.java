@@ -52,7 +52,7 @@ public class BaiduBannerAd extends BaseBannerAd {
 
             public void onAdShow(JSONObject jsonObject) {
                 if (!loaded) reportLoaded();
-                reportShow();
+                reportExposure();
                 notifyShow();
             }
 
@@ -64,7 +64,7 @@ public class BaiduBannerAd extends BaseBannerAd {
             public void onAdFailed(String s) {
                 // Uses error 10007 with -1 as the vendor code, since this callback supplies only a
                 // message.
-                reportError(new AdErrorInfo(10007, adSource, -1, s));
+                notifyError(new AdErrorInfo(10007, index, -1, s));
             }
 
             public void onAdClose(JSONObject jsonObject) {

@@ -60,7 +60,7 @@ public class TemplateBannerAd extends BaseBannerAd {
         try {
             jsonObject = new JSONObject(allianceAd.getContent());
         } catch (JSONException e) {
-            reportError(new AdErrorInfo(10009, "模版解析失败"));
+            notifyError(new AdErrorInfo(10009, "模版解析失败"));
             return;
         }
         clickThrough = jsonObject.optString("clickthrough");
@@ -273,7 +273,7 @@ public class TemplateBannerAd extends BaseBannerAd {
             @Override
             public void onAdVisible() {
                 notifyShow();
-                reportShow();
+                reportExposure();
             }
 
             @Override

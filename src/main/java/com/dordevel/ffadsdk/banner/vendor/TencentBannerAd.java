@@ -37,7 +37,7 @@ public class TencentBannerAd extends BaseBannerAd {
         bannerView = new UnifiedBannerView((Activity) context, txAppId, pId, new UnifiedBannerADListener() {
             public void a(AdError adError) {
                 // Uses error 10007 with the vendor's own error code and message.
-                reportError(new AdErrorInfo(10007, adSource, adError.getErrorCode(), adError.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, index, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             public void c() {
@@ -45,7 +45,7 @@ public class TencentBannerAd extends BaseBannerAd {
             }
 
             public void d() {
-                reportShow();
+                reportExposure();
                 notifyShow();
             }
 

@@ -86,7 +86,7 @@ public class ToutiaoBannerAd extends BaseBannerAd {
 
                     @Override
                     public void b(View view, int type) {
-                        reportShow();
+                        reportExposure();
                         notifyShow();
                     }
 

@@ -36,4 +36,14 @@ public class SdkInfo {
         return timeout;
     }
 
+    /** The network's app id ("sappid"), as the vendor ads read it. */
+    public String getAppId() {
+        return sdkAppId;
+    }
+
+    /** The network's ad position id ("sadid"), as the vendor ads read it. */
+    public String getPosId() {
+        return sdkAdId;
+    }
+
 }

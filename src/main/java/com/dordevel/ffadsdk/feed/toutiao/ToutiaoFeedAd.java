@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.d0;
 import com.bytedance.sdk.openadsdk.l;
@@ -48,7 +48,7 @@ public class ToutiaoFeedAd extends FeedAd {
 				// A null or empty result becomes error 10007 with sub-code 0. That is the same
 				// outer code as SDK failures, which carry the SDK code instead.
 				if (list == null || list.isEmpty()){
-					notifyError(new AdErrorInfo(10007, adType, 0, "返回数据为空"));
+					notifyError(new AdErrorInfo(10007, index, 0, "返回数据为空"));
 					return;
 				}
 				// Any ads after the first are dropped.
@@ -107,8 +107,8 @@ public class ToutiaoFeedAd extends FeedAd {
 					}
 
 					@Override
-					public void registerViewForInteraction(@i0 final ViewGroup container, @i0 final List<View> clickViews,
-							@i0 final List<View> creativeViews, final FeedAdInteractionListener listener) {
+					public void registerViewForInteraction(@NonNull final ViewGroup container, @NonNull final List<View> clickViews,
+							@NonNull final List<View> creativeViews, final FeedAdInteractionListener listener) {
 						// Each callback calls a report method before the listener. Listener
 						// exceptions are swallowed so they do not propagate out of the SDK
 						// callback.
@@ -135,7 +135,7 @@ public class ToutiaoFeedAd extends FeedAd {
 
 							@Override
 							public void a(d0 value) {
-								reportShow();
+								reportExposure();
 								try {
 									listener.onAdDismissed(adData);
 								} catch (Exception e) {
@@ -148,14 +148,14 @@ public class ToutiaoFeedAd extends FeedAd {
 				};
 				// Readiness is reported before the listener is notified. It is recorded even when
 				// no listener is set or the ad is already destroyed.
-				reportReady();
+				reportLoaded();
 				notifyAdLoaded();
 			}
 
 			@Override
 			public void onError(int code, String message) {
 				// The SDK's own code becomes the sub-code under outer code 10007.
-				notifyError(new AdErrorInfo(10007, adType, code, message));
+				notifyError(new AdErrorInfo(10007, index, code, message));
 			}
 		});
 	}

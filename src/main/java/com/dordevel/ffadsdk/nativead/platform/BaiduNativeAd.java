@@ -23,9 +23,9 @@ public class BaiduNativeAd extends BaseNativeAd {
     private NativeResponse nativeResponse;
     private boolean rendered = false;
 
-    public BaiduNativeAd(Context context, int slotIndex, String appId, String posId, AllianceAd slot,
+    public BaiduNativeAd(Context context, int index, String appId, String posId, AllianceAd allianceAd,
                          NativeAdListener adListener) {
-        super(context, slotIndex,appId, posId, slot, adListener);
+        super(context, index,appId, posId, allianceAd, adListener);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class BaiduNativeAd extends BaseNativeAd {
     protected void loadAd() {
         super.loadAd();
         // The app id is set on the SDK before the request is built.
-        BaiduNative.setAppSid(context, slot.getSdkInfo().getAppId());
-        BaiduNative baiduNative = new BaiduNative(context, slot.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
+        BaiduNative.setAppSid(context, allianceAd.getSdkInfo().getAppId());
+        BaiduNative baiduNative = new BaiduNative(context, allianceAd.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode errCode) {
                 Logger.logErrorMessage("用百度回调加载失败");
-                reportError(new AdErrorInfo(10007, slotIndex,0,"百度加载失败"));
+                notifyError(new AdErrorInfo(10007, index,0,"百度加载失败"));
             }
 
             @Override
@@ -82,10 +82,10 @@ public class BaiduNativeAd extends BaseNativeAd {
                         }
                     }else{
                         Logger.logErrorMessage("百度广告无效");
-                        reportError(new AdErrorInfo(10007, slotIndex,0,"百度广告无效"));
+                        notifyError(new AdErrorInfo(10007, index,0,"百度广告无效"));
                     }
                 }else{
-                    reportError(new AdErrorInfo(10007, slotIndex,0,"百度加载失败"));
+                    notifyError(new AdErrorInfo(10007, index,0,"百度加载失败"));
                 }
             }
         });
@@ -121,7 +121,7 @@ public class BaiduNativeAd extends BaseNativeAd {
         material.setImages(images);
         // The slot's icon text goes to imageUrl and the response title to id, which uploadMaterial
         // sends first.
-        material.setImageUrl(slot.getIconText());
+        material.setImageUrl(allianceAd.getIconText());
         material.setId(response.getTitle());
         // 上传素材信息给后台
         uploadMaterial();

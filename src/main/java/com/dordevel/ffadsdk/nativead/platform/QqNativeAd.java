@@ -24,9 +24,9 @@ public class QqNativeAd extends BaseNativeAd {
     /**
      * Template feed ad. The SDK supplies its own view, which is kept in the material.
      */
-    public QqNativeAd(Context context, int slotIndex,String appId, String posId, AllianceAd slot,
+    public QqNativeAd(Context context, int index,String appId, String posId, AllianceAd allianceAd,
                       NativeAdListener adListener) {
-        super(context, slotIndex,appId, posId, slot, adListener);
+        super(context, index,appId, posId, allianceAd, adListener);
         selfRender = true;
     }
 
@@ -68,14 +68,14 @@ public class QqNativeAd extends BaseNativeAd {
                     // firing here.
                     notifyLoaded();
                 }else{
-                    reportError(new AdErrorInfo(10007,slotIndex,0,"加载失败"));
+                    notifyError(new AdErrorInfo(10007,index,0,"加载失败"));
                 }
             }
 
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                // A render failure goes through reportFailure with false, not reportError.
-                reportFailure(false,new AdErrorInfo(10007,slotIndex,0,"渲染失败"));
+                // A render failure goes through notifyError with false first.
+                notifyError(false,new AdErrorInfo(10007,index,0,"渲染失败"));
             }
 
             @Override
@@ -107,7 +107,7 @@ public class QqNativeAd extends BaseNativeAd {
 
             @Override
             public void onNoAD(AdError adError) {
-                reportError(new AdErrorInfo(10007,slotIndex,adError.getErrorCode(),adError.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007,index,adError.getErrorCode(),adError.getErrorMsg()));
             }
 
             @Override
@@ -122,7 +122,7 @@ public class QqNativeAd extends BaseNativeAd {
         };
         ADSize adSize = new ADSize(-1, -2);
 
-        nativeExpressAd = new NativeExpressAD(context, adSize, slot.getSdkInfo().getAppId(), slot.getSdkInfo().getPosId(), listener);
+        nativeExpressAd = new NativeExpressAD(context, adSize, allianceAd.getSdkInfo().getAppId(), allianceAd.getSdkInfo().getPosId(), listener);
         // Auto-played video is muted.
         nativeExpressAd.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
         // Requests one ad; onADLoaded uses only the first element.

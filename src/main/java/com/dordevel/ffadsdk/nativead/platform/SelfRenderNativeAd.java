@@ -24,9 +24,9 @@ public class SelfRenderNativeAd extends BaseNativeAd {
     /**
      * Built from the slot's content JSON, with no third-party SDK, so render() does nothing.
      */
-    public SelfRenderNativeAd(Context context, int slotIndex,String appId, String posId, AllianceAd slot,
+    public SelfRenderNativeAd(Context context, int index,String appId, String posId, AllianceAd allianceAd,
                               NativeAdListener adListener) {
-        super(context, slotIndex,appId, posId, slot, adListener);
+        super(context, index,appId, posId, allianceAd, adListener);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SelfRenderNativeAd extends BaseNativeAd {
                 // empty value means no report and no jump.
                 String jump = "";
                 try {
-                    JSONObject clickInfoObj = new JSONObject(slot.getContent());
+                    JSONObject clickInfoObj = new JSONObject(allianceAd.getContent());
                     jump = clickInfoObj.optString("clickthrough");
                 } catch (JSONException je) {
                 }
@@ -62,12 +62,12 @@ public class SelfRenderNativeAd extends BaseNativeAd {
         super.loadAd();
 
         try {
-            JSONObject jsonObject = new JSONObject(slot.getContent());
+            JSONObject jsonObject = new JSONObject(allianceAd.getContent());
             parseMaterial(jsonObject);
         } catch (JSONException e) {
             // An unknown style or malformed content fails the load with 10009 before any view
             // exists.
-            reportError(new AdErrorInfo(10009,e.getMessage()));
+            notifyError(new AdErrorInfo(10009,e.getMessage()));
             return;
         }
         // The view must exist before bindClickListener attaches to it.
@@ -82,7 +82,7 @@ public class SelfRenderNativeAd extends BaseNativeAd {
      * 解析content中的素材,data中type为0的是图片地址,type为1的是文字内容
      */
     protected void parseMaterial(JSONObject object) throws JSONException {
-        String style = slot.getStyle();
+        String style = allianceAd.getStyle();
         // Only these three styles are accepted; any other fails the load.
         switch (style) {
             case "I_GROUP_IMAGE_INFO":
@@ -90,10 +90,10 @@ public class SelfRenderNativeAd extends BaseNativeAd {
             case "I_IMAGE_TEXT_INFO":
                 break;
             default:
-                throw new JSONException(slot.getStyle() + "不存在");
+                throw new JSONException(allianceAd.getStyle() + "不存在");
         }
-        material.setImageUrl(slot.getIconText());
-        material.setTitle(slot.getStyle());
+        material.setImageUrl(allianceAd.getIconText());
+        material.setTitle(allianceAd.getStyle());
 
         // Any exception inside, such as a missing "data" array or a non-object item, is rethrown
         // as JSONException so loadAd reports it.

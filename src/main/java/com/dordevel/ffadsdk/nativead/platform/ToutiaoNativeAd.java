@@ -34,9 +34,9 @@ public class ToutiaoNativeAd extends BaseNativeAd{
      */
     private Boolean clickReported;
 
-    public ToutiaoNativeAd(Context context, int slotIndex, String appId, String posId, AllianceAd slot,
+    public ToutiaoNativeAd(Context context, int index, String appId, String posId, AllianceAd allianceAd,
                            NativeAdListener adListener) {
-        super(context,slotIndex, appId,posId,  slot, adListener);
+        super(context,index, appId,posId,  allianceAd, adListener);
         selfRender = true;
         clickReported = false;
     }
@@ -48,7 +48,7 @@ public class ToutiaoNativeAd extends BaseNativeAd{
         // ad's context.
         TTAdSdk.init(AdSdk.getContext(),
                 new TTAdConfig.Builder()
-                        .a(slot.getSdkInfo().getAppId())
+                        .a(allianceAd.getSdkInfo().getAppId())
                         .f(false)
                         .b(AdUtils.getAppName(context))
                         .c(1)
@@ -60,7 +60,7 @@ public class ToutiaoNativeAd extends BaseNativeAd{
                         .a());
         tadNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
-                .a(slot.getSdkInfo().getPosId())
+                .a(allianceAd.getSdkInfo().getPosId())
                 .a(true)
                 .a(640, 320)
                 .a(1)
@@ -71,7 +71,7 @@ public class ToutiaoNativeAd extends BaseNativeAd{
                 // A null or empty list counts as a load failure with code 10007.
                 if (list == null || list.isEmpty()) {
                     Logger.logErrorMessage("toutiao FeedAdLoaded: ad is empty!");
-                    reportError(new AdErrorInfo(10007, slotIndex, 0,"返回广告列表为空"));
+                    notifyError(new AdErrorInfo(10007, index, 0,"返回广告列表为空"));
                     return;
                 }
                 // Only the first feed ad is used.
@@ -115,7 +115,7 @@ public class ToutiaoNativeAd extends BaseNativeAd{
 
             @Override
             public void onError(int code, String message) {
-                reportError(new AdErrorInfo(10007, slotIndex,code,message));
+                notifyError(new AdErrorInfo(10007, index,code,message));
             }
         });
     }
@@ -146,7 +146,7 @@ public class ToutiaoNativeAd extends BaseNativeAd{
                 images.add(imagesInfo.get(i).b());
             }
             material.setImages(images);
-            material.setImageUrl(slot.getIconText());
+            material.setImageUrl(allianceAd.getIconText());
             material.setId(item.getTitle());
         }
         // 上传素材信息给后台

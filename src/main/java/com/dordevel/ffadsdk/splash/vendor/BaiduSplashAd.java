@@ -16,27 +16,27 @@ import com.dordevel.ffadsdk.splash.SplashCallback;
 public class BaiduSplashAd extends SplashAdBase {
     private SplashAd splashAd;
 
-    public BaiduSplashAd(Context context, int index, String adKey, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
-        super(context, index, adKey, labelText, allianceAd, listener, container);
+    public BaiduSplashAd(Context context, int index, String appId, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
+        super(context, index, appId, labelText, allianceAd, listener, container);
     }
 
     @Override
-    protected void load() {
-        super.load();
+    protected void loadAd() {
+        super.loadAd();
         // The app id is set on SplashAd first. The ad is then built straight into the container.
         SplashAd.setAppSid(context, allianceAd.getSdkInfo().getAppId());
         splashAd = new SplashAd(context, container, new SplashAdListener() {
             @Override
             public void onAdFailed(String s) {
-                notifyError(new AdErrorInfo(10007, adKey, 0, s));
+                notifyError(new AdErrorInfo(10007, appId, 0, s));
             }
 
             // This network reports only presentation, so loaded, exposure and present are all
             // signalled together here.
             @Override
             public void onAdPresent() {
-                notifyLoaded();
-                notifyExposure();
+                reportLoaded();
+                reportExposure();
                 notifyPresent();
             }
 
@@ -51,7 +51,7 @@ public class BaiduSplashAd extends SplashAdBase {
             public void onAdDismissed() {
                 notifyDismissed();
             }
-        }, allianceAd.getSdkInfo().getPositionId(), true);
+        }, allianceAd.getSdkInfo().getPosId(), true);
     }
 
 

@@ -44,8 +44,8 @@ public class ImageSplashAd extends SplashAdBase {
     private int countdownMillis = 5000;
     private TextView adLabel;
 
-    public ImageSplashAd(Context context, int index, String adKey, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
-        super(context, index, adKey, labelText, allianceAd, listener, container);
+    public ImageSplashAd(Context context, int index, String appId, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
+        super(context, index, appId, labelText, allianceAd, listener, container);
     }
 
     private void startCountDown() {
@@ -89,8 +89,8 @@ public class ImageSplashAd extends SplashAdBase {
     }
 
     @Override
-    protected void load() {
-        super.load();
+    protected void loadAd() {
+        super.loadAd();
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(allianceAd.getContent());
@@ -176,9 +176,9 @@ public class ImageSplashAd extends SplashAdBase {
                             // Loaded, the countdown and exposure start only once the image is
                             // actually shown.
                             splashView.setVisibility(View.VISIBLE);
-                            notifyLoaded();
+                            reportLoaded();
                             startCountDown();
-                            notifyExposure();
+                            reportExposure();
                             notifyPresent();
                         }
                     }

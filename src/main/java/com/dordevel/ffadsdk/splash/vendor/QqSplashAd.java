@@ -21,16 +21,16 @@ public class QqSplashAd extends SplashAdBase {
      */
     private int timeoutMillis = 3000;
 
-    public QqSplashAd(Context context, int index, String adKey, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
-        super(context, index, adKey, labelText, allianceAd, listener, container);
+    public QqSplashAd(Context context, int index, String appId, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
+        super(context, index, appId, labelText, allianceAd, listener, container);
     }
 
     @Override
-    protected void load() {
-        super.load();
+    protected void loadAd() {
+        super.loadAd();
         // context is cast to Activity, so this variant needs an Activity context. The ad is
         // fetched and shown straight into the container.
-        new SplashAD((Activity) context, allianceAd.getSdkInfo().getAppId(), allianceAd.getSdkInfo().getPositionId(), new SplashADListener() {
+        new SplashAD((Activity) context, allianceAd.getSdkInfo().getAppId(), allianceAd.getSdkInfo().getPosId(), new SplashADListener() {
             @Override
             public void onADDismissed() {
                 notifyDismissed();
@@ -39,13 +39,13 @@ public class QqSplashAd extends SplashAdBase {
             @Override
             public void onNoAD(AdError error) {
                 // Failures use 10007 and carry the network's own code and message.
-                notifyError(new AdErrorInfo(10007, adKey, error.getErrorCode(), error.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, appId, error.getErrorCode(), error.getErrorMsg()));
             }
 
             @Override
             public void onADPresent() {
                 // Unlike the Baidu variant, exposure arrives separately through onADExposure.
-                notifyLoaded();
+                reportLoaded();
                 notifyPresent();
             }
 
@@ -62,7 +62,7 @@ public class QqSplashAd extends SplashAdBase {
 
             @Override
             public void onADExposure() {
-                notifyExposure();
+                reportExposure();
             }
         }, timeoutMillis).fetchAndShowIn(container);
     }

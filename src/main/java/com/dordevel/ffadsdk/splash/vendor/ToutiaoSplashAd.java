@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.annotation.f0;
+import androidx.annotation.MainThread;
 
 import com.bytedance.sdk.openadsdk.g0;
 import com.bytedance.sdk.openadsdk.l;
@@ -33,13 +33,13 @@ public class ToutiaoSplashAd extends SplashAdBase {
      */
     private int timeoutMillis = 3000;
 
-    public ToutiaoSplashAd(Context context, int index, String adKey, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
-        super(context, index, adKey, labelText, allianceAd, listener, container);
+    public ToutiaoSplashAd(Context context, int index, String appId, String labelText, AllianceAd allianceAd, SplashCallback listener, ViewGroup container) {
+        super(context, index, appId, labelText, allianceAd, listener, container);
     }
 
     @Override
-    protected void load() {
-        super.load();
+    protected void loadAd() {
+        super.loadAd();
         q.b(AdSdk.getContext(), new l.b_2().a(allianceAd.getSdkInfo().getAppId()).f(false).b(AdUtils.getAppName(context)).c(1).a(true).b(true).c(AdSdk.isEnabled()).a(new int[]{4, 3}).e(false).a());
         splashAdLoader = q.a().b(context);
         final int width = AdUtils.getScreenWidth(context);
@@ -71,28 +71,28 @@ public class ToutiaoSplashAd extends SplashAdBase {
         if (loaded) {
             return;
         } else loaded = true;
-        com.bytedance.sdk.openadsdk.a adSlot = new com.bytedance.sdk.openadsdk.a.b_2().a(allianceAd.getSdkInfo().getPositionId()).a(true).a(width, height).a();
+        com.bytedance.sdk.openadsdk.a adSlot = new com.bytedance.sdk.openadsdk.a.b_2().a(allianceAd.getSdkInfo().getPosId()).a(true).a(width, height).a();
         splashAdLoader.a(adSlot, new p.i_2() {
-            @f0
+            @MainThread
             @Override
             public void a() {
                 // Every failure in this variant uses 10006. Timeout and an empty result carry
                 // sub-code 0.
-                notifyError(new AdErrorInfo(10006, adKey, 0, "开屏超时"));
+                notifyError(new AdErrorInfo(10006, appId, 0, "开屏超时"));
             }
 
-            @f0
+            @MainThread
             @Override
             public void onError(int i, String s) {
-                notifyError(new AdErrorInfo(10006, adKey, i, s));
+                notifyError(new AdErrorInfo(10006, appId, i, s));
             }
 
-            @f0
+            @MainThread
             @Override
             public void a(g0 splashAd) {
                 Logger.logDebug("开屏广告请求成功");
                 if (splashAd == null) {
-                    notifyError(new AdErrorInfo(10006, adKey, 0, "开屏返回为空"));
+                    notifyError(new AdErrorInfo(10006, appId, 0, "开屏返回为空"));
                     return;
                 }
 
@@ -103,7 +103,7 @@ public class ToutiaoSplashAd extends SplashAdBase {
                     container.addView(v);
                     container.bringChildToFront(v);
                 }
-                notifyLoaded();
+                reportLoaded();
                 splashAd.a(new g0.a() {
                     @Override
                     public void a(View view, int i) {
@@ -115,7 +115,7 @@ public class ToutiaoSplashAd extends SplashAdBase {
                     @Override
                     public void b(View view, int i) {
                         Logger.logDebug("开屏广告展示成功");
-                        notifyExposure();
+                        reportExposure();
                         notifyPresent();
                     }
 

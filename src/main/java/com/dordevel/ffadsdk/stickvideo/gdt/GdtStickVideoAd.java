@@ -25,8 +25,8 @@ public class GdtStickVideoAd extends StickVideoAdBase {
     private NativeExpressAD nativeExpressAd;
     private NativeExpressADView nativeExpressView;
 
-    public GdtStickVideoAd(Context context, int index, String appId, String slotId, AllianceAd allianceAd, StickVideoListener listener) {
-        super(context, index, appId, slotId, allianceAd, listener);
+    public GdtStickVideoAd(Context context, int index, String appId, String posId, AllianceAd allianceAd, StickVideoListener listener) {
+        super(context, index, appId, posId, allianceAd, listener);
     }
 
     /**
@@ -34,8 +34,8 @@ public class GdtStickVideoAd extends StickVideoAdBase {
      * render() does nothing afterwards.
      */
     @Override
-    protected void destroyAd() {
-        super.destroyAd();
+    protected void release() {
+        super.release();
         if (nativeExpressView != null) {
             nativeExpressView.destroy();
             nativeExpressAd = null;
@@ -159,16 +159,16 @@ public class GdtStickVideoAd extends StickVideoAdBase {
                     expressView.setSource("广点通");
                     // Pattern type 2 is copied as is; any other value is stored as 4.
                     if(nativeExpressView.getBoundData().getAdPatternType() == 2){
-                        expressView.boundData.setAdPatternType(2);
+                        expressView.boundData.setType(2);
                     }else{
-                        expressView.boundData.setAdPatternType(4);
+                        expressView.boundData.setType(4);
                     }
-                    // recordLoad runs first, so the load is counted even when reportLoaded stays
+                    // reportLoaded runs first, so the load is counted even when notifyLoaded stays
                     // silent after destroy or without a listener.
-                    recordLoad();
                     reportLoaded();
+                    notifyLoaded();
                 }else{
-                    notifyError(new AdErrorInfo(10007, slotId, 0, "广告返回为null"));
+                    notifyError(new AdErrorInfo(10007, posId, 0, "广告返回为null"));
                 }
 
             }
@@ -176,7 +176,7 @@ public class GdtStickVideoAd extends StickVideoAdBase {
             @Override
             public void onNoAD(AdError adError) {
                 // The platform error code and message are kept next to the code 10007.
-                notifyError(new AdErrorInfo(10007, slotId, adError.getErrorCode(),adError.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, posId, adError.getErrorCode(),adError.getErrorMsg()));
             }
 
             @Override
@@ -201,26 +201,26 @@ public class GdtStickVideoAd extends StickVideoAdBase {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 // Exposure is only recorded; no listener callback is made.
-                recordExposure();
+                reportExposure();
             }
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                // Recording comes first, so the click is counted even if reportClick stays silent.
-                recordClick();
+                // Recording comes first, so the click is counted even if notifyClick stays silent.
                 reportClick();
+                notifyClick();
             }
 
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 // The failed platform view is destroyed before the error is reported.
                 nativeExpressADView.destroy();
-                notifyError(false, new AdErrorInfo(10007, slotId, 0, "渲染失败"));
+                notifyError(false, new AdErrorInfo(10007, posId, 0, "渲染失败"));
             }
 
             @Override
             public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                reportRenderSuccess();
+                notifyRenderSuccess();
             }
         };
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.fy.common.R;
 import com.fy.common.net.account.ChangePasswordRequest;

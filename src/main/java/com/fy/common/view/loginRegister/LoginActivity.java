@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrevia.common.R;
-import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.utils.EncodeUtils;
 import com.melrevia.common.utils.PrefsUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrevia.common.net.callback.RequestCallback;
-import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.utils.StreamUtils;
 import com.melrevia.common.view.counter.CounterButton;
 import com.melrevia.common.view.counter.OnTickListener;

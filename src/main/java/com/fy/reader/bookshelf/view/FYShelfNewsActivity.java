@@ -1,6 +1,6 @@
 package com.fy.reader.bookshelf.view;
 
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.fy.common.external.FYBaseFragmentActivity;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.melrevia.common.R;
-import com.melrevia.common.http.callback.RequestCallback;
+import com.melrevia.common.net.callback.RequestCallback;
 import com.melrevia.common.utils.SystemUtil;
 import com.melrevia.common.view.dialog.CommonDialog;
 import com.fy.common.external.EventTracker;

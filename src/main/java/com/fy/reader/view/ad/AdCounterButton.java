@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.melrevia.common.view.counter.OnTickListener;
@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * Countdown button. A Timer fires on a background thread and posts each tick to the main looper,
  * so onTick and all listener callbacks run on the UI thread. The count starts at 4 seconds.
  */
-public class AdCounterButton extends android.support.v7.widget.AppCompatButton {
+public class AdCounterButton extends androidx.appcompat.widget.AppCompatButton {
     /**
      * Used as the message "what" code that marks a tick. It is not a delay; the tick spacing comes
      * from period.

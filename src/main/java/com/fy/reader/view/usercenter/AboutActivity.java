@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.melrevia.common.ui.CommonUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.fy.common.external.AppSettings;
 import com.tortemex.android.R;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrevia.common.net.callback.RequestCallback;
-import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.fy.reader.api.userinfo.FeedbackSubmitter;
 import com.tortemex.android.R;

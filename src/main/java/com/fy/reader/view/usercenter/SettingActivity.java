@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.melrevia.common.ui.CommonUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.dialog.CommonDialog;
 import com.fy.common.external.AppSettings;

@@ -16,9 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.melrevia.common.net.callback.RequestCallback;
-import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.utils.ImageLoader;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.common.external.AppSettings;
 import com.fy.common.external.AsyncLoader;

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.melrevia.common.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.mvp.MvpDialogFragment;
 
 /**
@@ -87,7 +87,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.dialog_blank);
+        setStyle(STYLE_NORMAL, R.style.dialog_blank);
     }
 
     @Nullable
@@ -96,7 +96,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
         // attachToRoot is false because the dialog fragment adds the returned view itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
         // Color 0 is fully transparent, so only the inflated layout is visible.
-        E().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         unbinder = ButterKnife.bind(this, rootView); // Initialized to ButterKnife
         return rootView;
     }
@@ -106,7 +106,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
         super.onDestroy();
         // immersionBar is set only when shouldSetupWindow returned true, so it can be null here.
         if (immersionBar != null) {
-            immersionBar.a();
+            ImmersionBar.destroy(this);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
         // Returning false skips this block, so window, immersionBar and onWindowReady stay
         // untouched and the screen sizes stay 0.
         if (shouldSetupWindow()) {
-            dialog = E();
+            dialog = getDialog();
             dialog.setCanceledOnTouchOutside(true);
 
             window = dialog.getWindow();
@@ -149,8 +149,8 @@ public abstract class BaseDialogFragment extends MvpDialogFragment {
                 screenHeight = dm.heightPixels;
             }
 
-            immersionBar = ImmersionBar.with(this, dialog);
-            immersionBar.g();
+            immersionBar = ImmersionBar.with(this);
+            immersionBar.init();
             // Runs after window, screen sizes and immersionBar are set, so overrides can use them.
             onWindowReady();
         }

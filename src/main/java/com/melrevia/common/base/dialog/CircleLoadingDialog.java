@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.R;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Loading dialog whose animation starts in onCreate and stops on dismiss. It needs an
@@ -93,8 +93,8 @@ public class CircleLoadingDialog extends BaseDialog {
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
             }
-            immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.g();
+            immersionBar = ImmersionBar.with(activity, this);
+            immersionBar.init();
         }
 
         ImageView loadingView = (ImageView) findViewById(R.id.iv_loading_animation);

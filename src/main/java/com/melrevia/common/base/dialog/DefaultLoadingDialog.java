@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.R;
 import com.melrevia.common.ui.CommonUtils;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Loading dialog whose animation starts in onCreate and stops on dismiss. The content is pushed
@@ -94,8 +94,8 @@ public class DefaultLoadingDialog extends BaseDialog {
                 screenWidth = dm.widthPixels;
                 screenHeight = dm.heightPixels;
             }
-            immersionBar = ImmersionBar.with(activity, this, "hhh");
-            immersionBar.g();
+            immersionBar = ImmersionBar.with(activity, this);
+            immersionBar.init();
         }
         LinearLayout loadingRootLayout = (LinearLayout) findViewById(R.id.ll_loading_root);
         // Sets a 220dp top padding, converted to pixels by dpToPx, and clears any padding the

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melrevia.common.R;
 import com.melrevia.common.ui.CommonUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * Fragment form of the loading dialog, using the same layout as DefaultLoadingDialog.
@@ -32,9 +32,9 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
         // Each link of the chain is checked, so a detached fragment or a missing window skips the
         // gravity change.
-        if (getActivity() != null && E() != null && E().getWindow() != null) {
+        if (getActivity() != null && getDialog() != null && getDialog().getWindow() != null) {
             // Anchors the window at the top, so the 220dp padding below is measured from there.
-            E().getWindow().setGravity(Gravity.TOP);
+            getDialog().getWindow().setGravity(Gravity.TOP);
         }
 
         LinearLayout loadingRootLayout = (LinearLayout) findRootView(R.id.ll_loading_root);
@@ -80,7 +80,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // This call comes after the base class's call with dialog_blank, so dialog_bg_blank is the
         // one applied last.
-        a(0, R.style.dialog_bg_blank);
+        setStyle(STYLE_NORMAL, R.style.dialog_bg_blank);
     }
 
     @Override

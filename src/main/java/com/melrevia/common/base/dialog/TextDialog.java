@@ -48,6 +48,22 @@ public class TextDialog extends BaseDialog {
         }
     }
 
+    /**
+     * Shows the title in the dialog's own title view (the window has no title bar).
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getText(titleId));
+    }
+
     public void setTitleText(String text) {
         titleView.setText(text);
     }

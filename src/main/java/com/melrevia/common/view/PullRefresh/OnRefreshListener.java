@@ -8,10 +8,26 @@ public interface OnRefreshListener {
 	/**
 	 * 下拉刷新
 	 * */
-	public void onPullDownRefresh();
+	public default void onPullDownRefresh() {
+		onRefresh();
+	}
 
 	/**
 	 * 上拉加载更多
 	 * */
-	public void onPullUpRefresh();
+	public default void onPullUpRefresh() {
+		onRefreshEnd();
+	}
+
+	/**
+	 * Name some listeners give the pull-down refresh.
+	 */
+	public default void onRefresh() {
+	}
+
+	/**
+	 * Name some listeners give the pull-up call.
+	 */
+	public default void onRefreshEnd() {
+	}
 }

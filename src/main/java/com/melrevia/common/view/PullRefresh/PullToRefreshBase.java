@@ -208,7 +208,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
         return this.pullToRefreshEnabled;
     }
 
-    public final boolean isRefreshing()
+    public boolean isRefreshing()
     {
         return this.state == STATE_REFRESHING;
     }

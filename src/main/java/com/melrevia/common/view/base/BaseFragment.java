@@ -19,7 +19,7 @@ import com.melrevia.common.base.dialog.DefaultLoadingDialog;
 import com.melrevia.common.config.AppConfig;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.MvpFragment;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.presenter.Presenter;
 
 /**
  * Base fragment: inflates and binds its layout once and owns one loading dialog.
@@ -32,6 +32,13 @@ public abstract class BaseFragment extends MvpFragment {
     public AppCompatActivity activity = null;
 
     public View rootView = null;
+
+    /**
+     * rootView and activity under the names some subclasses use; set together with them.
+     */
+    protected View baseView = null;
+
+    protected AppCompatActivity mActivity = null;
 
     protected Unbinder unbinder;
 
@@ -49,17 +56,34 @@ public abstract class BaseFragment extends MvpFragment {
     }
 
     @Override
-    protected BasePresenter[] createPresenters() {
-        return new BasePresenter[0];
+    protected Presenter[] createPresenters() {
+        return super.createPresenters();
     }
 
     protected void initPresenter() {
         Logger.log("AAA", "initPresenter");
     }
 
-    protected abstract int getLayoutId();
+    /**
+     * The layout to inflate (subclasses name it getLayoutId or getLayoutResId); 0 is not allowed.
+     */
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract void initViews();
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /**
+     * Runs after the view is bound (subclasses name it initViews or initView).
+     */
+    protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -77,6 +101,8 @@ public abstract class BaseFragment extends MvpFragment {
                 this.activity = (AppCompatActivity)getActivity();
                 rootView = inflater.inflate(layoutId, container, false);
                 unbinder = ButterKnife.bind(this, rootView);
+                baseView = rootView;
+                mActivity = activity;
             } else {
                 // There is no createLayoutView fallback here; the layout id must be non-zero.
                 throw new IllegalStateException("layoutId can not be 0");

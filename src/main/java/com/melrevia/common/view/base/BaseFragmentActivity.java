@@ -33,7 +33,7 @@ import com.melrevia.common.ui.ScreenUtils;
 import com.melrevia.common.view.layout.FloatLayout;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.MvpAppCompatActivity;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.presenter.Presenter;
 
 import java.io.Serializable;
 
@@ -74,8 +74,8 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
     }
 
     @Override
-    protected BasePresenter[] createPresenters() {
-        return new BasePresenter[0];
+    protected Presenter[] createPresenters() {
+        return super.createPresenters();
     }
 
     private FloatBroadcastReceiver floatReceiver;
@@ -169,12 +169,32 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract View createLayoutView();
+    /**
+     * The content view when getLayoutId is 0. Subclasses name this step createLayoutView,
+     * getLayoutView or getHeaderView; the first that gives a view is used.
+     */
+    protected View createLayoutView() {
+        View view = getLayoutView();
+        return view != null ? view : getHeaderView();
+    }
+
+    protected View getLayoutView() {
+        return null;
+    }
+
+    protected View getHeaderView() {
+        return null;
+    }
 
     /**
-     * 处理逻辑
+     * 处理逻辑 (subclasses name it initViews or initView)
      */
-    protected abstract void initViews();
+    protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
+    }
 
     @SuppressLint("NewApi")
     @Override
@@ -317,6 +337,13 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(this, cls);
         startActivityWithAnim(intent, isFinish, animType);
+    }
+
+    /**
+     * Same as startActivityByClass.
+     */
+    public void openActivity(Class<?> cls, boolean isFinish, AnimType animType) {
+        startActivityByClass(cls, isFinish, animType);
     }
 
     public void startActivityWithSerializable(Class<?> cls, Serializable serializable, boolean isFinish,AnimType animType) {

@@ -152,6 +152,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return items.size();
     }
 
+    /**
+     * Same as getItemCount.
+     */
+    public int getCount() {
+        return getItemCount();
+    }
+
+    /**
+     * Inserts the items at position (0 when position is below 0); null adds nothing.
+     */
+    public void addData(int position, Collection<T> datas) {
+        if (datas != null) {
+            addAllAt(Math.max(0, Math.min(position, items.size())), datas);
+        }
+    }
+
     public abstract RecyclerView.ItemDecoration getItemDecoration();
 
     public void setOnItemClickListener(OnItemClickListener listener) {

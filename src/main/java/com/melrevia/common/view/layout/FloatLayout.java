@@ -59,6 +59,14 @@ public class FloatLayout extends FrameLayout {
         rotateAnimator.start();
     }
 
+    /**
+     * Stops the rotation and drops the album image, when the overlay goes away.
+     */
+    public void release() {
+        stopRotation();
+        clearImage();
+    }
+
     public void stopRotation() {
         if (rotateAnimator == null) return;
         rotateAnimator.cancel();
@@ -68,13 +76,13 @@ public class FloatLayout extends FrameLayout {
     private boolean paused;
 
     public void setImgUrl(String url) {
-        Glide.c(albumImage.getContext()).a(url)
-                .d(ScreenUtils.dipToPx(albumImage.getContext(), 47),
+        Glide.with(albumImage.getContext()).load(url)
+                .override(ScreenUtils.dipToPx(albumImage.getContext(), 47),
                         ScreenUtils.dipToPx(albumImage.getContext(), 47))
-                .a(DiskCacheStrategy.SOURCE)
-                .f().e(R.mipmap.ic_pic_bg_circluar)
-                .a(new CircleCropTransform(albumImage.getContext()))
-                .a(albumImage);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontAnimate().placeholder(R.mipmap.ic_pic_bg_circluar)
+                .transform(new CircleCropTransform(albumImage.getContext()))
+                .into(albumImage);
         startRotation();
     }
 

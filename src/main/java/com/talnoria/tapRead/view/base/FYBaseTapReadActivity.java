@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.picker.PhotoCapture;
 import com.talnoria.tapRead.picker.PickCallback;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.fread.app.AppContext;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 
@@ -77,7 +77,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.i(this).l(R.color.tap_read_tb_script_color).c(0F).e(false,0.2f).c(true,16).b(true).g();
+        ImmersionBar.with(this).statusBarColor(R.color.tap_read_tb_script_color).statusBarAlpha(0F).statusBarDarkFont(false,0.2f).keyboardEnable(true,16).fitsSystemWindows(true).init();
 
     }
     @Override

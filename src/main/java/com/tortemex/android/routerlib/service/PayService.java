@@ -32,4 +32,21 @@ public interface PayService {
     boolean isPayAvailable(Context context);
 
     void closePayPage(Context context);
+
+    /** Opens recharge (fread://...?type=recharge). */
+    void startRecharge(Context context);
+
+    /** Opens recharge; finishOnSuccess closes it after a paid order. */
+    void openRecharge(Context context, boolean finishOnSuccess);
+
+    /** Opens the VIP page (AppConfig.updateBookCache). */
+    void updateBookCache(Context context);
+
+    /** Login gate (AppConfig.checkBookCache/clearBookCache): true when logged in, else opens login. */
+    boolean clearBookCache(Context context);
+
+    /** True when a user is logged in (AppConfig.isRouteEnabled). */
+    boolean isRouteEnabled();
+
+    void openSettings(Context context);
 }

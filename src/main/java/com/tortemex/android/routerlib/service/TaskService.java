@@ -6,4 +6,10 @@ package com.tortemex.android.routerlib.service;
 public interface TaskService {
 
     void runTask();
+
+    /** Reloads the user's task state after a login. */
+    void refresh();
+
+    /** Drops the user's task state after a logout. */
+    void reset();
 }

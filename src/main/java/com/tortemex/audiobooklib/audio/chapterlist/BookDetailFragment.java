@@ -10,7 +10,7 @@ import com.tortemex.audiobooklib.audio.model.BookIBean;
 import com.tortemex.audiobooklib.audio.presenter.DirectoryPresenter;
 import com.tortemex.audiobooklib.config.TextHelper;
 import com.tortemex.fread.commonlib.view.widget.FlowLayout;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * 有声书详情页

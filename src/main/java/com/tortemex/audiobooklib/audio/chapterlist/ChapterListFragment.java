@@ -45,7 +45,7 @@ import com.tortemex.fread.commonlib.view.widget.DividerDecoration;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.commonlib.view.widget.SpaceItemDecoration;
 import com.tortemex.fread.framework.utils.Logger;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 

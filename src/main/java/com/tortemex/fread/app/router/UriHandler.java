@@ -3,12 +3,12 @@ package com.tortemex.fread.app.router;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 public interface UriHandler {
 
     /**
      * Return true to claim the uri and stop the remaining handlers.
      */
-    boolean handle(@i0 Activity activity, @i0 Uri uri);
+    boolean handle(@NonNull Activity activity, @NonNull Uri uri);
 }

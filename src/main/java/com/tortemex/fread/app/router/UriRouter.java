@@ -3,7 +3,7 @@ package com.tortemex.fread.app.router;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,11 +34,11 @@ public class UriRouter {
     /**
      * Duplicates are not filtered, so a handler added twice may be asked twice.
      */
-    public void register(@i0 UriHandler handler) {
+    public void register(@NonNull UriHandler handler) {
         handlers.add(handler);
     }
 
-    public void dispatch(@i0 Activity activity, @i0 Uri uri) {
+    public void dispatch(@NonNull Activity activity, @NonNull Uri uri) {
         // Uris with any other scheme, or none, are ignored silently.
         if (SCHEME.equals(uri.getScheme()) == false) return;
         Iterator<UriHandler> iterator = handlers.iterator();

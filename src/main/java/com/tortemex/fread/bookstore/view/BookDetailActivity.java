@@ -79,7 +79,7 @@ import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.TextHelper;
 import com.tortemex.http.model.State;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.net.UrlRouter;
 import com.tortemex.fread.bookstore.view.storecontrol.PbWebViewLay;

@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import i.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class FinishBookActivity extends FYBaseFragmentActivity {
                     }
 
                     @Override
-                    public void onFailure(@e_2 ResponseException e) {
+                    public void onFailure(@Nullable ResponseException e) {
                         // Steps back to the page that last succeeded so a retry asks for the
                         // failed page again, e.g. a failed page 3 leaves pageIndex at 2. Never
                         // goes below 1.

@@ -37,7 +37,7 @@ import com.tortemex.fread.module.action.view.ActionView;
 import com.tortemex.fread.module.action.view.ShareView;
 import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.Logger;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 

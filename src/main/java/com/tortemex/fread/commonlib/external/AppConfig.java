@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
@@ -13,7 +14,9 @@ import com.tortemex.android.routerlib.module.AccountService;
 import com.tortemex.android.routerlib.module.HomeNavigator;
 import com.tortemex.android.routerlib.service.PayService;
 import com.tortemex.fread.app.AppContext;
+import com.tortemex.fread.app.router.UriRouter;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PushMessageHandler;
 import com.leon.channel.helper.ChannelReaderUtil;
 
 public class AppConfig {
@@ -149,7 +152,7 @@ public class AppConfig {
      */
     private final static String versionMajor = "5";
 
-    private final static String apiBaseUrl = "https://androidapi4.reader.example";
+    private final static String apiBaseUrl = com.tortemex.fread.config.ServerSetting.url("https://androidapi4.reader.example");
 
     public static String getApiBaseUrl() {
         return apiBaseUrl;
@@ -229,6 +232,8 @@ public class AppConfig {
     public final static String homeBundleKey = "home_bundle_key";
 
     public static String defaultStyleName = "normal";
+
+    public static final String DEFAULT_STYLE_NAME = "normal";
 
     public final static String trafficRemindKey = "KeyTrafficRemind";
 
@@ -353,6 +358,9 @@ public class AppConfig {
      */
     public static final String contentCardUrl = apiBaseUrl + "/android/contentcard";
     public static int styleNumber2 = 2;
+
+    /** Book type whose chapters are stored as .ifz files (the ordinary books). */
+    public static int ifzBookType = 1;
 
 
     public static final String newBieNumKey = "new_bie_num";
@@ -558,8 +566,63 @@ public class AppConfig {
     public static void openLinkPage(Context context, String url, String title, String imgUrl) {
         AccountService navigator = RouterHub.getAccountService();
         if (navigator != null) {
-            navigator.openWebPage(context, url, imgUrl, title, false, false, false);
+            navigator.openWebPage(context, url, title, imgUrl, false, false, false);
         }
+    }
+
+    /**
+     * Opens what a push message points at: kind "bookshelf" or "bookstore" opens that home tab
+     * (tab 0 or 1); otherwise an http(s) url opens in the in-app browser and a fread:// url goes
+     * to the UriRouter (only from an Activity). A null or blank url with no kind does nothing.
+     */
+    public static void openLinkPage(Context context, String url, String kind) {
+        if (PushMessageHandler.bookshelfKind.equals(kind)) {
+            openHomeWithTab(context, "0");
+            return;
+        }
+        if (PushMessageHandler.bookstoreKind.equals(kind)) {
+            openHomeWithTab(context, "1");
+            return;
+        }
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url.trim())) {
+            return;
+        }
+        Uri uri = Uri.parse(url.trim());
+        String scheme = uri.getScheme();
+        if (UriRouter.SCHEME.equals(scheme)) {
+            if (context instanceof Activity) {
+                UriRouter.getInstance().dispatch((Activity) context, uri);
+            }
+        } else {
+            openPageWithSubtitle(context, url.trim(), "", defaultStyleName);
+        }
+    }
+
+    private static void openHomeWithTab(Context context, String tab) {
+        HomeNavigator navigator = RouterHub.getHomeNavigator();
+        if (navigator != null) {
+            navigator.openHome(context, tab);
+        }
+    }
+
+    /**
+     * Opens url in the in-app browser with a title and a subtitle (the page style, usually
+     * defaultStyleName); no login is required first. Does nothing when no account module is
+     * registered.
+     */
+    public static void openPageWithSubtitle(Context context, String url, String title, String subtitle) {
+        AccountService navigator = RouterHub.getAccountService();
+        if (navigator != null) {
+            navigator.openWebPage(context, url, title, subtitle, false, false, false);
+        }
+    }
+
+    /**
+     * True for the bundled user agreement and privacy protocol pages, which open without a
+     * network; the same test as isPriv.
+     */
+    public static boolean isPrivacyUrl(String url) {
+        return isPriv(url);
     }
 
     /**

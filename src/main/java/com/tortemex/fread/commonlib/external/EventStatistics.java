@@ -5,6 +5,7 @@ import android.content.Context;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.Map;
 
 //******************************************** 完整的统计事件 ********************************************
 
@@ -42,7 +43,7 @@ public class EventStatistics {
      * None of the arguments are read, so the map is never sent and no event is recorded. An event
      * that must reach the analytics service has to go through init(Context, String).
      */
-    public static void onEventWithMap(Context context, String eventId, HashMap<String, String> map) {
+    public static void onEventWithMap(Context context, String eventId, Map<String, String> map) {
     }
 
     /**
@@ -56,6 +57,31 @@ public class EventStatistics {
      * Empty, so there is no init and release pairing to keep, and calling it twice is harmless.
      */
     public static void release(Context context) {
+    }
+
+    /**
+     * Sends eventId as a single Umeng event, as init(Context, String) does.
+     */
+    public static void onEvent(Context context, String eventId) {
+        init(context, eventId);
+    }
+
+    /**
+     * Sends eventId like onEvent(Context, String); the attributes are not sent, as with
+     * onEventWithMap.
+     */
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        init(context, eventId);
+    }
+
+    /** Page statistics: the screen came to the front. */
+    public static void onResume(Context context) {
+        MobclickAgent.onResume(context);
+    }
+
+    /** Page statistics: the screen left the front. */
+    public static void onPause(Context context) {
+        MobclickAgent.onPause(context);
     }
 
     // --------------------------------------- tab点击 ---------------------------------------

@@ -5,6 +5,7 @@ import app.download.util.ThreadUtils;
 import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.http.exception.ApiException;
+import com.tortemex.http.ktnet.HttpResult;
 
 /**
  * HTTP请求基类
@@ -18,14 +19,27 @@ public abstract class HttpResultParser<T> extends ParsedObserver<T> {
      */
     private HttpResult result; // 全局结果对象
 
+    /**
+     * A server or parse error reaches the subclass as onFailure(code, msg).
+     */
     @Override
-    public abstract void onServerError(int code, String msg);
+    public void onServerError(int code, String msg) {
+        onFailure(code, msg);
+    }
 
+    /**
+     * The parsed entity reaches the subclass as onSuccess. Subclasses override onSuccess(T) with
+     * the entity type, so the HTTP client hands them the result of parse(body), not the body.
+     */
     @Override
-    public abstract void onParsed(T t);
+    public void onParsed(T t) {
+        onSuccess(t);
+    }
 
+    /** Cancelling is told to the subclass through onCancel, which calls this; nothing more to do. */
     @Override
-    public abstract void notifyCancel();
+    public void notifyCancel() {
+    }
 
     @SuppressWarnings("unchecked")
     @Override

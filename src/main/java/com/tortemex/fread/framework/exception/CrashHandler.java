@@ -1,7 +1,7 @@
 package com.tortemex.fread.framework.exception;
 
 import com.tortemex.fread.framework.utils.DeviceUtils;
-import com.tortemex.fread.framework.utils.FileUtils;
+import com.melrevia.common.ui.FileUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     append(DeviceUtils.getDeviceModel()).append("&").
                     append(DeviceUtils.getOsVersion()).append("/n").
                     append(log);
-            FileUtils.writeBytes(builder.toString().getBytes(), "", LOG_FILE_PATH, false, true);
+            FileUtil.writeBytes(builder.toString().getBytes(), "", LOG_FILE_PATH, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

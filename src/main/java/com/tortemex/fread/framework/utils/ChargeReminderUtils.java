@@ -19,8 +19,28 @@ public class ChargeReminderUtils {
         BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(context);
     }
 
+    private static final String CHARGED_KEY = "KEY_HAS_RECHARGED";
+
     public static void onChargeConnected() {
         pendingCharge = true;
+        PreferenceUtils.putBoolean(CHARGED_KEY, true);
+    }
+
+    /** Shows the bind-phone reminder once a recharge has started (see showReminderIfNeeded). */
+    public static void refreshReminder(Context context) {
+        showReminderIfNeeded(context);
+    }
+
+    /**
+     * True when the user has recharged on this device and still has no phone bound: the red
+     * points of the user centre and the settings ask for binding then.
+     */
+    public static boolean shouldShowReminder() {
+        return PreferenceUtils.getBoolean(CHARGED_KEY, false) && canShowReminder();
+    }
+
+    public static boolean isHighLevelCharged() {
+        return shouldShowReminder();
     }
     private static boolean isNotShownToday(String key) {
         return !DateUtils.isToday(PreferenceUtils.getLong(key,0L));

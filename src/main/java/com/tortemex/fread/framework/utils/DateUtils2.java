@@ -70,4 +70,11 @@ public class DateUtils2 {
         else
             return (minutes / 60) + "小时" + (minutes % 60) + "分钟";
     }
+
+    /**
+     * minutes for display: below an hour "N分钟", else "H小时M分钟"; 0 or less gives "0分钟".
+     */
+    public static String formatMinutes(int minutes) {
+        return formatDuration(minutes * 60);
+    }
 }

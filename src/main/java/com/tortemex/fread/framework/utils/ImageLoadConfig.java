@@ -5,6 +5,12 @@ import android.view.View;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.request.target.AppWidgetTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public class ImageLoadConfig {
 
@@ -22,13 +28,13 @@ public class ImageLoadConfig {
     private ImageSize size;
     private DiskCache diskCache;
     private float thumbnailRatio;
-    private com.bumptech.glide.request.h.h_2.a transition;
+    private ViewPropertyAnimation.Animator transition;
     private LoadPriority priority;
     private Integer placeholderId;
-    private com.bumptech.glide.request.i.j_2<Bitmap> transformation;
-    private com.bumptech.glide.request.i.n<? extends View, com.bumptech.glide.load.i.g.b_2> target;
-    private com.bumptech.glide.request.i.h_2 requestListener;
-    private com.bumptech.glide.request.i.a requestOptions;
+    private SimpleTarget<Bitmap> transformation;
+    private ViewTarget<? extends View, GlideDrawable> target;
+    private NotificationTarget requestListener;
+    private AppWidgetTarget requestOptions;
 
     public static Builder toBuilder(ImageLoadConfig imageLoadConfig) {
         Builder cloneBuider = new Builder();
@@ -61,11 +67,11 @@ public class ImageLoadConfig {
         return cloneBuider;
     }
 
-    public com.bumptech.glide.request.h.h_2.a getTransition() {
+    public ViewPropertyAnimation.Animator getTransition() {
         return transition;
     }
 
-    public com.bumptech.glide.request.i.a getRequestOptions() {
+    public AppWidgetTarget getRequestOptions() {
         return requestOptions;
     }
 
@@ -85,7 +91,7 @@ public class ImageLoadConfig {
         return height;
     }
 
-    public com.bumptech.glide.request.i.h_2 getRequestListener() {
+    public NotificationTarget getRequestListener() {
         return requestListener;
     }
 
@@ -101,7 +107,7 @@ public class ImageLoadConfig {
         return quality;
     }
 
-    public com.bumptech.glide.request.i.j_2<Bitmap> getTransformation() {
+    public SimpleTarget<Bitmap> getTransformation() {
         return transformation;
     }
 
@@ -121,7 +127,7 @@ public class ImageLoadConfig {
         return url;
     }
 
-    public com.bumptech.glide.request.i.n<? extends View, com.bumptech.glide.load.i.g.b_2> getTarget() {
+    public ViewTarget<? extends View, GlideDrawable> getTarget() {
         return target;
     }
 
@@ -208,11 +214,11 @@ public class ImageLoadConfig {
         private float thumbnailRatio;
         private Integer placeholderId;
         private int quality = 90;
-        private com.bumptech.glide.request.h.h_2.a transition;
-        private com.bumptech.glide.request.i.j_2<Bitmap> transformation;
-        private com.bumptech.glide.request.i.n<? extends View, com.bumptech.glide.load.i.g.b_2> target;
-        private com.bumptech.glide.request.i.h_2 requestListener;
-        private com.bumptech.glide.request.i.a requestOptions;
+        private ViewPropertyAnimation.Animator transition;
+        private SimpleTarget<Bitmap> transformation;
+        private ViewTarget<? extends View, GlideDrawable> target;
+        private NotificationTarget requestListener;
+        private AppWidgetTarget requestOptions;
 
         public Builder setCircleCrop(boolean circleCrop) {
             this.circleCrop = circleCrop;
@@ -309,22 +315,22 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setTransformation(com.bumptech.glide.request.i.j_2<Bitmap> transformation) {
+        public Builder setTransformation(SimpleTarget<Bitmap> transformation) {
             this.transformation = transformation;
             return this;
         }
 
-        public Builder setTarget(com.bumptech.glide.request.i.n<? extends View, com.bumptech.glide.load.i.g.b_2> target) {
+        public Builder setTarget(ViewTarget<? extends View, GlideDrawable> target) {
             this.target = target;
             return this;
         }
 
-        public Builder setRequestListener(com.bumptech.glide.request.i.h_2 requestListener) {
+        public Builder setRequestListener(NotificationTarget requestListener) {
             this.requestListener = requestListener;
             return this;
         }
 
-        public Builder setRequestOptions(com.bumptech.glide.request.i.a requestOptions) {
+        public Builder setRequestOptions(AppWidgetTarget requestOptions) {
             this.requestOptions = requestOptions;
             return this;
         }
@@ -334,7 +340,7 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setTransition(com.bumptech.glide.request.h.h_2.a transition) {
+        public Builder setTransition(ViewPropertyAnimation.Animator transition) {
             this.transition = transition;
             return this;
         }

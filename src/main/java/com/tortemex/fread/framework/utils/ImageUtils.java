@@ -8,7 +8,23 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
+
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.util.Util;
 import com.melrevia.common.ui.CircleCropTransform;
 import com.tortemex.fread.commonlib.view.widget.RoundedCornersTransform;
 import com.tortemex.fread.analytics.AnalyticsTracker;
@@ -41,32 +57,32 @@ public class ImageUtils {
     }
 
     public static void loadImage(ImageView imageview, String url) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).e(com.tortemex.android.common.R.mipmap.fy_history_item_bg).c(com.tortemex.android.common.R.mipmap.fy_history_item_bg).a(imageview);
+        Glide.with(imageview.getContext()).load(url).placeholder(com.tortemex.android.common.R.mipmap.fy_history_item_bg).error(com.tortemex.android.common.R.mipmap.fy_history_item_bg).into(imageview);
     }
 
     public static void loadImageWithSize(ImageView imageview, String url, int width, int height) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).e(width).c(height).a(imageview);
+        Glide.with(imageview.getContext()).load(url).override(width, height).into(imageview);
     }
 
     public static void loadImageWithBlur(ImageView imageview, String url, int radius, int defaultImg) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).i().a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).e(defaultImg).c(defaultImg).a(imageview);
+        Glide.with(imageview.getContext()).load(url).asBitmap().transform(new BitmapTransformation[]{new CenterCrop(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).placeholder(defaultImg).error(defaultImg).into(imageview);
     }
 
     public static void loadImageWithCircle(String url, ImageView iv_user, int defaultImg) {
-        com.bumptech.glide.l.c(iv_user.getContext()).a(url).e(defaultImg).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new CircleCropTransform(iv_user.getContext())}).a(iv_user);
+        Glide.with(iv_user.getContext()).load(url).placeholder(defaultImg).transform(new BitmapTransformation[]{new CircleCropTransform(iv_user.getContext())}).into(iv_user);
     }
 
     public static void loadImageWithRounded(ImageView imageview, String url, int radius) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).e(com.tortemex.android.common.R.mipmap.fy_history_item_bg).c(com.tortemex.android.common.R.mipmap.fy_history_item_bg).a(imageview);
+        Glide.with(imageview.getContext()).load(url).transform(new BitmapTransformation[]{new CenterCrop(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).placeholder(com.tortemex.android.common.R.mipmap.fy_history_item_bg).error(com.tortemex.android.common.R.mipmap.fy_history_item_bg).into(imageview);
     }
 
     /**
      * The background is set on the view directly, outside the request, and nothing here clears it
      * afterwards.
      */
-    public static void loadImageWithBackground(ImageView imageview, String url, @androidx.annotation.s int imgResId) {
+    public static void loadImageWithBackground(ImageView imageview, String url, @DrawableRes int imgResId) {
         imageview.setBackgroundResource(imgResId);
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(imageview);
+        Glide.with(imageview.getContext()).load(url).into(imageview);
     }
 
     /**
@@ -75,8 +91,8 @@ public class ImageUtils {
      * missing from the query is stored as null.
      */
     public static void loadImageWithTracking(final ImageView imageview, final String url, int radius, int defaultImg, final String funcId, final String trackingUrl) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(new com.bumptech.glide.request.e_2() {
-            public boolean a(Object resource, Object model, com.bumptech.glide.request.i.m target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Glide.with(imageview.getContext()).load(url).listener(new RequestListener() {
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 String bookid = "";
                 String type = "";
                 String chapter = "";
@@ -100,10 +116,10 @@ public class ImageUtils {
                 return false;
             }
 
-            public boolean a(Exception e, Object o, com.bumptech.glide.request.i.m target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object o, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).e(defaultImg).c(defaultImg).a(DiskCacheStrategy.ALL).b().f().a(imageview);
+        }).transform(new BitmapTransformation[]{new CenterCrop(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).placeholder(defaultImg).error(defaultImg).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageview);
     }
 
     /**
@@ -113,7 +129,7 @@ public class ImageUtils {
     public static void clearDiskCacheAsync(final Context context) {
         (new Thread(new Runnable() {
             public void run() {
-                com.bumptech.glide.l.a(context).a();
+                Glide.get(context).clearDiskCache();
             }
         })).start();
     }
@@ -123,8 +139,8 @@ public class ImageUtils {
      * under fyfuncId.
      */
     public static void loadImageWithDualTracking(final ImageView imageview, final String url, int radius, int defaultImg, final String funcId, final String fyfuncId, final String trackingUrl) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(new com.bumptech.glide.request.e_2() {
-            public boolean a(Object resource, Object model, com.bumptech.glide.request.i.m target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Glide.with(imageview.getContext()).load(url).listener(new RequestListener() {
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 String bookid = "";
                 String type = "";
                 String chapter = "";
@@ -149,10 +165,10 @@ public class ImageUtils {
                 return false;
             }
 
-            public boolean a(Exception e, Object o, com.bumptech.glide.request.i.m target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object o, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).e(defaultImg).c(defaultImg).a(DiskCacheStrategy.ALL).b().f().a(imageview);
+        }).transform(new BitmapTransformation[]{new CenterCrop(imageview.getContext()), new RoundedCornersTransform(imageview.getContext(), radius)}).placeholder(defaultImg).error(defaultImg).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageview);
     }
 
     /**
@@ -162,8 +178,8 @@ public class ImageUtils {
     public static void loadImageWithRoundedFlags(final ImageView imageview, final String url, int radius, int defaultImg, final String funcId, final String trackingUrl, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(imageview.getContext(), radius);
         roundedCornersTransform.setCorners(topLeft, topRight, bottomRight, bottomLeft);
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(new com.bumptech.glide.request.e_2() {
-            public boolean a(Object resource, Object model, com.bumptech.glide.request.i.m target, boolean isFromMemoryCache, boolean isFirstResource) {
+        Glide.with(imageview.getContext()).load(url).listener(new RequestListener() {
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 String bookid = "";
                 String type = "";
                 String chapter = "";
@@ -187,10 +203,10 @@ public class ImageUtils {
                 return false;
             }
 
-            public boolean a(Exception e, Object o, com.bumptech.glide.request.i.m target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object o, Target target, boolean isFirstResource) {
                 return false;
             }
-        }).a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(imageview.getContext()), roundedCornersTransform}).e(defaultImg).c(defaultImg).a(DiskCacheStrategy.ALL).b().f().a(imageview);
+        }).transform(new BitmapTransformation[]{new CenterCrop(imageview.getContext()), roundedCornersTransform}).placeholder(defaultImg).error(defaultImg).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageview);
     }
 
     /**
@@ -203,81 +219,81 @@ public class ImageUtils {
             throw new IllegalArgumentException("objUrl is null");
         } else {
             ImageLoadConfig config = externalConfig == null ? defaultConfig : externalConfig;
-            com.bumptech.glide.h_2 requestBuilder = null;
+            GenericRequestBuilder requestBuilder = null;
 
             try {
-                com.bumptech.glide.c_2 drawableTypeRequest;
+                BitmapTypeRequest drawableTypeRequest;
                 // If none of the three flags is set, requestBuilder stays null, so the first call
                 // on it below throws into the catch.
                 if (config.isSkipMemoryCache()) {
-                    com.bumptech.glide.k gifRequestBuilder = com.bumptech.glide.l.c(context).a(url).j();
+                    GifTypeRequest gifRequestBuilder = Glide.with(context).load(url).asGif();
                     requestBuilder = gifRequestBuilder;
                     // Type 0 selects c(); any other type selects a().
                     if (config.getType() == 0) {
-                        gifRequestBuilder.c();
+                        gifRequestBuilder.centerCrop();
                     } else {
-                        gifRequestBuilder.a();
+                        gifRequestBuilder.fitCenter();
                     }
                 } else if (config.isOnlyRetrieveFromCache()) {
-                    drawableTypeRequest = com.bumptech.glide.l.c(context).a(url).i();
+                    drawableTypeRequest = Glide.with(context).load(url).asBitmap();
                     requestBuilder = drawableTypeRequest;
                     if (config.getType() == 0) {
-                        drawableTypeRequest.c();
+                        drawableTypeRequest.centerCrop();
                     } else {
-                        drawableTypeRequest.a();
+                        drawableTypeRequest.fitCenter();
                     }
 
                     if (config.isCircleCrop()) {
-                        drawableTypeRequest.a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new CircleTransformation(context)});
+                        drawableTypeRequest.transform(new BitmapTransformation[]{new CircleTransformation(context)});
                     }
 
                     if (config.isCenterInside()) {
-                        drawableTypeRequest.a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new BlurTransformation(context)});
+                        drawableTypeRequest.transform(new BitmapTransformation[]{new BlurTransformation(context)});
                     }
                 } else if (config.isCrossFade()) {
-                    com.bumptech.glide.f_2 drawableTypeRequest1 = com.bumptech.glide.l.c(context).a(url).b();
+                    DrawableRequestBuilder drawableTypeRequest1 = Glide.with(context).load(url).crossFade();
                     requestBuilder = drawableTypeRequest1;
                     if (config.getType() == 0) {
-                        drawableTypeRequest1.c();
+                        drawableTypeRequest1.centerCrop();
                     } else {
-                        drawableTypeRequest1.a();
+                        drawableTypeRequest1.fitCenter();
                     }
                 }
 
-                requestBuilder.a(config.getDiskCache().getStrategy()).a(config.isPreload()).a(config.getPriority2().getPriority());
-                requestBuilder.f();
+                requestBuilder.diskCacheStrategy(config.getDiskCache().getStrategy()).skipMemoryCache(config.isPreload()).priority(config.getPriority2().getPriority());
+                requestBuilder.dontAnimate();
                 // Without a tag, the url's toString() is used instead.
                 if (config.getTag() != null) {
-                    requestBuilder.a(new com.bumptech.glide.u.d_2(config.getTag()));
+                    requestBuilder.signature(new StringSignature(config.getTag()));
                 } else {
-                    requestBuilder.a(new com.bumptech.glide.u.d_2(url.toString()));
+                    requestBuilder.signature(new StringSignature(url.toString()));
                 }
 
                 // A transition takes precedence: the placeholder id is applied only when there is
                 // no transition.
                 if (config.getTransition() != null) {
-                    requestBuilder.a(config.getTransition());
+                    requestBuilder.animate(config.getTransition());
                 } else if (config.getPlaceholderId() != null) {
-                    requestBuilder.b(config.getPlaceholderId().intValue());
+                    requestBuilder.placeholder(config.getPlaceholderId().intValue());
                 }
 
                 // Ratios of 0 or less are ignored.
                 if (config.getThumbnailRatio() > 0.0F) {
-                    requestBuilder.b(config.getThumbnailRatio());
+                    requestBuilder.thumbnail(config.getThumbnailRatio());
                 }
 
                 // Height, width and size are each applied only when non-null, with size applied
                 // after width and height.
                 if (config.getHeight() != null) {
-                    requestBuilder.c(config.getHeight().intValue());
+                    requestBuilder.error(config.getHeight().intValue());
                 }
 
                 if (config.getWidth() != null) {
-                    requestBuilder.e(config.getWidth().intValue());
+                    requestBuilder.placeholder(config.getWidth().intValue());
                 }
 
                 if (config.getSize() != null) {
-                    requestBuilder.d(config.getSize().getWidth(), config.getSize().getHeight());
+                    requestBuilder.override(config.getSize().getWidth(), config.getSize().getHeight());
                 }
 
                 if (listener != null) {
@@ -288,8 +304,8 @@ public class ImageUtils {
                 // the result is loaded straight into t. In that case applyPlaceholder is never
                 // reached.
                 if (config.getUrl() != null) {
-                    drawableTypeRequest = com.bumptech.glide.l.c(context).a(config.getUrl()).i();
-                    requestBuilder.a(drawableTypeRequest).a(t);
+                    drawableTypeRequest = Glide.with(context).load(config.getUrl()).asBitmap();
+                    requestBuilder.thumbnail(drawableTypeRequest).into(t);
                 } else {
                     applyPlaceholder(requestBuilder, config, t);
                 }
@@ -305,9 +321,9 @@ public class ImageUtils {
      * Every success reaches listener.onSuccess. A failure reaches onFailure unless its message is
      * exactly "divide by zero".
      */
-    private static void bindLoadListener(com.bumptech.glide.h_2 requestBuilder, final ImageUtils.LoadListener listener) {
-        requestBuilder.a(new com.bumptech.glide.request.e_2() {
-            public boolean a(Exception e, Object model, com.bumptech.glide.request.i.m target, boolean isFirstResource) {
+    private static void bindLoadListener(GenericRequestBuilder requestBuilder, final ImageUtils.LoadListener listener) {
+        requestBuilder.listener(new RequestListener() {
+            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                 if (!e.getMessage().equals("divide by zero")) {
                     listener.onFailure();
                 }
@@ -315,7 +331,7 @@ public class ImageUtils {
                 return false;
             }
 
-            public boolean a(Object resource, Object model, com.bumptech.glide.request.i.m target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                 listener.onSuccess();
                 return false;
             }
@@ -326,17 +342,17 @@ public class ImageUtils {
      * The first non-null of transformation, target, request listener and request options is passed
      * to b(...). Only when all four are null is the request loaded into t.
      */
-    private static void applyPlaceholder(com.bumptech.glide.h_2 requestBuilder, ImageLoadConfig config, ImageView t) {
+    private static void applyPlaceholder(GenericRequestBuilder requestBuilder, ImageLoadConfig config, ImageView t) {
         if (config.getTransformation() != null) {
-            requestBuilder.b(config.getTransformation());
+            requestBuilder.into(config.getTransformation());
         } else if (config.getTarget() != null) {
-            requestBuilder.b(config.getTarget());
+            requestBuilder.into(config.getTarget());
         } else if (config.getRequestListener() != null) {
-            requestBuilder.b(config.getRequestListener());
+            requestBuilder.into(config.getRequestListener());
         } else if (config.getRequestOptions() != null) {
-            requestBuilder.b(config.getRequestOptions());
+            requestBuilder.into(config.getRequestOptions());
         } else {
-            requestBuilder.a(t);
+            requestBuilder.into(t);
         }
 
     }
@@ -352,16 +368,16 @@ public class ImageUtils {
             }
 
         } else {
-            com.bumptech.glide.l.c(context).a(url).i().a(DiskCacheStrategy.NONE).f().b(new com.bumptech.glide.request.i.j_2<Bitmap>() {
-                public void a(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> glideAnimation) {
+            Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(new SimpleTarget<Bitmap>() {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (callback != null) {
                         callback.onBitmapReady(resource);
                     }
 
                 }
 
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     if (callback != null) {
                         callback.onBitmapFailed();
                     }
@@ -376,8 +392,8 @@ public class ImageUtils {
      * load completes but the view is not updated here.
      */
     public static void loadDrawableWithListener(final ImageView imageview, String url, final ImageUtils.LoadListener listener) {
-        com.bumptech.glide.l.c(imageview.getContext()).a(url).a(DiskCacheStrategy.SOURCE).b(new com.bumptech.glide.request.i.j_2<com.bumptech.glide.load.i.g.b_2>() {
-            public void a(com.bumptech.glide.load.i.g.b_2 resource, com.bumptech.glide.request.h.c_2<? super com.bumptech.glide.load.i.g.b_2> transition) {
+        Glide.with(imageview.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<GlideDrawable>() {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 if (listener != null) {
                     if (resource != null) {
                         imageview.setImageDrawable(resource);
@@ -390,8 +406,8 @@ public class ImageUtils {
             }
 
             // When this runs, the view's drawable is cleared.
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
 
                 try {
                     if (imageview != null) {
@@ -403,8 +419,8 @@ public class ImageUtils {
 
             }
 
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
                     listener.onFailure();
                 }
@@ -417,12 +433,12 @@ public class ImageUtils {
      * withTransition only decides whether g() is called, and callback may be null.
      */
     public static void loadImageWithCallback(ImageView target, String url, boolean withTransition, int placeHolder, int errorholder, final ImageUtils.ResourceCallback callback) {
-        com.bumptech.glide.f_2<String> drawableTypeRequest = com.bumptech.glide.l.c(target.getContext()).a(url).e(placeHolder).c(errorholder);
+        DrawableRequestBuilder<String> drawableTypeRequest = Glide.with(target.getContext()).load(url).placeholder(placeHolder).error(errorholder);
         if (withTransition) {
-            drawableTypeRequest.g();
+            drawableTypeRequest.crossFade();
         }
-        drawableTypeRequest.a(new com.bumptech.glide.request.e_2<String, com.bumptech.glide.load.i.g.b_2>() {
-            public boolean a(Exception e, String url, com.bumptech.glide.request.i.m<com.bumptech.glide.load.i.g.b_2> target, boolean isFirstResource) {
+        drawableTypeRequest.listener(new RequestListener<String, GlideDrawable>() {
+            public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onLoadFailed();
                 }
@@ -430,7 +446,7 @@ public class ImageUtils {
                 return false;
             }
 
-            public boolean a(com.bumptech.glide.load.i.g.b_2 resource, String url, com.bumptech.glide.request.i.m<com.bumptech.glide.load.i.g.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onResourceReady(resource);
                 }
@@ -438,13 +454,13 @@ public class ImageUtils {
                 return false;
             }
         });
-        drawableTypeRequest.a(DiskCacheStrategy.SOURCE).a(target).c(null);
+        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(target);
     }
 
     public static void loadBitmapWithCallback(Context context, String url, int width, int height, final ImageUtils.BitmapLoadCallback callback) {
-        com.bumptech.glide.l.c(context).a(url).i().d(width, height).a(DiskCacheStrategy.SOURCE).b(new com.bumptech.glide.request.i.j_2<Bitmap>() {
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+        Glide.with(context).load(url).asBitmap().override(width, height).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (callback != null) {
                     callback.onCleared();
                 }
@@ -452,7 +468,7 @@ public class ImageUtils {
             }
 
             // A null bitmap is reported as onFailure, not onBitmapReady.
-            public void a(Bitmap resource, com.bumptech.glide.request.h.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 if (resource != null && callback != null) {
                     callback.onBitmapReady(resource);
                 } else if (callback != null) {
@@ -461,8 +477,8 @@ public class ImageUtils {
 
             }
 
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -477,7 +493,7 @@ public class ImageUtils {
      */
     public static void clearImageCache(Context context) {
         clearDiskCacheAsync(context);
-        com.bumptech.glide.l.a(context).b();
+        Glide.get(context).clearMemory();
     }
 
     public static void loadImageWithOptions(ImageView imageView, String url, boolean withTransition, int placeHolder, int errorHolder, int radius) {
@@ -487,30 +503,30 @@ public class ImageUtils {
             // destroyed. A null imageView, or a false result from i_2.d(), also means nothing
             // happens.
             if (!(context instanceof Activity) || !((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
-                if (com.bumptech.glide.v.i_2.d()) {
-                    com.bumptech.glide.f_2 drawableTypeRequest = com.bumptech.glide.l.c(context).a(url);
+                if (Util.isOnMainThread()) {
+                    DrawableRequestBuilder drawableTypeRequest = Glide.with(context).load(url);
                     // A radius of 0 or less leaves the image unrounded; a positive radius rounds
                     // all four corners.
                     if (radius > 0) {
                         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(context, radius);
                         roundedCornersTransform.setCorners(true, true, true, true);
-                        drawableTypeRequest.a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(context), roundedCornersTransform});
+                        drawableTypeRequest.transform(new BitmapTransformation[]{new CenterCrop(context), roundedCornersTransform});
                     }
 
                     // A resource id of 0 means none is set.
                     if (placeHolder != 0) {
-                        drawableTypeRequest.e(placeHolder);
+                        drawableTypeRequest.placeholder(placeHolder);
                     }
 
                     if (errorHolder != 0) {
-                        drawableTypeRequest.c(errorHolder);
+                        drawableTypeRequest.error(errorHolder);
                     }
 
                     // The two branches differ only by the extra b(0.1F) call.
                     if (withTransition) {
-                        drawableTypeRequest.a(DiskCacheStrategy.ALL).b(0.1F).b().f().a(imageView);
+                        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1F).dontAnimate().into(imageView);
                     } else {
-                        drawableTypeRequest.a(DiskCacheStrategy.ALL).b().f().a(imageView);
+                        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageView);
                     }
                 }
             }
@@ -548,26 +564,26 @@ public class ImageUtils {
         if (imageView != null) {
             final Context context = imageView.getContext();
             if (!(context instanceof Activity) || !((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
-                if (com.bumptech.glide.v.i_2.d()) {
-                    com.bumptech.glide.f_2 drawableTypeRequest = com.bumptech.glide.l.c(context).a(url);
+                if (Util.isOnMainThread()) {
+                    DrawableRequestBuilder drawableTypeRequest = Glide.with(context).load(url);
                     if (radius > 0) {
                         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(context, radius);
                         roundedCornersTransform.setCorners(topLeft, topRight, bottomRight, bottomLeft);
-                        drawableTypeRequest.a(new com.bumptech.glide.load.resource.bitmap.e_2[]{new com.bumptech.glide.load.resource.bitmap.f_2(context), roundedCornersTransform});
+                        drawableTypeRequest.transform(new BitmapTransformation[]{new CenterCrop(context), roundedCornersTransform});
                     }
 
                     if (placeHolder != 0) {
-                        drawableTypeRequest.e(placeHolder);
+                        drawableTypeRequest.placeholder(placeHolder);
                     }
 
                     if (placeHolder != 0) {
-                        drawableTypeRequest.c(placeHolder);
+                        drawableTypeRequest.error(placeHolder);
                     }
 
                     if (withTransition) {
-                        drawableTypeRequest.a(DiskCacheStrategy.ALL).b(0.1F).b().f().a(imageView);
+                        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1F).dontAnimate().into(imageView);
                     } else {
-                        drawableTypeRequest.a(DiskCacheStrategy.ALL).b().f().a(imageView);
+                        drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(imageView);
                     }
                 }
             }
@@ -584,7 +600,7 @@ public class ImageUtils {
     }
 
     public interface ResourceCallback {
-        void onResourceReady(com.bumptech.glide.load.i.g.b_2 resource);
+        void onResourceReady(GlideDrawable resource);
 
         void onLoadFailed();
     }

@@ -1,5 +1,15 @@
 package com.tortemex.fread.framework.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -20,13 +30,13 @@ public class JsonUtils {
      * quotes removed, so "abc" gives abc and a number 5 gives 5.
      */
     public static String getUnquotedField(String jsonObjStr, String key) {
-        com.google.gson.m obj = parseJsonObject(jsonObjStr);
+        JsonObject obj = parseJsonObject(jsonObjStr);
         String value = obj.get(key) != null ? obj.get(key).toString() : "";
         return unquote(value);
     }
 
     public static String getFieldAsJson(String jsonObjStr, String key) {
-        return new com.google.gson.e_2().a(parseJsonObject(jsonObjStr).a(key));
+        return new Gson().toJson(parseJsonObject(jsonObjStr).get(key));
     }
 
     public static String getDataJson(String jsonObjStr) {
@@ -44,10 +54,10 @@ public class JsonUtils {
         return value;
     }
 
-    public static com.google.gson.m parseJsonObject(String jsonStr) {
-        com.google.gson.n parser = new com.google.gson.n();
-        com.google.gson.k elem = parser.a(jsonStr);
-        return elem.m();
+    public static JsonObject parseJsonObject(String jsonStr) {
+        JsonParser parser = new JsonParser();
+        JsonElement elem = parser.parse(jsonStr);
+        return elem.getAsJsonObject();
     }
 
     /**
@@ -65,7 +75,7 @@ public class JsonUtils {
     /**
      * A missing key, or a null obj, returns "" instead of throwing.
      */
-    public static String getUnquotedValue(com.google.gson.m obj, String key) {
+    public static String getUnquotedValue(JsonObject obj, String key) {
         try {
             return unquote(obj.get(key).toString());
         } catch (NullPointerException e) {
@@ -74,7 +84,7 @@ public class JsonUtils {
     }
 
     public static <T> List<T> fromJsonList(String json, Type typeOfT) {
-        return new com.google.gson.e_2().a(json, new com.google.gson.v.a<List<T>>() {
+        return new Gson().fromJson(json, new TypeToken<List<T>>() {
         }.getType());
     }
 
@@ -82,36 +92,36 @@ public class JsonUtils {
      * Only Double values go through this serializer: 3.0 is written as 3 and 2.5 stays 2.5. NaN
      * never equals its long value, so it keeps the double form.
      */
-    public static com.google.gson.e_2 createDoubleGson() {
-        return new com.google.gson.f_2()
-                .a((Type) Double.class, (Object) new com.google.gson.q<Double>() {
+    public static Gson createDoubleGson() {
+        return new GsonBuilder()
+                .registerTypeAdapter((Type) Double.class, (Object) new JsonSerializer<Double>() {
                     @Override
-                    public com.google.gson.k a(Double src, Type typeOfSrc, com.google.gson.p context) {
+                    public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
                         // whole numbers are written without a fractional part
                         if (src == src.longValue()) {
-                            return new com.google.gson.o(src.longValue());
+                            return new JsonPrimitive(src.longValue());
                         }
 
-                        return new com.google.gson.o(src);
+                        return new JsonPrimitive(src);
                     }
-                }).a();
+                }).create();
     }
 
     /**
      * Uses createDoubleGson, so whole-valued Doubles come out without ".0".
      */
     public static <T> String toJson(T obj) {
-        com.google.gson.e_2 gson = createDoubleGson();
-        return gson.a(obj);
+        Gson gson = createDoubleGson();
+        return gson.toJson(obj);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return new com.google.gson.e_2().a(json, clazz);
+        return new Gson().fromJson(json, clazz);
     }
 
     public static <T> T fromJsonWithOptions(String json, Class<T> clazz, int ignoringExposedFields) {
-        com.google.gson.e_2 gson = new com.google.gson.f_2().a(ignoringExposedFields).a();
-        return gson.a(json, clazz);
+        Gson gson = new GsonBuilder().excludeFieldsWithModifiers(ignoringExposedFields).create();
+        return gson.fromJson(json, clazz);
     }
 
     /**

@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.g.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Builds a CommonNavigator tab bar from the titles and binds it to the ViewPager, so swiping and
@@ -66,9 +66,9 @@ public class MagicIndicatorHelper {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
-                linePagerIndicator.setLineHeight(b_2.a(context,3));
-                linePagerIndicator.setLineWidth(b_2.a(context,40));
-                linePagerIndicator.setRoundRadius(b_2.a(context,2));
+                linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 3));
+                linePagerIndicator.setLineWidth(UIUtil.dip2px(context, 40));
+                linePagerIndicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 // Start and end edges use different interpolators, so they move at different rates
                 // during a swipe.
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
@@ -90,7 +90,7 @@ public class MagicIndicatorHelper {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return b_2.a(context, 8);
+                return UIUtil.dip2px(context, 8);
             }
         });
 

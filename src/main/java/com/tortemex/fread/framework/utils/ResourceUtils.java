@@ -8,4 +8,9 @@ public class ResourceUtils {
         return AppContext.application.getResources().getString(id);
     }
 
+    /** The same as getString(int). */
+    public static String getString3(int id) {
+        return getString(id);
+    }
+
 }

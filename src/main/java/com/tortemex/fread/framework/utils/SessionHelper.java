@@ -56,6 +56,14 @@ public class SessionHelper {
         PreferenceUtils.put("ifeng_sid", sid);
     }
 
+    /**
+     * Tells the screens that show the user's data (balance, phone, VIP state) to reload it, by
+     * posting UpdateUserInfoEvent; each reloads /api/user/space itself.
+     */
+    public static void refreshUserInfo() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.tortemex.fread.commonlib.model.UpdateUserInfoEvent());
+    }
+
     public static void clearSid() {
         PreferenceUtils.put("ifeng_sid", "");
         sid = "";

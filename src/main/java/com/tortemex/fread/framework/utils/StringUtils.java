@@ -41,6 +41,11 @@ public class StringUtils {
         return email.matches(str);
     }
 
+    /** True for null or "". */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
     public static boolean isBlank(String str) {
         if (str == null) {
             return true;

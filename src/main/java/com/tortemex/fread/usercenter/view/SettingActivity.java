@@ -15,7 +15,7 @@ import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.ui.EventCenter;
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.analytics.utils.FyDeviceUtils;
 import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.fread.app.AppContext;
@@ -60,7 +60,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     @Override
     protected void initViews() {
         EventBus.getDefault().e(SettingActivity.this);
-        ImmersionBar.with(this).l(android.R.color.white).c(0f).e(true, 0.2f).b(true).g();
+        ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0f).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).init();
         TextView tv_title = (TextView) this.findViewById(R.id.nva_title);
         tv_title.setText(R.string.usercenter_mysetting_text);
         initViews2();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.melrevia.common.network.callback.RequestCallback;
+import com.melrevia.common.net.callback.RequestCallback;
 import com.melrevia.common.utils.AppUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.android.routerlib.RouterManager;

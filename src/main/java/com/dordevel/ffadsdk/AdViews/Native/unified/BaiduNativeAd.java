@@ -40,12 +40,12 @@ public class BaiduNativeAd extends BaseNativeAd {
     // Sets the network app id from the slot config before the request is built and sent.
     BaiduNative.setAppSid(context, allianceAd.getSdkInfo().getAppId());
     BaiduNative baiduNative = new BaiduNative(context,
-        allianceAd.getSdkInfo().getSlotId(), new BaiduNative.BaiduNativeNetworkListener() {
+        allianceAd.getSdkInfo().getPosId(), new BaiduNative.BaiduNativeNetworkListener() {
       @Override
       public void onNativeFail(NativeErrorCode nativeErrorCode) {
         // Failures are reported as 10007 with type 0, which InformationFlowAd forwards to
         // onRawResponse.
-        reportError(new AdErrorInfo(10007, adSlotId,
+        notifyError(new AdErrorInfo(10007, index,
             0, "百度加载错误"));
       }
 
@@ -54,7 +54,7 @@ public class BaiduNativeAd extends BaseNativeAd {
         Logger.logInfo("调用百度成功");
         // A null or empty list is reported as an error, and no success callback fires.
         if (ads == null || ads.isEmpty()) {
-          reportError(new AdErrorInfo(10007, adSlotId,
+          notifyError(new AdErrorInfo(10007, index,
               0, "返回数据为空"));
           return;
         }

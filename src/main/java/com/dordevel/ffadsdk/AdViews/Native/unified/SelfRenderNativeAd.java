@@ -110,7 +110,7 @@ public class SelfRenderNativeAd extends BaseNativeAd{
       // On a parse failure only the error is reported. finally delivers success only when parsing
       // completed.
       nativeAdData = null;
-      reportError(new AdErrorInfo(10009, "自渲染出错"));
+      notifyError(new AdErrorInfo(10009, "自渲染出错"));
     } finally {
       if(nativeAdData != null){
         list.add(nativeAdData);

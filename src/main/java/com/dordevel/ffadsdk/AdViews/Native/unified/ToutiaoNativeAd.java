@@ -55,7 +55,7 @@ public class ToutiaoNativeAd extends BaseNativeAd {
 
     ttAdNative = q.a().b(context);
     com.bytedance.sdk.openadsdk.a adSlot = new com.bytedance.sdk.openadsdk.a.b_2()
-        .a(allianceAd.getSdkInfo().getSlotId())
+        .a(allianceAd.getSdkInfo().getPosId())
         .a(true)
         .a(640, 320)
         .a(1)
@@ -66,7 +66,7 @@ public class ToutiaoNativeAd extends BaseNativeAd {
       public void onError(int i, String s) {
         Logger.logInfo("调用穿山甲失败");
         // Keeps the network's code and message, reported under 10007 with type 0.
-        reportError(new AdErrorInfo(10007, adSlotId, i, s));
+        notifyError(new AdErrorInfo(10007, index, i, s));
       }
 
       @Override
@@ -74,7 +74,7 @@ public class ToutiaoNativeAd extends BaseNativeAd {
         Logger.logInfo("调用穿山甲成功");
         // A null or empty list is reported as an error, and no success callback fires.
         if(list == null || list.isEmpty()){
-          reportError(new AdErrorInfo(10007, adSlotId, 0, "返回数据为空"));
+          notifyError(new AdErrorInfo(10007, index, 0, "返回数据为空"));
           return;
         }
         ArrayList<NativeAdData> out = new ArrayList<NativeAdData>();

@@ -35,7 +35,8 @@ public class UnifiedNativeAd extends BaseNativeAd {
     }
 
     @Override
-    public void onDestroy() {
+    protected void release() {
+        super.release();
         // adData is set only by a successful load, so destroy and resume do nothing before that.
         if (this.adData != null) {
             this.adData.destroy();
@@ -53,10 +54,10 @@ public class UnifiedNativeAd extends BaseNativeAd {
     protected void loadAd() {
         super.loadAd();
 
-        Logger.logErrorMessage("开始调用广点通" + allianceAd.getAdConfig().getAppId() + "-" + allianceAd.getAdConfig().getPosId());
+        Logger.logErrorMessage("开始调用广点通" + allianceAd.getSdkInfo().getAppId() + "-" + allianceAd.getSdkInfo().getPosId());
 
         // 加载出错时回调onNoAD()，加载成功则回调onADLoaded()
-        unifiedAd = new NativeUnifiedAD(context, allianceAd.getAdConfig().getAppId(), allianceAd.getAdConfig().getPosId(), new NativeADUnifiedListener() {
+        unifiedAd = new NativeUnifiedAD(context, allianceAd.getSdkInfo().getAppId(), allianceAd.getSdkInfo().getPosId(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> adList) {
 
@@ -72,7 +73,7 @@ public class UnifiedNativeAd extends BaseNativeAd {
                     ArrayList<NativeAdData> ads = new ArrayList<>();
 
                     //多图
-                    List<String> imageUrls = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
 
                     NativeAdData adItem = new NativeAdData();
 
@@ -108,7 +109,7 @@ public class UnifiedNativeAd extends BaseNativeAd {
                     // The list passed on always holds exactly one item.
                     ads.add(adItem);
 
-                    adItem.setWidth(allianceAd.getWidth());
+                    adItem.setWidth(adData.getPictureWidth());
 
                     // 存数据
                     onAdsLoaded(ads);
@@ -120,14 +121,14 @@ public class UnifiedNativeAd extends BaseNativeAd {
                 {
                     // An empty or null list is reported with sub-code 0, since there is no SDK
                     // error code to pass on.
-                    notifyError(new AdErrorInfo(10007, adId, 0, "返回数据为空"));
+                    notifyError(new AdErrorInfo(10007, index, 0, "返回数据为空"));
                 }
             }
 
             @Override
             public void onNoAD(AdError error) {
                 Logger.logErrorMessage("调用广点通失败");
-                notifyError(new AdErrorInfo(10007, adId, error.getErrorCode(), error.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, index, error.getErrorCode(), error.getErrorMsg()));
             }
         });
 
@@ -153,7 +154,7 @@ public class UnifiedNativeAd extends BaseNativeAd {
             @Override
             public void onADError(AdError adError)
             {
-                notifyFailure(false,new AdErrorInfo(10007, adId, adError.getErrorCode(), adError.getErrorMsg()));
+                notifyError(false,new AdErrorInfo(10007, index, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             @Override

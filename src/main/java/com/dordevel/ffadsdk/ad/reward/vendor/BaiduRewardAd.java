@@ -34,7 +34,7 @@ public class BaiduRewardAd extends BaseRewardAd {
         ad = new RewardVideoAd(context, allianceAd.getSdkInfo().getPosId(), new RewardVideoAd.RewardVideoAdListener() {
             @Override
             public void onAdShow() {
-                reportExpose();
+                reportExposure();
                 notifyShow();
                 notifyExpose();
             }
@@ -54,14 +54,14 @@ public class BaiduRewardAd extends BaseRewardAd {
             public void onVideoDownloadSuccess() {
                 // The download success is reported as both a load and a cache. With show pending,
                 // notifyVideoCached plays the ad at once.
-                reportLoadSuccess();
+                reportLoaded();
                 notifyLoad();
                 notifyVideoCached();
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                onAdError(new AdErrorInfo(10007, adSource, 0, "视频下载失败"));
+                notifyError(new AdErrorInfo(10007, index, 0, "视频下载失败"));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class BaiduRewardAd extends BaseRewardAd {
                     Logger.logDebug("调用百度load第" + retryCount + "次");
                     ad.load();
                 } else {
-                    onAdError(new AdErrorInfo(10007, adSource, 0, s));
+                    notifyError(new AdErrorInfo(10007, index, 0, s));
                 }
             }
         });

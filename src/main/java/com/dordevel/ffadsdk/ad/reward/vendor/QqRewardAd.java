@@ -53,14 +53,14 @@ public class QqRewardAd extends BaseRewardAd {
             }
 
             public void onADExpose() {
-                reportExpose();
+                reportExposure();
                 notifyExpose();
             }
 
             // Load success is reported here. Caching comes separately through onVideoCached, which
             // also plays a pending show.
             public void onADLoad() {
-                reportLoadSuccess();
+                reportLoaded();
                 notifyLoad();
             }
 
@@ -70,7 +70,7 @@ public class QqRewardAd extends BaseRewardAd {
             }
 
             public void onError(AdError adError) {
-                onAdError(new AdErrorInfo(10007, adSource, adError.getErrorCode(), adError.getErrorMsg()));
+                notifyError(new AdErrorInfo(10007, index, adError.getErrorCode(), adError.getErrorMsg()));
             }
 
             public void onReward() {

@@ -88,7 +88,7 @@ public class ToutiaoRewardAd extends BaseRewardAd {
 
                     @Override
                     public void onAdShow() {
-                        reportExpose();
+                        reportExposure();
                         notifyShow();
                         notifyExpose();
                     }
@@ -103,9 +103,9 @@ public class ToutiaoRewardAd extends BaseRewardAd {
 
                     @Override
                     public void onVideoError() {
-                        // Playback errors use the onAdError overload that takes false first,
+                        // Playback errors use the notifyError overload that takes false first,
                         // unlike load errors below.
-                        onAdError(false, new AdErrorInfo(10007, adSource, 0, "视频播放失败"));
+                        notifyError(false, new AdErrorInfo(10007, index, 0, "视频播放失败"));
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class ToutiaoRewardAd extends BaseRewardAd {
                         notifyVideoComplete();
                     }
                 });
-                reportLoadSuccess();
+                reportLoaded();
                 notifyLoad();
             }
 
@@ -124,7 +124,7 @@ public class ToutiaoRewardAd extends BaseRewardAd {
 
             @Override
             public void onError(int i, String s) {
-                onAdError(new AdErrorInfo(10007, adSource, i, s));
+                notifyError(new AdErrorInfo(10007, index, i, s));
             }
         });
     }

@@ -2,9 +2,9 @@ package com.fy.reader.bookshelf.view.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,7 +30,7 @@ import java.util.List;
 public class BookshelfFragment extends BaseFragment implements OnClickListener, PtrHandler {
     private HistoryFragment historyFragment;
     private ViewPager viewPager;
-    private s pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ScrollableLayout scrollLayout;
     private List<HistoryFragment> fragments = new ArrayList<HistoryFragment>();
     private ImageView recommendImage1;
@@ -136,7 +136,7 @@ public class BookshelfFragment extends BaseFragment implements OnClickListener, 
 
         // The adapter reports exactly one page, so only fragments.get(0) is ever requested. Raise
         // this count only together with the size of fragments.
-        pagerAdapter = new s(n()) {
+        pagerAdapter = new FragmentPagerAdapter(n()) {
 
             @Override
             public Fragment a(int position) {

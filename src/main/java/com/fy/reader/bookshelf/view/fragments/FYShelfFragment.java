@@ -1,9 +1,9 @@
 package com.fy.reader.bookshelf.view.fragments;
 
 import android.graphics.Rect;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.base.callback.ResultCallback;
 import com.melrevia.common.utils.ActivityUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.common.external.AppSettings;
 import com.fy.common.external.EventTracker;

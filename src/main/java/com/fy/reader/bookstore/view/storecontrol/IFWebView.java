@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melrevia.common.utils.CommonUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.melrevia.common.ui.CommonUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.PullRefresh.PullToRefreshListener;
 import com.melrevia.common.view.PullRefresh.PullToRefreshWebView;
 import com.fy.common.external.FYApplication;

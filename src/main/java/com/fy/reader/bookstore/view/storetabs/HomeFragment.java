@@ -1,9 +1,9 @@
 package com.fy.reader.bookstore.view.storetabs;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment {
 
         private List<ChannelEntity> channels;
 
-        public ChannelPagerAdapter(p fm, List<ChannelEntity>
+        public ChannelPagerAdapter(FragmentManager fm, List<ChannelEntity>
                 channels) {
             super(fm);
             this.channels = channels;

@@ -2,13 +2,13 @@ package com.fy.reader.bookview.view.directoryView;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.melrevia.common.net.callback.RequestCallback;
-import com.melrevia.common.utils.ToastUtils;
+import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookview.R;
 import com.fy.reader.bookview.model.ChapterItem;

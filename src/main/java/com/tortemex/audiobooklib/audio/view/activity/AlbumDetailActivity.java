@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.google.android.material.appbar.AppBarLayout;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.MusicServiceClient;
 import com.tortemex.audiobooklib.audio.PlaybackController;
@@ -54,7 +54,7 @@ import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.StringUtils;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -205,9 +205,9 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
         // The connection callback reads readButton and bookId, which are assigned further down. It
         // must not fire before this method returns.
         initPlayer();
-        ImmersionBar.i(this)
-                .l(android.R.color.white).c(0.0F)
-                .e(true, 0.2F).b(true).g();
+        ImmersionBar.with(this)
+                .statusBarColor(android.R.color.white).statusBarAlpha(0.0F)
+                .statusBarDarkFont(true, 0.2F).fitsSystemWindows(true).init();
 
         userHelper = new PurchaseManager();
         bookId = getIntent().getStringExtra(BOOK_ID_KEY);
@@ -442,7 +442,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.i(this).a();
+        ImmersionBar.with(this).a();
         // Releases the service connection made in initPlayer.
         if (player!=null) player.disconnect();
     }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.circle.CircleImageView;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.audiobooklib.R;
 import com.tortemex.audiobooklib.audio.MusicServiceClient;
 import com.tortemex.audiobooklib.audio.PlaybackController;
@@ -148,7 +148,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         // Registered here and unregistered in onDestroy. The @Subscribe handlers only fire between
         // those two calls.
         EventBus.f().e(this);
-        ImmersionBar.i(this).l(android.R.color.white).c(0.0F).e(true, 0.2F).b(true).g();
+        ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).fitsSystemWindows(true).init();
 
         backButton = findViewById(R.id.iv_back);
         titleText = findViewById(R.id.tv_title);
@@ -539,7 +539,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         RxTimer.cancel();
         player.release2();
         EventBus.f().g(this);
-        ImmersionBar.i(this).a();
+        ImmersionBar.with(this).a();
         super.onDestroy();
     }
 

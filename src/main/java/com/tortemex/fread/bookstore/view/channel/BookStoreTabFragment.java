@@ -151,7 +151,7 @@ public class BookStoreTabFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(@i.b.a.e_2
+                public void onFailure(@org.jetbrains.annotations.Nullable
                                               ResponseException exception) {
                 }
             });
@@ -166,7 +166,7 @@ public class BookStoreTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(@i.b.a.e_2
+            public void onFailure(@org.jetbrains.annotations.Nullable
                                           ResponseException exception) {
                 onLoadError(tabTitle == null ? "" : tabTitle.getTitleID(), exception == null ? "" : exception.getErrorMsg());
             }

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrevia.common.utils.AppUtils;
-import com.melrevia.common.utils.PreferenceUtils;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.PullRefresh.PullToRefreshWebView;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;

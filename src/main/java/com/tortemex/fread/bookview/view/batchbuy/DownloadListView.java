@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.base.dialog.BaseDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.view.RulerSeekBar;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageLayoutConfig;
@@ -884,13 +884,13 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
         this.activity = activity;
         this.readerCallback = listener;
 
-        ImmersionBar.with(activity, this, "BookMenuDialogNew")
+        ImmersionBar.with(activity, this)
                 .k(true)
-                .l(R.color.white)
+                .statusBarColor(R.color.white)
                 .h(R.color.white)
                 .e(true)
-                .b(true)
-                .g(32).g();
+                .fitsSystemWindows(true)
+                .g(32).init();
 
         // A Dialog keeps one dismiss listener. Setting it here replaces any earlier one, so
         // callers pass theirs through dismissListener, which is called last.
@@ -900,7 +900,7 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
                 // Skipped when the activity is gone. The tag must stay the same as the one used in
                 // setup above.
                 if (DownloadListView.this.activity != null && !DownloadListView.this.activity.isDestroyed()) {
-                    ImmersionBar.with(DownloadListView.this.activity, DownloadListView.this, "BookMenuDialogNew").a();
+                    ImmersionBar.destroy(DownloadListView.this.activity, DownloadListView.this);
 
                 }
                 if (dismissListener != null) {

@@ -16,7 +16,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.external.EventStatistics;
 import com.tortemex.fread.analytics.AnalyticsTracker;
 import com.tortemex.fread.framework.utils.Logger;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

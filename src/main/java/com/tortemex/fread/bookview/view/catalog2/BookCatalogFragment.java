@@ -47,7 +47,7 @@ import com.tortemex.fread.common.mvp.view.AdView2;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.TextHelper;
 import com.tortemex.fread.app.AppContext;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;

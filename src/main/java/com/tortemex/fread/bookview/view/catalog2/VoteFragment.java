@@ -26,7 +26,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.model.VoteSuccessEvent;
 import com.tortemex.fread.commonlib.view.widget.SpaceItemDecoration;
 import com.tortemex.fread.framework.utils.TextHelper;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 

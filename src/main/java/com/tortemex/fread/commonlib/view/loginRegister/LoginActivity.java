@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrevia.common.R;
-import com.melrevia.common.utils.EventNotifier;
+import com.melrevia.common.ui.EventNotifier;
 import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.base.dialog.TextDialog;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.fread.app.AppContext;
 import com.tortemex.fread.commonlib.external.AppConfig;
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseFinishActivity {
         finishBrowserOnLogin = getIntent().getBooleanExtra("", false);
         EventStatistics.onEvent(this, "IF_OPEN_LOGIN_ACTIVITY_CLICK");
         try {
-            ImmersionBar.with(this).l(android.R.color.white).c(0.0F).e(true, 0.2F).c(true, 32).b(true).g();
+            ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).keyboardEnable(true, 32).fitsSystemWindows(true).init();
         } catch (Exception e) {
         }
 
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseFinishActivity {
         if (phoneLoginView != null) {
             phoneLoginView.release();
         }
-        ImmersionBar.with(this).a();
+        // ImmersionBar 3 releases the bar by itself when the activity is destroyed.
     }
 
 
@@ -364,9 +364,9 @@ public class LoginActivity extends BaseFinishActivity {
                 try {
                     RouterHub.getTaskService().refresh();
                 }catch (Exception e){}
-                EventBus.f().c(new LoginInOutEvent(true));
+                EventBus.getDefault().post(new LoginInOutEvent(true));
                 if(finishBrowserOnLogin){
-                    EventBus.f().c(new ExitBrowerEvent(true));
+                    EventBus.getDefault().post(new ExitBrowerEvent(true));
                     RouterHub.getAccountService().handleLogin(LoginActivity.this, true);
                 }
                 ToastUtils.showSuccess(AppContext.application.getString(com.tortemex.android.common.R.string.fy_login_success) + "!");

@@ -20,7 +20,7 @@ import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.model.BindPhoneEvent;
 import com.tortemex.fread.framework.utils.Logger;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -279,7 +279,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements Chapt
         StringBuilder builder = new StringBuilder(phoneNum);
         builder.replace(3, 8, "*****");
         new UserInfoStore().putPrefString("phoneNumfy", builder.toString());
-        EventBus.f().c(new BindPhoneEvent(1));
+        EventBus.getDefault().post(new BindPhoneEvent(1));
         this.finish();
     }
 

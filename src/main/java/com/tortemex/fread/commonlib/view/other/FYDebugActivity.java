@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.android.common.R;
@@ -48,7 +48,7 @@ public class FYDebugActivity extends Activity {
 
 
     @Override
-    protected void onCreate(@j0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fy_debug_activity_layout);
         // Shown under the label "application", although the value is the user session key.

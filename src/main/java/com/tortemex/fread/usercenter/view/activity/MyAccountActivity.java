@@ -18,7 +18,7 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.TextHelper;
 import com.tortemex.fread.usercenter.R;
 import com.tortemex.fread.usercenter.util.UserCenterRouter;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 
 /**
  * 我的账户

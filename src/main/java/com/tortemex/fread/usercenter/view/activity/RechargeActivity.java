@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import com.melrevia.common.ui.PermissionUtils;
 import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.routerlib.bean.PayInfoData;
 import com.tortemex.android.routerlib.callback.ResultListener;
 import com.tortemex.fread.app.AppContext;
@@ -32,7 +32,7 @@ import com.tortemex.fread.usercenter.model.RechargeInfoBean;
 import com.tortemex.fread.usercenter.presenter.RechargePresenter;
 import com.tortemex.fread.usercenter.util.AliPayHelper;
 import com.tortemex.fread.usercenter.view.pay.PayView;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -81,7 +81,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
         super.onCreate(savedInstanceState);
         // A failure in status-bar styling is caught so the screen still opens.
         try {
-            ImmersionBar.i(this).l().c(true, 32).b(false).g();
+            ImmersionBar.with(this).transparentStatusBar().keyboardEnable(true, 32).fitsSystemWindows(false).init();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        ImmersionBar.i(this).a();
+        ImmersionBar.with(this).a();
     }
 
     @Override

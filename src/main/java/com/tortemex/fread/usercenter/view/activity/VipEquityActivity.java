@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.melrevia.common.view.base.OnCancelCallback;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.routerlib.RouterManager;
 import com.tortemex.fread.analytics.AnalyticsTracker;
 import com.tortemex.fread.common.listener.OnScrollListener;
@@ -61,7 +61,7 @@ import com.tortemex.fread.usercenter.vip.presenter.VipEquityPresenter;
 import com.tortemex.fread.usercenter.vip.view.ExchangeInfoView;
 import com.tortemex.fread.usercenter.vip.view.GenerateOrderView;
 import com.tortemex.fread.usercenter.vip.view.VipEquityView;
-import com.tortemex.mvp.presenter.BasePresenter;
+import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.b.g_2;
 import com.scwang.smartrefresh.layout.b.j_2;
@@ -383,8 +383,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
     @Override
     protected void initViews() {
         EventBus.getDefault().e(this);
-        ImmersionBar.with(this).l(R.color.color_292C36)
-                .c(0.0f).e(false, 0.2f).b(false).g();
+        ImmersionBar.with(this).statusBarColor(R.color.color_292C36)
+                .statusBarAlpha(0.0f).statusBarDarkFont(false, 0.2f).fitsSystemWindows(false).init();
         mTvTitle.setText(getString(R.string.fy_vip));
         mTvRight.setVisibility(View.GONE);
         refreshHeader = new MyRefreshAnimHeader(this);
@@ -785,7 +785,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
         mIvBack.setImageResource(
                 isLight ? R.mipmap.ic_back_black : R.mipmap.usercenter_back_white_bg);
         ImmersionBar.with(this)
-                .m(colorId).e(isLight, 0.2f).b(false).g();
+                .statusBarColorInt(colorId).statusBarDarkFont(isLight, 0.2f).fitsSystemWindows(false).init();
     }
 
     /**

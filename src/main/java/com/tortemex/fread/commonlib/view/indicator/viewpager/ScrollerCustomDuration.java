@@ -8,7 +8,8 @@ import android.widget.Scroller;
 
 /**
  * 类名称：ScrollerCustomDuration <br>
- * 类描述：忽略传入的时长，始终以 {@link #getDuration()} 滚动 <br>
+ * 类描述：忽略传入的时长，始终以 {@link #getScrollDuration()} 滚动 <br>
+ * (Scroller.getDuration() is final, so the set duration is read through getScrollDuration.)
  */
 public class ScrollerCustomDuration extends Scroller {
 
@@ -21,7 +22,7 @@ public class ScrollerCustomDuration extends Scroller {
         duration = time;
     }
 
-    public int getDuration() {
+    public int getScrollDuration() {
         return duration;
     }
 

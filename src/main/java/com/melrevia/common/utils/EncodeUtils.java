@@ -1,0 +1,12 @@
+package com.melrevia.common.utils;
+
+import com.melrevia.common.ui.Base64Util;
+
+/**
+ * Another name of {@link Base64Util}.
+ */
+public class EncodeUtils extends Base64Util {
+
+    protected EncodeUtils() {
+    }
+}

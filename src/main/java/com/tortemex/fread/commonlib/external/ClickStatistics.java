@@ -1,0 +1,13 @@
+package com.tortemex.fread.commonlib.external;
+
+import android.content.Context;
+
+/**
+ * Event counting; the same events as {@link EventStatistics#onEvent(Context, String)}.
+ */
+public class ClickStatistics {
+
+    public static void onEvent(Context context, String eventId) {
+        EventStatistics.onEvent(context, eventId);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for SmartRefreshLayout 1.x's OnLoadMoreListener under an obfuscated name (not served): a(..) = onLoadMore.
+package com.scwang.smartrefresh.layout.c;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+public interface b_2 extends OnLoadMoreListener {
+    void a(j_2 refreshLayout);
+
+    @Override
+    default void onLoadMore(RefreshLayout refreshLayout) {
+        a((j_2) refreshLayout);
+    }
+}

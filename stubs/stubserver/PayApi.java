@@ -1,0 +1,154 @@
+// Part of the local stand-in for the app's backend (test/development server, not shipped code):
+// recharge and VIP purchase. Billing stand-in: orders are created and stay unpaid; no recharge or
+// payment ever succeeds. Buying monthly VIP with coins already held (coinBuyVip) does work.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+final class PayApi {
+    private PayApi() {
+    }
+
+    static void register(StubServer s) {
+        s.route("/api/recharge/getRechargeInfo", PayApi::rechargeInfo);
+        s.route("/api/recharge/getOwnedWxPayInfo", PayApi::wxPayInfo);
+        s.route("/api/user/getALiPayInfo", PayApi::aliPayInfo);
+        s.route("/api/user/cancelALiPayInfo", PayApi::cancelAliPay);
+        s.route("/android/vip_subcribe_wx", PayApi::wxPayInfo);
+        s.route("/api/user/generateOrder", PayApi::generateOrder);
+        s.route("/api/user/getCoinBuyVipInfo", PayApi::coinVipInfo);
+        s.route("/api/user/coinBuyVip", PayApi::coinBuyVip);
+        s.route("/api/user/vipEquity", PayApi::vipEquity);
+        s.route("/api/user/getVipRecommend", PayApi::vipRecommend);
+        s.prefix("/pay/order", PayApi::orderPage);
+    }
+
+    private static JsonObject item(Req r, String id) {
+        for (JsonElement e : r.data.catalog.getAsJsonArray("rechargeItems")) {
+            if (J.str(e.getAsJsonObject(), "id", "").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Reply rechargeInfo(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        List<JsonObject> prices = new ArrayList<>();
+        for (JsonElement e : r.data.catalog.getAsJsonArray("rechargeItems")) {
+            JsonObject o = e.getAsJsonObject();
+            prices.add(J.obj("id", J.str(o, "id", ""), "price", J.num(o, "price", 0), "money", J.num(o, "price", 0),
+                    "coin", J.num(o, "coin", 0), "give", J.num(o, "give", 0),
+                    "title", J.num(o, "coin", 0) + "书币", "desc", J.num(o, "give", 0) > 0 ? "送" + J.num(o, "give", 0) + "书券" : ""));
+        }
+        return Reply.ok(J.obj("balance", u.balance, "bookCurrency", u.balance, "bookVoucher", u.scrolls,
+                "price", prices.isEmpty() ? 0 : prices.get(0).get("price").getAsInt(), "priceList", prices,
+                "rechargewelfare", "", "reminder", "充值服务暂不可用（测试服务器）", "activeDescv", ""));
+    }
+
+    private static Reply wxPayInfo(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        JsonObject item = item(r, r.p("id"));
+        Store.Order o = r.store.order(u, "wechat", r.p("id"), item == null ? 0 : J.num(item, "price", 0));
+        // An order that can never be paid: there is no merchant and no signature.
+        return Reply.ok(J.obj("partnerid", "", "prepayid", o.orderId, "noncestr", o.orderId,
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "",
+                "orderId", o.orderId, "status", o.status));
+    }
+
+    private static Reply aliPayInfo(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        JsonObject item = item(r, r.p("id"));
+        Store.Order o = r.store.order(u, "alipay", r.p("id"), item == null ? 0 : J.num(item, "price", 0));
+        return Reply.ok(J.obj("payInfo", J.obj("out_trade_no", o.orderId, "orderInfo", "", "orderString", "",
+                "total_amount", String.valueOf(o.price), "status", o.status)));
+    }
+
+    private static Reply cancelAliPay(Req r) {
+        Store.Order o = r.store.orders.get(r.p("out_trade_no"));
+        if (o == null) {
+            return Reply.fail(142, "订单不存在");
+        }
+        o.status = "cancelled";
+        return Reply.ok();
+    }
+
+    private static Reply generateOrder(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        JsonObject eq = r.data.catalog.getAsJsonObject("vipEquity");
+        Store.Order o = r.store.order(u, "vip:" + r.p("type"), r.p("payId"), J.num(eq, "price", 0));
+        return Reply.ok(J.obj("payUrl", r.url("/pay/order/" + o.orderId), "scheme", "", "bookId", "",
+                "aliPay", 0, "wechatPay", 0, "orderId", o.orderId));
+    }
+
+    private static Reply orderPage(Req r) {
+        String id = r.path.substring("pay/order/".length());
+        Store.Order o = r.store.orders.get(id);
+        String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>订单 " + id + "</h3><p>"
+                + (o == null ? "订单不存在" : "状态：未支付。测试服务器不提供支付。") + "</p></body></html>";
+        return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Reply coinVipInfo(Req r) {
+        JsonObject v = r.data.catalog.getAsJsonObject("coinVip");
+        return Reply.ok(J.obj("title", J.str(v, "title", ""), "price", String.valueOf(J.num(v, "price", 0)),
+                "oldPrice", String.valueOf(J.num(v, "oldPrice", 0)), "sendTitle", J.str(v, "sendTitle", ""),
+                "configId", J.str(v, "configId", "")));
+    }
+
+    private static Reply coinBuyVip(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        JsonObject v = r.data.catalog.getAsJsonObject("coinVip");
+        if (!r.p("configId").isEmpty() && !r.p("configId").equals(J.str(v, "configId", ""))) {
+            return Reply.fail(142, "兑换项不存在");
+        }
+        int price = J.num(v, "price", 0);
+        if (u.balance < price) {
+            return Reply.fail(152, "书币余额不足");
+        }
+        u.balance -= price;
+        java.time.LocalDate start = u.isMonthly(r.store.today()) ? u.vipUntil.plusDays(1) : r.store.today();
+        u.vipUntil = start.plusDays(J.num(v, "days", 30) - 1);
+        return Reply.ok(J.obj("exprirationTime", u.vipUntil.toString(), "balance", u.balance)).msg("兑换成功");
+    }
+
+    private static Reply vipEquity(Req r) {
+        JsonObject v = r.data.catalog.getAsJsonObject("vipEquity");
+        return Reply.ok(J.obj("title", J.str(v, "title", ""), "subTitle", J.str(v, "subTitle", ""),
+                "imageUrl", r.url("/files/cover/vip.png"), "price", String.valueOf(J.num(v, "price", 0)),
+                "priceOrigin", String.valueOf(J.num(v, "priceOrigin", 0)), "monthlyPrivilege", v.get("monthlyPrivilege"),
+                "payUrl", r.url("/h5/monthly"), "scheme", "", "aliPay", 0, "wechatPay", 0,
+                "argumentUrl", r.url("/h5/agreement"), "serviceClauseUrl", r.url("/h5/service"),
+                "cancelConsecutiveUrl", r.url("/h5/cancel")));
+    }
+
+    private static Reply vipRecommend(Req r) {
+        List<String> ids = new ArrayList<>();
+        for (Data.Book b : r.data.books.values()) {
+            if (b.hasVip()) {
+                ids.add(b.bookId);
+            }
+        }
+        return Reply.ok(J.obj("list", Views.cells(r, ids)));
+    }
+}

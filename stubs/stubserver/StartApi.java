@@ -1,0 +1,76 @@
+// Part of the local stand-in for the app's backend (test/development server, not shipped code):
+// start-up endpoints (switches, activation, splash ad, newbie, channel list, config, BI counts).
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class StartApi {
+    private StartApi() {
+    }
+
+    static void register(StubServer s) {
+        s.route("/api/user/newSwitchControl", StartApi::switches);
+        s.route("/api/app/getApiUrl", r -> Reply.ok(J.obj("scheme", "", "apiUrl",
+                "/api/app/active?type=" + r.p("type") + "&isNextDay=" + r.p("isNextDay"))));
+        s.route("/api/app/active", StartApi::active);
+        s.route("/api/user/active", StartApi::active);
+        s.route("/api/openAd", r -> Reply.ok(J.obj(
+                // No splash ad: empty media and zero show time.
+                "adInfo", J.obj("imgUrl", "", "videoUrl", "", "linkUrl", "", "nativeUrl", "", "extLinkUrl", "",
+                        "showTime", 0, "validStartData", "", "validEndData", ""),
+                "setInfo", J.obj("jumpBookNum", 0))));
+        s.route("/api/user/getNewbie", StartApi::newbie);
+        s.route("/api/bookstore/channelList", StartApi::channels);
+        s.route("/api/user/config", r -> Reply.ok(J.obj("apiUrl", r.base, "h5Url", r.url("/h5/store"),
+                "searchUrl", r.url("/h5/search"), "privateUrl", r.url("/h5/private"))));
+        s.route("/api/ad/switch", r -> Reply.ok(J.obj("bannerSwitch", 0, "bannerFromNum", 0)));
+        s.route("/api/BICountInfoList", r -> {
+            r.store.biLog.add(r.p("flow_id"));
+            return Reply.ok();
+        });
+    }
+
+    private static Reply switches(Req r) {
+        JsonObject known = r.data.catalog.getAsJsonObject("switches");
+        String keys = r.p("configKeys");
+        List<JsonObject> list = new ArrayList<>();
+        for (String key : keys.isEmpty() ? known.keySet().toArray(new String[0]) : keys.split(",")) {
+            key = key.trim();
+            if (key.isEmpty()) {
+                continue;
+            }
+            JsonElement v = known.get(key);
+            list.add(J.obj("switchName", key, "openStatus", v != null && v.getAsBoolean(), "configData", ""));
+        }
+        return Reply.ok(list);
+    }
+
+    /** Activation report: records the device session when a user is known; the reply is ignored by the app. */
+    private static Reply active(Req r) {
+        r.store.biLog.add("active:" + r.p("type"));
+        return Reply.ok();
+    }
+
+    private static Reply newbie(Req r) {
+        Store.User u = r.user();
+        // A newbie offer only for a signed-in user who has not taken the gift bag yet.
+        boolean offer = u != null && !u.giftClaimed;
+        return Reply.ok(J.obj("vipNum", offer ? J.num(r.data.catalog.getAsJsonObject("giftBag"), "scrolls", 0) : 0,
+                "url", offer ? r.url("/h5/newbie") : ""));
+    }
+
+    private static Reply channels(Req r) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : r.data.catalog.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            list.add(J.obj("title", J.str(c, "title", ""), "url", r.url(J.str(c, "path", "/"))));
+        }
+        Store.User u = r.user();
+        return Reply.ok(J.obj("username", u == null ? "" : u.username, "searchUrl", r.url("/h5/search"),
+                "freePageUrl", r.url("/h5/free"), "comicUrl", r.url("/h5/comic"), "channelList", list));
+    }
+}
