@@ -69,16 +69,17 @@ final class AudioApi {
         List<JsonObject> list = new ArrayList<>();
         for (Data.Chapter c : a.chapters) {
             if (c.num >= start && c.num < start + getNum) {
-                boolean play = canPlay(r, u, a, c);
+                // Every chapter lists its stream; /files/audio refuses a locked one until it is bought.
                 String url = r.url("/files/audio/" + a.bookId + "/" + c.num + ".wav") + (c.vip && u != null ? "?sid=" + r.token() : "");
                 list.add(J.obj("chapterNum", c.num, "chapterId", chapterId(a, c.num), "chapterName", c.name,
                         "isVipChapter", c.vip ? 1 : 0,
                         "isPay", u != null && u.bought.contains(ReadApi.key("audio", a.bookId, c.num)) ? 1 : 0,
-                        "createTime", r.store.today().toString(), "url", play ? url : "", "duration", c.seconds));
+                        "createTime", r.store.today().toString(), "url", url, "duration", c.seconds));
             }
         }
-        // isOrder=0 (or "desc") asks for the newest first.
-        if ("0".equals(r.p("isOrder")) || "desc".equals(r.p("isOrder"))) {
+        // isOrder=1 (or "desc") asks for the newest first; the app's callers all send 0 and list
+        // the episodes from the first one on.
+        if ("1".equals(r.p("isOrder")) || "desc".equals(r.p("isOrder"))) {
             java.util.Collections.reverse(list);
         }
         return Reply.ok(J.obj("chapterList", list, "totalNum", a.chapters.size()));

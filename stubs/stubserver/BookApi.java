@@ -191,7 +191,8 @@ final class BookApi {
         if (b == null) {
             return Reply.fail(142, "书籍不存在");
         }
-        String type = r.p("type").isEmpty() ? "1" : r.p("type");
+        // The app sends the vote page's type: 0 monthly tickets, 1 recommend tickets (VoteFragment).
+        String type = "1".equals(r.p("type")) ? "2" : "1";
         String[] parts = r.p("voteId").split("-");
         if (parts.length != 3 || !parts[0].equals(r.store.month()) || !parts[1].equals(type)) {
             return Reply.fail(142, "投票已过期，请刷新后重试");
@@ -247,7 +248,8 @@ final class BookApi {
         List<JsonObject> options = new ArrayList<>();
         for (JsonElement e : r.data.catalog.getAsJsonArray("rewardOptions")) {
             JsonObject o = e.getAsJsonObject();
-            options.add(J.obj("rewardId", J.str(o, "rewardId", ""), "rewardMoney", String.valueOf(J.num(o, "rewardMoney", 0))));
+            // "100书币": the reward dialogs cut the last two characters before comparing with the purse
+            options.add(J.obj("rewardId", J.str(o, "rewardId", ""), "rewardMoney", J.num(o, "rewardMoney", 0) + "书币"));
         }
         return Reply.ok(J.obj("userInfo", J.obj("account", u == null ? "0" : String.valueOf(u.balance),
                 "rechargeUrl", r.url("/h5/recharge")), "userInfoList", givers, "rewardInfoList", options));

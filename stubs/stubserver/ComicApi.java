@@ -44,8 +44,9 @@ final class ComicApi {
         String chapterUrl = r.url("/files/comic/" + c.comicId + "/" + ch.num + ".json") + (ch.vip && u != null ? "?sid=" + r.token() : "");
         return J.obj("bookId", c.comicId, "comicId", c.comicId, "chapterNum", ch.num, "chapterId",
                 ReadApi.chapterId(c.comicId, ch.num), "chapterID", ReadApi.chapterId(c.comicId, ch.num),
-                "chapterName", ch.name, "chapterOffset", 0, "isVipChapter", ch.vip ? 1 : 0,
-                "isPay", u != null && u.bought.contains(ReadApi.key("comic", c.comicId, ch.num)) ? 1 : 0,
+                "comicName", c.comicName, "chapterName", ch.name, "chapterOffset", 0, "totalNum", c.chapters.size(),
+                // booleans: the directory parser reads them with optBoolean
+                "isVipChapter", ch.vip, "isPay", u != null && u.bought.contains(ReadApi.key("comic", c.comicId, ch.num)),
                 "chapterUrl", readable ? chapterUrl : "", "pages", readable ? pages(r, c, ch, u) : new ArrayList<String>(),
                 "price", ch.vip ? c.chapterPrice : 0);
     }
@@ -91,6 +92,7 @@ final class ComicApi {
         JsonObject data = chapterJson(r, u, c, ch);
         if (!canRead(r, u, c, ch)) {
             data.addProperty("balance", u == null ? 0 : u.balance);
+            data.addProperty("balanceStr", String.valueOf(u == null ? 0 : u.balance));
             return Reply.fail(149, "本话为VIP内容，购买后即可阅读", data);
         }
         return Reply.ok(data);

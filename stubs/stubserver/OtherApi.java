@@ -177,7 +177,12 @@ final class OtherApi {
         if (w == null) {
             return Reply.fail(142, "账户不存在");
         }
-        return Reply.ok(J.obj("address", w.address, "accountName", w.accountName, "balance", w.chain, "list", w.records));
+        List<JsonObject> list = new ArrayList<>();
+        for (String rec : w.records) {
+            // records read "yyyy-MM-dd HH:mm:ss <what>"
+            list.add(J.obj("time", rec.substring(0, Math.min(19, rec.length())), "content", rec.length() > 20 ? rec.substring(20) : ""));
+        }
+        return Reply.ok(J.obj("address", w.address, "accountName", w.accountName, "balance", w.chain, "list", list));
     }
 
     private static Reply walletCreate(Req r) {
@@ -192,9 +197,10 @@ final class OtherApi {
         w.address = "0x" + Integer.toHexString((u.username + r.store.newId("w")).hashCode() & 0x7fffffff) + r.store.wallets.size();
         w.owner = u.username;
         w.pwd = r.p("pwd");
+        String keyStore = newSignKey(w);
         w.records.add(r.store.now() + " 创建账户");
         r.store.wallets.put(w.address, w);
-        return Reply.ok(J.obj("address", w.address)).msg("创建成功");
+        return Reply.ok(J.obj("address", w.address, "keyStore", keyStore)).msg("创建成功");
     }
 
     private static Reply walletBind(Req r) {
@@ -275,6 +281,9 @@ final class OtherApi {
         if (!from.pwd.equals(r.p("pwd"))) {
             return Reply.fail(101, "密码错误");
         }
+        if (!signatureValid(from, r.p("address") + r.p("chain") + r.p("pwd") + r.p("timestmp"), r.p("sign"))) {
+            return Reply.fail(103, "签名错误");
+        }
         int n = r.i("chain", 0);
         if (n <= 0 || n > from.chain) {
             return Reply.fail(142, "余额不足");
@@ -284,6 +293,44 @@ final class OtherApi {
         from.records.add(r.store.now() + " 转出 " + n + " -> " + to.address);
         to.records.add(r.store.now() + " 转入 " + n + " <- " + from.address);
         return Reply.ok(J.obj("publicKey", "", "balance", from.chain)).msg("转账成功");
+    }
+
+    /**
+     * Gives the wallet an RSA key pair and returns its key file content as the app reads it: the
+     * public modulus and the 5-digit exponent as decimal digits, zero-padded and AES/CBC encrypted
+     * with the app's fixed key, in Base64.
+     */
+    private static String newSignKey(Store.Wallet w) {
+        try {
+            java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+            gen.initialize(1024);
+            java.security.KeyPair pair = gen.generateKeyPair();
+            w.signKey = pair.getPrivate();
+            java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) pair.getPublic();
+            byte[] plain = (pub.getModulus().toString() + pub.getPublicExponent().toString()).getBytes(StandardCharsets.UTF_8);
+            byte[] padded = java.util.Arrays.copyOf(plain, (plain.length + 15) / 16 * 16);
+            byte[] k = "1234567812345678".getBytes(StandardCharsets.UTF_8);
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+            aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"), new javax.crypto.spec.IvParameterSpec(k));
+            return java.util.Base64.getEncoder().encodeToString(aes.doFinal(padded));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A transfer's sign is the signed text RSA-encrypted with the wallet's public key. */
+    private static boolean signatureValid(Store.Wallet w, String signed, String sign) {
+        if (w.signKey == null || sign.isEmpty()) {
+            return false;
+        }
+        try {
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, w.signKey);
+            byte[] plain = rsa.doFinal(java.util.Base64.getMimeDecoder().decode(sign));
+            return signed.equals(new String(plain, StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static Reply page(Req r) {

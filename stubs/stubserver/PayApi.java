@@ -47,6 +47,8 @@ final class PayApi {
             JsonObject o = e.getAsJsonObject();
             prices.add(J.obj("id", J.str(o, "id", ""), "price", J.num(o, "price", 0), "money", J.num(o, "price", 0),
                     "coin", J.num(o, "coin", 0), "give", J.num(o, "give", 0),
+                    "bookCurrency", J.num(o, "coin", 0), "bookVoucher", J.num(o, "give", 0),
+                    "rechargewelfare", J.num(o, "give", 0) > 0 ? "送" + J.num(o, "give", 0) + "书券" : "",
                     "title", J.num(o, "coin", 0) + "书币", "desc", J.num(o, "give", 0) > 0 ? "送" + J.num(o, "give", 0) + "书券" : ""));
         }
         return Reply.ok(J.obj("balance", u.balance, "bookCurrency", u.balance, "bookVoucher", u.scrolls,
@@ -134,12 +136,41 @@ final class PayApi {
 
     private static Reply vipEquity(Req r) {
         JsonObject v = r.data.catalog.getAsJsonObject("vipEquity");
-        return Reply.ok(J.obj("title", J.str(v, "title", ""), "subTitle", J.str(v, "subTitle", ""),
-                "imageUrl", r.url("/files/cover/vip.png"), "price", String.valueOf(J.num(v, "price", 0)),
-                "priceOrigin", String.valueOf(J.num(v, "priceOrigin", 0)), "monthlyPrivilege", v.get("monthlyPrivilege"),
-                "payUrl", r.url("/h5/monthly"), "scheme", "", "aliPay", 0, "wechatPay", 0,
+        Store.User u = r.user();
+        boolean monthly = u != null && u.isMonthly(r.store.today());
+        String price = String.valueOf(J.num(v, "price", 0));
+        String origin = String.valueOf(J.num(v, "priceOrigin", 0));
+        // The packages on sale: no pay channel exists here, so every order stays unpaid.
+        List<JsonObject> payList = new ArrayList<>();
+        payList.add(J.obj("payId", "vip1", "title", "1个月", "subTitle", J.str(v, "subTitle", ""), "price", J.num(v, "price", 0),
+                "priceOrigin", J.num(v, "priceOrigin", 0), "aliPay", true, "wechatPay", true));
+        payList.add(J.obj("payId", "vip3", "title", "3个月", "subTitle", J.str(v, "subTitle", ""),
+                "price", J.num(v, "price", 0) * 3 - 4, "priceOrigin", J.num(v, "priceOrigin", 0) * 3,
+                "aliPay", true, "wechatPay", true));
+        List<JsonObject> privileges = new ArrayList<>();
+        for (JsonElement e : v.getAsJsonArray("monthlyPrivilege")) {
+            privileges.add(J.obj("title", e.getAsString(), "imageUrl", r.url("/files/cover/vip.png")));
+        }
+        List<String> vipBooks = new ArrayList<>();
+        for (Data.Book b : r.data.books.values()) {
+            if (b.hasVip()) {
+                vipBooks.add(b.bookId);
+            }
+        }
+        List<JsonObject> newBooks = new ArrayList<>();
+        for (JsonObject c : Views.cells(r, vipBooks)) {
+            newBooks.add(J.obj("bookId", J.str(c, "bookId", ""), "title", J.str(c, "title", ""), "imageUrl", J.str(c, "imageUrl", "")));
+        }
+        return Reply.ok(J.obj("title", J.str(v, "title", ""), "subTitle",
+                monthly ? u.vipUntil + "到期" : J.str(v, "subTitle", ""),
+                "imageUrl", r.url("/files/cover/vip.png"), "userName", u == null ? "未登录" : u.nickname,
+                "sex", u == null ? 0 : u.sex, "vipType", monthly ? 2 : 0, "isMonthly", monthly, "autoRenew", false,
+                "price", price, "priceOrigin", origin, "canSave", "", "renewalDesc", "",
+                "monthlyPrivilege", r.url("/h5/monthly"), "payUrl", r.url("/h5/monthly"), "scheme", "",
+                "aliPay", true, "wechatPay", true, "exchangeVip", true,
                 "argumentUrl", r.url("/h5/agreement"), "serviceClauseUrl", r.url("/h5/service"),
-                "cancelConsecutiveUrl", r.url("/h5/cancel")));
+                "cancelConsecutiveUrl", r.url("/h5/cancel"),
+                "payList", payList, "privilegeList", privileges, "newBooks", newBooks));
     }
 
     private static Reply vipRecommend(Req r) {
@@ -149,6 +180,11 @@ final class PayApi {
                 ids.add(b.bookId);
             }
         }
-        return Reply.ok(J.obj("list", Views.cells(r, ids)));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : Views.cells(r, ids)) {
+            list.add(J.obj("bookId", J.str(c, "bookId", ""), "title", J.str(c, "title", ""),
+                    "author", J.str(c, "author", ""), "coverImage", J.str(c, "imageUrl", ""), "scheme", J.str(c, "scheme", "")));
+        }
+        return Reply.ok(J.obj("list", list, "page", "1"));
     }
 }

@@ -19,6 +19,7 @@ final class ReadApi {
         s.route("/api/read/addHistory", ReadApi::addHistory);
         s.route("/api/read/getHistory", ReadApi::getHistory);
         s.route("/api/bookshelf/deleteHistory", ReadApi::deleteHistory);
+        s.route("/api/bookshelf/historyList", ReadApi::historyList);
         s.route("/api/bookshelf/directory", ReadApi::directory);
         s.route("/api/read/chapterInfo", ReadApi::chapterInfo);
         s.route("/api/read/buyChapter", ReadApi::buyChapter);
@@ -120,6 +121,27 @@ final class ReadApi {
                 "isPay", u.bought.contains(key("book", b.bookId, c.num))));
     }
 
+    /** The user's novel reading history, last read first (the shelf's history panel). */
+    private static Reply historyList(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.History h : u.history.values()) {
+            Data.Book b = r.data.books.get(h.bookId);
+            if (b == null || !u.history.containsKey(b.bookId)) {
+                continue;
+            }
+            Data.Chapter c = b.chapter(h.chapterNum);
+            list.add(0, J.obj("bookId", b.bookId, "bookName", b.bookName, "author", b.author,
+                    "imageUrl", Views.cover(r, b.bookId), "chapterNum", h.chapterNum,
+                    "chapterId", chapterId(b.bookId, h.chapterNum), "chapterName", c == null ? "" : c.name,
+                    "totalNum", b.chapters.size(), "type", 0, "readTime", h.readTime));
+        }
+        return Reply.ok(J.obj("bookList", list));
+    }
+
     private static Reply deleteHistory(Req r) {
         Store.User u = r.user();
         if (u == null) {
@@ -188,6 +210,8 @@ final class ReadApi {
         if (!canRead(r, u, b, c)) {
             data.addProperty("balance", u == null ? 0 : u.balance);
             data.addProperty("scrolls", u == null ? 0 : u.scrolls);
+            // The reader's buy dialog reads the purse from "accountInfo".
+            data.add("accountInfo", J.obj("balance", u == null ? 0 : u.balance, "scrolls", u == null ? 0 : u.scrolls));
             return Reply.fail(149, "本章为VIP章节，购买后即可阅读", data);
         }
         return Reply.ok(data);

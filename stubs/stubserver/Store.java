@@ -105,6 +105,8 @@ public final class Store {
         public String accountName = "";
         public String pwd;
         public int chain;
+        /** The key that opens transfer signatures; its public half goes into the account's key file. */
+        public java.security.PrivateKey signKey;
         public final List<String> records = new ArrayList<>();
     }
 

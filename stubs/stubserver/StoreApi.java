@@ -140,7 +140,8 @@ final class StoreApi {
         for (JsonElement e : r.data.catalog.getAsJsonArray("ranks")) {
             JsonObject rank = e.getAsJsonObject();
             titles.add(J.obj("rankId", J.str(rank, "rankId", ""), "rankName", J.str(rank, "rankName", ""),
-                    "titleID", J.str(rank, "rankId", ""), "titleName", J.str(rank, "rankName", "")));
+                    "titleID", J.str(rank, "rankId", ""), "clsID", J.str(rank, "rankId", ""),
+                    "titleName", J.str(rank, "rankName", "")));
             if (chosen == null || J.str(rank, "rankId", "").equals(r.p("rankId"))) {
                 chosen = J.str(rank, "rankId", "").equals(r.p("rankId")) || chosen == null ? rank : chosen;
             }
@@ -149,7 +150,9 @@ final class StoreApi {
         String gender = r.p("gender");
         List<Data.Book> books = new ArrayList<>();
         for (Data.Book b : r.data.books.values()) {
-            if (gender.isEmpty() || "0".equals(gender) || gender.equals(String.valueOf(b.gender))) {
+            // The app's rank tabs send gender "1" (boys) or "0" (girls: gender 2 in the data).
+            String wanted = "0".equals(gender) ? "2" : gender;
+            if (wanted.isEmpty() || wanted.equals(String.valueOf(b.gender))) {
                 books.add(b);
             }
         }

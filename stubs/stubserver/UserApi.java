@@ -29,10 +29,12 @@ final class UserApi {
         s.route("/api/fread/user/getCAPTCHA", r -> Reply.ok(J.obj("url",
                 r.url("/files/captcha/" + r.p("phoneNum") + ".png"))));
         s.route("/api/fread/user/msgAuthCodeWithCheck", UserApi::sendAuthCode);
+        s.route("/api/fread/user/msgAuthCode", UserApi::sendAuthCode);
         s.route("/api/user/space", UserApi::space);
         s.route("/api/user/postUesrInfo", UserApi::postUserInfo);
         s.route("/api/user/weekSignInInfo", UserApi::weekSignInfo);
         s.route("/api/user/signGift", UserApi::signGift);
+        s.route("/api/user/draw", UserApi::draw);
         s.route("/api/user/userTicketsInfo", UserApi::tickets);
         s.route("/api/user/getTicketUseRule", r -> Reply.ok(r.data.catalog.getAsJsonArray("ticketRules")));
         s.route("/api/receiverGiftBag", UserApi::receiveGift);
@@ -217,12 +219,12 @@ final class UserApi {
             } else if (!d.isBefore(today)) {
                 open++;
             }
-            // status: 1 signed, 0 still open, 2 missed
+            // status: 1 signed, 0 still to come, 2 missed, 3 today and not signed yet
             week.add(J.obj("weekId", d.toString(), "title", WEEK[i], "subtitle", "+" + per + "书券",
-                    "status", done ? 1 : d.isBefore(today) ? 2 : 0));
+                    "status", done ? 1 : d.isBefore(today) ? 2 : d.equals(today) ? 3 : 0));
         }
         return Reply.ok(J.obj("signInNum", signed, "unSignNum", open, "signGetScrolls", signed * per,
-                "signBalance", u.scrolls, "signExplain", "每日签到可得" + per + "书券，书券30天内有效。",
+                "signBalance", 1, "signExplain", "每日签到可得" + per + "书券，书券30天内有效。",
                 "signStatus", u.signDays.contains(today.toString()) ? 1 : 0, "weekInfo", week));
     }
 
@@ -241,6 +243,25 @@ final class UserApi {
         return Reply.ok(J.obj("content", "签到成功，获得" + per + "书券")).msg("签到成功");
     }
 
+    /** Sign-in of the week row: drawId is the day (yyyy-MM-dd), index 0; only today can be signed, once. */
+    private static Reply draw(Req r) {
+        Store.User u = r.user();
+        if (u == null) {
+            return Reply.needLogin();
+        }
+        String today = r.store.today().toString();
+        if (!today.equals(r.p("drawId"))) {
+            return Reply.fail(159, "只能签到今天");
+        }
+        if (u.signDays.contains(today)) {
+            return Reply.fail(202, "今天已经签过到了");
+        }
+        u.signDays.add(today);
+        int per = J.num(r.data.catalog, "signScrolls", 10);
+        r.store.giveScrolls(u, "签到奖励", per);
+        return Reply.ok(java.util.Collections.singletonList(J.obj("title", "+" + per + "书券"))).msg("签到成功");
+    }
+
     private static Reply tickets(Req r) {
         Store.User u = r.user();
         if (u == null) {
@@ -253,7 +274,10 @@ final class UserApi {
         for (Store.Ticket t : u.tickets) {
             if ((t.expireTime.compareTo(today) < 0) == expired) {
                 list.add(J.obj("ticketId", t.ticketId, "title", t.title, "scrolls", t.scrolls, "getTime", t.getTime,
-                        "expireTime", t.expireTime, "status", expired ? 2 : 1));
+                        "expireTime", t.expireTime, "status", expired ? 2 : 1,
+                        "ticketCount", t.scrolls, "ticketTotalCount", t.scrolls, "ticketUseState", expired ? 3 : 1,
+                        "ticketUseStateStr", expired ? "已过期" : "可使用", "ticketUseWay", "全场通用",
+                        "ticketAttainReason", t.title, "ticketValidDate", t.expireTime));
             }
         }
         return Reply.ok(J.obj("ticketsList", Views.page(list, r.i("page", 1), r.i("pageSize", 10)),

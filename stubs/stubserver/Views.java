@@ -116,7 +116,7 @@ final class Views {
         String today = r.store.today().toString();
         int weekSigned = UserApi.weekSigned(r, u);
         return J.obj("username", u.username, "nickname", u.nickname,
-                "avatarUrl", r.url("/files/avatar/" + u.username + ".png"),
+                "avatarUrl", u.avatarUrl != null && !u.avatarUrl.isEmpty() ? u.avatarUrl : r.url("/files/avatar/" + u.username + ".png"),
                 "sex", u.sex, "birthday", u.birthday, "area", u.area, "level", u.level,
                 "balance", u.balance, "scrolls", u.scrolls,
                 "isMonthly", monthly ? 1 : 0, "exprirationTime", monthly ? u.vipUntil.toString() : "",

@@ -55,12 +55,16 @@ public class FYApplication extends Application {
     /** The running application, set first thing in onCreate. */
     public static FYApplication app;
 
+    /** The application as a Context, under the name the web views read. */
+    public static Context appContext;
+
     private PushClickHandler pushClickHandler;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        appContext = this;
         AppContext.getInstance().init(this);
         AppConfig.setChannelName(AppConfig.getChannel());
         AppConfig.setAppVersion(readVersionName());

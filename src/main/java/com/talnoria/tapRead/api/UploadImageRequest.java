@@ -58,7 +58,7 @@ public class UploadImageRequest extends UploadRequest {
     }
 
     @Override
-    public Object parseResponse(JSONObject jsonObject) throws Exception {
+    public Object parseObject(JSONObject jsonObject) throws Exception {
         if (jsonObject != null) {
             // The result is only the "imgurl" string. A missing key gives an empty string, not
             // null.
@@ -75,7 +75,7 @@ public class UploadImageRequest extends UploadRequest {
     }
 
     @Override
-    public boolean onResponseCode(int code, String message, Object object) {
+    public boolean handleError(int code, String message, Object object) {
         // A non-200 code is consumed only when a callback exists.
         if (code != 200) {
             if(callback != null){
@@ -87,7 +87,7 @@ public class UploadImageRequest extends UploadRequest {
     }
 
     @Override
-    public boolean onError(String message) {
+    public boolean shouldSuppressMessage(String message) {
         if(callback != null){
             callback.onMessage(message);
         }
@@ -95,6 +95,6 @@ public class UploadImageRequest extends UploadRequest {
     }
 
     @Override
-    public void onFinish() {
+    public void onRequestCancel() {
     }
 }

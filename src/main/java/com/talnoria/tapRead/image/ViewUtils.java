@@ -76,7 +76,7 @@ public class ViewUtils extends PermissionUtils {
         imageView.setImageDrawable(null);
         ImageUtils.loadImageWithCallback(imageView, url, true, com.tortemex.android.common.R.mipmap.fy_history_item_bg, com.tortemex.android.common.R.mipmap.fy_history_item_bg, new ImageUtils.ResourceCallback() {
             @Override
-            public void onResourceReady(com.bumptech.glide.load.i.g.b_2 resource) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                 // ignore results for a view that has since been bound to another url
                 if (imageView.getTag() == null || (!imageView.getTag().equals(url))) {
                     return;
@@ -129,7 +129,7 @@ public class ViewUtils extends PermissionUtils {
         imageView.setImageDrawable(imageView.getResources().getDrawable(com.tortemex.android.common.R.mipmap.fy_history_item_bg));
         ImageUtils.loadImageWithCallback(imageView, url, true, com.tortemex.android.common.R.mipmap.fy_history_item_bg, com.tortemex.android.common.R.mipmap.fy_history_item_bg, new ImageUtils.ResourceCallback() {
             @Override
-            public void onResourceReady(com.bumptech.glide.load.i.g.b_2 resource) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                 float width = resource.getIntrinsicWidth();
                 float height = resource.getIntrinsicHeight();
                 float maxWidth = CommonUtils.dpToPx(180);

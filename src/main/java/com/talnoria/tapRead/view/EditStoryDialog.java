@@ -68,7 +68,7 @@ public class EditStoryDialog extends BaseDialog {
         actorAdapter = new ActorAdapter(getContext());
         recyclerView = (RecyclerView) findViewById(R.id.actor_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.a(new SpacingItemDecoration((int) getContext().getResources().getDimension(R.dimen.story_avatar_content_padding)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration((int) getContext().getResources().getDimension(R.dimen.story_avatar_content_padding)));
         recyclerView.setAdapter(actorAdapter);
         List<FYActorBean> actorBeans = StoryManager.getInstance().getActors();
         // indexOf gives -1 when the entry's actor is null or not in the manager's list. The

@@ -165,13 +165,13 @@ public class MetaActivity extends FYBaseTapReadActivity {
             public void onSoftPop(int hight) {
                 // The keyboard height is passed negated when it opens and positive when it closes,
                 // so the two calls offset each other.
-                contentScroll.b(0, -hight);
+                contentScroll.smoothScrollBy(0, -hight);
 
             }
 
             @Override
             public void onSoftClose(int hight) {
-                contentScroll.b(0, hight);
+                contentScroll.smoothScrollBy(0, hight);
 
             }
         });

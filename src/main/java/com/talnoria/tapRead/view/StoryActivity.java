@@ -90,12 +90,12 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
         softKeyboardLayout.addOnResizeListener(new SoftKeyboardSizeWatchLayout.OnResizeListener() {
             @Override
             public void onSoftPop(int hight) {
-                storyList.k(0, -hight);
+                storyList.smoothScrollBy(0, -hight);
             }
 
             @Override
             public void onSoftClose(int hight) {
-                storyList.k(0, hight);
+                storyList.smoothScrollBy(0, hight);
             }
         });
         storyList.setOnItemListener(new BaseListAdapter.OnStoryItemListener() {

@@ -40,7 +40,6 @@ import com.tortemex.fread.bookstore.model.TabTitleIBean;
 import com.tortemex.fread.bookstore.request2.BindPhoneGiftRequest;
 import com.tortemex.fread.bookstore.view.BookStoreTabFragment;
 import com.tortemex.fread.bookstore.view.HomeFreeFragment;
-import com.tortemex.fread.bookstore.view.channel.ChannelFragment;
 import com.tortemex.fread.bookstore.view.event.TabRefreshEvent;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
 import com.tortemex.fread.commonlib.external.ActivityManager2;
@@ -359,7 +358,8 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
         iBean.setSelect("0");
         iBean.setTitleID("9");
         iBean.setTitleName("听书");
-        Fragment audioFragment = ChannelFragment.newInstance(iBean, true);
+        // The audio tab is the store's native channel list (view.channel.BookStoreTabFragment).
+        Fragment audioFragment = com.tortemex.fread.bookstore.view.channel.BookStoreTabFragment.newInstance(iBean, true);
         fragments.add(audioFragment);
         fragments.add(new UserCenterFragment());
 

@@ -292,7 +292,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
     }
 
     @Override
-    public void skipNext() {
+    public void initSpeedOptions() {
         // Builds the speed choices 1.0, 1.25, 1.5 and 2.0, replacing any earlier list.
         // updateChapters calls this while the list is empty.
         speedOptions = new ArrayList();
@@ -304,7 +304,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
     }
 
     @Override
-    public void skipPrevious() {
+    public void nextSpeed() {
         if ((speedOptions != null) && (speedOptions.size() > 0)) {
             // Cycles to the next speed: 1.5 goes to 2.0, and 2.0 wraps to 1.0. A speed not in the
             // list (for example 1.3 set through setSpeed) gives indexOf -1, so 1.0 is picked.
@@ -400,7 +400,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
     }
 
     @Override
-    public BookDirectoryBean getPlayingBean() {
+    public BookDirectoryBean playPrevious() {
         // Steps back one chapter and starts it. Returns null when already on the first chapter.
         manualSwitch = true;
         paused = false;
@@ -567,7 +567,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
         // Speed and timer choices are built only while they are empty, so user selections survive
         // a chapter reload.
         if (speedOptions == null || speedOptions.isEmpty()) {
-            skipNext();
+            initSpeedOptions();
         }
 
         if (timeEntries == null || timeEntries.isEmpty()) {
@@ -631,7 +631,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
 
 
     @Override
-    public void registerCallback(PlaybackListener listener) {
+    public void addPlaybackListener(PlaybackListener listener) {
         listeners.add(listener);
 
     }
@@ -957,7 +957,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
                 requestPurchase(chapter, chapterIndex);
             } else {
                 //未登录，通知去登录
-                EventBus.getDefault().c(new NeedLoginEvent());
+                EventBus.getDefault().post(new NeedLoginEvent());
             }
         }
         return false;
@@ -971,8 +971,8 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
 
 
     @Override
-    public void unregisterCallback(PlaybackListener listener) {
-        Logger.debug("----Player", "unregisterCallback--" + listener.toString());
+    public void removePlaybackListener(PlaybackListener listener) {
+        Logger.debug("----Player", "removePlaybackListener--" + listener.toString());
         listeners.remove(listener);
     }
 
@@ -1006,7 +1006,7 @@ public class AudioBookPlayer implements PlaybackController, MediaPlayer.OnBuffer
 
     private void notifyProgressChanged(long progress, long total) {
         for (PlaybackListener listener : listeners) {
-            listener.onProgressChanged(progress, total);
+            listener.onProgressChanged2(progress, total);
         }
     }
 

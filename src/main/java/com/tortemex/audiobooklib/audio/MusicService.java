@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Bound service that owns playback. PlaybackController calls are forwarded to the AudioBookPlayer
  * singleton obtained in onCreate. The service also listens to that player to drive the float
- * window and listening history. Only setLooping, stopPlayback, loadPlaylist and the pause event
+ * window and listening history. Only setEnabled, stopPlayback, setChapters and the pause event
  * guard against a null player.
  */
 public class MusicService extends Service implements PlaybackController, PlaybackController.PlaybackListener {
@@ -109,17 +109,17 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public void setLooping(boolean isLooping) {
+    public void setEnabled(boolean isLooping) {
         // Ignored until onCreate has created the player.
         if(this.player==null){
             return;
         }
-        player.setLooping(isLooping);
+        player.setEnabled(isLooping);
     }
 
     @Override
-    public boolean appendPlaylist(List<BookDirectoryBean> chapterList) {
-        return player.appendPlaylist(chapterList);
+    public boolean playChapters(List<BookDirectoryBean> chapterList) {
+        return player.playChapters(chapterList);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public boolean selectDirectory(BookDirectoryBean chapterIndex) {
+    public boolean playChapter(BookDirectoryBean chapterIndex) {
 
-        return player.selectDirectory(chapterIndex);
+        return player.playChapter(chapterIndex);
     }
 
     @Override
-    public long getBufferedPosition() {
-        return player.getBufferedPosition();
+    public long getRemainingTime() {
+        return player.getRemainingTime();
     }
 
     @Override
@@ -168,15 +168,15 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public void skipNext() {
+    public void initSpeedOptions() {
 
-        player.skipNext();
+        player.initSpeedOptions();
     }
 
     @Override
-    public void skipPrevious() {
+    public void nextSpeed() {
 
-        player.skipPrevious();
+        player.nextSpeed();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class MusicService extends Service implements PlaybackController, Playbac
         requestAudioFocus();
         binder = new LocalBinder();
         player = AudioBookPlayer.getInstance(this);
-        player.setPlayerListener(this);
+        player.addPlaybackListener(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PLAY);
@@ -226,8 +226,14 @@ public class MusicService extends Service implements PlaybackController, Playbac
         filter.addAction(ACTION_TIMING);
         filter.addAction(ACTION_CAPTURE);
         actionReceiver = new MediaActionReceiver();
-        registerReceiver(actionReceiver, filter);
-        EventBus.getDefault().e(this);
+        // From Android 14 a receiver of app broadcasts must say whether others may send to it;
+        // the notification's buttons are this app's own broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
+        EventBus.getDefault().register(this);
     }
 
 
@@ -243,10 +249,10 @@ public class MusicService extends Service implements PlaybackController, Playbac
         if (null != actionReceiver) {
             unregisterReceiver(actionReceiver);
         }
-        player.removeListener(this);
+        player.removePlaybackListener(this);
         release();
         super.onDestroy();
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         //停止监听电话状态
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         phoneListener = null;
@@ -267,7 +273,7 @@ public class MusicService extends Service implements PlaybackController, Playbac
 
                 playingBean.setIsVipChapter(true);
                 playingBean.setIsPay(true);
-                         selectDirectory(playingBean);
+                         playChapter(playingBean);
             }
         }
     }
@@ -284,8 +290,8 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public BookDirectoryBean getPlayingBean() {
-        return player.getPlayingBean();
+    public BookDirectoryBean playPrevious() {
+        return player.playPrevious();
     }
 
     @Override
@@ -334,14 +340,14 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public boolean setShuffle(boolean isShuffle) {
-        return player.setShuffle(true);
+    public boolean hasPrevious(boolean isShuffle) {
+        return player.hasPrevious(true);
     }
 
     @Override
-    public boolean setAutoPlay(boolean isAutoPlay) {
+    public boolean hasNext(boolean isAutoPlay) {
 
-        return player.setAutoPlay(true);
+        return player.hasNext(true);
     }
 
     @Override
@@ -357,7 +363,7 @@ public class MusicService extends Service implements PlaybackController, Playbac
 
     public void showFloatHide() {
         Intent mIntent = new Intent("action_float_hide");
-        LocalBroadcastManager.getInstance(this).a(mIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
     }
     public void showFloatShow() {
         //悬浮窗弹出
@@ -365,17 +371,17 @@ public class MusicService extends Service implements PlaybackController, Playbac
         // The cover extra falls back to "" when there is no current book or no cover, so receivers
         // never read a null string.
         mIntent.putExtra("action_float_img",getCurrentBook()!=null&&getCurrentBook().getCoverImage()!=null?getCurrentBook().getCoverImage():"");
-        LocalBroadcastManager.getInstance(this).a(mIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
     }
 
 
 
     @Override
-    public void loadPlaylist(List<BookDirectoryBean> chapterList) {
+    public void setChapters(List<BookDirectoryBean> chapterList) {
         if(this.player==null){
             return;
         }
-        player.loadPlaylist(chapterList);
+        player.setChapters(chapterList);
 
 
     }
@@ -387,8 +393,8 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public void setPlaylist(List<BookDirectoryBean> chapterList) {
-        player.setPlaylist(chapterList);
+    public void updateChapters(List<BookDirectoryBean> chapterList) {
+        player.updateChapters(chapterList);
 
     }
 
@@ -471,15 +477,15 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public void playBook(BookDirectoryBean chapterBook) {
-        player.playBook(chapterBook);
+    public void switchToChapter(BookDirectoryBean chapterBook) {
+        player.switchToChapter(chapterBook);
 
 
     }
 
     @Override
-    public void playBookAt(BookDirectoryBean chapterBook, int position) {
-        player.playBookAt(chapterBook, position);
+    public void setPlayingChapter(BookDirectoryBean chapterBook, int position) {
+        player.setPlayingChapter(chapterBook, position);
 
     }
 
@@ -496,22 +502,22 @@ public class MusicService extends Service implements PlaybackController, Playbac
 
     }
     @Override
-    public void setPlayMode(int mPlayMode) {
+    public void setChapterIndex(int mPlayMode) {
 
-        player.setPlayMode(mPlayMode);
-
-    }
-
-    @Override
-    public void seekToEntry(TimeEntry mTimeEntry, boolean loadTimedPlay) {
-
-        player.seekToEntry(mTimeEntry, loadTimedPlay);
+        player.setChapterIndex(mPlayMode);
 
     }
 
     @Override
-    public BookDirectoryBean getCurrentBean(boolean isOrigin) {
-        return player.getCurrentBean(isOrigin);
+    public void setTimer(TimeEntry mTimeEntry, boolean loadTimedPlay) {
+
+        player.setTimer(mTimeEntry, loadTimedPlay);
+
+    }
+
+    @Override
+    public BookDirectoryBean playNext(boolean isOrigin) {
+        return player.playNext(isOrigin);
     }
 
     @Override
@@ -528,9 +534,9 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public boolean playListAt(List<BookDirectoryBean> tracks, int trackIndex) {
+    public boolean playChapterAt(List<BookDirectoryBean> tracks, int trackIndex) {
 
-        return player.playListAt(tracks, trackIndex);
+        return player.playChapterAt(tracks, trackIndex);
     }
 
     /**
@@ -581,8 +587,8 @@ public class MusicService extends Service implements PlaybackController, Playbac
                     BookDirectoryBean mPlayingBean = findPlayingBean(MusicService.this);
                     if (mPlayingBean != null && !TextHelper.isBlank(mPlayingBean.getChapterId())) {
                         markPlayingChapter(bookDirectoryList, mPlayingBean);
-                        setPlaylist(bookDirectoryList);
-                        EventBus.getDefault().c(new PlayDetailsRefreshEvent());
+                        updateChapters(bookDirectoryList);
+                        EventBus.getDefault().post(new PlayDetailsRefreshEvent());
                     }
                 }
             }
@@ -595,14 +601,14 @@ public class MusicService extends Service implements PlaybackController, Playbac
     }
 
     @Override
-    public void removeListener(PlaybackListener l) {
-        player.removeListener(l);
+    public void removePlaybackListener(PlaybackListener l) {
+        player.removePlaybackListener(l);
 
     }
 
     @Override
-    public void setPlayerListener(PlaybackListener l) {
-        player.setPlayerListener(l);
+    public void addPlaybackListener(PlaybackListener l) {
+        player.addPlaybackListener(l);
 
     }
 
@@ -703,11 +709,11 @@ public class MusicService extends Service implements PlaybackController, Playbac
                     break;
                 //上一首
                 case ACTION_PLAY_LAST:
-                    getPlayingBean();
+                    playPrevious();
                     break;
                 //下一首
                 case ACTION_PLAY_NEXT:
-                    getCurrentBean(true);
+                    playNext(true);
                     break;
                 //定时
                 case ACTION_TIMING:

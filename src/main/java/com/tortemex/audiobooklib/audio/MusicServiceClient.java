@@ -36,12 +36,12 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public boolean playListAt(List<BookDirectoryBean> currentPlaylist, int i) {
+    public boolean playChapterAt(List<BookDirectoryBean> currentPlaylist, int i) {
         if (player == null) {
             return false;
         }
 
-        return player.playListAt(currentPlaylist, i);
+        return player.playChapterAt(currentPlaylist, i);
     }
 
     @Override
@@ -53,35 +53,35 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public boolean setShuffle(boolean b) {
+    public boolean hasPrevious(boolean b) {
         if (player == null) {
             return false;
         }
         // the argument is ignored; the controller always receives true
-        return player.setShuffle(true);
+        return player.hasPrevious(true);
     }
 
     @Override
-    public boolean appendPlaylist(List<BookDirectoryBean> currentPlaylist) {
+    public boolean playChapters(List<BookDirectoryBean> currentPlaylist) {
         if (player == null) {
             return false;
         }
-        return player.appendPlaylist(currentPlaylist);
+        return player.playChapters(currentPlaylist);
     }
 
     @Override
-    public void setCurrentBook(BookIBean book) {
+    public void setBook(BookIBean book) {
         if (player != null) {
-            player.setCurrentBook(book);
+            player.setBook(book);
         }
     }
 
     @Override
-    public BookDirectoryBean getCurrentBean(boolean isVip) {
+    public BookDirectoryBean playNext(boolean isVip) {
         if (player == null) {
             return null;
         }
-        return player.getCurrentBean(isVip);
+        return player.playNext(isVip);
     }
 
     private ServiceConnection connection = new ServiceConnection() {
@@ -90,7 +90,7 @@ public class MusicServiceClient implements PlaybackHost {
             // A binder of any other type leaves player unset. The callback below is still
             // notified, so onCreate handlers must cope with a null player.
             if (service instanceof MusicService.LocalBinder) {
-                player = ((MusicService.LocalBinder) service).getPlayer();
+                player = ((MusicService.LocalBinder) service).getService();
             }
             if (callback != null) {
                 callback.onCreate();
@@ -108,11 +108,11 @@ public class MusicServiceClient implements PlaybackHost {
     };
 
     @Override
-    public void setPlayMode(int mode) {
+    public void setChapterIndex(int mode) {
         if (player == null) {
             return;
         }
-        player.setPlayMode(mode);
+        player.setChapterIndex(mode);
 
     }
 
@@ -128,11 +128,11 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setEnabled(boolean looping) {
         if (player == null) {
             return;
         }
-        player.setLooping(looping);
+        player.setEnabled(looping);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public boolean selectDirectory(BookDirectoryBean playingModel) {
+    public boolean playChapter(BookDirectoryBean playingModel) {
         if (player == null) {
             return false;
         }
-        return player.selectDirectory(playingModel);
+        return player.playChapter(playingModel);
     }
 
     @Override
@@ -160,11 +160,11 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getRemainingTime() {
         if (player == null) {
             return 0L;
         }
-        return player.getBufferedPosition();
+        return player.getRemainingTime();
     }
 
     @Override
@@ -208,27 +208,27 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public void skipNext() {
+    public void initSpeedOptions() {
         if (player == null) {
             return;
         }
-        player.skipNext();
+        player.initSpeedOptions();
     }
 
     @Override
-    public void skipPrevious() {
+    public void nextSpeed() {
         if (player == null) {
             return;
         }
-        player.skipPrevious();
+        player.nextSpeed();
     }
 
     @Override
-    public void playBookAt(BookDirectoryBean rawData, int result) {
+    public void setPlayingChapter(BookDirectoryBean rawData, int result) {
         if (player == null) {
             return;
         }
-        player.playBookAt(rawData, result);
+        player.setPlayingChapter(rawData, result);
     }
 
     @Override
@@ -241,10 +241,10 @@ public class MusicServiceClient implements PlaybackHost {
 
     @Override
     public void release2() {
-        // The listener has to be detached before unbinding, because removeListener only reaches
+        // The listener has to be detached before unbinding, because removePlaybackListener only reaches
         // the controller while player is still set.
         if (playerListener != null) {
-            removeListener(playerListener);
+            removePlaybackListener(playerListener);
         }
 
         context.unbindService(connection);
@@ -287,11 +287,11 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public BookDirectoryBean getPlayingBean() {
+    public BookDirectoryBean playPrevious() {
         if (player == null) {
             return null;
         }
-        return player.getPlayingBean();
+        return player.playPrevious();
     }
 
     @Override
@@ -365,39 +365,39 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public void setPlaylist(List<BookDirectoryBean> currentPlaylist) {
+    public void updateChapters(List<BookDirectoryBean> currentPlaylist) {
         if (player == null) {
             return;
         }
-        player.setPlaylist(currentPlaylist);
+        player.updateChapters(currentPlaylist);
     }
 
     @Override
-    public void setPlayerListener(PlaybackController.PlaybackListener listener) {
+    public void addPlaybackListener(PlaybackController.PlaybackListener listener) {
         // The listener is kept even while unbound, so release2 can detach it. It reaches the
         // controller only if the player is already connected at this moment.
         this.playerListener = listener;
         if (player != null) {
-            player.setPlayerListener(listener);
+            player.addPlaybackListener(listener);
         }
     }
 
     @Override
-    public void removeListener(PlaybackController.PlaybackListener listener) {
+    public void removePlaybackListener(PlaybackController.PlaybackListener listener) {
         // While unbound, this returns without clearing the stored playerListener.
         if (player == null) {
             return;
         }
-        player.removeListener(listener);
+        player.removePlaybackListener(listener);
         playerListener = null;
     }
 
     @Override
-    public boolean setAutoPlay(boolean autoPlay) {
+    public boolean hasNext(boolean autoPlay) {
         if (player == null) {
             return false;
         }
-        return player.setAutoPlay(autoPlay);
+        return player.hasNext(autoPlay);
     }
 
     @Override
@@ -409,19 +409,19 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public void loadPlaylist(List<BookDirectoryBean> playlist) {
+    public void setChapters(List<BookDirectoryBean> playlist) {
         if (player == null) {
             return;
         }
-        player.loadPlaylist(playlist);
+        player.setChapters(playlist);
     }
 
     @Override
-    public void playBook(BookDirectoryBean initialBook) {
+    public void switchToChapter(BookDirectoryBean initialBook) {
         if (player == null) {
             return;
         }
-        player.playBook(initialBook);
+        player.switchToChapter(initialBook);
 
     }
 
@@ -434,11 +434,11 @@ public class MusicServiceClient implements PlaybackHost {
     }
 
     @Override
-    public void seekToEntry(TimeEntry timeEntry, boolean playNow) {
+    public void setTimer(TimeEntry timeEntry, boolean playNow) {
         if (player == null) {
             return;
         }
-        player.seekToEntry(timeEntry, playNow);
+        player.setTimer(timeEntry, playNow);
     }
 
     @Override

@@ -97,12 +97,12 @@ public class NotificationHelper extends ContextWrapper {
   public Notification buildNotification(String title, String body, int icon) {
     return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       ? createBuilder(title, body, icon).build()
-      : createCompatBuilder(title, body, icon).a();
+      : createCompatBuilder(title, body, icon).build();
   }
 
   public void showCompatNotification(int id, String title, String body, int icon) {
     // This always goes through the compat builder, whatever the API level.
-    Notification notification = createCompatBuilder(title, body, icon).a();
+    Notification notification = createCompatBuilder(title, body, icon).build();
     // Flags are ORed onto the built notification, so they add to builder-set flags and never clear
     // them.
     if (flags != null && flags.length > 0) {
@@ -116,7 +116,7 @@ public class NotificationHelper extends ContextWrapper {
   public void showNotification(int id, String title, String body, int icon) {
     Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       ? createBuilder(title, body, icon).build()
-      : createCompatBuilder(title, body, icon).a();
+      : createCompatBuilder(title, body, icon).build();
     if (flags != null && flags.length > 0) {
       for (int i = 0; i < flags.length; i++) {
         notification.flags |= flags[i];
@@ -183,30 +183,30 @@ public class NotificationHelper extends ContextWrapper {
         : new NotificationCompat.Builder(getApplicationContext());
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-      builder.f(Notification.PRIORITY_DEFAULT);
+      builder.setPriority(Notification.PRIORITY_DEFAULT);
     }
 
-    builder.c(title);
-    builder.b(body);
-    builder.g(icon);
-    builder.f(priority);
-    builder.h(true);
-    builder.g(ongoing);
+    builder.setContentTitle(title);
+    builder.setContentText(body);
+    builder.setSmallIcon(icon);
+    builder.setPriority(priority);
+    builder.setOnlyAlertOnce(true);
+    builder.setOngoing(ongoing);
 
     if (remoteViews != null) {
-      builder.a(remoteViews);
+      builder.setContent(remoteViews);
     }
 
     if (contentIntent != null) {
-      builder.a(contentIntent);
+      builder.setContentIntent(contentIntent);
     }
 
     if (ticker != null && ticker.length() > 0) {
-      builder.f(ticker);
+      builder.setTicker(ticker);
     }
 
     if (when != 0) {
-      builder.b(when);
+      builder.setWhen(when);
     }
 
     if (sound != null) {
@@ -214,10 +214,10 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     if (defaults != 0) {
-      builder.c(defaults);
+      builder.setDefaults(defaults);
     }
 
-    builder.b(true);
+    builder.setAutoCancel(true);
     return builder;
   }
 

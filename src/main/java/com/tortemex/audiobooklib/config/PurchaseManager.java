@@ -175,7 +175,7 @@ public class PurchaseManager implements BatchBuyDialog.BuyCallback {
       @Override
       public void onResult(Object data) {
         Logger.log("-----playerOneChapterRequest", "购买单章成功数据并播放");
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new BuySuccessEvent(PurchaseManager.EVENT_CHAPTER, PurchaseManager.this.position, PurchaseManager.this.directory)
         );
       }
@@ -243,20 +243,20 @@ public class PurchaseManager implements BatchBuyDialog.BuyCallback {
                     if (bookPrice > (balance + scrolls)) {
                       // 需要充值
                       Logger.log("-----getBuyInfo", "单章自动购买钱数不够需要充值");
-                      EventBus.getDefault().c(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
+                      EventBus.getDefault().post(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
                     } else {
                       // 单章购买
                       Logger.log("-----getBuyInfo", "单章自动购买");
-                      EventBus.getDefault().c(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, false));
+                      EventBus.getDefault().post(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, false));
                       buyChapter(accountInfo.getIsNoTip());
                     }
                   } else {
                     Logger.log("-----getBuyInfo", "批量订购或者非自动购买");
-                    EventBus.getDefault().c(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
+                    EventBus.getDefault().post(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
                   }
                 } else {
                   Logger.log("-----getBuyInfo", "批量订购或者非自动购买");
-                  EventBus.getDefault().c(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
+                  EventBus.getDefault().post(new PlayDetailShowDialogEvent(audioBatchListInfo, directory, position, true));
                 }
               }
             }
@@ -282,7 +282,7 @@ public class PurchaseManager implements BatchBuyDialog.BuyCallback {
         // Only auto-buy mode posts a chapter event. The toast and dialog close happen in every
         // mode.
         if ((PurchaseManager.this.buyType == AUTO_BUY_MODE)) {
-          EventBus.getDefault().c(
+          EventBus.getDefault().post(
                   new BuySuccessEvent(PurchaseManager.EVENT_CHAPTER, PurchaseManager.this.position, PurchaseManager.this.directory)
           );
         }
@@ -306,12 +306,12 @@ public class PurchaseManager implements BatchBuyDialog.BuyCallback {
         // album detail for subscribe. Other modes post nothing.
         if ((PurchaseManager.this.buyType == AUTO_BUY_MODE)) {
           Logger.log("-----buyBatch", "播放详情购买单章弹出弹窗选的是批量购买");
-          EventBus.getDefault().c(
+          EventBus.getDefault().post(
                   new BuySuccessEvent(PLAY_BATCH_EVENT, PurchaseManager.this.position, PurchaseManager.this.directory)
           );
         } else if (PurchaseManager.this.buyType == ALBUM_SUBSCRIBE_MODE) {
           Logger.log("-----buyBatch", "专辑详情点击订阅");
-          EventBus.getDefault().c(
+          EventBus.getDefault().post(
               new BuySuccessEvent(ALBUM_BATCH_EVENT, PurchaseManager.this.position, PurchaseManager.this.directory)
           );
         }

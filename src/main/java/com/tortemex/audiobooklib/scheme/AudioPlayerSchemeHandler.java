@@ -3,7 +3,7 @@ package com.tortemex.audiobooklib.scheme;
 import android.app.Activity;
 import android.net.Uri;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.tortemex.fread.app.router.UriHandler;
 
@@ -11,7 +11,7 @@ public class AudioPlayerSchemeHandler implements UriHandler {
   private static final String SCHEME = "fyreader";
 
   @Override
-  public boolean handle(@i0 Activity activity, @i0 Uri uri) {
+  public boolean handle(@NonNull Activity activity, @NonNull Uri uri) {
     String authority = uri.getAuthority();
     // Only URIs whose authority is fyreader are examined. Any other URI returns false at once.
     if (!SCHEME.equals(authority)) {

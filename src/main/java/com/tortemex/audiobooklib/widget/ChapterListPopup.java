@@ -56,7 +56,7 @@ public class ChapterListPopup extends BaseDialog implements View.OnClickListener
      * Takes a 1-based position. 0 and 1 both land on row 0, and 5 puts row 4 at the top edge.
      */
     private void scrollToChapter(int position) {
-        recyclerView.n(position > 0 ? position - 1 : 0);
+        recyclerView.scrollToPosition(position > 0 ? position - 1 : 0);
 
         // This cast holds only because initViews always installs a LinearLayoutManager. It needs
         // onCreate to have run.
@@ -210,7 +210,9 @@ public class ChapterListPopup extends BaseDialog implements View.OnClickListener
     public interface ChapterListener {
         void onOrderChanged(boolean isReverse);
         void onChapterAction(int position, BookDirectoryBean bean);
-        void release();
+        /** The selection was cleared; nothing to do unless the listener wants it. */
+        default void release() {
+        }
         void onChapterClick(int position, BookDirectoryBean bean);
     }
 

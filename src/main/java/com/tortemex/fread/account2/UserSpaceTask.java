@@ -76,7 +76,14 @@ public class UserSpaceTask extends RequestBase {
         // object 为user信息
         if (code == 100) {
             if (object != null) {
-                new UserInfoStore().saveUserInfo((UserInfo) object);
+                UserInfo user = (UserInfo) object;
+                // The space answer carries no secret: the one stored at login is kept, so the
+                // user stays logged in.
+                if (android.text.TextUtils.isEmpty(user.getPassword())) {
+                    UserInfo stored = new UserInfoStore().readUserInfo();
+                    user.setPassword(stored == null ? "" : stored.getPassword());
+                }
+                new UserInfoStore().saveUserInfo(user);
             }
 
             if (callback != null) {

@@ -18,8 +18,8 @@ public class AccountAdapter extends BaseRecyclerAdapter<AccountInfo> {
     }
 
     @Override
-    public void bindItem(RecyclerView.d0 holder, final AccountInfo item, int position) {
-       FYAccountItemView accountItemView=(FYAccountItemView)holder.a.findViewById(R.id.item_account_view);
+    public void bindItem(RecyclerView.ViewHolder holder, final AccountInfo item, int position) {
+       FYAccountItemView accountItemView=(FYAccountItemView)holder.itemView.findViewById(R.id.item_account_view);
 
         accountItemView.setData(item);
         accountItemView.refreshView();
@@ -27,7 +27,7 @@ public class AccountAdapter extends BaseRecyclerAdapter<AccountInfo> {
     }
 
     @Override
-    public RecyclerView.n getItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 }

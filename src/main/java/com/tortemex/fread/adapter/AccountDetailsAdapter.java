@@ -17,16 +17,16 @@ public class AccountDetailsAdapter extends BaseRecyclerAdapter<TradingInfo> {
         super(context, R.layout.item_accountdetails_item_layout, items);
     }
     @Override
-    public void bindItem(RecyclerView.d0 holder,final TradingInfo item, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder,final TradingInfo item, int position) {
         Log.e("TradingInfo",""+item);
-        FYAccountDetailsItemView accountItemView=(FYAccountDetailsItemView)holder.a.findViewById(R.id.item_account_details_view);
+        FYAccountDetailsItemView accountItemView=(FYAccountDetailsItemView)holder.itemView.findViewById(R.id.item_account_details_view);
 
         accountItemView.setData(item);
 
     }
 
     @Override
-    public RecyclerView.n getItemDecoration() {
+    public RecyclerView.ItemDecoration getItemDecoration() {
         return null;
     }
 }

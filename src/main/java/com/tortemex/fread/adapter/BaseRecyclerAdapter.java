@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerView.d0> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * 上次点击时间
@@ -32,7 +32,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     private View headerView;
 
-    public abstract RecyclerView.n getItemDecoration();
+    public abstract RecyclerView.ItemDecoration getItemDecoration();
 
     public BaseRecyclerAdapter(Context context, int layoutId,
                                List<T> items) {
@@ -55,7 +55,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     public void clearItems() {
         data.clear();
-        d();
+        notifyDataSetChanged();
     }
 
     public List<T> getItems() {
@@ -64,7 +64,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     public void removeItem(int position) {
         data.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -85,23 +85,23 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     public void reverseItems() {
         Collections.reverse(data);
-        d();
+        notifyDataSetChanged();
     }
 
     public void addItem(T item) {
         if (data.add(item))
-            d(data.size());
+            notifyItemInserted(data.size() - 1);
     }
 
     public void insertItem(int position, T item) {
         data.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void replaceItems(Collection<T> items) {
         data.clear();
         data.addAll(items);
-        d();
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {
@@ -114,7 +114,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     public void removeItems(Collection<T> items) {
         data.removeAll(items);
-        d();
+        notifyDataSetChanged();
     }
 
     public boolean removeItemObject(T itemToRemove) {
@@ -129,7 +129,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
 
     public void insertItems(int insertPosition, Collection<T> newItems) {
         if (data.addAll(insertPosition, newItems))
-            d(insertPosition, insertPosition + newItems.size());
+            notifyItemRangeInserted(insertPosition, newItems.size());
     }
 
     public boolean hasItem(T item) {
@@ -142,18 +142,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
      * @param holder
      * @param item
      */
-    public abstract void bindItem(RecyclerView.d0 holder, T item, int position);
+    public abstract void bindItem(RecyclerView.ViewHolder holder, T item, int position);
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return data.size();
     }
 
     @Override
-    public void b(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // 加载子类逻辑
         bindItem(holder, data.get(position), position);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -163,18 +163,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
                 if (!isClickAllowed()) {
                     return;
                 }
-                clickListener.onItemClick(v, holder.h());
+                clickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 
-        holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
                 if (longClickListener == null) {
                     return false;
                 }
-                longClickListener.onItemLongClick(v, holder.h());
+                longClickListener.onItemLongClick(v, holder.getAdapterPosition());
                 return true;
             }
         });
@@ -190,7 +190,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                 int viewType) {
         if (headerView != null) {
             return new ViewHolder(headerView);
@@ -203,7 +203,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.g_2<RecyclerVi
     /**
      * 自定义Viewholder
      */
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
 
         /**
          * 构造函数

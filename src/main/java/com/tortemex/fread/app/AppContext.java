@@ -39,7 +39,6 @@ public class AppContext {
         appContext = application;
         app = application;
         com.tortemex.fread.framework.AppGlobals.context = application;
-        com.tortemex.fread.commonlib.external.FYApplication.appContext = application;
         // Constructing CrashHandler installs it as the default uncaught exception handler.
         new CrashHandler();
     }

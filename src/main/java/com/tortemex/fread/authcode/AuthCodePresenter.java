@@ -6,14 +6,14 @@ import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
 import com.tortemex.fread.user.request.AuthCodeRequest;
 import com.tortemex.fread.user.contract.view.AuthCodeView;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private AuthCodeRequest request;
 
-    public AuthCodePresenter(b_2 provider) {
+    public AuthCodePresenter(LifecycleProvider provider) {
         this.lifecycle = provider;
     }
 
@@ -40,7 +40,7 @@ public class AuthCodePresenter extends BasePresenter<AuthCodeView> implements Ca
             public void onCancel() {
                 Logger.trace();
                 if(isViewAttached()) {
-                    getView().onCancel("ACTION_GET_AUTH_CODE");
+                    getView().onRequestCancel("ACTION_GET_AUTH_CODE");
                 }
             }
         });

@@ -46,7 +46,7 @@ public class WalletUtils {
      */
     public static String buildKeyFileName(String address) {
         String keyFileName = "/UTC--" +WalletUtils.getCurrentTime()+ "--" + address;
-        keyFileName.replaceAll(":", "");
+        keyFileName = keyFileName.replaceAll(":", "");
         return keyFileName;
     }
 

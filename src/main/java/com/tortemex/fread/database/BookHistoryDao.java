@@ -548,6 +548,40 @@ public class BookHistoryDao {
     }
 
     /**
+     * Writes each book's own time value (the shelf keeps its order by time, newest first), all in
+     * one transaction; books without an id are skipped.
+     */
+    public void updateTimes(List<BookInfo> bookInfoList) {
+        if (bookInfoList == null) {
+            return;
+        }
+        synchronized (DatabaseHelper.LOCK) {
+            SQLiteDatabase db = null;
+            try {
+                db = DatabaseHelper.getInstance().getWritableDatabase();
+                db.beginTransaction();
+                try {
+                    for (BookInfo bookInfo : bookInfoList) {
+                        if (bookInfo.getBookId() == null || bookInfo.getBookId().length() == 0) {
+                            continue;
+                        }
+                        db.execSQL("UPDATE " + tableName + " SET time=? WHERE book_id=?", new Object[]{bookInfo.getTime(), bookInfo.getBookId()});
+                    }
+                    db.setTransactionSuccessful();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    db.endTransaction();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                closeDatabase(db);
+            }
+        }
+    }
+
+    /**
      * 判断这本书籍是否存在
      */
     private boolean isBookExist(SQLiteDatabase db, String bookId) {

@@ -62,7 +62,7 @@ public class ActorAdapter extends BaseListAdapter<FYActorBean> {
             showNarratorAnim = false;
         }
         avatarView.setOnCheckChanger(avatarCheckManager);
-        avatarCheckManager.register(avatarView);
+        avatarCheckManager.register(avatarView, position);
 
     }
 }

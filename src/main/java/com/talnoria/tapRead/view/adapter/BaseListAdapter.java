@@ -78,7 +78,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View view) {
                     if (itemClickListener != null) {
                         if (canClickNow())
-                            itemClickListener.onItemClick(view, holder.h());
+                            itemClickListener.onItemClick(view, holder.getAdapterPosition());
                     }
                 }
             });
@@ -90,7 +90,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 @Override
                 public boolean onLongClick(View view) {
                     if (itemLongClickListener != null) {
-                        itemLongClickListener.onItemLongClick(view, holder.h());
+                        itemLongClickListener.onItemLongClick(view, holder.getAdapterPosition());
                         // Returning true consumes the long press so no click follows it.
                         return true;
                     }
@@ -104,25 +104,25 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void updateItem(int position, T newItem) {
         // position must be within 0..size-1, or List.set throws.
         data.set(position, newItem);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void insertItems(int position, Collection<T> newData) {
         // addAll returns false for an empty collection, so nothing further happens.
         if (data.addAll(position, newData)) {
-            d(position, position + newData.size());
+            notifyItemRangeInserted(position, newData.size());
         }
     }
 
     public void addItem(T newItem) {
         if (data.add(newItem)) {
-            d(data.size());
+            notifyItemInserted(data.size() - 1);
         }
     }
 
     public void insertItem(int position, T newItem) {
         data.add(position, newItem);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public T getItem(int position) {
@@ -140,7 +140,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void setData(Collection<T> data) {
         this.data.clear();
         this.data.addAll(data);
-        d();
+        notifyDataSetChanged();
     }
 
 
@@ -153,12 +153,12 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void clearData() {
         this.data.clear();
-        d();
+        notifyDataSetChanged();
     }
 
     public void reverseData() {
         Collections.reverse(data);
-        d();
+        notifyDataSetChanged();
     }
 
     public boolean containsItem(T t) {
@@ -183,13 +183,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void removeItemAt(int position) {
         data.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void removeItems(Collection<T> newData) {
         // Unlike removeItem, this removes every element equal to any element of newData.
         data.removeAll(newData);
-        d();
+        notifyDataSetChanged();
     }
 
     public void addItems(Collection<T> newData) {

@@ -67,7 +67,7 @@ public class CategoryAdapter extends BaseListAdapter<FYCategoryBean> {
                         if (selectedPos == -1 || selectedPos == pendingPos) {
                             selectedPos = position;
                         }else{
-                            c(selectedPos);
+                            notifyItemChanged(selectedPos);
                         }
                     }
                 }

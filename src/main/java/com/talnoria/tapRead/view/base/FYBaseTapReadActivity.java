@@ -22,10 +22,28 @@ import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
  */
 public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity implements PickCallback {
     protected PhotoCapture photoPicker;
+    /** What the picture being chosen is for, as given to choosePicture. */
+    private boolean pickingFlag;
 
     @Override
     public void onImageReady(String path, boolean crop) {
         String info = "Bitmap----" + path;
+        if (path != null) {
+            onPictureChosen(path, pickingFlag);
+        }
+    }
+
+    /**
+     * Lets the user pick or take a picture; the flag comes back with it in onPictureChosen (the
+     * story screen passes true for an actor's avatar, which is cropped).
+     */
+    protected void choosePicture(boolean flag) {
+        pickingFlag = flag;
+        showPicDialog(flag);
+    }
+
+    /** A picture chosen after choosePicture(flag); path is a local file. */
+    public void onPictureChosen(String path, boolean flag) {
     }
 
     @Override
@@ -71,7 +89,8 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoPicker.onActivityResult(requestCode, resultCode, data);
+        if (photoPicker != null)
+            photoPicker.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.tortemex.audiobooklib.R;
@@ -18,7 +18,7 @@ import com.tortemex.audiobooklib.audio.model.BookIBean;
  * Two fixed tabs: the chapter list at 0 and the book details at 1. Titles come from
  * album_detail_tabs, which needs at least two entries.
  */
-public class AlbumDetailPagerAdapter extends j_2 {
+public class AlbumDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private final String[] tabTitles;
@@ -32,6 +32,11 @@ public class AlbumDetailPagerAdapter extends j_2 {
 
     public SparseArray<Fragment> getFragments() {
         return fragments;
+    }
+
+    /** The page at position once it was created, else null. */
+    public Fragment getFragment(int position) {
+        return fragments.get(position);
     }
 
     /**

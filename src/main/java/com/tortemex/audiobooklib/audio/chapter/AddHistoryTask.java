@@ -32,7 +32,7 @@ public class AddHistoryTask extends SimpleRequest {
     public Object parseObject(JSONObject json) throws JSONException {
         // Only an ERROR_OK response is parsed into AudioBatchListInfo; every other code yields
         // null.
-        if (responseCode == ERROR_OK) {
+        if (responseCode == 100) {
             return new AudioBatchListInfo(json);
         }
         return null;

@@ -35,7 +35,7 @@ public class BatchChapterDialogQueryTask extends RequestBase {
     @Override
     public Object parseObject(JSONObject json) throws JSONException {
         // Only an ERROR_OK response is parsed; any other code gives null.
-        if (responseCode == ERROR_OK) {
+        if (responseCode == 100) {
             return new AudioBatchListInfo(json);
         }
         return null;

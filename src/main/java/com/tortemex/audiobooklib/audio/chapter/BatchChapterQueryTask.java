@@ -30,7 +30,7 @@ public class BatchChapterQueryTask extends SimpleRequest {
     @Override
     public Object parseObject(JSONObject json) throws JSONException {
         // Only an ERROR_OK response is parsed; other codes give null.
-        if (responseCode == ERROR_OK) {
+        if (responseCode == 100) {
             return new AudioBatchListInfo(json);
         }
        return null;

@@ -204,7 +204,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
                     NumberBean bean = (NumberBean) selectionAdapter.getItems().get(i);
                     bean.isChecked = (position == i);
                 }
-                selectionAdapter.d();
+                selectionAdapter.notifyDataSetChanged();
             }
         });
 
@@ -245,8 +245,8 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
             // A start id of 0 or less falls back to the top of the list.
             scrollIndex = selectedStartId > 0 ? (selectedStartId - 1) : 0;
         }
-        chapterRecyclerView.n(scrollIndex);
-        ((LinearLayoutManager)chapterRecyclerView.getLayoutManager()).f(scrollIndex, 0);
+        chapterRecyclerView.scrollToPosition(scrollIndex);
+        ((LinearLayoutManager)chapterRecyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollIndex, 0);
     }
 
     /**
@@ -311,7 +311,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         // 初始化RecyclerView
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         DividerDecoration decoration = new DividerDecoration(activity, 0, 1, activity.getResources().getColor(R.color.cEEEEEE));
-        chapterRecyclerView.a(decoration);
+        chapterRecyclerView.addItemDecoration(decoration);
         chapterRecyclerView.setLayoutManager(layoutManager);
         chapterAdapter = new AlbumChapterAdapter(null, activity);
         chapterRecyclerView.setAdapter(chapterAdapter);
@@ -327,7 +327,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         selectionRecyclerView.setLayoutManager(gridLayoutManager);
         selectionAdapter = new NumberAdapter(null, activity);
         selectionRecyclerView.setAdapter(selectionAdapter);
-        selectionRecyclerView.a(new SpaceItemDecoration(4, DensityUtils.dp2px(getActivity(), 15), false));
+        selectionRecyclerView.addItemDecoration(new SpaceItemDecoration(4, DensityUtils.dp2px(getActivity(), 15), false));
 
         // recyclerview容器动画
         recyclerContainer = (RelativeLayout) rootView.findViewById(R.id.rl_recycler);
@@ -367,7 +367,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         if(chapterAdapter == null) {
             return;
         }
-        chapterAdapter.d();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -378,7 +378,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         if (((AlbumDetailActivity) getActivity()).getPlayer() == null) {
             return;
         }
-        ((AlbumDetailActivity) getActivity()).getPlayer().setChapters(chapterAdapter.getChapters());
+        ((AlbumDetailActivity) getActivity()).getPlayer().updateChapters(chapterAdapter.getChapters());
         org.greenrobot.eventbus.EventBus.getDefault().post(new PlayDetailsRefreshEvent());
     }
 
@@ -451,7 +451,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
 
     @Override
     public void showEmptyState() {
-        ((AlbumDetailActivity) getActivity()).showContent();
+        ((AlbumDetailActivity) getActivity()).hideEmptyLayout();
         ((AlbumDetailActivity) getActivity()).updatePlayButton((BookDirectoryBean) null);
         emptyLayout.showEmpty();
         onLoadFinished(true);
@@ -483,7 +483,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         // The label names the order the button will switch to, not the current one.
         orderText.setText(reverse ? R.string.string_positive_orer : R.string.string_reverse_orer);
         Collections.reverse(chapterAdapter.getItems());
-        chapterAdapter.d();
+        chapterAdapter.notifyDataSetChanged();
 
         // The presenter is handed the group adapter after the flip so it can follow the new order
         // before the scroll below.
@@ -497,7 +497,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
      */
     @Override
     public void showLoadError() {
-        ((AlbumDetailActivity) getActivity()).showContent();
+        ((AlbumDetailActivity) getActivity()).hideEmptyLayout();
         ((AlbumDetailActivity) getActivity()).updatePlayButton((BookDirectoryBean) null);
         emptyLayout.showError();
         selectChapterLayout.setClickable(false);
@@ -545,7 +545,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         }
         ((AlbumDetailActivity) getActivity()).updatePlayButton(playingBean);
         ((AlbumDetailActivity) getActivity()).setDirectoryList(chapters);
-        ((AlbumDetailActivity) getActivity()).showContent();
+        ((AlbumDetailActivity) getActivity()).hideEmptyLayout();
     }
 
     /**
@@ -560,7 +560,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
 
     @Override
     public void onPlayStateChanged(boolean paused, boolean chapterChanged) {
-        chapterAdapter.d();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -609,7 +609,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
 
     @Override
     public void onChapterStateChanged(BookDirectoryBean chapter, int state) {
-        chapterAdapter.d();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ import java.util.List;
  * detail request is tracked, so cancel stops just that one.
  */
 public class AlbumDetailPresenter extends BasePresenter<PurchaseView> implements Cancelable {
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private BookDetailRequest detailRequest;
 
-    public AlbumDetailPresenter(b_2 lifecycleProvider) {
+    public AlbumDetailPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycle = lifecycleProvider;
     }
 
@@ -66,7 +66,7 @@ public class AlbumDetailPresenter extends BasePresenter<PurchaseView> implements
                     if (mBook != null) {
                         getView().setBook(mBook);
                     } else {
-                        getView().getVolume();
+                        getView().showBookNotFound();
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class AlbumDetailPresenter extends BasePresenter<PurchaseView> implements
                 if (isViewAttached()) {
                     // Code 104 shows the empty state instead of the generic failure message.
                     if(code == 104 && ((AlbumDetailActivity)getView()) != null && ((AlbumDetailActivity)getView()) instanceof AlbumDetailActivity) {
-                        ((AlbumDetailActivity)getView()).showEmptyState();
+                        ((AlbumDetailActivity)getView()).showBookOffShelf();
                     }else {
-                        getView().onRequestFailed("API_GET_BOOK", code, desc);
+                        getView().onRequestError("API_GET_BOOK", code, desc);
                     }
                 }
             }

@@ -1,18 +1,18 @@
 package com.tortemex.audiobooklib.audio.presenter;
 
-import com.tortemex.audiobooklib.audio.ui.chapterlist.contract.BookDetailView;
+import com.tortemex.audiobooklib.audio.chapterlist.contract.BookDetailView;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Holds a lifecycle provider but starts no requests, so cancel has nothing to stop.
  */
 public class    DirectoryPresenter extends BasePresenter<BookDetailView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public DirectoryPresenter(b_2 lifecycleProvider) {
+    public DirectoryPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycle = lifecycleProvider;
     }
 

@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.database.audio.AudioBookCacheManager;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private BookDetailRequest detailRequest;
     private BookDirectoryRequest directoryRequest;
 
-    public PlayDetailPresenter(b_2 lifecycleProvider) {
+    public PlayDetailPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycle = lifecycleProvider;
     }
 
@@ -66,7 +66,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implement
                         }
                         // The cache answer comes back through a callback. chapters is final so
                         // that the callback can read it.
-                        AudioBookCacheManager.getInstance().queryCacheInfo(book.getBookId(), new AudioBookCacheManager.ResultCallback() {
+                        AudioBookCacheManager.getInstance().queryBookInfoAsync(book.getBookId(), new AudioBookCacheManager.ResultCallback() {
                             @Override
                             public void onResult(Object object) {
 
@@ -75,7 +75,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implement
                                 // The matching chapter gets its cached progress before the view
                                 // receives the list.
                                 BookDirectoryBean chapterBean = findCachedChapter(cacheBook, chapters);
-                                getView().showChapters(chapters, chapterBean, book);
+                                getView().onBookDataLoaded(chapters, chapterBean, book);
                             }
                         });
 
@@ -106,7 +106,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implement
                 Logger.debug("desc:" + desc);
                 if (isViewAttached()) {
                     ToastUtils.showError(((PlayDetailActivity) getView()).getResources().getString(R.string.fy_error_net_fail));
-                    getView().showError();
+                    getView().getState();
                 }
 
             }
@@ -169,7 +169,7 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implement
                     if(code == 104 && ((PlayDetailActivity)getView()) != null && ((PlayDetailActivity)getView()) instanceof PlayDetailActivity) {
                         ((PlayDetailActivity)getView()).showLowFrameEmpty();
                     }else {
-                        getView().showError();
+                        getView().getState();
                     }
                 }
 

@@ -18,7 +18,7 @@ import com.tortemex.fread.commonlib.model.AudioBookCacheInfo;
 import com.tortemex.fread.database.audio.AudioBookCacheManager;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
      * Chapter-list presenter. It loads the directory, restores the last-played chapter and builds
      * the page-range buttons.
      */
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
     private BookIBean book;
     private String bookId;
@@ -45,7 +45,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
     List<BookDirectoryBean> chapterList = null;
 
 
-    public PlaylistPresenter(b_2 lifecycleProvider) {
+    public PlaylistPresenter(LifecycleProvider lifecycleProvider) {
         this.lifecycle = lifecycleProvider;
     }
 
@@ -93,7 +93,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
                         chapterList = bookDirectoryList.getChapterList();
                         showChapters(activity, chapterList, getView(), null);
                     } else {
-                        getView().getVolume();
+                        getView().showEmptyState();
                     }
                 }
 
@@ -114,9 +114,9 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
                 if (isViewAttached()) {
                     // Code 137 goes to getVolume instead of the error view.
                     if (code == 137) {
-                        getView().getVolume();
+                        getView().showEmptyState();
                     } else {
-                        getView().showError();
+                        getView().showLoadError();
                     }
                 }
 
@@ -135,7 +135,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
         // are built inside that callback, so they always follow setChapters.
         if (playingChapter == null) {
             // Reads the book field, so setupAlbum must have stored a book first.
-            AudioBookCacheManager.getInstance().queryCacheInfo(book.getBookId(), new AudioBookCacheManager.ResultCallback() {
+            AudioBookCacheManager.getInstance().queryBookInfoAsync(book.getBookId(), new AudioBookCacheManager.ResultCallback() {
                 @Override
                 public void onResult(Object object) {
                     // The cache callback can come after the view has detached.
@@ -146,7 +146,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
                             Logger.log("------ShowFragment", cacheBook.getBookId() + cacheBook.getProgress());
                         }
                         BookDirectoryBean chapterBean = findCachedChapter(cacheBook, chapters);
-                        view.setChapters(chapters, chapterBean);
+                        view.showChapters(chapters, chapterBean);
 
                         showPageNumbers(activity, view);
                     }
@@ -154,7 +154,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
             });
 
         } else {
-            view.setChapters(chapters, playingChapter);
+            view.showChapters(chapters, playingChapter);
             showPageNumbers(activity, view);
         }
     }
@@ -198,10 +198,10 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
                 }
                 numList.add(numberBean);
             }
-            view.setPageNumbers(numList, true);
+            view.showSelectionList(numList, true);
         } else {
 
-            view.setPageNumbers(null, false);
+            view.showSelectionList(null, false);
         }
     }
 
@@ -216,7 +216,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
         for (int i = 0; i < adapter.getItems().size(); i++) {
             NumberBean numberBean = adapter.getItems().get(i);
             if (numberBean.isChecked) {
-                getView().selectPage(numberBean);
+                getView().setCurrentNumber(numberBean);
                 return;
             }
         }

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -30,7 +30,7 @@ public class BookDirectoryRequest extends CancelableRequest {
         this.isOrder = isOrder;
     }
 
-    public void load(b_2 lifecycleProvider, ParsedObserver observer) {
+    public void load(LifecycleProvider lifecycleProvider, ParsedObserver observer) {
         Logger.trace();
         // TreeMap keeps the parameters in key order. isOrder goes in as an int while the other
         // three are strings.

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
-import com.tortemex.fread.bookshelf.common.ShelfActionListener;
-import com.tortemex.fread.bookshelf.common.ShelfLayoutUtils;
+import com.tortemex.fread.bookshelf.api.ShelfActionListener;
+import com.tortemex.fread.bookshelf.utils.ShelfLayoutUtils;
 import com.tortemex.fread.bookshelf.history.adapter.HistoryListAdapter;
 import com.tortemex.fread.bookshelf.model.HistoryInfo;
 import com.tortemex.fread.bookshelf.request.HistoryLoader;
@@ -129,16 +129,16 @@ public class HistoryDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
-        E().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            E().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            E().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            E().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = inflater.inflate(R.layout.fy_shelf_history_layout, container, false);
-        Window dialogWindow = E().getWindow();
+        Window dialogWindow = getDialog().getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.RIGHT;
 
@@ -210,8 +210,8 @@ public class HistoryDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // Without an action listener the click does nothing and the dialog stays open.
                 if (HistoryDialogFragment.this.actionListener != null) {
-                    HistoryDialogFragment.this.actionListener.onAction(1);
-                    C();
+                    HistoryDialogFragment.this.actionListener.onTabChange(1);
+                    dismiss();
                 }
             }
         });

@@ -20,21 +20,21 @@ interface BookStoreApi {
      */
     @FormUrlEncoded
     @POST("api/newBook")
-    fun fetchNewBook(@FieldMap params: MutableMap<String, String>): LiveData<HttpResult<NewBookBean>>
+    fun fetchNewBook(@FieldMap params: MutableMap<String, Any?>): LiveData<HttpResult<NewBookBean>>
 
     /**
      * 获取书库列表
      */
     @FormUrlEncoded
     @POST("api/bookStore/list")
-    fun fetchBookStoreList(@FieldMap params: MutableMap<String, String>): LiveData<HttpResult<MutableList<BookStoreTypeIBean>>>
+    fun fetchBookStoreList(@FieldMap params: MutableMap<String, Any?>): LiveData<HttpResult<List<BookStoreTypeIBean>>>
 
     /**
      * 获取VIP有声书
      */
     @FormUrlEncoded
     @POST("api/bookStore/audiobooklist")
-    fun fetchAudioBookList(@FieldMap params: MutableMap<String, String>): LiveData<HttpResult<MutableList<BookStoreTypeIBean>>>
+    fun fetchAudioBookList(@FieldMap params: MutableMap<String, Any?>): LiveData<HttpResult<List<BookStoreTypeIBean>>>
 
     /**
      * 完本专享
@@ -42,7 +42,7 @@ interface BookStoreApi {
 
     @FormUrlEncoded
     @POST("api/finishBook/list")
-    fun fetchFinishedBookList(@FieldMap params: MutableMap<String, String>): LiveData<HttpResult<MutableList<BookStoreTypeIBean>>>
+    fun fetchFinishedBookList(@FieldMap params: MutableMap<String, Any?>): LiveData<HttpResult<List<BookStoreTypeIBean>>>
 
 
 }

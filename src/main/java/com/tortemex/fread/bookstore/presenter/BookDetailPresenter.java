@@ -27,7 +27,7 @@ public class BookDetailPresenter extends BasePresenter {
         this.view = view;
     }
 
-    public void loadBookDetail(String bookId) {
+    public void requestBookDetail(String bookId) {
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("bookid", bookId);
         new RequestBuilder()

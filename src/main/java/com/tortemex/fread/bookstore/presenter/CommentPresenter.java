@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.JsonUtils2;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class CommentPresenter extends BasePresenter<CommentListView> implements Cancelable {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
     private CommentListRequest request;
 
-    public CommentPresenter(b_2 lifecycle) {
+    public CommentPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import net.http.client.request.RequestBuilder;
 
@@ -14,9 +14,9 @@ import java.util.TreeMap;
 
 public class VipAudioPresenter extends BasePresenter<VipAudioView> {
 
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public VipAudioPresenter(b_2 lifecycle) {
+    public VipAudioPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

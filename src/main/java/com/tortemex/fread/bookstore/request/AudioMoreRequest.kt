@@ -32,7 +32,7 @@ class AudioMoreRequest(private val moreId: Int) : CancelableRequest() {
                 .path(requestPath)
                 .params(params)
                 .bindLifecycle(lifecycle)
-                .headers(HttpHeaders.defaultHeaders())
+                .headers(HttpHeaders.getDefaultHeaders())
                 .build()
 
         call.execute(callback)

@@ -4,7 +4,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import app.download.observer.ParsedObserver;
 import net.http.client.request.RequestBuilder;
@@ -32,7 +32,7 @@ public class CommentListRequest extends CancelableRequest {
         this.pageNum = pageNum;
     }
 
-    public void load(b_2 lifecycle, ParsedObserver observer) {
+    public void load(LifecycleProvider lifecycle, ParsedObserver observer) {
         Logger.trace();
         // TreeMap iterates its keys in sorted order, so the parameter map has a stable order.
         TreeMap<String, Object> params = new TreeMap<>();

@@ -461,7 +461,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         if (v.getId() == R.id.ll_directory_btn) {
             //cover catalog
             EventStatistics.onEvent(this, "IF_BOOKCOVER_CATALOG_CLICK");
-            BookViewHelper.openBookChapter(D(), bookId == null ? "" : bookId, 0);
+            BookViewHelper.openBookChapter(getSupportFragmentManager(), bookId == null ? "" : bookId, 0);
 
         } else if (v.getId() == R.id.ll_reward_btn) {
             //Home-Rewards
@@ -610,8 +610,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         super.onDestroy();
         // A vote dialog still showing is dismissed so it does not remain after the activity is
         // gone.
-        if (voteDialog != null && voteDialog.E() != null && voteDialog.E().isShowing()) {
-            voteDialog.E().dismiss();
+        if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
+            voteDialog.getDialog().dismiss();
         }
 
         if (downloadPresenter != null) {
@@ -629,12 +629,12 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
 
         // Activity.isDestroyed exists only from API 17, so older versions check isFinishing alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (com.bumptech.glide.v.i_2.d() && !this.isFinishing() && !this.isDestroyed()) {
-                com.bumptech.glide.l.a(this).k();
+            if (com.bumptech.glide.util.Util.isOnMainThread() && !this.isFinishing() && !this.isDestroyed()) {
+                com.bumptech.glide.Glide.with(this).pauseRequests();
             }
         } else {
-            if (com.bumptech.glide.v.i_2.d() && !this.isFinishing()) {
-                com.bumptech.glide.l.a(this).k();
+            if (com.bumptech.glide.util.Util.isOnMainThread() && !this.isFinishing()) {
+                com.bumptech.glide.Glide.with(this).pauseRequests();
             }
         }
 
@@ -921,8 +921,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 // one is ever up. The position argument picks the weekly or monthly tab from
                 // selectedVoteType.
                 if (voteBean != null) {
-                    if (voteDialog != null && voteDialog.E() != null && voteDialog.E().isShowing()) {
-                        voteDialog.C();
+                    if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
+                        voteDialog.dismiss();
                     }
                     voteDialog = new VoteDialog();
                     Bundle args = new Bundle();
@@ -932,7 +932,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                     args.putSerializable("key_bundle", voteBean);
                     voteDialog.setArguments(args);
                     voteDialog.setDismissListener(this);
-                    voteDialog.a(D(), "");
+                    voteDialog.show(getSupportFragmentManager(), "");
                 }
                 break;
 
@@ -1260,8 +1260,8 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
     public void onEventMainThread(VoteSuccessEvent event) {
         // Closes the vote dialog when its E() reports showing, as in the vote success path of
         // onRequestSuccess.
-        if (voteDialog != null && voteDialog.E() != null && voteDialog.E().isShowing()) {
-            voteDialog.C();
+        if (voteDialog != null && voteDialog.getDialog() != null && voteDialog.getDialog().isShowing()) {
+            voteDialog.dismiss();
         }
         // After a posted comment the detail is reloaded at once. Otherwise it is only marked
         // dirty, so the next resume rebinds it.

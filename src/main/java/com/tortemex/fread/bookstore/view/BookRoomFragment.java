@@ -13,7 +13,7 @@ import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.model.BookRoomDataBean;
 import com.tortemex.fread.bookstore.model.BookRoomIBean;
 import com.tortemex.fread.bookstore.model.TabTitleIBean;
-import com.tortemex.fread.bookstore.request2.BookRoomRequest;
+import com.tortemex.fread.bookstore.request2.BookRoomListRequest;
 import com.tortemex.fread.bookstore.view.tab.BookRoomAdapter;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,7 +59,7 @@ public class BookRoomFragment extends BaseFragment {
         }
 
         // A missing tab title sends an empty class id.
-        new BookRoomRequest((AppCompatActivity) getActivity(), false, tabTitle == null ? "" : tabTitle.getClsID(), page, new ResultCallback() {
+        new BookRoomListRequest((AppCompatActivity) getActivity(), false, tabTitle == null ? "" : tabTitle.getClsID(), page, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 BookRoomDataBean bookRoomDataBean = (BookRoomDataBean) result;

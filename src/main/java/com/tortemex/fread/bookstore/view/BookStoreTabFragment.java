@@ -140,7 +140,7 @@ public class BookStoreTabFragment extends BaseFragment {
     }
 
     private void setupPageListener() {
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -246,7 +246,7 @@ public class BookStoreTabFragment extends BaseFragment {
      * 根据缓存的频道数据初始化ViewPager和指示器
      */
     public void setupTabs() {
-        EventBus.f().c(new TabRefreshEvent());
+        EventBus.getDefault().post(new TabRefreshEvent());
         // Starts empty, so with no cached JSON the pager gets zero tabs and the error view is
         // shown.
         tabTitles = new ArrayList<TabTitleIBean>();
@@ -294,13 +294,13 @@ public class BookStoreTabFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Created here because setupTabs depends on it.
         tabHelper = new TabIndicatorHelper();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -111,7 +111,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Updated on every scroll so onScrollStateChanged can compare it with the item
                 // count, e.g. 20 items loads more once position 19 is visible.
-                lastVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).P();
+                lastVisiblePosition = ((LinearLayoutManager) InformationflowActivity.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             }
         });
 
@@ -152,7 +152,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
                 if (isRefresh) { //刷新
                     Logger.log("isPush");
                     adapter.addItems(listBean);
-                    recyclerView.n(0);
+                    recyclerView.scrollToPosition(0);
                 } else { //加载
                     Logger.trace();
                     adapter.addAll(listBean);
@@ -212,7 +212,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
         errorLayout = findViewById(R.id.errer_layout);
         adapter = new InformationFlowAdapter(getApplicationContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(adapter.getItemDecoration());
+        recyclerView.addItemDecoration(adapter.getItemDecoration());
         errorLayout.findViewById(R.id.errer_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//点击重新加载

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.melrevia.common.ui.EventDispatcher;
 import com.tortemex.fread.bookstore.R;
@@ -39,6 +39,17 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     public static String KEY_ENTER_GAME_FLAG = "ENTER_GAME_FLAG";//是否进入游戏标签
     public static String KEY_ENTER_WRITER_FLAG = "ENTER_WRITER_FLAG";//是否进入作家标签
     public static String KEY_CLOSE_REFRESH = "close_refresh";//关闭下拉刷新功能
+    /**
+     * Bundle keys of RouteLauncher.startMainBrowser(Basic): the style and the URL are this
+     * screen's browser type and URL; the other flags (back button, refresh, title, book id) are
+     * carried along but not read by this screen.
+     */
+    public static final String PAGE_STYLE = "browsertype";
+    public static final String PAGE_URL = "url";
+    public static final String PAGE_LEFT_BUTTONT_SHOW = "page_left_button_show";
+    public static final String PAGE_REFRESH = "page_refresh";
+    public static final String PAGE_WITHTITLE = "page_with_title";
+    public static final String PAGE_BOOKID = "page_book_id";
     private String url;
     private String closeString;
     private String enterGameFlag;
@@ -175,14 +186,14 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册事件
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         //解注册事件
-        EventBus.f().g(this);
-        webView.getWebView().destroyWebView();
+        EventBus.getDefault().unregister(this);
+        webView.getWebView().release();
         // Removes the subscribers registered in setupWebView under these event names.
         EventDispatcher.getInstance().unregisterAll("EVENT_REGISTER");
         EventDispatcher.getInstance().unregisterAll("EVENT_LOGIN");
@@ -207,7 +218,7 @@ public class MainBrowserActivity extends FYBaseFragmentActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //相机权限处理
         if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED && permissions[0].equals(Manifest.permission.CAMERA)){

@@ -3,26 +3,26 @@ package com.tortemex.fread.bookview.adapter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.CatalogMarkListener;
 import com.tortemex.fread.bookview.view.catalog2.BookCatalogFragment;
 
-public class ReaderPagerAdapter extends i_2 {
+public class ReaderPagerAdapter extends FragmentPagerAdapter {
     private Bundle args;
     private CatalogMarkListener readerData;
     private BookCatalogFragment firstFragment;
 
-    public ReaderPagerAdapter(f_2 fragmentManager, Bundle args, CatalogMarkListener readerData) {
+    public ReaderPagerAdapter(FragmentManager fragmentManager, Bundle args, CatalogMarkListener readerData) {
         super(fragmentManager);
         this.args = args;
         this.readerData = readerData;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 // The catalog fragment is created once and cached, so every call for position 0

@@ -3,8 +3,8 @@ package com.tortemex.fread.bookview.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.tortemex.fread.bookview.model.VoteBean;
@@ -12,7 +12,7 @@ import com.tortemex.fread.bookview.view.catalog2.VoteFragment;
 
 import java.util.ArrayList;
 
-public class VotePagerAdapter extends j_2 {
+public class VotePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<String>();
     private Context context;
@@ -25,7 +25,7 @@ public class VotePagerAdapter extends j_2 {
     private boolean checkable;
 
 
-    public VotePagerAdapter(f_2 fm, Context context, ArrayList<String> titles, VoteBean voteBean, int maxVotes, String voteId, boolean checkable) {
+    public VotePagerAdapter(FragmentManager fm, Context context, ArrayList<String> titles, VoteBean voteBean, int maxVotes, String voteId, boolean checkable) {
         super(fm);
         this.titles = titles;
         this.context = context;
@@ -37,7 +37,7 @@ public class VotePagerAdapter extends j_2 {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         // Page 0 gets type 1 and every other page type 0; the field is reassigned on each call
         // before use, and each call builds a new fragment.

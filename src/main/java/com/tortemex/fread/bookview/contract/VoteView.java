@@ -7,5 +7,6 @@ import com.tortemex.mvp.BaseView;
  * Views that receive a VoteBean through showVote to display it.
  */
 public interface VoteView extends BaseView {
-    void showVote(VoteBean voteBean);
+    default void showVote(VoteBean voteBean) {
+    }
 }

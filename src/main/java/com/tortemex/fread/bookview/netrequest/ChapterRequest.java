@@ -49,7 +49,7 @@ public class ChapterRequest extends AuthRequest {
     public Object parseObject(JSONObject root) throws Exception {
         EventStatistics.onEventWithParams(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_CLICK", "responseCode", "" + responseCode);
         BookInfo data = null;
-        if (responseCode == typeGet) {
+        if (responseCode == successCode) {
             /***免费章节***/
             EventStatistics.onEvent(getActivity(), "IF_BOOK_GET_CHAPTER_RESPONSE_SUC_EVENT");
             data = new BookInfo(root);
@@ -150,7 +150,7 @@ public class ChapterRequest extends AuthRequest {
      */
     @Override
     public boolean handleError(int type, String message, Object data) {
-        if (responseCode == typeGet) {
+        if (responseCode == successCode) {
             callback.onResult(data);
             return true;
         } else if (responseCode == 149) {
@@ -204,6 +204,65 @@ public class ChapterRequest extends AuthRequest {
             newBookDirectoryInfo.setIsVipChapter(false);
             String userName = new UserInfoStore().getUsername2();
             new ChapterDirectoryDao().saveChapter(newBookDirectoryInfo, userName, true);
+        }
+    }
+
+    /**
+     * Mirror of the base request's silent flag (which has no getter).
+     */
+    private boolean silent = false;
+
+    @Override
+    public void setSilent(boolean silent) {
+        super.setSilent(silent);
+        this.silent = silent;
+    }
+
+    /**
+     * Fetches url into path (through a temporary file, so a broken transfer leaves no partial
+     * chapter). Runs on the request's worker thread. False when the url is empty or the server
+     * does not answer 200.
+     */
+    private boolean download(String url, String path, RangeCallback progress) throws Exception {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
+        try {
+            if (connection.getResponseCode() != 200) {
+                progress.onMessage("http " + connection.getResponseCode());
+                return false;
+            }
+            long total = connection.getContentLength();
+            java.io.File target = new java.io.File(path);
+            java.io.File parent = target.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            java.io.File temp = new java.io.File(path + ".tmp");
+            long done = 0;
+            try (java.io.InputStream in = connection.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(temp)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    progress.onRange(total, done);
+                }
+            }
+            if (target.exists()) {
+                target.delete();
+            }
+            boolean ok = temp.renameTo(target);
+            if (ok) {
+                progress.onResult(path);
+            }
+            return ok;
+        } finally {
+            connection.disconnect();
         }
     }
 

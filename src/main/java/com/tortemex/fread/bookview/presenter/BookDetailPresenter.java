@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 书籍详情
@@ -23,10 +23,10 @@ public class BookDetailPresenter extends BasePresenter<VoteBaseView>
    */
   private BookDetailRequest request;
 
-  private b_2 lifecycle;
+  private LifecycleProvider lifecycle;
 
 
-  public BookDetailPresenter(b_2 lifecycle) {
+  public BookDetailPresenter(LifecycleProvider lifecycle) {
     this.lifecycle = lifecycle;
   }
 

@@ -1,14 +1,14 @@
 package com.tortemex.fread.bookview.presenter;
 
 import com.melrevia.common.ui.ToastUtils;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.bookview.contract.VoteStatusView;
 import com.tortemex.fread.bookview.request.VotePostRequest;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 投票
@@ -18,10 +18,10 @@ public class VotePostPresenter extends BasePresenter<VoteStatusView>
 
   private VotePostRequest request;
 
-  private b_2 lifecycle;
+  private LifecycleProvider lifecycle;
 
 
-  public VotePostPresenter(b_2 lifecycle) {
+  public VotePostPresenter(LifecycleProvider lifecycle) {
     this.lifecycle = lifecycle;
   }
 
@@ -35,9 +35,9 @@ public class VotePostPresenter extends BasePresenter<VoteStatusView>
     // Replaces any earlier request, so only the newest one can be cancelled.
     request = new VotePostRequest(bookId, voteId, type);
     // 获取内容
-    request.execute(lifecycle, new HttpResultParser<k>() {
+    request.execute(lifecycle, new HttpResultParser<JsonElement>() {
       @Override
-      public void onSuccess(k data) {
+      public void onSuccess(JsonElement data) {
         Logger.trace();
         // 处理
         if (isViewAttached()) {

@@ -7,7 +7,7 @@ import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 投票信息
@@ -20,10 +20,10 @@ public class VotePresenter extends BasePresenter<VoteView>
    */
   private VoteInfoRequest request;
 
-  private b_2 lifecycle;
+  private LifecycleProvider lifecycle;
 
 
-  public VotePresenter(b_2 lifecycle) {
+  public VotePresenter(LifecycleProvider lifecycle) {
     this.lifecycle = lifecycle;
   }
 

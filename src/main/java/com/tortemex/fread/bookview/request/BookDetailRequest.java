@@ -10,7 +10,7 @@ import app.download.http.builder.RequestBuilder;
 
 import java.util.TreeMap;
 
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 书籍详情
@@ -40,7 +40,7 @@ public class BookDetailRequest extends CancelableRequest {
    * @param lifecycle lifecycle
    * @param observer  observer
    */
-  public void execute(b_2 lifecycle, ParsedObserver observer) {
+  public void execute(LifecycleProvider lifecycle, ParsedObserver observer) {
     Logger.trace();
 
     // The TreeMap keeps parameters sorted by key. The key here is lowercase "bookid", unlike

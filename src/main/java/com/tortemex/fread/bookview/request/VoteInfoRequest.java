@@ -10,7 +10,7 @@ import app.download.http.builder.RequestBuilder;
 
 import java.util.TreeMap;
 
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 投票信息
@@ -40,7 +40,7 @@ public class VoteInfoRequest extends CancelableRequest {
    * @param lifecycle lifecycle
    * @param observer  observer
    */
-  public void execute(b_2 lifecycle, ParsedObserver observer) {
+  public void execute(LifecycleProvider lifecycle, ParsedObserver observer) {
     Logger.trace();
 
     TreeMap<String, Object> params = new TreeMap<String, Object>();

@@ -10,7 +10,7 @@ import app.download.http.builder.RequestBuilder;
 
 import java.util.TreeMap;
 
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * 投票
@@ -43,7 +43,7 @@ public class VotePostRequest extends CancelableRequest {
    * @param lifecycle lifecycle
    * @param observer  observer
    */
-  public void execute(b_2 lifecycle, ParsedObserver observer) {
+  public void execute(LifecycleProvider lifecycle, ParsedObserver observer) {
     Logger.trace();
 
     // Keys are case-sensitive. The two ids go in as strings and voteType as an Integer.

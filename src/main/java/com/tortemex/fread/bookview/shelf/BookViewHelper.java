@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
@@ -191,7 +191,7 @@ public class BookViewHelper {
     /**
      * Navigation uses the application context, not the fragment.
      */
-    public static void openBookChapter(f_2 fragment, String bookId, int chapterNum) {
+    public static void openBookChapter(FragmentManager fragmentManager, String bookId, int chapterNum) {
         Bundle bundle = new Bundle();
         bundle.putString("bookId", bookId);
         bundle.putInt("chapterNum", chapterNum);

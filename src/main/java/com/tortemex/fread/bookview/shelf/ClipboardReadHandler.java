@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.tortemex.fread.app.router.UriHandler;
 import com.tortemex.fread.bookview.view.batchbuy.ClipboardBookDialog;
@@ -15,7 +15,7 @@ public class ClipboardReadHandler implements UriHandler {
     private static final String CLIPBOARD_HOST = "clipboardRead";
 
     @Override
-    public boolean handle(@i0 Activity activity, @i0 Uri uri) {
+    public boolean handle(@NonNull Activity activity, @NonNull Uri uri) {
         // Returning false leaves any uri with another authority to other handlers.
         if (!CLIPBOARD_HOST.equals(uri.getAuthority())) {
             return false;

@@ -65,7 +65,7 @@ class BatchListCallback implements ResultCallback {
                 activity.queueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        EventBus.f().g(activity.queueDialog);
+                        EventBus.getDefault().unregister(activity.queueDialog);
                         // The pending dialog reappears only while the activity is alive and
                         // pendingShow is set. Clearing the flag makes it show once.
                         if (!activity.isDestroyed() && !activity.isFinishing() && activity.pendingShow && null != activity.pendingDialog) {
@@ -109,7 +109,7 @@ class BatchListCallback implements ResultCallback {
                         }
                         // Free books, and VIP books from source "4", reopen the reader directly.
                         // Any other book shows the loading dialog and refreshes the content.
-                        if ((activity.bookInfo != null && activity.bookInfo.isFree())
+                        if ((activity.bookInfo != null && activity.isFreeBook())
                                 || (!TextUtils.isEmpty(activity.bookSource) && activity.bookSource.equals("4") && activity.isVipBook)) {
                             if (AppConfig.isRouteEnabled()) {
                                 activity.readBook(chapter > 0 ? chapter : 1, 0, 11);
@@ -134,7 +134,7 @@ class BatchListCallback implements ResultCallback {
                         Logger.trace();
                         activity.loadChapter(position, 0, false, false);
                         activity.batchBuyDialog.dismiss();
-                        EventBus.f().g(activity.batchBuyDialog);
+                        EventBus.getDefault().unregister(activity.batchBuyDialog);
                         // Nulled so the next result creates a fresh dialog.
                         activity.batchBuyDialog = null;
                     }
@@ -142,7 +142,7 @@ class BatchListCallback implements ResultCallback {
                     @Override
                     public boolean onDismiss() {
                         activity.batchBuyDialog.dismiss();
-                        EventBus.f().g(activity.batchBuyDialog);
+                        EventBus.getDefault().unregister(activity.batchBuyDialog);
                         activity.batchBuyDialog = null;
                         return true;
                     }
@@ -171,6 +171,7 @@ class BatchListCallback implements ResultCallback {
                 activity.downloadDialog.dismiss();
             }
             activity.downloadDialog = new DownloadDialog(activity);
+            activity.downloadDialog.setDownloadDialogListener(activity);
             activity.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

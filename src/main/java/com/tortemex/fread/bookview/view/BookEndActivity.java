@@ -31,10 +31,10 @@ import com.tortemex.fread.commonlib.model.RewardInfo;
 import com.tortemex.fread.commonlib.model.ShareEntity;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.commonlib.view.other.AdDialog;
-import com.tortemex.fread.module.action.presenter.ActionPresenter;
-import com.tortemex.fread.module.action.presenter.ShareBookPresenter;
-import com.tortemex.fread.module.action.view.ActionView;
-import com.tortemex.fread.module.action.view.ShareView;
+import com.tortemex.fread.common.mvp.presenter.FirstRechargePresenter;
+import com.tortemex.fread.common.mvp.presenter.ShareBookPresenter;
+import com.tortemex.fread.common.mvp.view.FirstRechargeView;
+import com.tortemex.fread.common.mvp.view.ShareView;
 import com.tortemex.fread.framework.utils.ImageUtils;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.EventBus;
  * End-of-book page. It loads module badges, recommended books and a chat book for bookInfo, and
  * handles the share, comment and reward actions.
  */
-public class BookEndActivity extends FYBaseFragmentActivity implements ActionView, ShareView {
+public class BookEndActivity extends FYBaseFragmentActivity implements FirstRechargeView, ShareView {
     public static final String BOOK_INFO_KEY = "bookInfo";
 
-    private ActionPresenter rewardPresenter = new ActionPresenter(this);
+    private FirstRechargePresenter rewardPresenter = new FirstRechargePresenter(this);
 
     private RewardInfo rewardInfo;
 
@@ -80,7 +80,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionVie
     protected void initViews() {
         // Callers must put a BookInfo under BOOK_INFO_KEY, because loadBookEnd reads its book id
         // directly.
-        bookInfo = getIntent().getParcelableExtra(BOOK_INFO_KEY);
+        bookInfo = (BookInfo) getIntent().getSerializableExtra(BOOK_INFO_KEY);
         bindClick(R.id.nva_back);
         bindClick(R.id.nva_bookshelf);
         bindClick(R.id.nva_bookstore);
@@ -196,7 +196,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionVie
                     public void onReward(RewardInfo rewardInfo) {
                         BookEndActivity.this.rewardInfo = rewardInfo;
                         if (rewardPresenter != null) {
-                            rewardPresenter.checkFirstRecharge((Context) BookEndActivity.this);
+                            rewardPresenter.checkFirstRecharge(BookEndActivity.this);
                         }
                     }
                 });
@@ -413,7 +413,7 @@ public class BookEndActivity extends FYBaseFragmentActivity implements ActionVie
     }
 
     private void openBookDetail(String bookId) {
-        EventBus.f().c(new BVMessageEvent(1));
+        EventBus.getDefault().post(new BVMessageEvent(1));
         // Book detail always opens at chapter 1.
         String uri = "fread://fyreader?type=bookDetail&id=" + bookId + "&chapter=1";
         UriRouter.getInstance().dispatch(BookEndActivity.this, Uri.parse(uri));

@@ -115,7 +115,7 @@ public class ComicNavigator {
 
     public static void startComicReaderAtChapter(Context context, String comicId, int chapterNum) {
         //发送暂停音乐事件
-        EventBus.getDefault().c(new PauseMusicEvent());
+        EventBus.getDefault().post(new PauseMusicEvent());
         // Arguments are nested in one Bundle under the extra "ComicActivity" rather than set as
         // top-level extras. Its keys are "comicId" and "chapterNum".
         Bundle bundle = new Bundle();

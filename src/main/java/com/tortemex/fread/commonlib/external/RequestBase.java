@@ -395,6 +395,13 @@ public abstract class RequestBase {
         this.silent = silent;
     }
 
+    /**
+     * Marks a request whose data is a JSON array. The response observer already hands an array
+     * data field to parseArray, so nothing else changes.
+     */
+    public void setArrayResponse(boolean arrayResponse) {
+    }
+
     public void setLifecycleEvent(ActivityEvent activityEvent) {
         this.lifecycleEvent = activityEvent;
     }

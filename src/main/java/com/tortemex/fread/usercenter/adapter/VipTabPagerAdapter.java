@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.tortemex.fread.usercenter.view.fragment.VipTabFragmentFactory;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Pager with exactly two VIP tabs whose fragments come from the factory.
  */
-public class VipTabPagerAdapter extends j_2 {
+public class VipTabPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     private ArrayList<String> titles = new ArrayList<>();

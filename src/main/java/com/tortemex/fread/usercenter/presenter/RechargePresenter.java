@@ -9,7 +9,7 @@ import com.tortemex.fread.commonlib.model.PayInfo;
 import com.tortemex.fread.usercenter.model.RechargeInfoBean;
 import com.tortemex.fread.usercenter.view.pay.PayView;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -24,9 +24,9 @@ public class RechargePresenter extends BasePresenter<PayView> {
   /**
    * Passed to every request through lifecycle(); set once in the constructor and never reassigned.
    */
-  private b_2 lifecycle;
+  private LifecycleProvider lifecycle;
 
-  public RechargePresenter(b_2 lifecycleTransformer){
+  public RechargePresenter(LifecycleProvider lifecycleTransformer){
     this.lifecycle =lifecycleTransformer;
   }
 
@@ -159,7 +159,16 @@ public class RechargePresenter extends BasePresenter<PayView> {
         });
   }
 
+  /** The recharge screen's names for the three requests. */
+  public void requestRechargeInfo() {
+    loadRechargeInfo();
+  }
 
+  public void requestWeChatPay(String id) {
+    loadWxPayInfo(id);
+  }
 
-
+  public void requestAliPay(String type, String id) {
+    loadAliPayInfo(type, id);
+  }
 }

@@ -57,17 +57,17 @@ public class UserInfoRequest extends AuthRequest {
      * Forwards the message to the callback and returns false.
      */
     @Override
-    public boolean showMessage(String message) {
-        if (resultCallback != null) {
-            resultCallback.onMessage(message);
+    public boolean shouldSuppressMessage(String message) {
+        if (callback != null) {
+            callback.onMessage(message);
         }
         return false;
     }
 
     @Override
     public void onSuccess(Object object) {
-        if (resultCallback != null) {
-            resultCallback.onResult(object);
+        if (callback != null) {
+            callback.onResult(object);
         }
     }
 

@@ -5,9 +5,9 @@ import android.os.Handler.Callback;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
-import androidx.annotation.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.locks.Lock;
@@ -21,24 +21,24 @@ public class SafeHandler {
 
     static class RunnableNode {
 
-        @j0
+        @Nullable
         RunnableNode previous;
 
 
-        @j0
+        @Nullable
         RunnableNode next;
 
 
-        @i0
+        @NonNull
         final Runnable runnable;
 
-        @i0
+        @NonNull
         final WeakRunnable task;
 
-        @i0
+        @NonNull
         Lock lock;
 
-        public RunnableNode(@i0 Lock nodeLock, @i0 Runnable delegate) {
+        public RunnableNode(@NonNull Lock nodeLock, @NonNull Runnable delegate) {
             this.runnable = delegate;
             this.lock = nodeLock;
             this.task = new WeakRunnable(new WeakReference<>(delegate), new WeakReference<>(this));
@@ -59,7 +59,7 @@ public class SafeHandler {
             return this.task;
         }
 
-        public void insertFront(@i0 RunnableNode node) {
+        public void insertFront(@NonNull RunnableNode node) {
             lock.lock();
             try {
                 if (next != null)
@@ -73,7 +73,7 @@ public class SafeHandler {
 
         }
 
-        @j0
+        @Nullable
         public WeakRunnable findTask(Runnable delegate) {
             lock.lock();
            try{
@@ -123,7 +123,7 @@ public class SafeHandler {
 
     private Lock lock = new ReentrantLock();
 
-    @y0
+    @VisibleForTesting
     final RunnableNode head;
 
     private final Callback callback;
@@ -136,19 +136,19 @@ public class SafeHandler {
         this.handler = new CallbackHandler();
     }
 
-    public SafeHandler(@j0 Callback callback) {
+    public SafeHandler(@Nullable Callback callback) {
         this.head = new RunnableNode(this.lock, null);
         this.callback = callback;
         this.handler = new CallbackHandler(new WeakReference<>(callback));
     }
 
-    public SafeHandler(@i0 Looper looper) {
+    public SafeHandler(@NonNull Looper looper) {
         this.head = new RunnableNode(this.lock, null);
         this.callback = null;
         this.handler = new CallbackHandler(looper);
     }
 
-    public SafeHandler(@i0 Looper looper, @i0 Callback delegate) {
+    public SafeHandler(@NonNull Looper looper, @NonNull Callback delegate) {
         this.head = new RunnableNode(this.lock, null);
         this.callback = delegate;
         this.handler = new CallbackHandler(looper, new WeakReference<>(delegate));
@@ -156,7 +156,7 @@ public class SafeHandler {
 
 
 
-    private WeakRunnable wrapRunnable(@i0 Runnable delegate) {
+    private WeakRunnable wrapRunnable(@NonNull Runnable delegate) {
         if (delegate == null)
             throw new NullPointerException("Runnable can't be null");
         RunnableNode detectNode = new RunnableNode(this.lock, delegate);
@@ -164,12 +164,12 @@ public class SafeHandler {
         return detectNode.task;
     }
 
-    public final boolean post(@i0 Runnable delegate) {
+    public final boolean post(@NonNull Runnable delegate) {
         WeakRunnable weakRunnable = wrapRunnable(delegate);
         return handler.post(weakRunnable);
     }
 
-    public final boolean postAtTime(@i0 Runnable delegate, long uptimeMillis) {
+    public final boolean postAtTime(@NonNull Runnable delegate, long uptimeMillis) {
         WeakRunnable weakRunnable = wrapRunnable(delegate);
         return handler.postAtTime(weakRunnable, uptimeMillis);
     }
@@ -288,7 +288,7 @@ public class SafeHandler {
         }
 
         @Override
-        public void handleMessage(@i0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if (callbackRef == null)
                 return;
 

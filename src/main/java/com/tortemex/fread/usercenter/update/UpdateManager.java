@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 
 import com.melrevia.common.callback.RangeCallback;
 import com.melrevia.common.ui.CommonUtils;
@@ -314,7 +314,7 @@ public class UpdateManager {
      * @param updateInfo 更新信息
      * @param immediate  是否立即弹出更新对话框
      */
-    public void checkUpdate(final Activity activity, @j0 UpdateInfo updateInfo, boolean immediate, boolean manualCheck) {
+    public void checkUpdate(final Activity activity, @Nullable UpdateInfo updateInfo, boolean immediate, boolean manualCheck) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -398,7 +398,7 @@ public class UpdateManager {
     /**
      * 检查APK更新,每天检查一次
      */
-    public void checkUpdateIfDue(final Activity activity, @j0 final UpdateInfo updateInfo) {
+    public void checkUpdateIfDue(final Activity activity, @Nullable final UpdateInfo updateInfo) {
 
         String lastTime = PreferenceUtils.getString(AppConstants.LAST_UPDATE_TIME);
         String currentTime = CommonUtils.getCurrentTime();

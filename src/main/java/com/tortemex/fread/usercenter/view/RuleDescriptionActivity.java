@@ -54,7 +54,7 @@ public class RuleDescriptionActivity extends FYBaseFragmentActivity implements V
             }
 
             @Override
-            public RecyclerView.n getItemDecoration() {
+            public RecyclerView.ItemDecoration getItemDecoration() {
                 return null;
             }
         };

@@ -59,7 +59,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
 
     @Override
     protected void initViews() {
-        EventBus.getDefault().e(SettingActivity.this);
+        EventBus.getDefault().register(SettingActivity.this);
         ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0f).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).init();
         TextView tv_title = (TextView) this.findViewById(R.id.nva_title);
         tv_title.setText(R.string.usercenter_mysetting_text);
@@ -227,7 +227,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         EventCenter.getInstance().unregisterAll("EVENT_LOGIN");
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -293,7 +293,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         PreferenceUtils.putString("fy_gift_key", "");
         PreferenceUtils.putString("fy_gift_scroll_key", "");
         PreferenceUtils.putString("shelf_sign_key", "");
-        EventBus.getDefault().c(new LoginInOutEvent(false));
+        EventBus.getDefault().post(new LoginInOutEvent(false));
         RouterHub.getTaskService().reset();
         new UserInfoStore().saveUserInfo(new UserInfo());
         finish();

@@ -274,13 +274,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -352,7 +352,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void reloadUserInfo() {
         UserInfoStore userInfoStore = new UserInfoStore();
         userInfo = userInfoStore.getUserInfo();
-        EventBus.f().c(new UpdateUserInfoEvent());
+        EventBus.getDefault().post(new UpdateUserInfoEvent());
         refreshView();
     }
 

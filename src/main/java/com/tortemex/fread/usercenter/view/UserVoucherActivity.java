@@ -251,7 +251,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                         }
 
                         // A refresh replaces everything the adapter held.
-                        usableList.getAdapter().setData(data.getTicketsList());
+                        usableList.getAdapter().replaceAll(data.getTicketsList());
                     } else {
                         // The insert position is one less than the adapter count, e.g. 10 when the
                         // adapter holds 11 entries.
@@ -265,7 +265,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                         if(unusableList.getVisibility() == View.INVISIBLE){
                             unusableList.setVisibility(View.VISIBLE);
                         }
-                        unusableList.getAdapter().setData(data.getTicketsList());
+                        unusableList.getAdapter().replaceAll(data.getTicketsList());
                     } else {
                         unusableList.getAdapter().addData(unusableList.getAdapter().getCount()-1, data.getTicketsList());
                     }

@@ -129,9 +129,9 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
 
         // The title shows the book name only when the bar is fully collapsed (|offset| >= total
         // scroll range), and the generic album title otherwise.
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (lastScrollOffset != verticalOffset) {
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         titleView.setText(bookTitle);
@@ -143,7 +143,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
             }
         });
 
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -173,8 +173,8 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
      */
     private void initPlayer() {
         player = new MusicServiceClient(this);
-        player.connect();
-        player.setHostLifecycle(new PlaybackHost.HostLifecycle() {
+        player.bind();
+        player.setCallback(new PlaybackHost.HostLifecycle() {
 
             @Override
             public void onCreate() {
@@ -340,6 +340,14 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
         return player.findPlayingBean(this);
     }
 
+    public BookIBean getBookInfo() {
+        return bookInfo;
+    }
+
+    public BookDirectoryBean getSelectedDirectory() {
+        return selectedDirectory;
+    }
+
     public PlaybackHost getPlayer() {
         return player;
     }
@@ -442,9 +450,8 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).a();
         // Releases the service connection made in initPlayer.
-        if (player!=null) player.disconnect();
+        if (player!=null) player.release2();
     }
 
     @Override
@@ -580,7 +587,6 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
     }
 
 
-    @Override
     public void onLoadingProgress(int loadingProgress) {
     }
 
@@ -636,7 +642,7 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
 
     private void refreshPlayingState(){
         if (pagerAdapter != null && pagerAdapter.getFragment(0) != null) {
-            ((ChapterListFragment)pagerAdapter.getFragment(0)).refreshPlayState();
+            ((ChapterListFragment)pagerAdapter.getFragment(0)).refreshChapterAdapter();
         }
     }
 
@@ -673,7 +679,6 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
 
     }
 
-    @Override
     public void onChapterCompleted(BookDirectoryBean item){
 
     }
@@ -711,12 +716,10 @@ public class AlbumDetailActivity extends BaseFragmentActivity implements Purchas
     public void onPositionChanged(long position){
 
     }
-    @Override
     public void onPlayerEvent(String action, String errorCode, String errorMessage, int offset, int limit) {
 
     }
 
-    @Override
     public void onQueueFinished(){
 
     }

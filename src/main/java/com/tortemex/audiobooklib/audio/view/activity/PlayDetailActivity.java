@@ -54,10 +54,10 @@ import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.analytics.AnalyticsTracker;
-import com.tortemex.fread.module.mvp.presenter.AdPresenter;
-import com.tortemex.fread.module.mvp.presenter.ShareBookPresenter;
-import com.tortemex.fread.module.mvp.view.AdView2;
-import com.tortemex.fread.module.mvp.view.ShareView;
+import com.tortemex.fread.common.mvp.presenter.AdPresenter;
+import com.tortemex.fread.common.mvp.presenter.ShareBookPresenter;
+import com.tortemex.fread.common.mvp.view.AdView2;
+import com.tortemex.fread.common.mvp.view.ShareView;
 import com.tortemex.mvp.presenter.Presenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -147,7 +147,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
     public void initViews() {
         // Registered here and unregistered in onDestroy. The @Subscribe handlers only fire between
         // those two calls.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         ImmersionBar.with(this).statusBarColor(android.R.color.white).statusBarAlpha(0.0F).statusBarDarkFont(true, 0.2F).fitsSystemWindows(true).init();
 
         backButton = findViewById(R.id.iv_back);
@@ -231,13 +231,8 @@ public class PlayDetailActivity extends BaseFragmentActivity
         return null;
     }
 
-    @Override
     protected void onNetworkChanged(boolean connected, boolean wifi, Intent intent) {
-        // A network change only hides and resets the tip layout. It does not reload any data.
-        if (networkTipLayout != null) {
-            networkTipLayout.setVisibility(View.GONE);
-            networkTipLayout.reset();
-        }
+        // A network change reloads no data; this screen has no network tip to reset.
     }
 
     @Override
@@ -264,8 +259,8 @@ public class PlayDetailActivity extends BaseFragmentActivity
      */
     private void initPlayer() {
         player = new MusicServiceClient(this);
-        player.bindService();
-        player.setOnCreateListener(new PlaybackHost.OnCreateListener() {
+        player.bind();
+        player.setCallback(new PlaybackHost.HostLifecycle() {
             @Override
             public void onCreate() {
                 currentChapterId = "";
@@ -279,7 +274,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
                 if (TextHelper.isBlank(bookId)) {
                     Logger.debug("-----onCreate", "从非书架页面进来");
                     initData();
-                } else if (bookId.equals(player.getBook() != null ? player.getBook().getBookId() : "")) {
+                } else if (bookId.equals(player.getCurrentBook() != null ? player.getCurrentBook().getBookId() : "")) {
                     Logger.debug("-----onCreate", "书架页面的书正好是当前正在播放的" + player.isPlaying());
                     mEmptyLayout.showLoading();
                     chapterPresenter.loadBookInfo(true, bookId);
@@ -302,11 +297,11 @@ public class PlayDetailActivity extends BaseFragmentActivity
             // bookInfo is only filled here when no book id was given or it matches the playing
             // book. Otherwise it stays null until onBookDataLoaded supplies it.
             if (TextUtils.isEmpty(bookId) || bookId.equals(
-                    player.getBook() != null ? player.getBook().getBookId() : "")) {
+                    player.getCurrentBook() != null ? player.getCurrentBook().getBookId() : "")) {
                 if (fromAlbum) {
                     bookInfo = (BookIBean) getIntent().getExtras().getSerializable(BOOK_INFO_KEY);
                 } else {
-                    bookInfo = player.getBook();
+                    bookInfo = player.getCurrentBook();
                 }
             }
 
@@ -392,20 +387,20 @@ public class PlayDetailActivity extends BaseFragmentActivity
         float speed = player.getSpeed();
         onSpeedChanged(speed);
 
-        boolean hasPre = player.canSkipPrevious(true);
-        boolean hasNext = player.canSkipNext(true);
+        boolean hasPre = player.hasPrevious(true);
+        boolean hasNext = player.hasNext(true);
         updateSkipButtons(hasPre, hasNext);
 
         initSeekBarListener();
 
         progressText.setText(DeviceUtils.formatDuration(player.getPosition()));
-        seekBar.setMax((int) player.getDuration());
+        seekBar.setMax((int) player.getDuration2());
         seekBar.setProgress((int) player.getPosition());
-        totalTimeText.setText(DeviceUtils.formatDuration(player.getDuration()));
+        totalTimeText.setText(DeviceUtils.formatDuration(player.getDuration2()));
         // State 0 shows the plain timing label. Any other state shows the time from getDuration2.
         timingText.setText(player.getState() == 0 ?
                 getResources().getString(R.string.string_timing) :
-                DeviceUtils.formatDuration(player.getDuration2()));
+                DeviceUtils.formatDuration(player.getRemainingTime()));
     }
 
     public void showLowFrameEmpty() {
@@ -428,13 +423,13 @@ public class PlayDetailActivity extends BaseFragmentActivity
             if (bookInfo == null || TextHelper.isBlank(bookInfo.getBookId())) {
                 return;
             }
-            sharePresenter.loadShareInfo(2, bookInfo.getBookId());
+            sharePresenter.share(2, bookInfo.getBookId());
             return;
         }
 
         if (view.getId() == R.id.ll_speed) {
             EventStatistics.onEvent(this, "IF_PLAYDETAIL_SPEED_CLICK");
-            player.showSpeedOptions();
+            player.nextSpeed();
             return;
         }
 
@@ -485,7 +480,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         }
 
         if (view.getId() == R.id.btn_play_last) {
-            player.skipPrevious();
+            player.playPrevious();
             return;
         }
 
@@ -501,7 +496,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         }
 
         if (view.getId() == R.id.btn_play_next) {
-            player.skipNext(true);
+            player.playNext(true);
             return;
         }
 
@@ -538,8 +533,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         // status bar helper.
         RxTimer.cancel();
         player.release2();
-        EventBus.f().g(this);
-        ImmersionBar.with(this).a();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -554,7 +548,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
             BookDirectoryBean chapter = event.getPlayingBean();
             AudioBatchListInfo batchListInfo = event.getBatchListInfo();
             batchDialog = new PurchaseManager();
-            batchDialog.checkFirstRecharge(this, PurchaseManager.AUTO_BUY_MODE, batchListInfo, bookInfo, chapter, playPosition);
+            batchDialog.startBatchBuy(this, PurchaseManager.AUTO_BUY_MODE, batchListInfo, bookInfo, chapter, playPosition);
         }
         player.pause();
     }
@@ -609,9 +603,9 @@ public class PlayDetailActivity extends BaseFragmentActivity
         progressText.setText(DeviceUtils.formatDuration(0));
         // This maximum divides the duration by 1000. initData and onProgressChanged2 set it from
         // the duration without dividing.
-        seekBar.setMax((int) player.getDuration() / 1000);
+        seekBar.setMax((int) player.getDuration2() / 1000);
         seekBar.setProgress(0);
-        totalTimeText.setText(DeviceUtils.formatDuration(player.getDuration()));
+        totalTimeText.setText(DeviceUtils.formatDuration(player.getDuration2()));
     }
 
     /**
@@ -636,7 +630,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         if (bean == null) {
             player.play();
         } else {
-            player.selectDirectory(bean);
+            player.playChapter(bean);
         }
     }
 
@@ -709,7 +703,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
     public void onOrderChanged(boolean isReverse) {
         this.isReverse = isReverse;
         Logger.debug("====PlayDetail:", this.isReverse + "--setOrder");
-        EventBus.f().c(new SetOrderEvent(isReverse));
+        EventBus.getDefault().post(new SetOrderEvent(isReverse));
     }
 
     @Override
@@ -858,7 +852,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
 
         bookInfo = summary;
 
-        BookIBean playingBook = player.getBook();
+        BookIBean playingBook = player.getCurrentBook();
         if (playingBook != null && !TextHelper.isBlank(playingBook.getBookId()) && bookInfo != null && !TextHelper.isBlank(bookInfo.getBookId())) {
             if (playingBook.getBookId().equals(bookInfo.getBookId())) {
                 BookDirectoryBean playingBean = player.findPlayingBean(this);
@@ -871,7 +865,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         // Book, playlist and saved state are handed to the player before playChapter, so that play
         // or selectDirectory works on the new list.
         player.setBook(summary);
-        player.setPlaylist(chapters);
+        player.updateChapters(chapters);
         player.saveState();
 
         if (chapter == null) {
@@ -897,7 +891,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
     @Subscribe
     public void onEventMainThread(BuySuccessEvent event) {
         if (event != null) {
-            bookInfo = bookInfo == null ? player.getBook() : bookInfo;
+            bookInfo = bookInfo == null ? player.getCurrentBook() : bookInfo;
             if (!fromList && !fromAlbum && bookInfo != null) {
                 if (chapterPresenter != null) {
                     chapterPresenter.loadDirectory(bookInfo);
@@ -969,7 +963,7 @@ public class PlayDetailActivity extends BaseFragmentActivity
         if (entry == null) {
             return;
         }
-        player.seekToEntry(entry, false);
+        player.setTimer(entry, false);
     }
 
     @Override

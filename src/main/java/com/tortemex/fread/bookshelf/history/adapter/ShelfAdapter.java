@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.fread.bookshelf.R;
-import com.tortemex.fread.bookshelf.common.ShelfActionListener;
-import com.tortemex.fread.bookshelf.common.ShelfLayoutUtils;
+import com.tortemex.fread.bookshelf.api.ShelfActionListener;
 import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
 import com.tortemex.fread.bookshelf.history.touch.ShelfItemTouchCallback;
 import com.tortemex.fread.bookshelf.model.HomeRecommendInfo;
 import com.tortemex.fread.bookshelf.model.RecommandBook;
 import com.tortemex.fread.bookshelf.router.ShelfRouter;
+import com.tortemex.fread.bookshelf.utils.ShelfLayoutUtils;
 import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
 import com.tortemex.fread.analytics.AnalyticsTracker;
@@ -53,7 +53,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Activity activity;
     private boolean editMode = false;
     private boolean editPending;
-    private m touchHelper;
+    private ItemTouchHelper touchHelper;
     private HomeRecommendInfo recommendInfo;
     //书架推荐状态
     private LoopViewPager recommendPager;
@@ -66,7 +66,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Starts with an empty list; books arrive through setBooks.
      */
-    public ShelfAdapter(Activity activity, m touchHelper, ShelfActionListener actionListener, ShelfSelectionListener listener) {
+    public ShelfAdapter(Activity activity, ItemTouchHelper touchHelper, ShelfActionListener actionListener, ShelfSelectionListener listener) {
 
         inflater = LayoutInflater.from(activity);
         this.actionListener = actionListener;
@@ -259,6 +259,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // capture this index and bookInfo at bind time.
             final int newPosition = position - 1;
             final BookInfo bookInfo = books.get(newPosition);
+            normalViewHolder.bookName.setText(bookInfo.getBookName());
             //动态设置item高度，使其等比例
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ShelfLayoutUtils.dpToPx(activity, 100), ShelfLayoutUtils.dpToPx(activity, 155));
             normalViewHolder.bookView.setLayoutParams(layoutParams);
@@ -353,7 +354,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!editMode) {
                                 enterEditMode();
                             } else {
-                                touchHelper.b(holder);
+                                touchHelper.startDrag(holder);
                             }
                             if (itemListener != null) {
                                 itemListener.onItemLongClick(view, newPosition);
@@ -400,7 +401,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!editMode) {
                                 enterEditMode();
                             } else {
-                                touchHelper.b(holder);
+                                touchHelper.startDrag(holder);
                             }
                             if (itemListener != null) {
                                 itemListener.onItemLongClick(view, newPosition);
@@ -425,7 +426,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null) {
-                        actionListener.onAction(1);
+                        actionListener.onTabChange(1);
                     }
                 }
             });
@@ -660,6 +661,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private ImageView audioBg;
         private ImageView audioUpdate;
         private RoundShadowLayout shadowLayout;
+        private TextView bookName;
 
 
         public NormalViewHolder(View itemView) {
@@ -683,6 +685,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             audioBg = (ImageView) itemView.findViewById(R.id.img_audio_bg);
             audioCover = (ImageView) itemView.findViewById(R.id.img_audio);
             audioUpdate = (ImageView) itemView.findViewById(R.id.img_audio_update);
+            bookName = (TextView) itemView.findViewById(R.id.tv_shelf_book_name);
         }
 
         @Override
@@ -704,7 +707,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         BookInfo b = books.get(from - 1);
         books.remove(from - 1);
         books.add(to - 1, b);
-        b(from, to);
+        notifyItemMoved(from, to);
     }
 
     /**

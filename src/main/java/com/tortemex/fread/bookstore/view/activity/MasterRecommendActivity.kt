@@ -31,12 +31,12 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
 
     override fun initView() {
         mMasterRecommendViewModel = ViewModelProviders.of(this).get(PotentialBookViewModel::class.java)
-        findViewById<TextView>(R.id.nva_title).apply {
+        findViewById<TextView>(R.id.nva_title)!!.apply {
             paint.isFakeBoldText = true
             text = "大咖推荐"
         }
 
-        findViewById<View>(R.id.nva_back).setOnClickListener {
+        findViewById<View>(R.id.nva_back)!!.setOnClickListener {
             finish()
         }
 
@@ -48,7 +48,7 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
                 .addItem(HSmallBookAdapter(this@MasterRecommendActivity, 5, ""))
                 .build()
 
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).apply {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.apply {
             setOnRefreshListener {
                 // Refresh restarts at page 1 so onSuccess replaces the list instead of appending
                 // to it.
@@ -63,11 +63,11 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
             }
         }
 
-        findViewById<EmptyLayout>(R.id.empty_layout).setLoadDataOnClick {
-            findViewById<EmptyLayout>(R.id.empty_layout).showLoading()
+        findViewById<EmptyLayout>(R.id.empty_layout)!!.setLoadDataOnClick {
+            findViewById<EmptyLayout>(R.id.empty_layout)!!.showLoading()
             loadData()
         }
-        findViewById<EmptyLayout>(R.id.empty_layout).showLoading()
+        findViewById<EmptyLayout>(R.id.empty_layout)!!.showLoading()
         loadData()
 
     }
@@ -113,15 +113,15 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
     private fun resetStatus(isHasMore: Boolean) {
         val mList = rvHelper.getItems()
         if (!mList.isNullOrEmpty()) {
-            findViewById<EmptyLayout>(R.id.empty_layout).hide()
+            findViewById<EmptyLayout>(R.id.empty_layout)!!.hide()
         } else {
-            findViewById<EmptyLayout>(R.id.empty_layout).showEmpty()
+            findViewById<EmptyLayout>(R.id.empty_layout)!!.showEmpty()
         }
 
         // reset the refresh layout; the last flag tells it whether more pages can be loaded
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e(true)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).i(true)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(!isHasMore)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.e(true)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.i(true)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(!isHasMore)
     }
 
 }

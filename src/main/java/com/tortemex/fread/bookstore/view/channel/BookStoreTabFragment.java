@@ -3,7 +3,7 @@ package com.tortemex.fread.bookstore.view.channel;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.a0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.melrevia.common.ui.CommonUtils;
@@ -56,7 +56,7 @@ public class BookStoreTabFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        viewModel = a0.b(this).a(BookStoreTypeViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(BookStoreTypeViewModel.class);
         Bundle bundle = getArguments();
         // Without arguments tabTitle stays null. It is then replaced by "" wherever an id or title
         // is needed.
@@ -80,12 +80,12 @@ public class BookStoreTabFragment extends BaseFragment {
         // Six columns: types 7 and 12 take 2 (three per row), type 8 takes 3 (two per row), and
         // every other type takes the full row.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 6);
-        manager.a(new GridLayoutManager.b_2() {
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
-                if (adapter.b(position) == 7 || adapter.b(position) == 12) {
+            public int getSpanSize(int position) {
+                if (adapter.getItemViewType(position) == 7 || adapter.getItemViewType(position) == 12) {
                     return 2;
-                } else if (adapter.b(position) == 8) {
+                } else if (adapter.getItemViewType(position) == 8) {
                     return 3;
                 }
                 return 6;
@@ -140,7 +140,7 @@ public class BookStoreTabFragment extends BaseFragment {
         if (page == 0) {
             viewModel.fetchTitleBooksByIndex(
                     tabTitle == null ? "" : tabTitle.getTitleID(),
-                    page).a(this, new HttpResultObserver<HttpResult<List<BookStoreTypeIBean>>>() {
+                    page).observe(this, new HttpResultObserver<HttpResult<List<BookStoreTypeIBean>>>() {
                 @Override
                 public void onSuccess(HttpResult<List<BookStoreTypeIBean>> result) {
                     // An empty index response is ignored and shows no empty state.
@@ -158,7 +158,7 @@ public class BookStoreTabFragment extends BaseFragment {
         }
         viewModel.fetchTitleBooks(
                 tabTitle != null ? tabTitle.getTitleID() : "",
-                page).a(this, new HttpResultObserver<HttpResult<List<BookStoreTypeIBean>>>() {
+                page).observe(this, new HttpResultObserver<HttpResult<List<BookStoreTypeIBean>>>() {
             @Override
             public void onSuccess(HttpResult<List<BookStoreTypeIBean>> result) {
                 // Null data is handled in onDataLoaded as an empty result.
@@ -176,7 +176,7 @@ public class BookStoreTabFragment extends BaseFragment {
 
     public void updateLoadState(boolean isHasMore) {
         //根据adapter中是否有数据来决定显示什么界面
-        if (adapter == null || adapter.a() <= 0) {
+        if (adapter == null || adapter.getItemCount() <= 0) {
             emptyLayout.showEmpty();
         } else {
             emptyLayout.hide();

@@ -11,14 +11,14 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.melrevia.common.base.dialog.BaseDialog;
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.GsonUtils;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.request2.ChannelListRequest;
-import com.tortemex.fread.bookstore.view.BookStoreView;
+import com.tortemex.fread.bookstore.view.BookStoreTabFragment;
 import com.tortemex.fread.bookstore.view.channel.adapter.ChannelAdapter;
 import com.tortemex.fread.bookstore.view.itemtouch.DisabledAwareTouchCallback;
 import com.tortemex.fread.commonlib.model.ChannelEntity;
@@ -37,12 +37,12 @@ public class ChannelDialog extends BaseDialog {
     private RecyclerView recyclerView;
     private ChannelAdapter adapter;
     private ArrayList<ChannelEntity> channelList;
-    private BookStoreView.ChannelCallback selectListener;
+    private BookStoreTabFragment.ChannelCallback selectListener;
     private View errorView;
     private ArrayList<ChannelEntity> selectedChannels;
 
 
-    public ChannelDialog(AppCompatActivity activity, BookStoreView.ChannelCallback selectListener) {
+    public ChannelDialog(AppCompatActivity activity, BookStoreTabFragment.ChannelCallback selectListener) {
         super(activity);
         this.activity = activity;
         loadSavedChannels();
@@ -124,13 +124,13 @@ public class ChannelDialog extends BaseDialog {
         DisabledAwareTouchCallback touchCallback = new DisabledAwareTouchCallback();
         // The touch helper is attached to the list and also given to the adapter, so the adapter
         // can start drags from its items.
-        m touchHelper = new m(touchCallback);
-        touchHelper.a(recyclerView);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(touchCallback);
+        touchHelper.attachToRecyclerView(recyclerView);
         adapter = new ChannelAdapter(activity, touchHelper, selectedChannels, channelList, confirmListener);
-        layoutManager.a(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
-                int type = adapter.b(position);
+            public int getSpanSize(int position) {
+                int type = adapter.getItemViewType(position);
                 // item types 1 and 3 take one column, everything else spans the row
                 return (type == 1 ||
                         type == 3) ? 1 : 4;
@@ -169,7 +169,7 @@ public class ChannelDialog extends BaseDialog {
                     }
 
                     adapter.setOtherChannels(channelList);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -11,49 +11,49 @@ public class DisabledAwareTouchCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchStateListener) {
                 ((ItemTouchStateListener) viewHolder).onItemSelected();
             }
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        if (source.j() != target.j()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
-        if (recyclerView.getAdapter() instanceof ItemMoveListener && target.h() != 1) {
-            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(source.h(), target.h());
+        if (recyclerView.getAdapter() instanceof ItemMoveListener && target.getAdapterPosition() != 1) {
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         if (viewHolder != null && viewHolder instanceof ChannelAdapter.ToggleViewHolder) {
             if (!((ChannelAdapter.ToggleViewHolder) viewHolder).toggle.isEnabled())
-                return ItemTouchHelper.Callback.d(0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
 
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
@@ -64,15 +64,15 @@ public class DisabledAwareTouchCallback extends ItemTouchHelper.Callback {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         final int swipeFlags = 0;
-        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);//如果是侧滑则在这传swipeFlags
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);//如果是侧滑则在这传swipeFlags
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemTouchStateListener) {
             ((ItemTouchStateListener) viewHolder).onItemClear();
         }
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
     }
 }

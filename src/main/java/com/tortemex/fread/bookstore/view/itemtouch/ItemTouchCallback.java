@@ -12,7 +12,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      */
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -20,7 +20,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      * 关闭默认手势
      */
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -28,7 +28,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      * 关闭默认手势
      */
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -36,13 +36,13 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      * 当Item选中改变时调用
      */
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof ItemTouchStateListener) {
                 ((ItemTouchStateListener) viewHolder).onItemSelected();
             }
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
@@ -54,19 +54,19 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      *                         dragged.
      */
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        if (source.j() != target.j()) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         if (recyclerView.getAdapter() instanceof ItemMoveListener) {
-            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(source.h(), target.h());
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         boolean isStaggerOrGrid = recyclerView.getLayoutManager() instanceof GridLayoutManager || recyclerView
                 .getLayoutManager()
@@ -75,15 +75,15 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
         final int swipeFlags = 0;
-        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);//如果是侧滑则在这传swipeFlags
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);//如果是侧滑则在这传swipeFlags
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ItemTouchStateListener) {
             ((ItemTouchStateListener) viewHolder).onItemClear();
         }
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
     }
 

@@ -98,18 +98,18 @@ class NewBookFragment : BaseFragment() {
                 if (books != null && books.isNotEmpty()) {
                     updateRecommendUI(books)
                 }
-                mRootView.findViewById<LinearLayout>(R.id.ll_change_btn).isClickable = true
+                rootView.findViewById<LinearLayout>(R.id.ll_change_btn)!!.isClickable = true
             }
 
             // Blocks further clicks until onAnimationEnd re-enables the button, so the turn cannot
             // be restarted midway.
             override fun onAnimationStart(animation: Animation) {
-                mRootView.findViewById<LinearLayout>(R.id.ll_change_btn).isClickable = false
+                rootView.findViewById<LinearLayout>(R.id.ll_change_btn)!!.isClickable = false
             }
         })
 
 
-        val changeBtn = mRootView.findViewById<ImageView>(R.id.iv_recommend_change)
+        val changeBtn = rootView.findViewById<ImageView>(R.id.iv_recommend_change)!!
         changeBtn.startAnimation(this.animation)
     }
 
@@ -128,7 +128,7 @@ class NewBookFragment : BaseFragment() {
      * The retry view only appears after a page-1 failure, so this reloads page 1.
      */
     private fun onRetryClick(v: View) {
-        requireView().findViewById<EmptyLayout>(R.id.empty_layout).showLoading()
+        requireView().findViewById<EmptyLayout>(R.id.empty_layout)!!.showLoading()
         loadData()
     }
 
@@ -139,28 +139,28 @@ class NewBookFragment : BaseFragment() {
     override fun initViews() {
         viewmodel = ViewModelProviders.of(this).get(NewBookViewModel::class.java)
 
-        mRootView.findViewById<CircleImageView>(R.id.iv_author_header).setOnClickListener { openAuthorPage(it) }
-        mRootView.findViewById<RelativeLayout>(R.id.rl_left_topic_btn).setOnClickListener { openLeftTopic(it) }
-        mRootView.findViewById<RelativeLayout>(R.id.rl_right_topic_btn).setOnClickListener { openRightTopic(it) }
-        mRootView.findViewById<LinearLayout>(R.id.ll_change_btn).setOnClickListener { onChangeClick(it) }
+        rootView.findViewById<CircleImageView>(R.id.iv_author_header)!!.setOnClickListener { openAuthorPage(it) }
+        rootView.findViewById<RelativeLayout>(R.id.rl_left_topic_btn)!!.setOnClickListener { openLeftTopic(it) }
+        rootView.findViewById<RelativeLayout>(R.id.rl_right_topic_btn)!!.setOnClickListener { openRightTopic(it) }
+        rootView.findViewById<LinearLayout>(R.id.ll_change_btn)!!.setOnClickListener { onChangeClick(it) }
         initAnimation()
 
-        mRootView.findViewById<TextView>(R.id.tv_master_more).setOnClickListener { onMasterMoreClick(it) }
+        rootView.findViewById<TextView>(R.id.tv_master_more)!!.setOnClickListener { onMasterMoreClick(it) }
 
         recommendAdapter = VerticalBookAdapter(mActivity)
-        val recommendGridView = mRootView.findViewById<NoScrollGridView>(R.id.recommend_book_grid_view)
+        val recommendGridView = rootView.findViewById<NoScrollGridView>(R.id.recommend_book_grid_view)!!
         recommendGridView.adapter = recommendAdapter
 
-        mRootView.findViewById<RecyclerView>(R.id.recycler_view).isNestedScrollingEnabled = false
-        val builder = RecyclerHelper.Builder<BookStoreCellBean>().setRecyclerView(mRootView.findViewById(R.id.recycler_view))
+        rootView.findViewById<RecyclerView>(R.id.recycler_view)!!.isNestedScrollingEnabled = false
+        val builder = RecyclerHelper.Builder<BookStoreCellBean>().setRecyclerView(rootView.findViewById(R.id.recycler_view))
         rvHelper = builder.addItem(HSmallBookAdapter(mActivity, 1, "新书")).build()
 
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener { onRefresh(it) }
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnLoadMoreListener { onLoadMore(it) }
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnRefreshListener { onRefresh(it) }
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setOnLoadMoreListener { onLoadMore(it) }
 
 
-        mRootView.findViewById<EmptyLayout>(R.id.empty_layout).setLoadDataOnClick { onRetryClick(it) }
-        mRootView.findViewById<EmptyLayout>(R.id.empty_layout).showLoading()
+        rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.setLoadDataOnClick { onRetryClick(it) }
+        rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.showLoading()
         // Initial load always asks for the first page.
         pageNum = 1
         loadData()
@@ -191,9 +191,9 @@ class NewBookFragment : BaseFragment() {
                 // The empty view is shown only when page 1 returns no data object at all; data
                 // without books still shows the content view.
                 if (t.data == null && pageNum == 1) {
-                    mRootView.findViewById<EmptyLayout>(R.id.empty_layout).showEmpty()
+                    rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.showEmpty()
                 } else {
-                    mRootView.findViewById<EmptyLayout>(R.id.empty_layout).showContent()
+                    rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.showContent()
                 }
 
                 // Author, topics and the recommend grid come from page 1 responses only.
@@ -204,9 +204,9 @@ class NewBookFragment : BaseFragment() {
 
             override fun onFailure(e: ResponseException?) {
                 if (pageNum == 1){
-                    mRootView.findViewById<EmptyLayout>(R.id.empty_layout).showError()
+                    rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.showError()
                 }else{
-                    mRootView.findViewById<EmptyLayout>(R.id.empty_layout).showContent()
+                    rootView.findViewById<EmptyLayout>(R.id.empty_layout)!!.showContent()
                 }
                 // A failed page after the first steps pageNum back, so the next load-more asks for
                 // the same page again instead of skipping it.
@@ -240,11 +240,11 @@ class NewBookFragment : BaseFragment() {
     }
 
     private fun resetStatus(isLoadMore:Boolean){
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).e(true)
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).i(true)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.e(true)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.i(true)
         // isLoadMore is true only after a page that added books; its negation goes to a.
         val b = !isLoadMore
-        mRootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(b)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(b)
     }
     fun updateRecommendUI(books: List<BookStoreCellBean>?) {
         recommendAdapter.setBeans(books)
@@ -262,9 +262,9 @@ class NewBookFragment : BaseFragment() {
 
         val authorInfo = bean.simpleAuthorInfo
         simpleAuthorInfo = authorInfo
-        requireView().findViewById<CircleImageView>(R.id.iv_author_header).setImageUrl(authorInfo?.imageUrl, R.mipmap.author_headers_default)
-        requireView().findViewById<BoldTextView>(R.id.tv_author_nick_name).text = authorInfo?.penName
-        requireView().findViewById<TextView>(R.id.tv_author_desc).text = "代表作：" + authorInfo?.representativeWork
+        requireView().findViewById<CircleImageView>(R.id.iv_author_header)!!.setImageUrl(authorInfo?.imageUrl, R.mipmap.author_headers_default)
+        requireView().findViewById<BoldTextView>(R.id.tv_author_nick_name)!!.text = authorInfo?.penName
+        requireView().findViewById<TextView>(R.id.tv_author_desc)!!.text = "代表作：" + authorInfo?.representativeWork
 
 
         val newBookTopic = bean.newBookTopic
@@ -281,8 +281,8 @@ class NewBookFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.tv_left_topic_desc).text = "#" + leftTopic?.introduction + "#"
-        requireView().findViewById<TextView>(R.id.tv_right_topic_desc).text = "#" + rightTopic?.introduction + "#"
+        requireView().findViewById<TextView>(R.id.tv_left_topic_desc)!!.text = "#" + leftTopic?.introduction + "#"
+        requireView().findViewById<TextView>(R.id.tv_right_topic_desc)!!.text = "#" + rightTopic?.introduction + "#"
 
         updateRecommendUI(bean.potentialNewBooks)
     }

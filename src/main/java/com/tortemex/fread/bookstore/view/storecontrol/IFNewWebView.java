@@ -237,7 +237,7 @@ public class IFNewWebView extends WebView{
                 else if (url.startsWith("weixin://wap/pay?") || url.startsWith("weixin://dl") || url.startsWith("weixin:")) {
                     try {
                         //刷新vip特权
-                        EventBus.f().c(new VipEquityRefreshEvent());
+                        EventBus.getDefault().post(new VipEquityRefreshEvent());
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
@@ -253,7 +253,7 @@ public class IFNewWebView extends WebView{
                 //点击支付宝
                 else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        EventBus.f().c(new VipEquityRefreshEvent());
+                        EventBus.getDefault().post(new VipEquityRefreshEvent());
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         if (activity instanceof MainBrowserActivity) {
                             activity.finish();
@@ -664,6 +664,31 @@ public class IFNewWebView extends WebView{
 
     public boolean isPendingRefresh() {
         return pendingRefresh;
+    }
+
+    /** True while the page was asked to show its progress bar (see loadPage / refresh). */
+    public boolean shouldShowProgress() {
+        return pendingRefresh;
+    }
+
+    /** Pull-to-refresh: reloads the current page, with the progress bar if that was asked for. */
+    public void refresh() {
+        pendingRefresh = showProgressWhenRefresh;
+        if (!loading) {
+            loadHomeUrl();
+        }
+    }
+
+    /**
+     * Records a page title for the back stack of titles. With forceAdd the title is added even
+     * where the SDK version check of WebViewUtils.addTitle would skip it.
+     */
+    public void pushTitle(String title, boolean forceAdd) {
+        if (forceAdd) {
+            titles.add(title);
+        } else {
+            WebViewUtils.addTitle(titles, title);
+        }
     }
 
     public void openUrl(AppCompatActivity activity, String url) {

@@ -36,7 +36,7 @@ import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.commonlib.external.BrowserLauncher;
 import com.tortemex.fread.commonlib.external.ClientConfig;
-import com.tortemex.fread.commonlib.external.FYApplication;
+import com.tortemex.android.FYApplication;
 import com.tortemex.fread.commonlib.utils.UserUtils;
 
 import java.util.ArrayList;

@@ -266,7 +266,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         if (gameRefreshDisabled &&localH5Loaded) {
             if (!TextUtils.isEmpty(url) && "file:///android_asset/pages/default_page.html".equals(url)) {
                 Logger.log("IFNewWebUtil closeBrowser");
-                EventBus.f().c(new ExitBrowerEvent(true));
+                EventBus.getDefault().post(new ExitBrowerEvent(true));
             }
         }
 
@@ -449,14 +449,12 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
 
                         }
 
-                        @Override
                         public void onLoginSuccess(Object object) {
                             CommonUtils.showToast(getContext().getString(R.string.fy_login_success), false);
                             activity.setResult(10);
                             activity.finish();
                         }
 
-                        @Override
                         public void onLoginError(String data) {
 
                         }
@@ -464,6 +462,18 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
                         @Override
                         public void onLoginBlocked(String data) {
 
+                        }
+
+                        // ThirdLoginTask reports through the ResultCallback methods: a result is
+                        // a successful login, a message a failed one.
+                        @Override
+                        public void onResult(Object result) {
+                            onLoginSuccess(result);
+                        }
+
+                        @Override
+                        public void onMessage(String message) {
+                            onLoginError(message);
                         }
                     });
                 }

@@ -106,8 +106,9 @@ public class UrlSchemeHandler {
             if (objChapterNum == null) {
                 ComicNavigator.startComicReader(activity, comicId);
             } else {
-                // Needs an Integer in the map; any other type throws ClassCastException.
-                int chapterNum = (Integer) objChapterNum;
+                // parseUrlParams gives text ("2"); a non-number throws NumberFormatException.
+                int chapterNum = objChapterNum instanceof Integer ? (Integer) objChapterNum
+                        : Integer.parseInt(String.valueOf(objChapterNum).trim());
                 ComicNavigator.startComicReaderAtChapter(activity, comicId, chapterNum);
             }
         } else if (urlScheme.startsWith(UrlConstants.ADD_COMIC_TO_BOOKSHELF_URL)) {
@@ -300,7 +301,7 @@ public class UrlSchemeHandler {
                     }
                 }
                 EventStatistics.onEvent(activity, "IF_BOOKCOVER_CATALOG_CLICK");
-                BookViewHelper.openBookChapter(activity.D(), bookId, 0);
+                BookViewHelper.openBookChapter(activity.getSupportFragmentManager(), bookId, 0);
                 return true;
             }
             //readchapter

@@ -8,6 +8,7 @@ import android.webkit.WebBackForwardList;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
+import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.framework.utils.Logger;
 
 import java.io.BufferedReader;

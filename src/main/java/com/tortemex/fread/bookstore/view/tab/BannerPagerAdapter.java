@@ -81,7 +81,7 @@ public class BannerPagerAdapter extends LoopPagerAdapter<BookStoreCellBean> {
             @Override
             public void onClick(View v) {
                 if (sourceType == 1) {
-                    AnalyticsTracker.trackCommon(this, "IF_BOOK_STORE_BANNER_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_BOOK_STORE_BANNER_CLICK", scheme);
                 }
                 // Type 1 logs the channel and position, type 3 logs the position, and any other
                 // type logs nothing before navigating.

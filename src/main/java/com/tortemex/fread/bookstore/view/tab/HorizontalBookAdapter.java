@@ -45,6 +45,28 @@ public class HorizontalBookAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    /** Replaces the rows with a copy of the list (null clears them). */
+    public void setData(List<BookStoreCellBean> cellBeans) {
+        setBeans(cellBeans == null ? null : new java.util.ArrayList<BookStoreCellBean>(cellBeans));
+    }
+
+    /** Appends a page of rows. */
+    public void addData(List<BookStoreCellBean> cellBeans) {
+        if (cellBeans == null) {
+            return;
+        }
+        if (beans == null) {
+            setData(cellBeans);
+        } else {
+            appendBeans(cellBeans);
+        }
+    }
+
+    /** The pages of 10 rows loaded so far. */
+    public int getPage() {
+        return getPageCount();
+    }
+
     public int getPageCount() {
         // Rounds up to groups of 10, e.g. 11 items give 2 pages, and 0 gives 0.
         return (getItemCount() % 10 == 0 ? getItemCount() / 10 : getItemCount()/ 10 + 1);

@@ -89,7 +89,7 @@ public class HBookItemBigView extends FrameLayout {
                     /**
                      * 统计
                      */
-                    AnalyticsTracker.trackEventBasic(this, "IF_BOOK_STORE_H_SQUARE_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_BOOK_STORE_H_SQUARE_CLICK", scheme);
                 }
                 // Source 2 sends only the rank event. Source -1 or any other value sends no
                 // statistics but still opens the page.

@@ -113,7 +113,7 @@ public class VBookDetailItemView extends FrameLayout {
             @Override
             public void onViewClick(View v) {
                 if (channelType == 1) {
-                    AnalyticsTracker.trackEventBasic(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
                 }
                 if (channelType == 1) {
                     HashMap<String, String> value = new HashMap<>();
@@ -125,7 +125,7 @@ public class VBookDetailItemView extends FrameLayout {
                 // events and the book-detail click events.
                 if (fromBookDetail) {
                     EventStatistics.onEvent(activity, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK");
-                    AnalyticsTracker.trackEventBasic(this, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_LIKE_ALSO_BOOK_DETAIL_CLICK", scheme);
                 }
                 // activity is set only by setBookStoreCellBean, so a tap before that passes null.
                 RouteLauncher.openPage(activity, scheme);

@@ -106,7 +106,7 @@ public class VBookItemSquareView extends FrameLayout {
             @Override
             public void onViewClick(View v) {
                 if (channelType == 1) {
-                    AnalyticsTracker.trackEventBasic(this, "IF_BOOK_STORE_V_SQUARE_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_BOOK_STORE_V_SQUARE_CLICK", scheme);
                 }
                 if (channelType == 1) {
                     HashMap<String, String> value = new HashMap<>();

@@ -119,7 +119,7 @@ public class VBookItemView extends FrameLayout {
             @Override
             public void onViewClick(View v) {
                 if (channelType == 1) {
-                    AnalyticsTracker.trackEventBasic(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
+                    AnalyticsTracker.trackEventFromUrl(this, "IF_BOOK_STORE_V_ITEM_CLICK", scheme);
                 }
                 if (channelType == 1) {
                     HashMap<String, String> value = new HashMap<>();

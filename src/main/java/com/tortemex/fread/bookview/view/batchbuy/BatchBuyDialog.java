@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
-import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
+import com.tortemex.fread.bookview.view.dialog.batch.GridSpacingDecoration;
 import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.android.routerlib.service.PayService;
 import com.tortemex.fread.app.AppContext;
@@ -116,6 +116,17 @@ public class BatchBuyDialog extends BaseDownloadDialog {
         this.activity = activity;
     }
 
+
+    /**
+     * The user info carries amounts as text; an empty or bad value counts as 0.
+     */
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
     private void bindClickListeners() {
         bottomBtnLayout.setOnClickListener(this);
@@ -562,8 +573,8 @@ public class BatchBuyDialog extends BaseDownloadDialog {
                 }
 
             } else {
-                batchInfo.getAccountInfo().setBalance(userInfo.getBalance());
-                batchInfo.getAccountInfo().setScrolls(userInfo.getScrolls());
+                batchInfo.getAccountInfo().setBalance(toInt(userInfo.getBalance()));
+                batchInfo.getAccountInfo().setScrolls(toInt(userInfo.getScrolls()));
                 balanceText.setText(batchInfo.getAccountInfo().getBalance() + AppContext.application.getString(R.string.fy_book_coin));
                 scrollsText.setText(batchInfo.getAccountInfo().getScrolls() + AppContext.application.getString(R.string.fy_book_scroll));
 

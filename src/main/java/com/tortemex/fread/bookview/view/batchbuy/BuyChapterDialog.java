@@ -89,6 +89,10 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
         }
     }
 
+    public boolean isDisplayed(){
+        return isShowing();
+    }
+
     public boolean isDialogShowing(){
         return isShowing();
     }
@@ -260,7 +264,7 @@ private TextView priceText, vipPriceText, vipExclTextEN;
 
     }
     public void closeDialog(){
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         dismiss();
 
     }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.ui.CommonUtils;
@@ -171,7 +171,7 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
      */
     private boolean nightMode = false;  //夜间模式标志位
 
-    public DownloadListView(@i0 Context context) {
+    public DownloadListView(@NonNull Context context) {
         super(context, R.style.dialog_blank);
     }
 
@@ -198,8 +198,8 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
         // indexing -1.
         fontIndex = fontIndex < 0 ? 0 : fontIndex;
         if (readerCallback.applyFontSize(PageLayoutConfig.fontSizes[fontIndex], lineSpaces[lineSpaceIndex], lineSpaceIndex)) {
-            PreferenceUtils.put("KeyFontSize2", PageLayoutConfig.fontSizes[fontSizeIndex]);
-            PreferenceUtils.put("KeyFontSizeIndex", fontSizeIndex);
+            PreferenceUtils.put("KeyFontSize2", PageLayoutConfig.fontSizes[fontIndex]);
+            PreferenceUtils.put("KeyFontSizeIndex", fontIndex);
             fontSizeSeekBar.setProgress(indexToPercent(fontIndex));
             fontSizeIndex = fontSizeIndex > 0 ? fontSizeIndex - 1 : fontSizeIndex;
         }
@@ -215,8 +215,8 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
         // instead of reading past the end.
         fontIndex = fontIndex > PageLayoutConfig.fontSizes.length - 1 ? PageLayoutConfig.fontSizes.length - 1 : fontIndex;
         if (readerCallback.applyFontSize(PageLayoutConfig.fontSizes[fontIndex], lineSpaces[lineSpaceIndex], lineSpaceIndex)) {
-            PreferenceUtils.put("KeyFontSize2", PageLayoutConfig.fontSizes[fontSizeIndex]);
-            PreferenceUtils.put("KeyFontSizeIndex", fontSizeIndex);
+            PreferenceUtils.put("KeyFontSize2", PageLayoutConfig.fontSizes[fontIndex]);
+            PreferenceUtils.put("KeyFontSizeIndex", fontIndex);
             fontSizeSeekBar.setProgress(indexToPercent(fontIndex));
             fontSizeIndex = fontSizeIndex < PageLayoutConfig.fontSizes.length - 1 ? fontSizeIndex + 1 : fontSizeIndex;
         }
@@ -885,12 +885,12 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
         this.readerCallback = listener;
 
         ImmersionBar.with(activity, this)
-                .k(true)
+                .keyboardEnable(true)
                 .statusBarColor(R.color.white)
-                .h(R.color.white)
-                .e(true)
+                .navigationBarColor(R.color.white)
+                .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
-                .g(32).init();
+                .keyboardMode(32).init();
 
         // A Dialog keeps one dismiss listener. Setting it here replaces any earlier one, so
         // callers pass theirs through dismissListener, which is called last.

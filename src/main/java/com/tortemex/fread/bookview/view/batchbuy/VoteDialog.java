@@ -46,7 +46,7 @@ public class VoteDialog extends com.tortemex.fread.commonlib.view.widget.BaseDia
     private TextView introduceView;
     private DismissListener dismissListener;
 
-    private void initListeners() {
+    protected void initListeners() {
         closeButton.setOnClickListener(this);
         introduceView.setOnClickListener(this);
     }
@@ -91,7 +91,7 @@ public class VoteDialog extends com.tortemex.fread.commonlib.view.widget.BaseDia
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
-            dismissDialog();
+            dismiss();
         }
         else if (view.getId() == R.id.tv_troduce) {
             // The introduction page opens only when user info is present, but the click is still

@@ -106,7 +106,7 @@ public class BookViewManager implements View.OnTouchListener {
             if (page != null && page.getChapterInfo() != null) {
                 // Same argument layout as canFlipChapter: chapter number, 1, start offset, 1, end
                 // offset; the listener reads them by position.
-                listener.removeBookMark(page.getChapterInfo().getChapterNum(), 1, page.getStartOffset(), 1, page.getEndOffset());
+                listener.removeBookMark(page.getChapterInfo().getChapterNum(), 1, page.getOffset(), 1, page.getPagePosition());
             }
         }
 
@@ -130,7 +130,7 @@ public class BookViewManager implements View.OnTouchListener {
             // Leaving the last page of a chapter, so the chapter number is recorded before the
             // next page of the following chapter is fetched. Assumes a current page exists
             // whenever a current chapter does.
-            if (chapterInfo != null && bookViewData.getCurrentPage().isLastPage()) {
+            if (chapterInfo != null && bookViewData.getCurrentPage().isAtEnd()) {
                 ChapterInfoCache.currentChapterNum = chapterInfo.getChapterNum();
             }
             return bookViewData.getNextPage();
@@ -148,7 +148,7 @@ public class BookViewManager implements View.OnTouchListener {
 
             // The listener is told only when going back across a chapter boundary, and before
             // composePrevious shifts the pages.
-            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isFirstPage()) {
+            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isAtStart()) {
                 listener.beforeComposePrevious(bookViewData.getCurrentPage());
             }
             bookViewData.composePrevious();
@@ -178,7 +178,7 @@ public class BookViewManager implements View.OnTouchListener {
             Logger.debugWithTag("PageView", "composeNext");
             // The listener is told only when going forward across a chapter boundary, and before
             // composeNext shifts the pages.
-            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isLastPage()) {
+            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isAtEnd()) {
                 listener.beforeComposeNext(bookViewData.getCurrentPage());
             }
             bookViewData.composeNext();
@@ -199,7 +199,7 @@ public class BookViewManager implements View.OnTouchListener {
                 if (isNext) {
                     ChapterInfo info = textPage.getChapterInfo();
                     //判断是否当前渲染页是当前章节的最后页
-                    if (textPage.isLastPage())
+                    if (textPage.isAtEnd())
                         listener.onChapterChange(chapterNum + 1, false, true);
                     else
                         listener.onChapterChange(info.getChapterNum(), false, false);
@@ -218,7 +218,7 @@ public class BookViewManager implements View.OnTouchListener {
         public TextPage composeNextPage() throws Exception {
             // Same boundary rule as composeNext of the page listener, then the newly composed next
             // page is returned for reading aloud.
-            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isLastPage()) {
+            if (bookViewData.getCurrentChapter() != null && bookViewData.getCurrentPage().isAtEnd()) {
                 listener.beforeComposeNext(bookViewData.getCurrentPage());
             }
             bookViewData.composeNext();
@@ -272,6 +272,7 @@ public class BookViewManager implements View.OnTouchListener {
         pageView.setActivity(activity);
         pageView.setListener(pageViewListener);
         pageView.setOnTouchListener(this);
+        bookViewData.setLayoutConfig(pageView.getLayoutConfig());
 
 
         bookMarkView = (BookMarkView) this.rootView.findViewById(R.id.fy_bookmarkview);
@@ -827,7 +828,7 @@ public class BookViewManager implements View.OnTouchListener {
      */
     private boolean canFlipChapter(TextPage page) {
         // A null page can never flip.
-        return (page == null) ? false : listener.canFlipChapter(page.getChapterInfo().getChapterNum(), 1, page.getStartOffset(), 1, page.getEndOffset());
+        return (page == null) ? false : listener.canFlipChapter(page.getChapterInfo().getChapterNum(), 1, page.getOffset(), 1, page.getPagePosition());
     }
 
 }

@@ -129,9 +129,9 @@ public class BookMarkManager {
                 BookMarkInfo info = new BookMarkInfo();
                 info.setBookId(bookId);
                 info.setChapterNum(page.getChapterInfo().getChapterNum());
-                // The stored offset is twice the page's chapter offset; for example, 120 is saved
-                // as 240.
-                info.setOffset(page.getChapterInfo().getChapterOffset() * 2);
+                // The stored offset is the page's chapter offset, the position the reader reopens
+                // at.
+                info.setOffset(page.getChapterInfo().getChapterOffset());
                 info.setChapterName(page.getChapterInfo().getChapterName());
                 info.setFirstLine(page.getLine(0).toString());
                 info.setTime(CommonUtils.getCurrentTime());

@@ -97,7 +97,7 @@ public class CatalogMarkDialog extends DialogFragment {
                 BookViewHelper.startBookViewAtChapter(getActivity(), url, chapterNum);
             }
             // Runs on both paths, after the caller or the fallback has handled the chapter.
-            C();
+            dismiss();
         }
 
         @Override
@@ -115,7 +115,7 @@ public class CatalogMarkDialog extends DialogFragment {
                 BookViewHelper.startBookViewAtChapter(getActivity(), bookMarkInfo.getBookId(), bookMarkInfo.getChapterNum());
             }
             // Runs on both paths, after the caller or the fallback has handled the bookmark.
-            C();
+            dismiss();
         }
     };
 
@@ -186,12 +186,12 @@ public class CatalogMarkDialog extends DialogFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        E().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            E().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         View view = inflater.inflate(R.layout.fy_catalogmark_layout, container, false);
-        Window window = E().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.LEFT;
         // Panel width is 82.4% of the screen. For example, a 1080 px wide screen gives (int)

@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i0;
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -132,7 +132,7 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
         listView.setAdapter(adapter);
         refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
             @Override
-            public void b(@i0 j_2 refreshLayout) {
+            public void b(@NonNull j_2 refreshLayout) {
                 loadDirectory(firstChapterNum, DIRECTION_PREV);
             }
         });
@@ -181,7 +181,7 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragment;
@@ -51,6 +51,7 @@ import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.b.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +144,7 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
         refreshLayout.a(new d_2() {
             @Override
-            public void b(@i0 RefreshLayout refreshLayout) {
+            public void b(@NonNull j_2 refreshLayout) {
                 loadDirectory(true);
             }
         });

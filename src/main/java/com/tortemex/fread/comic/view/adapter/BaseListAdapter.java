@@ -73,7 +73,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void removeAt(int position) {
         this.data.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void reverseItems() {
@@ -83,13 +83,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void addItem(T item) {
         if (this.data.add(item)) {
-            d(this.data.size());
+            notifyItemInserted(this.data.size() - 1);
         }
     }
 
     public void insertItem(int position, T item) {
         this.data.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void setItems(Collection<T> collection) {
@@ -125,8 +125,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void insertItems(int position, Collection<T> collection) {
         if (this.data.addAll(position, collection)) {
-            // The second argument is the end position: 3 items inserted at 5 pass 5 and 8.
-            d(position, collection.size() + position);
+            // The second argument is the count: 3 items inserted at 5 pass 5 and 3.
+            notifyItemRangeInserted(position, collection.size());
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         // Listeners are reattached on every bind. The position comes from the holder when the
         // click happens, not from the bind argument.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View view) {
                 // With no listener set, a click does not use up the shared throttle window.
                 if (onItemClickListener != null && isClickAllowed()) {
-                    onItemClickListener.onItemClick(view, viewHolder.h());
+                    onItemClickListener.onItemClick(view, viewHolder.getAdapterPosition());
                 }
             }
         });
@@ -161,7 +161,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
-                onItemLongClickListener.onItemLongClick(view, viewHolder.h());
+                onItemLongClickListener.onItemLongClick(view, viewHolder.getAdapterPosition());
                 return true;
             }
         });

@@ -131,7 +131,7 @@ public class PageAdapter extends BaseListAdapter<String> {
                             return false;
                         }
                     })
-                    .a()
+                    .dontAnimate()
                     .into(chapterImage);
             chapterImage.setImageResource(R.mipmap.ic_launcher);
         }

@@ -270,8 +270,8 @@ public class LoginActivity extends BaseFinishActivity {
         style.setSpan(clickableSpan1, 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(clickableSpan2, 11, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("")), 11, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(com.tortemex.android.common.R.color.color_F85E5E)), 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getResources().getColor(com.tortemex.android.common.R.color.color_F85E5E)), 11, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementView.setHighlightColor(getResources().getColor(android.R.color.transparent));
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementView.setText(style);

@@ -14,6 +14,7 @@ import com.melrevia.common.view.counter.OnTickListener;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.app.AppContext;
 import com.tortemex.fread.authcode.AuthCodePresenter;
+import com.tortemex.fread.user.contract.view.AuthCodeView;
 import com.tortemex.fread.buy.contract.ChapterBuyContract;
 import com.tortemex.fread.operation.BindPhoneTask;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
  * submit. The AuthCodePresenter reports back through onActionLoading, onActionSuccess and
  * onActionFailed, keyed by action name.
  */
-public class FYBindPhoneActivity extends FYBaseFragmentActivity implements ChapterBuyContract {
+public class FYBindPhoneActivity extends FYBaseFragmentActivity implements ChapterBuyContract, AuthCodeView {
 
     /**
      * Boolean intent extra. When it is true the gift title is used and the gift content block is
@@ -273,7 +274,7 @@ public class FYBindPhoneActivity extends FYBaseFragmentActivity implements Chapt
     /**
      * Called after a successful bind or rebind. Characters 3 to 7 are overwritten by five
      * asterisks, so 13812345678 is stored as 138*****678. It then posts BindPhoneEvent(1) through
-     * EventBus.f().c and closes the screen.
+     * EventBus.getDefault().c and closes the screen.
      */
     final void saveBoundPhone(String phoneNum) {
         StringBuilder builder = new StringBuilder(phoneNum);

@@ -26,6 +26,11 @@ public class RoundShadowLayout extends RelativeLayout {
         init();
     }
 
+    /** Shadow depth in pixels. */
+    public void setShadowRadius(int radius) {
+        setElevation(radius);
+    }
+
     private void init() {
         float density = getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();

@@ -34,8 +34,8 @@ class DeleteAccountActivity : FYBaseFragmentActivity() {
     override fun getLayoutView(): View? = null
 
     override fun initView() {
-        findViewById<View>(R.id.nva_back).setOnClickListener { view -> onBackClicked(view) }
-        findViewById<TextView>(R.id.nva_title).setText(R.string.fy_delete_account)
+        findViewById<View>(R.id.nva_back)!!.setOnClickListener { view -> onBackClicked(view) }
+        findViewById<TextView>(R.id.nva_title)!!.setText(R.string.fy_delete_account)
 
 
         val deleteAccountAgreementStr = resources.getString(R.string.fy_delete_account_agreement)
@@ -49,13 +49,13 @@ class DeleteAccountActivity : FYBaseFragmentActivity() {
         spannableStringBuilder.setSpan(ForegroundColorSpan(color), 316, 490, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 改变颜色去掉高亮
-        findViewById<TextView>(R.id.tv_delete_account_agreement).highlightColor = resources.getColor(android.R.color.transparent)
+        findViewById<TextView>(R.id.tv_delete_account_agreement)!!.highlightColor = resources.getColor(android.R.color.transparent)
         // 将可点击的连接响应movement
-        findViewById<TextView>(R.id.tv_delete_account_agreement).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<TextView>(R.id.tv_delete_account_agreement).text = spannableStringBuilder
+        findViewById<TextView>(R.id.tv_delete_account_agreement)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_delete_account_agreement)!!.text = spannableStringBuilder
 
-        findViewById<ImageView>(R.id.checkbox_btn).setOnClickListener { view -> onCheckboxClicked(view) }
-        findViewById<TextView>(R.id.delete_account_btn).setOnClickListener { view -> onDeleteClicked(view) }
+        findViewById<ImageView>(R.id.checkbox_btn)!!.setOnClickListener { view -> onCheckboxClicked(view) }
+        findViewById<TextView>(R.id.delete_account_btn)!!.setOnClickListener { view -> onDeleteClicked(view) }
     }
 
 
@@ -103,7 +103,7 @@ class DeleteAccountActivity : FYBaseFragmentActivity() {
     /**
      * Holds the dialog and the activity so that the success path can close both.
      */
-    class DeleteAccountCallback internal constructor(private val dialog: Dialog, private val activity: DeleteAccountActivity) : ResultCallback {
+    class DeleteAccountCallback internal constructor(private val dialog: Dialog, private val activity: DeleteAccountActivity) : ResultCallback<Any> {
 
         /**
          * Posts DeleteAccountEvent so that other screens can react, then dismisses the dialog

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tortemex.fread.ad.mvp.presenter.AdPresenter;
-import com.tortemex.fread.ad.mvp.view.AdView2;
+import com.tortemex.fread.common.mvp.presenter.AdPresenter;
+import com.tortemex.fread.common.mvp.view.AdView2;
 import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.external.EventStatistics;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
@@ -17,7 +17,7 @@ import com.tortemex.fread.commonlib.model.UserInfoBean;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.TextHelper;
 import com.tortemex.fread.usercenter.R;
-import com.tortemex.fread.usercenter.util.UserCenterRouter;
+import com.tortemex.fread.usercenter.router.UserCenterRouter;
 import com.tortemex.mvp.BasePresenter;
 
 /**
@@ -173,12 +173,10 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
 
     }
 
-    @Override
     public void onComplete() {
 
     }
 
-    @Override
     public void showDailyFree(int dailyFree) {
 
     }
@@ -188,7 +186,6 @@ public class MyAccountActivity extends FYBaseFragmentActivity implements View.On
 
     }
 
-    @Override
     public void showClickCount(String clickMaxCount, String hasClickCount, String freeChaptersCount, int type, int chapterClickMaxCount) {
 
     }

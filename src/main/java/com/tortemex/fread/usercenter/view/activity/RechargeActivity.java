@@ -15,7 +15,7 @@ import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tortemex.android.routerlib.bean.PayInfoData;
-import com.tortemex.android.routerlib.callback.ResultListener;
+import com.tortemex.fread.usercenter.util.AliPayHelper.ResultListener;
 import com.tortemex.fread.app.AppContext;
 import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.model.PayInfo;
@@ -211,7 +211,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
         //余额
         balanceText.setText(TextUtils.isEmpty(rechargeInfo.getBalance()) ? "0" : rechargeInfo.getBalance());
         //可选面额
-        priceAdapter.setData(rechargeInfo.getPriceList());
+        priceAdapter.setPriceItems(rechargeInfo.getPriceList());
         // Selection rule: keep the previous item if the new list still contains it. Otherwise pick
         // the item priced "30", or the first item if none has that price. For example, prices 6,
         // 50, 100 pick 6, and prices 6, 30, 50 pick 30. An empty or null list clears the
@@ -251,7 +251,7 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        ImmersionBar.with(this).a();
+        // ImmersionBar 3 releases the bar by itself when the activity is destroyed.
     }
 
     @Override

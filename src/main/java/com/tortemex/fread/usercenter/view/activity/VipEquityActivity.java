@@ -192,6 +192,66 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
     }
 
     /**
+     * Annotation processing does not run in this build, so ButterKnife finds no generated binder:
+     * the @BindView fields and the @OnClick views are bound here by hand (same ids).
+     */
+    private void bindViews() {
+        mRlTitle = (RelativeLayout) findViewById(R.id.rl_title);
+        mRlTop = (RelativeLayout) findViewById(R.id.rl_top);
+        mRlHead = (RelativeLayout) findViewById(R.id.rl_head);
+        mRlPay = (RelativeLayout) findViewById(R.id.rl_pay);
+        mRlPrivilege = (RelativeLayout) findViewById(R.id.rl_privilege);
+        mRlVipRecommend = (RelativeLayout) findViewById(R.id.rl_vip_recommend);
+        mRlServiceClause = (RelativeLayout) findViewById(R.id.rl_service_clause);
+        mRlAutomaticRenewal = (RelativeLayout) findViewById(R.id.rl_automatic_renewal);
+        mRlCancelAutomaticMonthly = (RelativeLayout) findViewById(R.id.rl_cancel_automatic_monthly);
+        mRlAutomaticRenewalDesc = (RelativeLayout) findViewById(R.id.rl_automatic_renewal_desc);
+        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mIvVipHeadBg = (ImageView) findViewById(R.id.iv_vip_head_bg);
+        mIvVipHead = (ImageView) findViewById(R.id.iv_vip_head);
+        mIvPayWechat = (ImageView) findViewById(R.id.iv_pay_wechat);
+        mIvPayAli = (ImageView) findViewById(R.id.iv_pay_ali);
+        mIvRecommendChange = (ImageView) findViewById(R.id.iv_recommend_change);
+        mIvPay = (TextView) findViewById(R.id.iv_pay);
+        mIvExchangeVip = (ImageView) findViewById(R.id.iv_exchange_vip);
+        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvRight = (TextView) findViewById(R.id.tv_right);
+        mTvVipBook = (TextView) findViewById(R.id.tv_vip_book);
+        mTvCanSave = (TextView) findViewById(R.id.tv_can_save);
+        mTvVipName = (TextView) findViewById(R.id.tv_vip_name);
+        mTvVipState = (TextView) findViewById(R.id.tv_vip_state);
+        mTvVipAudio = (TextView) findViewById(R.id.tv_vip_audio);
+        mTvRenewal = (TextView) findViewById(R.id.tv_renewal);
+        mTvRenewalDesc = (TextView) findViewById(R.id.tv_renewal_desc);
+        mCbRenewal = (CheckBox) findViewById(R.id.cb_renewal);
+        mRecyclerPay = (ScrollRecyclerView) findViewById(R.id.recycler_pay);
+        mVPayLine = (View) findViewById(R.id.view_p_recycler_line);
+        mRecyclerPrivilege = (ScrollRecyclerView) findViewById(R.id.recycler_privilege);
+        mRecyclerNewBook = (ScrollRecyclerView) findViewById(R.id.recycler_new_book);
+        mRecyclerRecommend = (ScrollRecyclerView) findViewById(R.id.recycler_recommend);
+        mLlPayWay = (LinearLayout) findViewById(R.id.ll_pay_way);
+        mLlChangeRemommend = (LinearLayout) findViewById(R.id.ll_change_remommend);
+        mNewBookLay = (LinearLayout) findViewById(R.id.ll_new_book);
+        mScrollView = (ObservableScrollView) findViewById(R.id.sv_vip);
+        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mEmptyLayout = (EmptyLayout) findViewById(R.id.empty_view);
+        mViewBg = (MeasureLinearLayout) findViewById(R.id.view_bg);
+        View.OnClickListener clicks = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onViewClicked(v);
+            }
+        };
+        int[] clickIds = {R.id.iv_back, R.id.iv_pay_wechat, R.id.iv_pay_ali, R.id.rl_privilege, R.id.tv_vip_book, R.id.tv_vip_audio, R.id.ll_change_remommend, R.id.rl_service_clause, R.id.rl_automatic_renewal, R.id.iv_pay, R.id.rl_top, R.id.tv_right, R.id.rl_cancel_automatic_monthly, R.id.iv_exchange_vip, R.id.tv_renewal, R.id.ll_vip_ticket};
+        for (int id : clickIds) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(clicks);
+            }
+        }
+    }
+
+    /**
      * One full turn about the icon's centre, linear, 500 ms, played once; a tap on change plays it
      * once.
      */
@@ -382,7 +442,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
      */
     @Override
     protected void initViews() {
-        EventBus.getDefault().e(this);
+        bindViews();
+        EventBus.getDefault().register(this);
         ImmersionBar.with(this).statusBarColor(R.color.color_292C36)
                 .statusBarAlpha(0.0f).statusBarDarkFont(false, 0.2f).fitsSystemWindows(false).init();
         mTvTitle.setText(getString(R.string.fy_vip));
@@ -405,8 +466,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
         if (exchangeDialog != null) {
             exchangeDialog.release();
         }
-        EventBus.getDefault().g(this);
-        ImmersionBar.with(this).a();
+        EventBus.getDefault().unregister(this);
+        // ImmersionBar 3 releases the bar by itself when the activity is destroyed.
         super.onDestroy();
     }
 
@@ -839,7 +900,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
                         bundle.putBoolean("isrenewal", vipPresenter.isRenewal());
                         exchangeDialog.setArguments(bundle);
                         exchangeDialog.setExchangeDialogListener(this);
-                        exchangeDialog.a(getSupportFragmentManager(), "exchangeVip");
+                        exchangeDialog.show(getSupportFragmentManager(), "exchangeVip");
                     }
                 }
                 break;
@@ -883,7 +944,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
     @Override
     public void reloadData() {
         dismissDialog();
-        EventBus.getDefault().c(new VipEquityRefreshEvent());
+        EventBus.getDefault().post(new VipEquityRefreshEvent());
         requestVipEquity();
     }
 

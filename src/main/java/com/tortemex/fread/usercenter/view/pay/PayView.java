@@ -6,12 +6,29 @@ import com.tortemex.mvp.BaseView;
 
 /**
  * Receives payment info for display, as either a PayInfo or a PayInfoData.PayInfoNew.
+ * The presenter reports WeChat orders as onWxPayInfo and Alipay orders as onAliPayInfo; the
+ * screen pays them in payWithWeChat / payWithAlipay.
  */
 public interface PayView extends BaseView {
 
+    void payWithWeChat(PayInfo payInfo);
 
-    void showPayInfo(PayInfo payInfo);
+    void payWithAlipay(PayInfoData.PayInfoNew payInfoNew);
 
-    void showPayInfoNew(PayInfoData.PayInfoNew payInfoNew);
+    default void showPayInfo(PayInfo payInfo) {
+        payWithWeChat(payInfo);
+    }
+
+    default void showPayInfoNew(PayInfoData.PayInfoNew payInfoNew) {
+        payWithAlipay(payInfoNew);
+    }
+
+    default void onWxPayInfo(PayInfo payInfo) {
+        payWithWeChat(payInfo);
+    }
+
+    default void onAliPayInfo(PayInfoData.PayInfoNew payInfoNew) {
+        payWithAlipay(payInfoNew);
+    }
 
 }

@@ -139,4 +139,34 @@ public class UpdateDialog extends BaseDialog {
             leftButton.setOnClickListener(onClickListener);
         }
     }
+
+    /** The right (confirm) button: its label and action. */
+    public void setPositiveButton(int text, View.OnClickListener listener) {
+        if (rightButton != null) {
+            rightButton.setText(text);
+        }
+        setRightButtonClickListener(text, listener);
+    }
+
+    public void setPositiveButton(String text, View.OnClickListener listener) {
+        if (rightButton != null) {
+            rightButton.setText(text);
+        }
+        setRightButtonClickListener(text, listener);
+    }
+
+    public void setPositiveVisible(boolean visible) {
+        if (rightButton != null) {
+            rightButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The left (cancel) button: its label and action. */
+    public void setNegativeButton(int text, View.OnClickListener listener) {
+        setLeftButton(text, listener);
+    }
+
+    public void setNegativeButton(String text, View.OnClickListener listener) {
+        setLeftButton(text, listener);
+    }
 }

@@ -10,8 +10,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.tortemex.fread.usercenter.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Wraps a SmartRefreshLayout and its NestedScrollView, inflated from the common refresh layout.
@@ -20,10 +20,10 @@ public class SmartNestedScrollView extends RelativeLayout {
 
     private SmartRefreshLayout refreshLayout;
     private NestedScrollView scrollView;
-    private b_2 loader;
+    private OnLoadMoreListener loader;
     private boolean centerContent;
 
-    private d_2 pullListener;
+    private OnRefreshListener pullListener;
 
     public SmartNestedScrollView(Context context) {
         super(context);
@@ -56,12 +56,12 @@ public class SmartNestedScrollView extends RelativeLayout {
     /**
      * Requires initView to have run, since refreshLayout is used directly.
      */
-    public void setLoader(b_2 loader) {
+    public void setLoader(OnLoadMoreListener loader) {
         this.loader = loader;
         refreshLayout.a(loader);
     }
 
-    public void setPullToRefreshListener(d_2 pullListener) {
+    public void setPullToRefreshListener(OnRefreshListener pullListener) {
         this.pullListener = pullListener;
         refreshLayout.a(pullListener);
     }

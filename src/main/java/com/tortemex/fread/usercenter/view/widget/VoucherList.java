@@ -204,7 +204,7 @@ public class VoucherList extends RecyclerView {
      */
     public void refreshLoading(boolean loading) {
         setLoading(loading);
-        getAdapter().c(getAdapter().getItemCount() - 1);
+        getAdapter().notifyItemChanged(getAdapter().getItemCount() - 1);
     }
 
     public void setLoading(boolean loading) {

@@ -7,7 +7,7 @@ import com.tortemex.fread.usercenter.model.ExchangeInfoBean;
 import com.tortemex.fread.usercenter.vip.request.ExchangeInfoRequest;
 import com.tortemex.fread.usercenter.vip.view.ExchangeInfoView;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Loads the coin-exchange VIP info and reports it under the ACTION_POST_EXCHANGE_INFO key.
@@ -15,9 +15,9 @@ import com.trello.rxlifecycle2.b_2;
 public class ExchangeInfoPresenter extends BasePresenter<ExchangeInfoView> implements Cancelable {
 
     private ExchangeInfoRequest request;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public ExchangeInfoPresenter(b_2 lifecycle) {
+    public ExchangeInfoPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

@@ -1,14 +1,14 @@
 package com.tortemex.fread.usercenter.vip.presenter;
 
 import com.melrevia.common.ui.ToastUtils;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.tortemex.fread.commonlib.httpservice.Cancelable;
 import com.tortemex.fread.commonlib.httpservice.HttpResultParser;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.usercenter.vip.request.ExchangeVipRequest;
 import com.tortemex.fread.usercenter.vip.view.ExchangeVipView;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Runs the coin-for-VIP exchange and reports every outcome to the view under the
@@ -17,9 +17,9 @@ import com.trello.rxlifecycle2.b_2;
 public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> implements Cancelable {
 
     private ExchangeVipRequest request;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public ExchangeVipPresenter(b_2 lifecycle) {
+    public ExchangeVipPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 
@@ -27,9 +27,9 @@ public class ExchangeVipPresenter extends BasePresenter<ExchangeVipView> impleme
         // A new request replaces the stored one, so cancel reaches only the latest exchange.
         request = new ExchangeVipRequest(configId);
         request.execute(lifecycle,
-                new HttpResultParser<k>() {
+                new HttpResultParser<JsonElement>() {
                     @Override
-                    public void onSuccess(k mData) {
+                    public void onSuccess(JsonElement mData) {
                         Logger.trace();
                         // Every callback checks isViewAttached, so results arriving after the view
                         // detaches are dropped.

@@ -9,7 +9,7 @@ import com.tortemex.fread.usercenter.model.GenerateOrderBean;
 import com.tortemex.fread.usercenter.vip.request.GenerateOrderRequest;
 import com.tortemex.fread.usercenter.vip.view.GenerateOrderView;
 import com.tortemex.mvp.BasePresenter;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Creates an order for type and payId and reports under the ACTION_POST_GENERATE_ORDER key.
@@ -17,9 +17,9 @@ import com.trello.rxlifecycle2.b_2;
 public class GenerateOrderPresenter extends BasePresenter<GenerateOrderView> implements Cancelable {
 
     private GenerateOrderRequest request;
-    private b_2 lifecycle;
+    private LifecycleProvider lifecycle;
 
-    public GenerateOrderPresenter(b_2 lifecycle) {
+    public GenerateOrderPresenter(LifecycleProvider lifecycle) {
         this.lifecycle = lifecycle;
     }
 

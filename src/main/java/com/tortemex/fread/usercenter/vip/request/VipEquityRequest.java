@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Requests the VIP equity data with GET and no parameters; only the base URL, path and default
@@ -16,7 +16,7 @@ public class VipEquityRequest extends CancelableRequest {
 
     private final String path = "/api/user/vipEquity";
 
-    public void execute(b_2 lifecycle, ParsedObserver observer) {
+    public void execute(LifecycleProvider lifecycle, ParsedObserver observer) {
         Logger.trace();
         // The inherited call is overwritten on each execute.
         call = new RequestBuilder()

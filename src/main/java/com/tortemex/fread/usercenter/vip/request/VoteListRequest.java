@@ -6,7 +6,7 @@ import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.commonlib.httpservice.CancelableRequest;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
-import com.trello.rxlifecycle2.b_2;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.TreeMap;
 
@@ -24,7 +24,7 @@ public class VoteListRequest extends CancelableRequest {
         this.page = page;
     }
 
-    public void execute(b_2 lifecycle, ParsedObserver observer) {
+    public void execute(LifecycleProvider lifecycle, ParsedObserver observer) {
         Logger.trace();
 
         TreeMap<String, Object> params = new TreeMap<String, Object>();

@@ -35,13 +35,20 @@ public interface VipEquityView extends BaseView {
 
     void showPayList(List<VipEquityBean.PayListBean> payLists);
 
-    void setPayButtonEnabled(boolean enable);
+    /** Screens without a separate pay button ignore this. */
+    default void setPayButtonEnabled(boolean enable) {
+    }
 
     void showEmptyState(boolean isShow);
 
     void showNetworkError(boolean isShow);
 
-    void showLoginPage();
+    /** Asks for a login: a screen that is a Context opens the login screen. */
+    default void showLoginPage() {
+        if (this instanceof android.content.Context) {
+            com.tortemex.fread.usercenter.router.UserCenterRouter.openLogin((android.content.Context) this);
+        }
+    }
 
     void refreshVipInfo();
 
@@ -59,4 +66,9 @@ public interface VipEquityView extends BaseView {
 
     VipPayAdapter getAdapter();
 
+    /** Shows or hides the coins-for-VIP entry. */
+    void showExchangeVip(boolean show);
+
+    /** The page's empty (loading) state. */
+    void showLoading();
 }

@@ -12,7 +12,7 @@ public interface PurchaseView extends MvpView {
 
   void showBuyInfo(int type, boolean isBuying, BookIBean book, BookDirectoryBean directory, int position);
 
-  void getVolume();
+  void showBookNotFound();
 
   void dismiss();
 

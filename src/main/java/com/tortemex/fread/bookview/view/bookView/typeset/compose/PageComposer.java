@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.fread.bookview.view.bookView.buffer.BlockBuffer;
-import com.tortemex.fread.bookview.view.bookView.typeset.layout.ChapterBlockInfo;
+import com.tortemex.fread.bookview.view.bookView.layout.PageInfo;
 import com.tortemex.fread.bookview.view.bookView.layout.TextLine;
 import com.tortemex.fread.bookview.view.bookView.layout.TextPage;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageLayoutConfig;
@@ -224,7 +224,7 @@ public class PageComposer {
 
     public void loadPage(boolean reverse)throws Exception{
         try{
-            ChapterBlockInfo temp = blockBuffer.getChapter(chapterInfo.getChapterNum());
+            PageInfo temp = blockBuffer.getChapter(chapterInfo.getChapterNum());
             if(temp==null){
                 Logger.debug("temp is null");
             }else{
@@ -242,7 +242,7 @@ public class PageComposer {
             }
 
             if(chapterInfo.getChapterOffset() < temp.getChapterOffset()
-                                        && chapterInfo.getChapterOffset() > temp.getChapterOffset()+temp.getBlockCount()){
+                                        && chapterInfo.getChapterOffset() > temp.getChapterOffset()+temp.getLength()){
                 throw new ComposeException();
             }
 
@@ -496,7 +496,7 @@ public class PageComposer {
         TextPage workPage = new TextPage(bookId,bookName);
 
 
-        ChapterBlockInfo currChapterInfo = blockBuffer.getChapter(chapterInfo.getChapterNum());
+        PageInfo currChapterInfo = blockBuffer.getChapter(chapterInfo.getChapterNum());
         ChapterInfo newChapterInfo = currChapterInfo.cloneChapterinfo();
         newChapterInfo.setChapterOffset(chapterInfo.getChapterOffset());
         workPage.setBaseOffset(0);
@@ -949,15 +949,15 @@ public class PageComposer {
 
     public void release(){
         if(currentPage!=null){
-            currentPage.destroy();
+            currentPage.release();
         }
         currentPage=null;
         if(prevPage!=null){
-            prevPage.destroy();
+            prevPage.release();
         }
         prevPage=null;
         if(nextPage!=null){
-            nextPage.destroy();
+            nextPage.release();
         }
         nextPage=null;
     }
@@ -983,7 +983,7 @@ public class PageComposer {
         // at 3. Example: width 1080, margin 40, size 50 gives 20 per row. A 45-character title
         // takes 3 rows, adding 3*size + 2*titleGap.
         int countOfCharInline = (int)((layoutConfig.screenWidth-this.layoutConfig.marginLeft*2.0F)/this.layoutConfig.tipPaint.getTextSize());
-        float titleEndY = (float)(this.layoutConfig.statusBarHeight+this.layoutConfig.headerGap+titleVSpacing*3.24);
+        float titleEndY = (float)(this.layoutConfig.topPadding+this.layoutConfig.headerPadding+titleVSpacing*3.24);
         float textSize = this.layoutConfig.tipPaint.getTextSize();
         int row = (int)Math.ceil(1d*chapterName.length()/countOfCharInline);
         row = row>3?3:row;

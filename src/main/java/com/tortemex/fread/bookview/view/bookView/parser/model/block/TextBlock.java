@@ -74,6 +74,13 @@ public class TextBlock extends BaseBlock {
         return underlined;
     }
 
+    /**
+     * Height a blank-space (strikethrough-marked) block reserves on its line.
+     */
+    public float getSpaceHeight() {
+        return spacing;
+    }
+
     public String getFullText() {
         return text2;
     }
