@@ -74,7 +74,7 @@ final class AudioApi {
                 list.add(J.obj("chapterNum", c.num, "chapterId", chapterId(a, c.num), "chapterName", c.name,
                         "isVipChapter", c.vip ? 1 : 0,
                         "isPay", u != null && u.bought.contains(ReadApi.key("audio", a.bookId, c.num)) ? 1 : 0,
-                        "createTime", r.store.today().toString(), "url", url, "duration", c.seconds));
+                        "createTime", r.store.today() + " 08:00:00", "url", url, "duration", c.seconds));
             }
         }
         // isOrder=1 (or "desc") asks for the newest first; the app's callers all send 0 and list

@@ -81,7 +81,7 @@ final class StoreApi {
         List<JsonObject> cells = Views.page(Views.cells(r, ids), r.i("pageNum", 1), r.i("pageSize", 10));
         List<JsonObject> out = new ArrayList<>();
         if (!cells.isEmpty()) {
-            out.add(section(10, "完本专享", cells));
+            out.add(section(6, "完本专享", cells));
         }
         return Reply.ok(out);
     }

@@ -37,7 +37,11 @@ public final class StubServer {
     public boolean verbose = Boolean.getBoolean("stubserver.verbose");
 
     private StubServer(int port, Data data) throws IOException {
-        store = new Store(data);
+        this(port, new Store(data));
+    }
+
+    private StubServer(int port, Store store) throws IOException {
+        this.store = store;
         StartApi.register(this);
         UserApi.register(this);
         StoreApi.register(this);
@@ -61,6 +65,11 @@ public final class StubServer {
 
     public static StubServer start(int port, File dataDir) throws IOException {
         return new StubServer(port, Data.load(dataDir));
+    }
+
+    /** A server on the port that answers from an existing store (a server brought back after a stop). */
+    public static StubServer start(int port, Store store) throws IOException {
+        return new StubServer(port, store);
     }
 
     public int port() {

@@ -259,7 +259,8 @@ final class UserApi {
         u.signDays.add(today);
         int per = J.num(r.data.catalog, "signScrolls", 10);
         r.store.giveScrolls(u, "签到奖励", per);
-        return Reply.ok(java.util.Collections.singletonList(J.obj("title", "+" + per + "书券"))).msg("签到成功");
+        return Reply.ok(J.obj("drawList", java.util.Collections.singletonList(J.obj("title", "+" + per + "书券"))))
+                .msg("签到成功");
     }
 
     private static Reply tickets(Req r) {

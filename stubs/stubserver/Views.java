@@ -76,6 +76,16 @@ final class Views {
         return u == null ? username : u.nickname;
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" as the milliseconds text the comment views format (DateUtils2). */
+    static String dateMillis(String date) {
+        try {
+            return String.valueOf(java.time.LocalDateTime.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                    .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        } catch (RuntimeException e) {
+            return date;
+        }
+    }
+
     static JsonObject comment(Req r, Store.Comment c) {
         Store.User u = r.store.user(c.userName);
         List<JsonObject> replies = new ArrayList<>();
@@ -84,7 +94,7 @@ final class Views {
         }
         String target = c.target.substring(c.target.indexOf(':') + 1);
         return J.obj("cmID", c.cmID, "commentId", c.cmID, "cmContent", c.content, "content", c.content,
-                "cmDate", c.date, "userName", u == null ? c.userName : u.nickname, "username", c.userName,
+                "cmDate", dateMillis(c.date), "userName", u == null ? c.userName : u.nickname, "username", c.userName,
                 "userIcon", r.url("/files/avatar/" + c.userName + ".png"),
                 "userLevel", u == null ? 1 : u.level, "sex", u == null ? 0 : u.sex,
                 "isMonthly", u != null && u.isMonthly(r.store.today()) ? 1 : 0,
@@ -115,7 +125,7 @@ final class Views {
         boolean monthly = u.isMonthly(r.store.today());
         String today = r.store.today().toString();
         int weekSigned = UserApi.weekSigned(r, u);
-        return J.obj("username", u.username, "nickname", u.nickname,
+        return J.obj("username", u.username, "nickname", u.nickname, "nickname_or", u.nickname,
                 "avatarUrl", u.avatarUrl != null && !u.avatarUrl.isEmpty() ? u.avatarUrl : r.url("/files/avatar/" + u.username + ".png"),
                 "sex", u.sex, "birthday", u.birthday, "area", u.area, "level", u.level,
                 "balance", u.balance, "scrolls", u.scrolls,

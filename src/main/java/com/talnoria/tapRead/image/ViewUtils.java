@@ -21,6 +21,16 @@ import java.util.concurrent.Executors;
 
 public class ViewUtils extends PermissionUtils {
 
+    static {
+        // The story images keep their url as the view's tag (loadStoryImage), so Glide must keep
+        // its request under its own tag id; this fails harmlessly when the app set one before.
+        try {
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.fy_glide_tag);
+        } catch (IllegalArgumentException e) {
+            // already set, or Glide has tagged views before
+        }
+    }
+
     public static void hideKeyboard(Context context, EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -74,7 +74,9 @@ public class ChapterListPopup extends BaseDialog implements View.OnClickListener
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.addItemDecoration(new RecyclerDivider(activity, 0, 1, activity.getResources().getColor(R.color.cEEEEEE)));
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ChapterListAdapter(chapters, activity);
+        // The adapter gets its own list: the player's list must neither be reversed by the order
+        // button nor emptied when the same list is handed back through setChapters.
+        adapter = new ChapterListAdapter(chapters == null ? null : new ArrayList<>(chapters), activity);
 
         adapter.setListener(this);
 

@@ -53,7 +53,8 @@ public class TimingPopup extends BaseDialog implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         recyclerView.addItemDecoration(new RecyclerDivider(activity, 0, 2, activity.getResources().getColor(R.color.cEEEEEE)));
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new TimeListAdapter(timeEntries, activity);
+        // Its own list, so that setTimeEntries with the player's list does not empty that list.
+        adapter = new TimeListAdapter(timeEntries == null ? null : new ArrayList<>(timeEntries), activity);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object item, int position) {

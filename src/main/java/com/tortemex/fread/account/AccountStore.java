@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class AccountStore {
-    public static String username = new UserInfoStore().getUserInfo().getUsername();
+    public static String username = currentUsername();
     public static String storagePath = CommonUtils.getStorageRootPath() + "/bookapp/blockaccount";
 
     // Accounts are kept per user as one "|"-separated preference value
@@ -28,7 +28,13 @@ public class AccountStore {
     }
 
     private static void refreshUsername(){
-        username = new UserInfoStore().getUserInfo().getUsername();
+        username = currentUsername();
+    }
+
+    // No user info (nobody logged in yet) reads as the empty name.
+    private static String currentUsername(){
+        com.tortemex.fread.commonlib.model.UserInfo info = new UserInfoStore().getUserInfo();
+        return info == null || info.getUsername() == null ? "" : info.getUsername();
     }
 
     public static String addAccount(String address){

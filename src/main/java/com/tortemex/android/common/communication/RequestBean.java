@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tortemex.android.common.application.IfengApplication;
 import com.tortemex.android.common.util.Base64;
 import com.tortemex.android.common.util.Tools;
-import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.model.LoadingLogoInfo;
 import com.tortemex.android.model.BookCommentChildInfo;
 import com.tortemex.android.model.BookCommentChildList;
 import com.tortemex.android.model.BookCommentInfo;
@@ -71,7 +71,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("imgCode", verifyCode));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseResponseInfo(ret);
+        return RequestDataParse.parseResponseInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -99,7 +99,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("verCode", vCode));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseRegisterInfo(ret);
+        return RequestDataParse.parseRegisterInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -135,7 +135,7 @@ public class RequestBean {
         addSid(params);
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseLoginInfo(ret);
+        return RequestDataParse.parseLoginInfo(new String(ret, "UTF-8"));
     }
 
     public RegisterLoginInfo doPostLogin(final String phone, String pwd) throws Exception {
@@ -154,7 +154,7 @@ public class RequestBean {
         addSid(params);
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseLoginInfo(ret);
+        return RequestDataParse.parseLoginInfo(new String(ret, "UTF-8"));
     }
 
     public RegisterLoginInfo doPostLogin(final String phone, String pwd,
@@ -173,7 +173,7 @@ public class RequestBean {
         addSid(params, usid);
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseLoginInfo(ret);
+        return RequestDataParse.parseLoginInfo(new String(ret, "UTF-8"));
     }
 
     /**添加当前用户的sid参数，没有时传空串*/
@@ -237,7 +237,7 @@ public class RequestBean {
             params.add(new BasicNameValuePair("sid", ""));
         }
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseLoginInfo(ret);
+        return RequestDataParse.parseLoginInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -248,7 +248,7 @@ public class RequestBean {
     public UpdateInfo doGetUpdateSoftware() throws Exception {
         String url = Tools.readAddress() + "/api/software_update/";
         byte[] ret = remoteRequester.doGet(url, null);
-        return RequestDataParse.parseUpdateInfo(ret);
+        return RequestDataParse.parseUpdateInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -270,7 +270,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("newPassword", newPwd));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseResponseInfo(ret);
+        return RequestDataParse.parseResponseInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -288,7 +288,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("content", content));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseResponseInfo(ret);
+        return RequestDataParse.parseResponseInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -303,7 +303,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("bookId", bookid));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseBookDetailURL(ret);
+        return RequestDataParse.parseBookDetailURL(new String(ret, "UTF-8"));
     }
 
 
@@ -318,7 +318,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("bookIds", bookids));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseBookInfoList(ret);
+        return RequestDataParse.parseBookInfoList(new String(ret, "UTF-8"));
     }
 
     /**
@@ -332,7 +332,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("bookId", bookId));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseBookInfo(ret);
+        return RequestDataParse.parseBookInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -351,7 +351,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("startIndex", offset + ""));
         params.add(new BasicNameValuePair("indexCount", limit + ""));
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseDirectoryDatas(ret);
+        return RequestDataParse.parseDirectoryDatas(new String(ret, "UTF-8"));
     }
 
     /**
@@ -370,7 +370,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("indexCount", limit + ""));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseCommentDatas(ret);
+        return RequestDataParse.parseCommentDatas(new String(ret, "UTF-8"));
     }
 
     /**
@@ -391,7 +391,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("indexCount", limit + ""));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseChildCommentDatas(ret);
+        return RequestDataParse.parseChildCommentDatas(new String(ret, "UTF-8"));
     }
 
     /**
@@ -407,7 +407,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("comment", comment));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseAddComment(ret);
+        return RequestDataParse.parseAddComment(new String(ret, "UTF-8"));
     }
 
     /**
@@ -424,7 +424,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("comment", comment));
 
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseAddChildComment(ret);
+        return RequestDataParse.parseAddChildComment(new String(ret, "UTF-8"));
     }
 
     /**
@@ -444,7 +444,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("chapterIdSide", chapterIdSide));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseChapterInfo(ret);
+        return RequestDataParse.parseChapterInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -464,7 +464,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("chapterIdSide", chapterIdSide));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseChapterInfo(ret);
+        return RequestDataParse.parseChapterInfo(new String(ret, "UTF-8"));
     }
 
 
@@ -480,7 +480,7 @@ public class RequestBean {
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("info", jsonBook));
         byte[] ret = remoteRequester.doPost(url, params);
-        return RequestDataParse.parseResponseInfo(ret);
+        return RequestDataParse.parseResponseInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -493,7 +493,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("percent", percent + ""));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseChapterInfo(ret);
+        return RequestDataParse.parseChapterInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -508,7 +508,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("isNotip", "" + isNotip));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseChapterSubscribeInfo(ret);
+        return RequestDataParse.parseChapterSubscribeInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -520,7 +520,7 @@ public class RequestBean {
         params.add(new BasicNameValuePair("zone_id", zoneId));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseMonthSubscribeInfo(ret);
+        return RequestDataParse.parseMonthSubscribeInfo(new String(ret, "UTF-8"));
     }
 
     /**
@@ -532,17 +532,17 @@ public class RequestBean {
         params.add(new BasicNameValuePair("book_id", bookId));
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseWholeBookInfo(ret);
+        return RequestDataParse.parseWholeBookInfo(new String(ret, "UTF-8"));
     }
 
     /**
      * 获得logo信息
      * */
-    public AdInfo doGetLoadingLogo() throws Exception{
+    public LoadingLogoInfo doGetLoadingLogo() throws Exception{
         String url = Tools.readAddress() + "/api/get_loading_logo/";
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 
         byte[] ret = remoteRequester.doGet(url, params);
-        return RequestDataParse.parseLogo(ret);
+        return RequestDataParse.parseLogo(new String(ret, "UTF-8"));
     }
 }

@@ -7,7 +7,7 @@ import com.tortemex.android.common.exception.APIException;
 import com.tortemex.android.common.exception.ParseException;
 import com.tortemex.android.common.util.Base64;
 import com.tortemex.android.common.util.Tools;
-import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.model.LoadingLogoInfo;
 import com.tortemex.android.model.BookCommentChildInfo;
 import com.tortemex.android.model.BookCommentChildList;
 import com.tortemex.android.model.BookCommentInfo;
@@ -336,10 +336,10 @@ public class RequestDataParse {
 	 * Parses the logo response. Start time, URL and stop time are stored as trimmed raw text, and
 	 * the block is read only for status 100.
 	 */
-	public static AdInfo parseLogo(String src) throws ParseException {
+	public static LoadingLogoInfo parseLogo(String src) throws ParseException {
 
 		try {
-			AdInfo responseInfo = new AdInfo();
+			LoadingLogoInfo responseInfo = new LoadingLogoInfo();
 			ByteArrayInputStream in = new ByteArrayInputStream(src.getBytes());
 			XmlPullParser parser = RequestDataParse.loadInfo(in);
 			ResponseInfo resp = parseStatus(parser);

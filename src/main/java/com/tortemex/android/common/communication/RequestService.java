@@ -22,7 +22,7 @@ import com.tortemex.android.common.util.Tools;
 import com.tortemex.android.common.util.ToolsDataBase;
 import com.tortemex.android.common.util.ToolsFile;
 import com.tortemex.android.common.util.ToolsPreferences;
-import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.model.LoadingLogoInfo;
 import com.tortemex.android.model.BookCommentChildInfo;
 import com.tortemex.android.model.BookCommentChildList;
 import com.tortemex.android.model.BookCommentInfo;
@@ -2052,7 +2052,7 @@ public class RequestService {
             @Override
             public ResponseInfo onStartTask() throws Exception {
                 // 请求接口：获取加载logo
-                AdInfo responseInfo = requestBean.doGetLoadingLogo();
+                LoadingLogoInfo responseInfo = requestBean.doGetLoadingLogo();
                 
                 if (responseInfo.getResponseInfo().getStatus() == 100) {
                     // An empty or null src stores an empty string, so a previous logo is not kept.

@@ -1,5 +1,12 @@
 package com.tortemex.audiobooklib.audio.model;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -14,7 +21,10 @@ public class BookDirectoryBean implements Serializable {
     private int chapterNum;
     private String chapterId;
     private String chapterName;
+    /** The server sends both flags as 1/0. */
+    @JsonAdapter(FlagAdapter.class)
     private boolean isVipChapter;
+    @JsonAdapter(FlagAdapter.class)
     private boolean isPay;
     private String createTime;
     private String url;
@@ -97,5 +107,27 @@ public class BookDirectoryBean implements Serializable {
 
     public void setProgress(long progress) {
         this.progress = progress;
+    }
+
+    /** Reads a flag given as 1/0, "1"/"0" or true/false; writes 1/0. */
+    public static class FlagAdapter extends TypeAdapter<Boolean> {
+        @Override
+        public void write(JsonWriter out, Boolean value) throws IOException {
+            out.value(value != null && value ? 1 : 0);
+        }
+
+        @Override
+        public Boolean read(JsonReader in) throws IOException {
+            JsonToken token = in.peek();
+            if (token == JsonToken.NULL) {
+                in.nextNull();
+                return false;
+            }
+            if (token == JsonToken.BOOLEAN) {
+                return in.nextBoolean();
+            }
+            String text = in.nextString();
+            return "1".equals(text) || "true".equalsIgnoreCase(text);
+        }
     }
 }

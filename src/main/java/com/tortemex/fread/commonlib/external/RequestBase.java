@@ -396,10 +396,11 @@ public abstract class RequestBase {
     }
 
     /**
-     * Marks a request whose data is a JSON array. The response observer already hands an array
-     * data field to parseArray, so nothing else changes.
+     * Marks a request whose data is a JSON array: the flag the response observer reads to hand
+     * the data to parseArray (the same flag setSilent sets).
      */
     public void setArrayResponse(boolean arrayResponse) {
+        this.silent = arrayResponse;
     }
 
     public void setLifecycleEvent(ActivityEvent activityEvent) {

@@ -24,7 +24,7 @@ public class AesUtil {
     }
 
     public static byte[] encryptBytes(String content, String password) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(password.getBytes(), "AES");
+        SecretKeySpec key = new SecretKeySpec(keyBytes(password), "AES");
 
         Cipher cipher = Cipher.getInstance("AES");
         byte[] byteContent = content.getBytes("utf-8");
@@ -34,10 +34,40 @@ public class AesUtil {
     }
 
     public static byte[] decryptBytes(byte[] content, String password) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(password.getBytes(), "AES");
+        SecretKeySpec key = new SecretKeySpec(keyBytes(password), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, key);
         byte[] result = cipher.doFinal(content);
         return result; // 解密
+    }
+
+    /** The install's own key, made once at random and kept in the app's private preferences. */
+    private static byte[] installKey;
+
+    /**
+     * The given key, or, where none is given (the callers pass an empty one), the install's own
+     * random key, so values stored on this device can be read back here.
+     */
+    private static byte[] keyBytes(String password) {
+        if (password != null && password.length() > 0) {
+            return password.getBytes();
+        }
+        synchronized (AesUtil.class) {
+            if (installKey == null) {
+                android.content.SharedPreferences prefs = com.tortemex.fread.app.AppContext.application == null ? null
+                        : com.tortemex.fread.app.AppContext.application.getSharedPreferences("aes_install", 0);
+                String stored = prefs == null ? "" : prefs.getString("key", "");
+                if (stored.length() == 0) {
+                    byte[] fresh = new byte[16];
+                    new java.security.SecureRandom().nextBytes(fresh);
+                    stored = android.util.Base64.encodeToString(fresh, android.util.Base64.NO_WRAP);
+                    if (prefs != null) {
+                        prefs.edit().putString("key", stored).commit();
+                    }
+                }
+                installKey = android.util.Base64.decode(stored, android.util.Base64.NO_WRAP);
+            }
+            return installKey;
+        }
     }
 }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Signs in for a day of the week row, or draws a card: drawId is the day's weekId (or the draw's
- * id), index 0 signs the day and 1..6 picks a card. The answer is the list of cards (their
- * titles); an error code is shown by RequestBase as the server's message.
+ * id), index 0 signs the day and 1..6 picks a card. The answer is the list of cards ("drawList",
+ * their titles); an error code is shown by RequestBase as the server's message.
  */
 public class DrawRequest extends RequestBase {
 
@@ -43,9 +43,11 @@ public class DrawRequest extends RequestBase {
         return list;
     }
 
+    /** The cards come as "drawList" in the answer object. */
     @Override
     public Object parseObject(JSONObject data) throws Exception {
-        return data;
+        JSONArray list = data == null ? null : data.optJSONArray("drawList");
+        return list == null ? new ArrayList<DrawInfo>() : parseArray(list);
     }
 
     @Override

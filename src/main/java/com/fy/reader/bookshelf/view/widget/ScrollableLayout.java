@@ -216,8 +216,7 @@ public class ScrollableLayout extends LinearLayout implements NestedScrollingPar
         // The last move was upward or zero and the header is not fully hidden, so the layout
         // finishes hiding it.
         boolean b=lastDy >= 0 && getScrollY() < maxScrollY;
-        boolean c = !(lastDy > 0 || getScrollY() < 0 || getScrollY() > maxScrollY || ViewCompat.b
-                (target, -1));
+        boolean c = !(lastDy > 0 || getScrollY() < 0 || getScrollY() > maxScrollY || target.canScrollVertically(-1));
         // Snapping up takes precedence. Snapping back to 0 needs b false, c true and no lock.
         if (b)
         {
@@ -254,7 +253,7 @@ public class ScrollableLayout extends LinearLayout implements NestedScrollingPar
         // Kept for onStopNestedScroll, which uses the last direction to choose the snap.
         lastDy=dy;
         boolean top=dy>0&&getScrollY()<maxScrollY;//上滚并且ScrollerLayout没有到达顶部
-        boolean bottom=dy<0&&getScrollY()>=0&&!ViewCompat.b(target, -1);//下滚并且target已不能再向上滚动
+        boolean bottom=dy<0&&getScrollY()>=0&&!target.canScrollVertically(-1);//下滚并且target已不能再向上滚动
 
         // The downward branch is skipped while locked, leaving only the upward branch. Consuming
         // all of dy gives the child none of it, even when scrollTo clamps. For example, scrollY

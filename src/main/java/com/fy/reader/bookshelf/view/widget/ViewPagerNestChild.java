@@ -85,7 +85,7 @@ public class ViewPagerNestChild extends ViewPager implements NestedScrollingChil
     @Override
     public boolean hasNestedScrollingParent()
     {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
 
@@ -94,7 +94,7 @@ public class ViewPagerNestChild extends ViewPager implements NestedScrollingChil
     public boolean onTouchEvent(MotionEvent ev)
     {
         Log.e("nestchild","event"+ev.getAction());
-        final int action= MotionEventCompat.a(ev);
+        final int action= ev.getActionMasked();
         if (velocityTracker==null)
         {
             velocityTracker= VelocityTracker.obtain();
@@ -102,7 +102,7 @@ public class ViewPagerNestChild extends ViewPager implements NestedScrollingChil
         velocityTracker.addMovement(ev);
 
         MotionEvent vtev=MotionEvent.obtain(ev);
-        MotionEventCompat.b(ev);
+        ev.getActionIndex();
 
         if (action==ev.ACTION_DOWN)
         {
@@ -168,13 +168,13 @@ public class ViewPagerNestChild extends ViewPager implements NestedScrollingChil
     @Override
     public boolean startNestedScroll(int nestedScrollAxes)
     {
-        return childHelper.a(nestedScrollAxes);
+        return childHelper.startNestedScroll(nestedScrollAxes);
     }
 
     @Override
     public void stopNestedScroll()
     {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
 }

@@ -99,7 +99,7 @@ public class FYAccountActivity extends FYBlockBaseActivity implements ChooseFile
                 }
             }
         }
-        accountAdapter.setItems(list);
+        accountAdapter.replaceItems(list);
         for (final AccountInfo account : list) {
             new AccountInfoRequest(this, new ResultCallback() {
                 @Override

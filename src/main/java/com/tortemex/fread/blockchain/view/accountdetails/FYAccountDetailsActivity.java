@@ -71,7 +71,7 @@ public class FYAccountDetailsActivity extends FYBlockBaseActivity {
                 nameView.setText(getString(R.string.fy_wallet_name, details.getAccountName()));
                 addressView.setText(getString(R.string.fy_wallet_address, details.getAddress()));
                 balanceView.setText(getString(R.string.fy_wallet_balance, details.getBalance()));
-                detailsAdapter.setItems(details.getTradingList());
+                detailsAdapter.replaceItems(details.getTradingList());
             }
 
             @Override

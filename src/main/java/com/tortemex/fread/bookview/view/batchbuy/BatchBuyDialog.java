@@ -145,8 +145,17 @@ public class BatchBuyDialog extends BaseDownloadDialog {
 
     private void openRechargePage() {
         PayService payService = RouterHub.getPayService();
-        if (payService != null)
+        if (payService != null) {
+            recharging = true;
             payService.showPayPageOptional(activity, true);
+        }
+    }
+
+    /** Set once the recharge page was opened from here: the owner reloads the balance on return. */
+    private boolean recharging;
+
+    public boolean isRecharging() {
+        return recharging;
     }
 
     /**

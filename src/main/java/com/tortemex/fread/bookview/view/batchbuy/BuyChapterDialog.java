@@ -198,7 +198,7 @@ private TextView priceText, vipPriceText, vipExclTextEN;
         ll_first_charge_preferential.setOnClickListener(this);
         tv_first_charge_btn = findViewById(com.tortemex.android.common.R.id.tv_first_charge_btn);
         final View buyMoreBtn = findViewById(com.tortemex.android.common.R.id.fy_buy_chapter_layout_btn_buy_batch);
-        final RelativeLayout chargeBtn = (RelativeLayout) findViewById(com.tortemex.android.common.R.id.fy_buy_chapter_layout_btn_charge);
+        final View chargeBtn = findViewById(com.tortemex.android.common.R.id.fy_buy_chapter_layout_btn_charge);
         btn_buy = (Button) findViewById(R.id.fy_buy_chapter_layout_btn_buy);
         ll_vip_desc = findViewById(com.tortemex.android.common.R.id.ll_vip_desc);
         ll_vip_desc.setOnClickListener(this);

@@ -131,6 +131,10 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
         directoryPresenter = new DirectoryPresenter(this);
         bookDetailPresenter = new BookDetailPresenter(this);
         userPresenter = new AdPresenter(this);
+        // Created after onCreate, where the base fragment attaches its presenters, so they are
+        // attached here.
+        bookDetailPresenter.attachView(this);
+        userPresenter.attachView(this);
         downloadHelper = new DownloadHelper();
 
         Bundle bundle = getArguments();

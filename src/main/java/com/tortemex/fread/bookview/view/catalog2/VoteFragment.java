@@ -118,6 +118,9 @@ public class VoteFragment extends BaseFragment implements VoteView, VoteStatusVi
     protected void initPresenter() {
         presenter = new VotePresenter(this);
         ticketPresenter = new VotePostPresenter(this);
+        // Made after the base class attached getPresenters() (then still null), so attached here.
+        presenter.attachView(this);
+        ticketPresenter.attachView(this);
     }
 
     @Override

@@ -57,7 +57,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void replaceItems(Collection<T> collection) {
         if (this.data != null) {
+            int removed = this.data.size();
             this.data.clear();
+            notifyItemRangeRemoved(0, removed);
         }
         addItems(collection);
     }

@@ -1,0 +1,108 @@
+package com.tortemex.fread.bookstore.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tortemex.fread.app.router.UriRouter;
+import com.tortemex.fread.bookstore.DetailBackend;
+import com.tortemex.fread.bookstore.R;
+import com.tortemex.fread.bookstore.route.RouteLauncher;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 26: the book detail page, opened from the store and from a fread:// link, and its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+
+    static {
+        DetailBackend.SERVER.store();
+    }
+
+    static String text(BookDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the detail screen from the intent the program started, and waits for the book. */
+    static BookDetailActivity open(Intent started, final String bookName) {
+        assertNotNull("a screen was started", started);
+        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+        final BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, started).setup().get();
+        DetailBackend.await("book shown", () -> bookName.equals(text(a, R.id.tv_book_name)));
+        return a;
+    }
+
+    static BookDetailActivity openFromStore(String bookId, String bookName) {
+        DetailBackend.Host host = DetailBackend.host();
+        RouteLauncher.startBookDetail(host, bookId);
+        return open(shadowOf(host).getNextStartedActivity(), bookName);
+    }
+
+    @Test
+    public void storeOpensTheServersBookAndItsActionsWork() {
+        BookDetailActivity a = openFromStore("1001", "山间小路");
+        assertTrue(text(a, R.id.tv_book_author).startsWith("林小禾"));
+        assertEquals("一个离开城市的年轻人，在山村小学里找回了自己。", text(a, R.id.tv_content));
+        assertEquals("第四章 信", text(a, R.id.tv_chapter_name));
+        assertEquals("免费", text(a, R.id.tv_single_price));
+        // two comments on the server (one with a reply): three in all
+        assertTrue(text(a, R.id.tv_comment_num).contains("3"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.v_commet_one).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.v_commet_three).getVisibility());
+        assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.recommend_book_float_layout)).getChildCount());
+
+        // read: the reader opens at the book
+        a.findViewById(R.id.tv_read_btn).performClick();
+        Intent read = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.tortemex.fread.bookview.view.BookViewActivity", read.getComponent().getClassName());
+        assertEquals("1001", read.getBundleExtra("BookActivity").getString("bookId"));
+
+        // add to shelf: the book is in the shelf database and the button says so
+        a.findViewById(R.id.ll_add_shelf_btn).performClick();
+        final Object[] shelf = new Object[1];
+        DetailBackend.await("book on the shelf", () -> {
+            ShelfManager.getInstance().loadBookInfo("1001", result -> shelf[0] = result);
+            return shelf[0] != null;
+        });
+        DetailBackend.await("button updated", () -> a.getString(R.string.book_add_detail).equals(text(a, R.id.tv_add_shelf)));
+
+        // catalog: a catalog screen opens for the book
+        a.findViewById(R.id.ll_directory_btn).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent catalog = shadowOf(app).getNextStartedActivity();
+        assertNotNull("catalog opened", catalog);
+    }
+
+    @Test
+    public void deepLinkOpensTheBookWithItsPrice() {
+        DetailBackend.Host host = DetailBackend.host();
+        UriRouter.getInstance().dispatch(host, Uri.parse("fread://fyreader?type=bookDetail&id=1003"));
+        BookDetailActivity a = open(shadowOf(host).getNextStartedActivity(), "星河旅人");
+        assertEquals("20书币/章", text(a, R.id.tv_single_price));
+        assertEquals("第五章 归航", text(a, R.id.tv_chapter_name));
+    }
+
+    @Test
+    public void unknownBookShowsTheEmptyPage() {
+        BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent().putExtra(BookDetailActivity.INTENT_KEY_BOOK_ID, "9999")).setup().get();
+        DetailBackend.await("error page", () -> a.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE
+                && "".equals(text(a, R.id.tv_book_name)));
+        // the book's actions need a login: a logged-out comment asks for it
+        a.findViewById(R.id.tv_send_comment).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,129 @@
+package com.tortemex.fread.bookview.view;
+
+import static com.tortemex.fread.bookview.ReaderTestSupport.pageChapter;
+import static com.tortemex.fread.bookview.ReaderTestSupport.startNextReader;
+import static com.tortemex.fread.bookview.ReaderTestSupport.waitFor;
+import static com.tortemex.fread.bookview.ReaderTestSupport.waitForChapter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.ReaderTestSupport;
+import com.tortemex.fread.bookview.shelf.BookViewHelper;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
+import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
+import com.tortemex.fread.database.BookMarkDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs 34 and 39: the catalog lists the server's chapters with lock marks on unbought VIP
+ * chapters and jumps to a chapter; a bookmark added is listed, jumps back and can be deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogBookmarkTest {
+
+    private ActivityController<BookViewActivity> controller;
+
+    @Before
+    public void setUp() {
+        ReaderTestSupport.initApp();
+        new BookMarkDao().clearAll();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private BookViewActivity open(String bookId) {
+        BookViewHelper.startBookViewAtChapter(ReaderTestSupport.host(), bookId, 1);
+        controller = startNextReader();
+        BookViewActivity reader = controller.get();
+        waitForChapter(reader, 1);
+        return reader;
+    }
+
+    /**
+     * Opens the catalog screen from the reader menu's catalog tab.
+     */
+    private ActivityController<FYCatalogMarkActivity> openCatalog(BookViewActivity reader) {
+        reader.onCenterTap();
+        reader.getMenu().findViewById(R.id.fy_menu_bottom_view_rl_menu).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(FYCatalogMarkActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FYCatalogMarkActivity.class, intent).setup();
+    }
+
+    @Test
+    public void catalogShowsLocksAndJumps() {
+        BookViewActivity reader = open("1003");
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader);
+        final ListView list = catalog.get().findViewById(R.id.list_view);
+        waitFor("catalog rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        // Chapters 3..5 of book 1003 are VIP and not bought: locked. Chapter 1 is free.
+        assertEquals(View.INVISIBLE, rowLock(list, 0));
+        assertEquals(View.VISIBLE, rowLock(list, 2));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        catalog.pause().stop().destroy();
+        waitForChapter(reader, 2);
+    }
+
+    private static int rowLock(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return row.findViewById(R.id.iv_lock).getVisibility();
+    }
+
+    @Test
+    public void bookmarkAddListJumpDelete() {
+        BookViewActivity reader = open("1001");
+        reader.bookView.tapNextPage();
+        waitForChapter(reader, 2);
+        reader.onBookmark();
+        waitFor("bookmark saved", reader::isBookmarked);
+
+        reader.jumpToChapter(1, 0);
+        waitForChapter(reader, 1);
+        assertFalse(reader.isBookmarked());
+
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(reader);
+        ViewPager pager = catalog.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BookMarkFragment marks = null;
+        for (Fragment f : catalog.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookMarkFragment) {
+                marks = (BookMarkFragment) f;
+            }
+        }
+        final ListView markList = marks.getView().findViewById(R.id.fy_lv);
+        waitFor("bookmark listed", () -> markList.getAdapter() != null && markList.getAdapter().getCount() == 1);
+        markList.performItemClick(markList.getAdapter().getView(0, null, markList), 0, 0);
+        catalog.pause().stop().destroy();
+        waitForChapter(reader, 2);
+        assertTrue(reader.isBookmarked());
+
+        // Deleting goes through the same toggle.
+        reader.onBookmark();
+        assertFalse(reader.isBookmarked());
+        assertEquals(2, pageChapter(reader));
+    }
+}

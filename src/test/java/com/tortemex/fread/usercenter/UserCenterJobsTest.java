@@ -1,0 +1,135 @@
+package com.tortemex.fread.usercenter;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tortemex.fread.commonlib.external.UserInfoStore;
+import com.tortemex.fread.commonlib.view.loginRegister.ChangePswActivity;
+import com.tortemex.fread.usercenter.view.SignActivity;
+import com.tortemex.fread.usercenter.view.UserVoucherActivity;
+import com.tortemex.fread.usercenter.view.activity.MyAccountActivity;
+import com.tortemex.fread.usercenter.view.activity.RechargeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 53, 59, 60, 62 and 63 against the stub server, each through its own screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UcTestSupport.App.class)
+public class UserCenterJobsTest {
+
+    private final Store store = UcTestSupport.SERVER.store();
+
+    private UcTestSupport.Host loggedIn(String user, String password) throws Exception {
+        UcTestSupport.Host host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
+        UcTestSupport.login(host, user, password);
+        assertTrue(new UserInfoStore().isLoggedIn());
+        return host;
+    }
+
+    @Test
+    public void changePasswordThenLoginWithTheNewOne() throws Exception {
+        UcTestSupport.Host host = loggedIn("reader02", "pass5678");
+        final ChangePswActivity screen = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.change_password_activity_layout_old_password_et)).setText("pass5678");
+        ((EditText) screen.findViewById(R.id.change_password_activity_layout_new_password_et)).setText("newpass99");
+        ((EditText) screen.findViewById(R.id.change_password_activity_layout_sure_password_et)).setText("newpass99");
+        screen.findViewById(R.id.change_password_activity_layout_certain_btn).performClick();
+        try {
+            UcTestSupport.waitFor("password change", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "newpass99".equals(store.user("reader02").password);
+                }
+            });
+            new UserInfoStore().saveUserInfo(new com.tortemex.fread.commonlib.model.UserInfo());
+            UcTestSupport.login(host, "reader02", "newpass99");
+            assertTrue(new UserInfoStore().isLoggedIn());
+        } finally {
+            store.user("reader02").password = "pass5678";
+        }
+    }
+
+    @Test
+    public void signInMarksTodayOnceAndTheSecondTryGetsTheServersAnswer() throws Exception {
+        loggedIn("reader01", "read1234");
+        store.user("reader01").signDays.remove(store.today().toString());
+        final ActivityController<SignActivity> c = Robolectric.buildActivity(SignActivity.class).setup();
+        final TextView button = c.get().findViewById(R.id.custom_submit_tv_btn);
+        UcTestSupport.waitFor("week info", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return c.get().getString(R.string.fy_signed_in).contentEquals(button.getText());
+            }
+        });
+        button.performClick();
+        UcTestSupport.waitFor("sign-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.user("reader01").signDays.contains(store.today().toString());
+            }
+        });
+        button.performClick();
+        UcTestSupport.waitFor("server answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcTestSupport.lastToast().contains("今天已经签过到了");
+            }
+        });
+    }
+
+    @Test
+    public void vouchersListBothTabsAndTheRules() throws Exception {
+        loggedIn("reader01", "read1234");
+        final ActivityController<UserVoucherActivity> c = Robolectric.buildActivity(UserVoucherActivity.class).setup();
+        final TextView tips = c.get().findViewById(R.id.voucher_ticketUsetips);
+        UcTestSupport.waitFor("voucher tips", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tips != null && tips.getText().toString().contains("书券余额");
+            }
+        });
+        c.get().findViewById(R.id.rule_description_btn).performClick();
+        Intent rules = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("com.tortemex.fread.usercenter.view.RuleDescriptionActivity", rules.getComponent().getClassName());
+    }
+
+    @Test
+    public void myAccountShowsTheBalanceAndRechargeEndsUnpaid() throws Exception {
+        loggedIn("reader01", "read1234");
+        final MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TextView coins = account.findViewById(R.id.tv_book_coin);
+        assertEquals(String.valueOf(store.user("reader01").balance), coins.getText().toString());
+
+        final ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        final TextView balance = c.get().findViewById(R.id.tv_user_balance);
+        UcTestSupport.waitFor("recharge offers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance != null && String.valueOf(store.user("reader01").balance).contentEquals(balance.getText());
+            }
+        });
+        // Alipay: the order is made on the server and the pay stand-in leaves it unpaid
+        c.get().findViewById(R.id.rl_ali_pay_root).performClick();
+        c.get().findViewById(R.id.tv_recharge_submit).performClick();
+        UcTestSupport.waitFor("unpaid order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_recharge_fail));
+            }
+        });
+        assertEquals(String.valueOf(store.user("reader01").balance), coins.getText().toString());
+    }
+}
