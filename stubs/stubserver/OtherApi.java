@@ -37,13 +37,15 @@ final class OtherApi {
         });
         s.route("/api/blockChain/extractChain", OtherApi::walletExtract);
         s.route("/api/blockChain/exceptional", OtherApi::walletTransfer);
-        // ad SDK: report / error / call / log / package list -- no ad, ever
-        s.route("/r", OtherApi::noAd);
-        s.route("/errmsg", r -> Reply.ok());
-        s.route("/call", OtherApi::noAd);
-        s.route("/LogReceiver/ffsavelog", r -> Reply.ok(J.obj("ads", new ArrayList<>(), "enabled", false)));
-        s.route("/cl/ff/app.json", r -> Reply.raw("application/json; charset=utf-8",
-                "{\"packageName\":[]}".getBytes(StandardCharsets.UTF_8)));
+        // ad SDK: slot config / report / error / call / log / package list -- no ad, ever (every
+        // hit is recorded in store.adLog)
+        s.route("/r", r -> adHit(r, slotConfig(r)));
+        s.route("/errmsg", r -> adHit(r, Reply.ok()));
+        s.route("/call", r -> adHit(r, noAd(r)));
+        s.route("/adreport", r -> adHit(r, Reply.ok()));
+        s.route("/LogReceiver/ffsavelog", r -> adHit(r, Reply.ok(J.obj("ads", new ArrayList<>(), "enabled", false))));
+        s.route("/cl/ff/app.json", r -> adHit(r, Reply.raw("application/json; charset=utf-8",
+                J.GSON.toJson(J.obj("packageName", r.store.adPackages)).getBytes(StandardCharsets.UTF_8))));
         // pages and files
         s.prefix("/h5", OtherApi::page);
         s.prefix("/android", OtherApi::page);
@@ -51,6 +53,37 @@ final class OtherApi {
         s.prefix("/files/avatar", r -> image(r, 64, 64));
         s.prefix("/files/captcha", r -> image(r, 100, 40));
         s.prefix("/files/upload", OtherApi::upload);
+    }
+
+    private static Reply adHit(Req r, Reply reply) {
+        StringBuilder sb = new StringBuilder(r.path);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            sb.append(sb.length() == r.path.length() ? " " : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        r.store.adLog.add(sb.toString());
+        return reply;
+    }
+
+    /**
+     * The ad server's answer for a slot request: the asked position (adid, styletype) served by the
+     * three ad networks in turn (Baidu, GDT, Pangle), whose stand-ins all answer "no ad". Each
+     * network's result, impressions and clicks report back to /adreport.
+     */
+    private static Reply slotConfig(Req r) {
+        List<JsonObject> alliances = new ArrayList<>();
+        String[] networks = {"UNION_BAIDU", "UNION_QQ", "UNION_TOUTIAO"};
+        for (int i = 0; i < networks.length; i++) {
+            String report = r.url("/adreport?adid=" + r.p("adid") + "&sn=" + networks[i]);
+            alliances.add(J.obj("index", i, "atype", 1, "requrl", report + "&rt={RT}&idx={INDEX}&rety={RETY}",
+                    "murls", J.arr(java.util.Collections.singletonList(report + "&ev=imp")),
+                    "acurls", J.arr(java.util.Collections.singletonList(report + "&ev=click")),
+                    "icon", J.obj("text", "广告"),
+                    "sdk", J.obj("sn", networks[i], "sappid", "stub-app", "sadid", "stub-" + r.p("adid"), "vto", 3000)));
+        }
+        JsonObject slot = J.obj("adid", r.p("adid"), "styletype", r.p("styletype"), "style", "", "type", 1,
+                "alliances", alliances);
+        return Reply.raw("application/json; charset=utf-8", J.GSON.toJson(J.obj("appid", r.p("appid"),
+                "ads", java.util.Collections.singletonList(slot))).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply noAd(Req r) {

@@ -21,12 +21,15 @@ final class StartApi {
         s.route("/api/openAd", r -> Reply.ok(J.obj(
                 // No splash ad: empty media and zero show time.
                 "adInfo", J.obj("imgUrl", "", "videoUrl", "", "linkUrl", "", "nativeUrl", "", "extLinkUrl", "",
-                        "showTime", 0, "validStartData", "", "validEndData", ""),
+                        // the app reads the validity window as numbers (epoch ms); 0 = none
+                        "showTime", 0, "validStartData", 0, "validEndData", 0),
                 "setInfo", J.obj("jumpBookNum", 0))));
         s.route("/api/user/getNewbie", StartApi::newbie);
         s.route("/api/bookstore/channelList", StartApi::channels);
         s.route("/api/user/config", r -> Reply.ok(J.obj("apiUrl", r.base, "h5Url", r.url("/h5/store"),
                 "searchUrl", r.url("/h5/search"), "privateUrl", r.url("/h5/private"))));
+        s.route("/api/software_update", StartApi::softwareUpdate);
+        s.route("/api/user/exitGiftInfo", StartApi::exitGift);
         s.route("/api/ad/switch", r -> Reply.ok(J.obj("bannerSwitch", 0, "bannerFromNum", 0)));
         s.route("/api/BICountInfoList", r -> {
             r.store.biLog.add(r.p("flow_id"));
@@ -53,6 +56,49 @@ final class StartApi {
     private static Reply active(Req r) {
         r.store.biLog.add("active:" + r.p("type"));
         return Reply.ok();
+    }
+
+    /**
+     * Update check: the catalog's "appUpdate" is the current release; a client on an older
+     * version gets its download, one on the same or a newer version an empty downloadUrl.
+     */
+    static Reply softwareUpdate(Req r) {
+        r.store.biLog.add("software_update:" + r.p("version"));
+        JsonObject u = r.data.catalog.getAsJsonObject("appUpdate");
+        String latest = u == null ? "" : J.str(u, "version", "");
+        if (latest.isEmpty() || compareVersions(r.p("version"), latest) >= 0) {
+            return Reply.ok(J.obj("updateMesssage", "", "downloadUrl", "", "isForceUpdate", false));
+        }
+        return Reply.ok(J.obj("title", latest, "updateMesssage", J.str(u, "content", ""),
+                "downloadUrl", r.url(J.str(u, "path", "/files/app/update.apk")), "isForceUpdate", J.bool(u, "force")));
+    }
+
+    /** Compares dotted versions number by number ("1.10" after "1.9"); a non-number part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The exit dialog's offer for a signed-in user: its picture, no vouchers credited. */
+    private static Reply exitGift(Req r) {
+        if (r.user() == null) {
+            return Reply.needLogin();
+        }
+        return Reply.ok(J.obj("newScrolls", 0, "giftScrolls", 0, "newPicUrl", r.url("/files/cover/exit.png")));
     }
 
     private static Reply newbie(Req r) {

@@ -126,6 +126,10 @@ public final class Store {
     public final List<String> shareLog = new ArrayList<>();
     public final List<String> biLog = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
+    /** Ad SDK requests seen (config, slot requests, alliance/error/material reports): "path k=v&k=v..." in order. */
+    public final List<String> adLog = new ArrayList<>();
+    /** The ad SDK's package allow-list (cl/ff/app.json); empty by default, so no package is listed. */
+    public final List<String> adPackages = new ArrayList<>();
     /** tapRead drafts by book id and uploads by file name. */
     public final Map<String, Map<String, String>> drafts = new LinkedHashMap<>();
     public final Map<String, byte[]> uploads = new LinkedHashMap<>();

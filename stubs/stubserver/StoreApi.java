@@ -15,7 +15,7 @@ final class StoreApi {
     }
 
     static void register(StubServer s) {
-        s.route("/api/bookStore/titleItems", r -> Reply.ok(r.data.catalog.getAsJsonArray("titleItems")));
+        s.route("/api/bookStore/titleItems", StoreApi::titleItems);
         s.route("/api/bookStore/list", StoreApi::storeList);
         s.route("/api/bookStore/audiobooklist", StoreApi::audioList);
         s.route("/api/bookStore/audiobooklist/more", r -> Reply.ok(J.obj("list", audioCells(r))));
@@ -38,6 +38,19 @@ final class StoreApi {
         return list;
     }
 
+    /** The store's channel titles; a channel with a page path is a web channel and gets its page's URL. */
+    private static Reply titleItems(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : r.data.catalog.getAsJsonArray("titleItems")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            if (t.has("path")) {
+                t.addProperty("url", r.url(t.remove("path").getAsString()));
+            }
+            out.add(t);
+        }
+        return Reply.ok(out);
+    }
+
     private static JsonObject section(int modelType, String title, List<JsonObject> cells) {
         return J.obj("modelType", modelType, "title", title, "list", cells);
     }
@@ -52,12 +65,21 @@ final class StoreApi {
             titleId = "1";
         }
         List<JsonObject> out = new ArrayList<>();
-        // Sections come on page 1 only.
-        if (r.i("pageNum", 1) <= 1) {
+        int pageNum = r.i("pageNum", 0);
+        // The app's first request (no pageNum) gets the channel's sections; from page 1 on, the
+        // "猜你喜欢" feed follows: its title row, then the catalog's books, feedPageSize a page.
+        if (pageNum <= 0) {
             for (JsonElement e : sections.getAsJsonArray(titleId)) {
                 JsonObject sec = e.getAsJsonObject();
                 out.add(section(J.num(sec, "modelType", 6), J.str(sec, "title", ""),
                         Views.cells(r, Views.ids(sec, "books"))));
+            }
+        } else {
+            List<JsonObject> feed = Views.page(Views.cells(r, r.data.books.keySet()), pageNum,
+                    Math.min(r.i("pageSize", 15), J.num(r.data.catalog, "feedPageSize", 15)));
+            if (!feed.isEmpty()) {
+                out.add(section(5, "猜你喜欢", new ArrayList<>()));
+                out.add(section(6, "", feed));
             }
         }
         return Reply.ok(out);

@@ -51,6 +51,7 @@ public final class StubServer {
         AudioApi.register(this);
         ComicApi.register(this);
         OtherApi.register(this);
+        LegacyApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);

@@ -166,7 +166,7 @@ final class UserApi {
             return Reply.needLogin();
         }
         if (!r.p("nickname").isEmpty()) {
-            u.nickname = r.p("nickname");
+            u.nickname = utf8FromLatin1(r.p("nickname"));
         }
         if (!r.p("sex").isEmpty()) {
             u.sex = r.i("sex", u.sex);
@@ -175,7 +175,7 @@ final class UserApi {
             u.birthday = r.p("birthday");
         }
         if (r.params.containsKey("area")) {
-            u.area = r.p("area");
+            u.area = utf8FromLatin1(r.p("area"));
         }
         for (byte[] file : r.files.values()) {
             String name = "avatar_" + u.username + ".img";
@@ -183,6 +183,25 @@ final class UserApi {
             u.avatarUrl = r.url("/files/upload/" + name);
         }
         return Reply.ok(J.obj("userInfo", Views.userInfo(r, u))).msg("修改成功");
+    }
+
+    /**
+     * The app sends nickname and area as their UTF-8 bytes read one char per byte (ISO-8859-1);
+     * this turns them back. Text that is not in that form (a char above 0xFF, or bytes that are no
+     * UTF-8) is kept as sent.
+     */
+    static String utf8FromLatin1(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) > 0xFF) {
+                return s;
+            }
+        }
+        try {
+            return StandardCharsets.UTF_8.newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(s.getBytes(StandardCharsets.ISO_8859_1))).toString();
+        } catch (java.nio.charset.CharacterCodingException e) {
+            return s;
+        }
     }
 
     private static LocalDate monday(Req r) {

@@ -328,8 +328,8 @@ public class DownloadManager {
         if (download == null) {
             return;
         }
-        // Finished downloads have no request left to cancel.
-        if (download.getState() != Download.State.FINISH) {
+        // Finished and failed downloads have no request left to cancel (stopping would turn ERROR into PAUSE).
+        if (download.getState() != Download.State.FINISH && download.getState() != Download.State.ERROR) {
             stopDownload(download);
         }
 

@@ -82,7 +82,7 @@ public class AdSdk  {
 
 
     private static void checkPackage(final Context context){
-        String url = "https://static.example/cl/ff/app.json";
+        String url = com.tortemex.fread.config.ServerSetting.url("https://static.example/cl/ff/app.json");
         ConfigLoader.fetchJson(context,url, null, new StringCallback() {
             @Override
             public void onSuccess(String result) {

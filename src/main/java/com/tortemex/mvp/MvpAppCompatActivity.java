@@ -48,20 +48,13 @@ public abstract class MvpAppCompatActivity extends AppCompatActivity implements 
         return new Presenter[0];
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     @CallSuper
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         presenters = createPresenters();
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.attachView(this);
-                }
-            }
-        }
+        MvpFragment.host(presenters, this);
     }
 
     @Override
@@ -96,13 +89,7 @@ public abstract class MvpAppCompatActivity extends AppCompatActivity implements 
     @CallSuper
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.detachView();
-                }
-            }
-        }
+        MvpFragment.host(presenters, null);
         super.onDestroy();
     }
 

@@ -57,20 +57,13 @@ public abstract class MvpDialogFragment extends DialogFragment implements Lifecy
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
         presenters = createPresenters();
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.attachView(this);
-                }
-            }
-        }
+        MvpFragment.host(presenters, this);
     }
 
     @Override
@@ -119,13 +112,7 @@ public abstract class MvpDialogFragment extends DialogFragment implements Lifecy
     @CallSuper
     public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.detachView();
-                }
-            }
-        }
+        MvpFragment.host(presenters, null);
         super.onDestroy();
     }
 

@@ -50,6 +50,24 @@ public abstract class MvpFragment extends Fragment implements LifecycleProvider<
         return new Presenter[0];
     }
 
+    /**
+     * Attaches view to each presenter, or detaches them when view is null. MvpDialogFragment and
+     * MvpAppCompatActivity host their presenters through this too.
+     */
+    @SuppressWarnings("unchecked")
+    static void host(Presenter[] presenters, Object view) {
+        if (presenters == null) {
+            return;
+        }
+        for (Presenter presenter : presenters) {
+            if (presenter != null && view != null) {
+                presenter.attachView(view);
+            } else if (presenter != null) {
+                presenter.detachView();
+            }
+        }
+    }
+
     @Override
     @CallSuper
     public void onAttach(Context context) {
@@ -57,20 +75,13 @@ public abstract class MvpFragment extends Fragment implements LifecycleProvider<
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
         presenters = createPresenters();
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.attachView(this);
-                }
-            }
-        }
+        host(presenters, this);
     }
 
     @Override
@@ -119,13 +130,7 @@ public abstract class MvpFragment extends Fragment implements LifecycleProvider<
     @CallSuper
     public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        if (presenters != null) {
-            for (Presenter presenter : presenters) {
-                if (presenter != null) {
-                    presenter.detachView();
-                }
-            }
-        }
+        host(presenters, null);
         super.onDestroy();
     }
 

@@ -3,16 +3,12 @@ package com.talnoria.tapRead;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tortemex.fread.account2.LoginCallback;
-import com.tortemex.fread.account2.LoginTask;
-import com.tortemex.fread.commonlib.external.UserInfoStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -54,39 +50,11 @@ public final class TapTestSupport {
     }
 
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!Boolean.TRUE.equals(condition.call())) {
-            assertTrue("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")",
-                    System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestBackend.await(what, java.time.Duration.ZERO, 15, condition);
     }
 
     public static void login(AppCompatActivity activity, String user, String password) throws Exception {
-        final boolean[] done = new boolean[1];
-        new LoginTask(activity, 1, user, password, "", "", "", "", "", new LoginCallback() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onMessage(String message) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onVerifyRequired(String result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginBlocked(String result) {
-                done[0] = true;
-            }
-        });
-        await("login of " + user, () -> done[0]);
+        TestBackend.login(activity, user, password);
         assertTrue("session of " + user, com.tortemex.fread.framework.utils.PreferenceUtils.getString("sessionKey").length() > 0);
     }
 

@@ -8,8 +8,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tortemex.audiobooklib.audio.MusicService;
-import com.tortemex.fread.account2.LoginCallback;
-import com.tortemex.fread.account2.LoginTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +22,6 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 import stubserver.TestBackend;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,20 +64,7 @@ public final class AudioBackend {
      * it is asked), until the condition holds; fails after 10 s.
      */
     public static void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.currentTimeMillis() > end) {
-                    assertTrue("timed out waiting for " + what, false);
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        TestBackend.await(what, Duration.ofMillis(10), 10, condition);
     }
 
     /** Lets the given play time pass on the main looper's clock. */
@@ -97,28 +81,6 @@ public final class AudioBackend {
 
     /** Logs in with the app's own password login and waits for its answer. */
     public static void login(AppCompatActivity activity, String username, String password) {
-        final boolean[] done = new boolean[1];
-        new LoginTask(activity, 1, username, password, "", "", "", "", "", new LoginCallback() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onMessage(String message) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onVerifyRequired(String reason) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginBlocked(String reason) {
-                done[0] = true;
-            }
-        });
-        await("login of " + username, () -> done[0]);
+        TestBackend.login(activity, username, password);
     }
 }

@@ -40,6 +40,9 @@ public class JumpManager {
             Intent intent = new Intent();
             intent.putExtra("jumpUrl", this.jumpUrl);
             intent.setClass(context, FFWebActivity.class);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             Logger.logDebug("ffadsdk inner jump"+"context == "+context+"jumpUrl == "+jumpUrl);
             context.startActivity(intent);
         } else {

@@ -24,10 +24,10 @@ class FeedAdLoader extends AdLoader {
 
 	@Override
 	protected void onLoadError(AdErrorInfo info) {
-		// The base handling runs first. Then every error's code and message goes to the listener,
-		// with no sub-code filter.
+		// The base handling runs first. Then the error's code and message go to the listener,
+		// except one network's failure (type 2): the next network is tried.
 		super.onLoadError(info);
-		if (listener != null) {
+		if (listener != null && info.getType() != AdErrorInfo.TYPE_ALLIANCE) {
 			listener.onError(info.getCode(), info.getMessage());
 		}
 	}

@@ -63,9 +63,10 @@ class SplashSession extends AdLoader {
 
     @Override
     protected void onLoadError(AdErrorInfo error) {
-        // The callback gets only the message text, not the error code.
+        // The callback gets only the message text, not the error code; one network's failure
+        // (type 2) is not the caller's: the next network is tried.
         super.onLoadError(error);
-        if (listener != null) {
+        if (listener != null && error.getType() != AdErrorInfo.TYPE_ALLIANCE) {
             listener.onAdFailed(error.getMessage());
         }
     }

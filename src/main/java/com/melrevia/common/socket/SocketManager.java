@@ -273,7 +273,8 @@ public class SocketManager {
 					
 				case MSG_CONNECTION_FAILED:	
 					CommonUtils.log(logTag + "MSG_CONNECTION_FAILED");
-					if(status == SocketStatus.CONTENT){
+					// The connect thread leaves CONNECTING when every attempt failed (never CONTENT).
+					if(status == SocketStatus.CONNECTING){
 						status = SocketStatus.FAILED;
 						callback.onError("聊天室连接失败！");
 					}

@@ -603,6 +603,9 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
         super.onResume();
         if (!AppConfig.isRouteEnabled()) {
             ExitGiftManager.getInstance().setGiftInfo((ExitGiftInfo) null);
+        } else {
+            // a signed-in user's exit offer (the dialog back shows) is asked for on each return
+            ExitGiftManager.getInstance().setActivity(this);
         }
         handlePendingTab();
         updateVipRedDot();

@@ -1,13 +1,12 @@
 package com.tortemex.fread.analytics;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.analytics.FyAnalyticsManager;
 import com.tortemex.fread.app.AppContext;
+import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.external.VisitorStore;
 import com.tortemex.fread.commonlib.httpservice.HttpHeaders;
 import com.tortemex.fread.framework.utils.Logger;
@@ -167,8 +166,8 @@ public class AnalyticsTracker {
             // the preferences and the visitor file again. Without an application context the cache
             // is returned untouched.
             if (TextUtils.isEmpty(cachedUsername) && AppContext.application != null) {
-                SharedPreferences preferences = AppContext.application.getSharedPreferences(AnalyticsTracker.USERINFO_SP_NAME, Context.MODE_PRIVATE);
-                cachedUsername = preferences.getString(AnalyticsTracker.USERNAME_KEY, "");
+                // The saved name is stored encoded; UserInfoStore reads it back decoded.
+                cachedUsername = new UserInfoStore().getUsername2();
                 if (TextUtils.isEmpty(cachedUsername)) {
                     String visitorSign = readVisitorSign();
                     if (!TextUtils.isEmpty(visitorSign)) {

@@ -103,8 +103,7 @@ class BookDirectoryDao {
         if (TextHelper.isEmptyString(username)) {
             username = "";
         }
-        // The bookId literal carries a leading space: bookId 12 is matched as ' 12'.
-        bookDirectoryInfos = db.findAllByWhere(BookDirectoryInfo.class, "  bookId =" + literal(" " + bookId) + " and username = " + literal(username) + " ");
+        bookDirectoryInfos = db.findAllByWhere(BookDirectoryInfo.class, "  bookId =" + literal(bookId) + " and username = " + literal(username) + " ");
         return bookDirectoryInfos;
     }
 

@@ -43,10 +43,10 @@ public class BookMarkDao {
                         // runs inside the same transaction, so it also sees rows inserted earlier
                         // in this loop, and a mark repeated in the list is stored once.
                         if (!exists(mDb, markInfo)) {
-                            // The offset is stored exactly as getOffset() returns it. The username
-                            // column is not written, so it stays NULL.
+                            // The offset is stored doubled, as the queries read it (halved, or by
+                            // doubled bounds). The username column is not written, so it stays NULL.
                             String sql = "INSERT INTO " + tableName + "(bookId,chapterId,offset,chapterName,lineText,time,bookPath) VALUES (?,?,?,?,?,?,?)";
-                            mDb.execSQL(sql, new Object[]{markInfo.getBookId(), markInfo.getChapterNum(), markInfo.getOffset(), markInfo.getChapterName(), markInfo.getFirstLine(), markInfo.getTime(), markInfo.getBookPath()});
+                            mDb.execSQL(sql, new Object[]{markInfo.getBookId(), markInfo.getChapterNum(), markInfo.getOffset() * 2, markInfo.getChapterName(), markInfo.getFirstLine(), markInfo.getTime(), markInfo.getBookPath()});
                         }
                     }
 
@@ -451,7 +451,7 @@ public class BookMarkDao {
             // The arguments are bound as text. The integer affinity of the offset column makes
             // SQLite compare that value numerically. chapterId is a text column, so it is matched
             // as text, e.g. "12".
-            Cursor cursor = db.rawQuery(sql, new String[]{markInfo.getBookId(), markInfo.getChapterNum() + "", markInfo.getOffset() + ""});
+            Cursor cursor = db.rawQuery(sql, new String[]{markInfo.getBookId(), markInfo.getChapterNum() + "", markInfo.getOffset() * 2 + ""});
             // count(*) always returns exactly one row, so cnt is 0 when there is no match.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

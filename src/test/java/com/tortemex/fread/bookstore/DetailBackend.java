@@ -1,11 +1,8 @@
 package com.tortemex.fread.bookstore;
 
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tortemex.fread.account2.LoginCallback;
-import com.tortemex.fread.account2.LoginTask;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 
 import java.util.concurrent.Callable;
@@ -13,7 +10,6 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stub server of the book detail tests (one per test JVM, set as "fread.server" before the
@@ -85,47 +81,12 @@ public final class DetailBackend {
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
     public static void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.currentTimeMillis() > end) {
-                    assertTrue("timed out waiting for " + what, false);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        stubserver.TestBackend.await(what, java.time.Duration.ZERO, 10, condition);
     }
 
     /** Logs in with the app's own password login and waits until UserInfoStore has the user. */
     public static void login(AppCompatActivity activity, String username, String password) {
-        final boolean[] done = new boolean[1];
-        new LoginTask(activity, 1, username, password, "", "", "", "", "", new LoginCallback() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onMessage(String message) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onVerifyRequired(String reason) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginBlocked(String reason) {
-                done[0] = true;
-            }
-        });
-        await("login of " + username, () -> done[0]);
+        stubserver.TestBackend.login(activity, username, password);
         assertTrue("logged in as " + username, new UserInfoStore().isLoggedIn());
     }
 }

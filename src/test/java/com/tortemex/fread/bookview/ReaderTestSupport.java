@@ -94,31 +94,7 @@ public final class ReaderTestSupport {
      * Signs in with the app's own password login and waits for the answer.
      */
     public static void login(String username, String password) {
-        final boolean[] done = new boolean[1];
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(Host.class).setup().get();
-        new com.tortemex.fread.account2.LoginTask(host, 1, username, password, "", "", "", "", "",
-                new com.tortemex.fread.account2.LoginCallback() {
-                    @Override
-                    public void onResult(Object result) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onMessage(String message) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onVerifyRequired(String reason) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onLoginBlocked(String reason) {
-                        done[0] = true;
-                    }
-                });
-        waitFor("login of " + username, () -> done[0]);
+        stubserver.TestBackend.login(Robolectric.buildActivity(Host.class).setup().get(), username, password);
     }
 
     /**

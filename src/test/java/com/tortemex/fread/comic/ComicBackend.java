@@ -2,12 +2,9 @@ package com.tortemex.fread.comic;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tortemex.fread.account2.LoginCallback;
-import com.tortemex.fread.account2.LoginTask;
 import com.tortemex.fread.commonlib.external.UserInfoStore;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -61,20 +58,7 @@ public final class ComicBackend {
 
     /** Idles the main looper until the condition holds; fails after 20 s. */
     public static void await(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!Boolean.TRUE.equals(condition.call())) {
-                if (System.currentTimeMillis() > end) {
-                    assertTrue("timed out waiting for " + what, false);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        stubserver.TestBackend.await(what, java.time.Duration.ZERO, 20, condition);
     }
 
     /** Waits for the next activity the given one starts and returns its intent. */
@@ -99,29 +83,7 @@ public final class ComicBackend {
 
     /** Logs in with the app's own password login and waits until UserInfoStore has the user. */
     public static void login(AppCompatActivity activity, String username, String password) {
-        final boolean[] done = new boolean[1];
-        new LoginTask(activity, 1, username, password, "", "", "", "", "", new LoginCallback() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onMessage(String message) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onVerifyRequired(String reason) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onLoginBlocked(String reason) {
-                done[0] = true;
-            }
-        });
-        await("login of " + username, () -> done[0]);
+        stubserver.TestBackend.login(activity, username, password);
         assertTrue("logged in as " + username, new UserInfoStore().isLoggedIn());
     }
 }

@@ -51,7 +51,7 @@ public class UserCenterJobsTest {
             UcTestSupport.waitFor("password change", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return "newpass99".equals(store.user("reader02").password);
+                    return "newpass99".equals(store.user("reader02").password) && screen.isFinishing();
                 }
             });
             new UserInfoStore().saveUserInfo(new com.tortemex.fread.commonlib.model.UserInfo());
@@ -78,7 +78,8 @@ public class UserCenterJobsTest {
         UcTestSupport.waitFor("sign-in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return store.user("reader01").signDays.contains(store.today().toString());
+                return store.user("reader01").signDays.contains(store.today().toString())
+                        && UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_sign_in_success));
             }
         });
         button.performClick();

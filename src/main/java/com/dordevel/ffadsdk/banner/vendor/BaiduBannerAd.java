@@ -41,9 +41,6 @@ public class BaiduBannerAd extends BaseBannerAd {
         AdView.setAppSid(context, baiduAppId);
         adView = new AdView(context, baiduAppKey);
         Logger.logErrorMessage("baiduView ==== 开始 ");
-        // onReady is sent as soon as the view exists, before any SDK callback, so it can precede a
-        // later failure.
-        notifyReady();
         adView.setListener(new AdViewListener() {
 
             public void onAdSwitch() {
@@ -59,6 +56,7 @@ public class BaiduBannerAd extends BaseBannerAd {
             public void onAdReady(AdView adView) {
                 reportLoaded();
                 loaded = true;
+                notifyReady();
             }
 
             public void onAdFailed(String s) {

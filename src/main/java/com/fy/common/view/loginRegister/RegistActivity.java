@@ -65,15 +65,15 @@ public class RegistActivity extends BaseFinishActivity implements View.OnClickLi
         return null;
     }
 
-    @Override
     protected void initData() {
         initViews();
     }
 
     /**
-     * 初始化各个View
+     * 初始化各个View (the base activity calls this once the layout is set)
      */
-    private void initViews() {
+    @Override
+    protected void initViews() {
         ((TextView) findViewById(R.id.nva_title)).setText("注册");
         findViewById(R.id.nva_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.fy.reader.bookshelf.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fy.reader.bookview.model.BookRecord;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class RecommendInfo implements Cloneable {
 
     private RecommendEntity entity;
 
-    private List<BookRecord> books;
+    private List<BookInfo> books;
 
     public static class RecommendEntity implements Parcelable {
 
@@ -77,7 +77,7 @@ public class RecommendInfo implements Cloneable {
     }
 
 
-    public List<BookRecord> getBooks() {
+    public List<BookInfo> getBooks() {
         return books;
     }
 
@@ -85,7 +85,7 @@ public class RecommendInfo implements Cloneable {
         this.entity = entity;
     }
 
-    public void setBooks(List<BookRecord> books) {
+    public void setBooks(List<BookInfo> books) {
         this.books = books;
     }
 

@@ -3,7 +3,7 @@ package com.fy.reader.bookshelf.view;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
-import com.fy.common.external.FYBaseFragmentActivity;
+import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 import com.fy.reader.bookshelf.R;
 import com.fy.reader.bookshelf.view.fragments.FYShelfFragment;
 
@@ -15,7 +15,7 @@ public class FYShelfNewsActivity extends FYBaseFragmentActivity {
     }
 
     @Override
-    protected View getContentView() {
+    protected View createLayoutView() {
         return null;
     }
 
@@ -24,8 +24,8 @@ public class FYShelfNewsActivity extends FYBaseFragmentActivity {
      */
     @Override
     protected void initViews() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.activity_fyshelf_news, new FYShelfFragment());
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.activity_fyshelf_news, new FYShelfFragment());
+        fragmentTransaction.commit();
     }
 }

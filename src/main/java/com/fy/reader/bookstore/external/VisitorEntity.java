@@ -3,7 +3,7 @@ package com.fy.reader.bookstore.external;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fy.common.model.ChannelEntity;
+import com.tortemex.fread.commonlib.model.ChannelEntity;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class VisitorEntity implements Parcelable {
 
         dest.writeString(this.freePageUrl);
 
-        // A null list is written as null, and createTypedArrayList then reads it back as null.
-        dest.writeTypedList(this.channelList);
+        // A null list is written as null, and readArrayList then reads it back as null.
+        dest.writeList(this.channelList);
 
     }
 
@@ -85,7 +85,7 @@ public class VisitorEntity implements Parcelable {
 
         this.freePageUrl = in.readString();
 
-        this.channelList = in.createTypedArrayList(ChannelEntity.CREATOR);
+        this.channelList = in.readArrayList(ChannelEntity.class.getClassLoader());
 
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melrevia.common.net.callback.RequestCallback;
+import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
-import com.fy.reader.api.userinfo.FeedbackSubmitter;
+import com.tortemex.fread.usercenter.request.FeedbackRequest;
 import com.tortemex.android.R;
 
 public class FeedbackActivity extends BaseFragmentActivity{
@@ -76,15 +76,15 @@ public class FeedbackActivity extends BaseFragmentActivity{
                 
                 // The screen closes only on success. On failure the returned message is shown, and
                 // both fields keep their text for another try.
-                new FeedbackSubmitter(FeedbackActivity.this, phone, content, new RequestCallback() {
+                new FeedbackRequest(FeedbackActivity.this, phone, content, new ResultCallback() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         CommonUtils.showToast("提交成功", false);
                         finish();
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onMessage(String message) {
                         CommonUtils.showToast(message, false);
                     }
                 });

@@ -59,7 +59,9 @@ public class CircleLoadingDialog extends BaseDialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent background
         setupLoadingView();
-        setCanceledOnTouchOutside(true);
+        // The cancelable flag given to configure decides whether back or an outside touch cancels.
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
         super.onCreateLoading(savedInstanceState);
 
         // Stopping the animation relies on this listener. Another setOnDismissListener call

@@ -60,7 +60,9 @@ public class DefaultLoadingDialog extends BaseDialog {
 
         getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent background
         setupLoadingView();
-        setCanceledOnTouchOutside(true);
+        // The cancelable flag given to configure decides whether back or an outside touch cancels.
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
         super.onCreateLoading(savedInstanceState);
 
         // Stopping the animation relies on this listener. Another setOnDismissListener call

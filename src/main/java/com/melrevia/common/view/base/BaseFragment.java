@@ -55,8 +55,12 @@ public abstract class BaseFragment extends MvpFragment {
         }
     }
 
+    /**
+     * Runs initPresenter once, in onCreate, so the presenters it makes exist when they are attached.
+     */
     @Override
     protected Presenter[] createPresenters() {
+        initPresenter();
         return super.createPresenters();
     }
 
@@ -93,8 +97,8 @@ public abstract class BaseFragment extends MvpFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The view is inflated and bound once and reused when the view is recreated. initPresenter
-        // and initViews still run on every call.
+        // The view is inflated and bound once and reused when the view is recreated. initViews
+        // still runs on every call.
         if (rootView == null) {
             int layoutId = this.getLayoutId();
             if (layoutId != 0) {
@@ -108,7 +112,6 @@ public abstract class BaseFragment extends MvpFragment {
                 throw new IllegalStateException("layoutId can not be 0");
             }
         }
-        initPresenter();
         initViews();
         return rootView;
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnoria.tapRead.R;
 import com.talnoria.tapRead.model.FYCategoryBean;
-import com.talnoria.tapRead.view.widget.GridSpacingDecoration;
+import com.tortemex.fread.commonlib.view.widget.SpaceItemDecoration;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class CategoryAdapter extends BaseListAdapter<FYCategoryBean> {
     @Override
     public RecyclerView.ItemDecoration getItemDecoration() {
         // Five columns.
-        return new GridSpacingDecoration(5, (int) context.getResources().getDimension(R.dimen.story_avatar_content_padding), true);
+        return new SpaceItemDecoration(5, (int) context.getResources().getDimension(R.dimen.story_avatar_content_padding), true);
     }
 
     @Override

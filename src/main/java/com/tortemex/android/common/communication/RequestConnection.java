@@ -1,6 +1,7 @@
 package com.tortemex.android.common.communication;
 
 import com.tortemex.android.common.AppConstants;
+import com.tortemex.android.common.application.IfengApplication;
 import com.tortemex.android.common.exception.NetworkForceCloseException;
 import com.tortemex.android.common.exception.NetworkNotException;
 import com.tortemex.android.common.exception.NetworkTimeoutException;
@@ -98,6 +99,12 @@ public class RequestConnection {
 			for (Map.Entry<String, String> h : webViewXClient().entrySet()) {
 				conn.setRequestProperty(h.getKey(), h.getValue());
 			}
+			// The session the server set at login goes with every request (UserManager keeps it).
+			String session = IfengApplication.globalContext == null ? null
+					: IfengApplication.globalContext.getUserManager().getSessionId();
+			if (session != null && session.length() > 0) {
+				conn.setRequestProperty("Cookie", "sessionid=" + session);
+			}
 			if (body != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
@@ -110,6 +117,14 @@ public class RequestConnection {
 				}
 			}
 			int code = conn.getResponseCode();
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				for (int i = 0; "Set-Cookie".equalsIgnoreCase(h.getKey()) && i < h.getValue().size(); i++) {
+					String c = h.getValue().get(i).trim();
+					if (c.startsWith("sessionid=") && IfengApplication.globalContext != null) {
+						IfengApplication.globalContext.getUserManager().setSessionId(c.substring(10).split(";")[0]);
+					}
+				}
+			}
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " for " + url);
 			}

@@ -370,8 +370,8 @@ public class HistoryTable {
 		synchronized (MyOpenHelper.databaseLock) {
 			SQLiteDatabase db = null;
 			try {
-				// Only cover_url changes; all other columns are left as they are.
-				String sql = "UPDATE " + tableName + " SET cover_url=? WHERE book_id=?";
+				// Only detail_url (where save keeps the cover page URL) changes; all other columns are left as they are.
+				String sql = "UPDATE " + tableName + " SET detail_url=? WHERE book_id=?";
 				Object[] bindArgs = { bookCoverPageUrl, bookId };
 				db = MyOpenHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();

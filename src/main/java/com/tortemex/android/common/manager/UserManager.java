@@ -216,7 +216,7 @@ public class UserManager {
     private UserInfo saveUserInfoToSystem(UserInfo userInfo) {
         SharedPreferences pref = IfengApplication
                 .globalContext.getSharedPreferences(dbName,
-                        Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             if (userInfo.getUsername() != null && userInfo.getUsername().length() != 0) {
@@ -288,7 +288,7 @@ public class UserManager {
     public UserInfo saveUserInfoFromSDCardToSystem(UserInfo userInfo) {
         SharedPreferences pref = IfengApplication
                 .globalContext.getSharedPreferences(dbName,
-                        Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             if (userInfo.getUsername() != null && userInfo.getUsername().length() != 0) {
@@ -460,7 +460,7 @@ public class UserManager {
         UserInfo ui = new UserInfo();
         SharedPreferences pref = IfengApplication
                 .globalContext.getSharedPreferences(dbName,
-                        Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+                        Context.MODE_PRIVATE);
         String username = pref.getString(str_username, "");
         String password = pref.getString(str_password, "");
         String nickname = pref.getString(str_nickname, "");

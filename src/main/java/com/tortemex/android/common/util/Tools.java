@@ -257,9 +257,9 @@ public class Tools {
         return ctx == null ? "/" : ctx.getFilesDir().getAbsolutePath() + "/";
     }
 
-    /** Name of the app's folder under the root path. */
+    /** Name of the app's folder under the root path; the leading "/" joins it to AppConstant.sdcardRootPath, which has no trailing one. */
     public static String getFolderName() {
-        return "ifeng/";
+        return "/ifeng/";
     }
 
     public static long getSdcardFreeSize(String path) {

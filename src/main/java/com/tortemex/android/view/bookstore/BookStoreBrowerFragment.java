@@ -309,6 +309,7 @@ public class BookStoreBrowerFragment extends Fragment {
 			// JavaScript calls arrive off the UI thread, so the title change is posted to it. Tags
 			// other than the four listed leave the title unchanged.
 			@Override
+			@android.webkit.JavascriptInterface
 			public void changeTitle(final String jstag) {				
 				mainActivity.runOnUiThread(new Runnable() {
 					
@@ -328,11 +329,15 @@ public class BookStoreBrowerFragment extends Fragment {
 			}
 			
 			@Override
+			
+			@android.webkit.JavascriptInterface
 			public void lockTouchEvent() {
 				mainActivity.ignoreTouchCancel(true);
 			}
 
 			@Override
+
+			@android.webkit.JavascriptInterface
 			public void showNetworkAnomaly() {
 				BookStoreBrowerFragment.this.loadUrl(network_anomaly, false);
 			}
@@ -359,8 +364,8 @@ public class BookStoreBrowerFragment extends Fragment {
 						
 						@Override
 						public Object callBack(Object ob) {
-							menuUNFlushPage(false, false);
 							isLoadSessionId = true;
+							menuUNFlushPage(false, false);
 							return null;
 						}
 					});

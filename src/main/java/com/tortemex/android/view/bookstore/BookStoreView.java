@@ -254,7 +254,10 @@ public class BookStoreView implements View.OnClickListener {
 		for (TabInfo tabInfo : tabMsgList) {
 			(new TabTable()).updateFlushInfo(true, tabInfo.getId());
 		}
-		getCurrentFragment().menuUNFlushPage(true, true);
+		// No tab yet (the start's registration failed): nothing to reload.
+		if (getCurrentFragment() != null) {
+			getCurrentFragment().menuUNFlushPage(true, true);
+		}
 	}
 
 	/**

@@ -152,6 +152,7 @@ public class LoginBrowserActivity extends BaseActivity {
 		// 为js添加接口
 		tdWebView.getRefreshableView().addJavascriptInterface(new JavaToJs() {
 			@Override
+			@android.webkit.JavascriptInterface
 			public void weixinpay(String url) {
 				if (url.startsWith("weixin://wap/pay?")) {
 					try {
@@ -166,6 +167,8 @@ public class LoginBrowserActivity extends BaseActivity {
 			}
 			
 			@Override
+			
+			@android.webkit.JavascriptInterface
 			public void thirdlogin(String username, String sid) {
 				if (!TextUtils.isEmpty(sid)) {// 同步usid
 					IfengApplication.globalContext.getUserManager()

@@ -145,11 +145,14 @@ public class MainBrowserActivity extends BaseActivity  {
 
         tdWebView.getRefreshableView().addJavascriptInterface(new JavaToJs() {
             @Override
+            @android.webkit.JavascriptInterface
             public void thirdlogin(String userid, String nick) {
 
             }
 
             @Override
+
+            @android.webkit.JavascriptInterface
             public void weixinpay(String url) {
                  if (url.startsWith("weixin://wap/pay?")) {
                     try {

@@ -107,8 +107,6 @@ public class CounterButton extends Button{
 		// Only the first call acts. Repeated calls, or the call from onDetachedFromWindow while
 		// idle, do nothing.
 		if(!isFinished) {
-			// curentTime takes totalTime only here, so a value from setTotalTime applies to runs
-			// started after a stop.
 			curentTime = totalTime;
 			setEnabled(true);
 			isClickble = true;
@@ -148,6 +146,9 @@ public class CounterButton extends Button{
 			throw new IllegalStateException("Time can not be less than or equal to 0");
 		}
 		this.totalTime = totalTime;
+		if (isFinished) {
+			curentTime = totalTime; // the next start counts from the new total
+		}
 	}
 	
 	public void setOnTickListener(OnTickListener onTickListener) {

@@ -60,7 +60,6 @@ public class BookDetailFragment extends BaseFragment implements BookDetailView {
 
     @Override
     protected BasePresenter[] getPages() {
-        // Returns the presenter created in initPresenter; before that call the array holds null.
         return new BasePresenter[]{this.presenter};
     }
 

@@ -285,9 +285,6 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
     @Override
     protected void initPresenter() {
         presenter = new PlaylistPresenter(this);
-        // Created after onCreate, where the base attaches the presenters it is given, so it is
-        // attached here.
-        presenter.attachView(this);
     }
 
     @Override

@@ -53,7 +53,11 @@ public class DeepLinkHandler implements UriHandler {
             String bookId = uri.getQueryParameter("bookId");
             String chapterNum = uri.getQueryParameter("chapterNum");
             BookViewHelper.startBookViewAtChapter(activity,bookId, StringUtils.toInteger(chapterNum));
+        } else {
+            // a type this handler does not know is left to the next handler
+            return false;
         }
-        return false;
+        // handled: claims the link, so no later handler (or a second registration) opens it again
+        return true;
     }
 }

@@ -96,9 +96,10 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends Default
 
     /** Copies the given items in place of the current ones and redraws. */
     public void replaceAll(List<T> data) {
+        List<T> copy = data == null ? null : new ArrayList<T>(data);
         dataList.clear();
-        if (data != null) {
-            dataList.addAll(data);
+        if (copy != null) {
+            dataList.addAll(copy);
         }
         notifyDataSetChanged();
     }

@@ -296,8 +296,8 @@ public class UserInfoStore {
         userInfo.setRemainMonthNum(getDecodedString(sharedPrefs,monthlyVoteNumKey));
         userInfo.setRemainRecommendNum(getDecodedString(sharedPrefs,recommendVoteNumKey));
         userInfo.setSignInNum(getDecodedString(sharedPrefs,signInNumKey));
-        userInfo.setAuthor(Integer.parseInt(getDecodedString(sharedPrefs,authorKey)));
-        userInfo.setPartner(Integer.parseInt(getDecodedString(sharedPrefs,partnerKey)));
+        userInfo.setAuthor(StringUtils.toInteger(getDecodedString(sharedPrefs,authorKey)));
+        userInfo.setPartner(StringUtils.toInteger(getDecodedString(sharedPrefs,partnerKey)));
         userInfo.setSignInUrl(getDecodedString(sharedPrefs,signInUrlKey));
         return userInfo;
     }

@@ -41,8 +41,8 @@ public class PushMessageHandler {
                 if (pushKind!=null&&(pushKind.equals("topic")|| pushKind.equals("bookdetail"))){
                     // Without a scheme, weburl is used, with the version tag appended. For
                     // example, "a?x=1" becomes "a?x=1&v=" plus the tag, and "a" becomes "a?v="
-                    // plus the tag.
-                    if (TextHelper.isEmptyString(scheme)){
+                    // plus the tag. A shelf or store push may carry no url at all.
+                    if (TextHelper.isEmptyString(scheme) && webUrl != null){
                         if (webUrl.indexOf("?")!=-1)
                             scheme = webUrl +"&v="+AppConfig.getVersionTag();
                         else

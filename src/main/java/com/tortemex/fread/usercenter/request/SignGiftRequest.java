@@ -76,10 +76,11 @@ public class SignGiftRequest extends RequestBase {
       }
       return true;
     } else if (code == 202) {
-      // Stores today's date under the shared key before reporting. The callback gets the Integer
-      // 202 rather than parsed data, so it must check the type.
+      // Stores today's date under the shared key before reporting. The callback gets the server's
+      // message, then the Integer 202 rather than parsed data, so it must check the type.
       PreferenceUtils.putString(LAST_SIGN_KEY, CommonUtils.getCurrentDate());
       if (callback != null) {
+        callback.onMessage(message);
         callback.onResult(202);
       }
       return true;

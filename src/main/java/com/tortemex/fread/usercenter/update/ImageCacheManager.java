@@ -29,7 +29,7 @@ public class ImageCacheManager {
     public void clearAllCache(Context context) {
         clearDiskCache(context);
         clearMemoryCache(context);
-        deleteFiles(context.getExternalCacheDir() + "image_manager_disk_cache", true);
+        deleteFiles(context.getExternalCacheDir() + "/image_manager_disk_cache", true);
     }
 
 

@@ -91,16 +91,22 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
             } else if (signedWeekIndex != -1) { // 去签到
                 doSign();
             } else if (signInfo != null && signInfo.getSignStatus() == 1) { // 领大礼包
-                SignGiftRequest getGiftsRequest = new SignGiftRequest(SignActivity.this, new ResultCallback<String>() {
+                SignGiftRequest getGiftsRequest = new SignGiftRequest(SignActivity.this, new ResultCallback<Object>() {
                     @Override
                     public void onMessage(String msg) {
                         CommonUtils.showToast("" + msg, false);
                     }
 
                     @Override
-                    public void onResult(String res) {
+                    public void onResult(Object res) {
+                        // code 202 (already received) comes as the Integer 202, its message through onMessage
+                        if (!(res instanceof String)) {
+                            PreferenceUtils.putBoolean("sign_gift_get_key", true);
+                            loadSignInfo();
+                            return;
+                        }
                         CommonUtils.showToast(AppContext.application.getString(R.string.fy_get_the_success_of_the_package), false);
-                        if (!TextUtils.isEmpty(res)) {
+                        if (!TextUtils.isEmpty((String) res)) {
 
                             PreferenceUtils.putBoolean("sign_gift_get_key", true);
                             ReceiveFinishDialog fyReceiveFinish = new ReceiveFinishDialog(SignActivity.this, 2, "" + res, new FYBookCallBack() {

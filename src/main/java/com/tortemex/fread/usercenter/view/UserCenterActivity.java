@@ -592,7 +592,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
         }
 
         if (v.getId() == R.id.usercenter_head_btn) {
-            // the avatar row has no action
+            showAvatarDialog();
         } else if (v.getId() == R.id.usercenter_nick_btn) {
             if (userInfo != null) {
                 // A nickname that is still under review cannot be changed again until the review

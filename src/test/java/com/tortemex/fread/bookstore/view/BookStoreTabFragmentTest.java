@@ -66,7 +66,7 @@ public class BookStoreTabFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         BookStoreTabFragment store = openStoreTab(host);
         final ViewPager pager = store.getView().findViewById(R.id.bs_view_pager);
-        DetailBackend.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        DetailBackend.await("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         assertEquals("精选", pager.getAdapter().getPageTitle(0));
         assertEquals("听书", pager.getAdapter().getPageTitle(3));
         // The first channel's sections and books show.
@@ -74,7 +74,7 @@ public class BookStoreTabFragmentTest {
         assertTrue(StoreViews.texts(store.getView()).contains("今日推荐") || StoreViews.texts(store.getView()).contains("山间小路"));
 
         pager.setCurrentItem(2);
-        // 女生 shows its own section; 男生's book is not on it.
+        // 女生 shows its own section.
         DetailBackend.await("女生 books", () -> containsOnPage(pager, "雨后的城"));
     }
 

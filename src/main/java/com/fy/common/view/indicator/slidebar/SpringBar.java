@@ -1,5 +1,6 @@
 package com.fy.common.view.indicator.slidebar;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,6 +26,30 @@ public class SpringBar extends View implements ScrollBar {
     private float progress;
 
     private int itemWidth;
+
+    /**
+     * A spring bar in springColor whose circles swell to 60% of half the bar height and shrink to
+     * 30% of it while the pages move.
+     */
+    public SpringBar(Context context, int springColor) {
+        this(context, springColor, 0.6f, 0.3f);
+    }
+
+    public SpringBar(Context context, int springColor, float maxRadiusRatio, float minRadiusRatio) {
+        super(context);
+        this.maxRadiusRatio = maxRadiusRatio;
+        this.minRadiusRatio = minRadiusRatio;
+        this.startThreshold = 0.2f;
+        this.endThreshold = 0.8f;
+        this.tension = 1f;
+        this.startCircle = new Circle();
+        this.endCircle = new Circle();
+        this.path = new Path();
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(springColor);
+    }
 
     private float computeCenterX(float progress) {
         //          end center x         * * * * * *

@@ -14,21 +14,23 @@ import com.melrevia.common.base.callback.ResultCallback;
 import com.melrevia.common.utils.ActivityUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragment;
-import com.fy.common.external.AppSettings;
-import com.fy.common.external.EventTracker;
-import com.fy.common.external.FYBookCallBack;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.external.EventStatistics;
+import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.fy.reader.bookshelf.R;
-import com.fy.reader.bookshelf.model.RecommendInfo;
+import com.tortemex.fread.bookshelf.model.HomeRecommendInfo;
 import com.fy.reader.bookshelf.task.RecommendTask;
-import com.fy.reader.bookshelf.util.BookDataManager;
-import com.fy.reader.bookshelf.util.BookshelfDimens;
-import com.fy.reader.bookshelf.util.BookshelfNavigator;
-import com.fy.reader.bookshelf.util.ShelfSelectListener;
-import com.fy.reader.bookshelf.view.adapter.ShelfBookAdapter;
-import com.fy.reader.bookshelf.view.helper.ShelfItemTouchCallback;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookshelf.utils.ShelfLayoutUtils;
+import com.tortemex.fread.bookshelf.api.ShelfActionListener;
+import com.tortemex.fread.bookshelf.history.adapter.ShelfAdapter;
+import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
+import com.tortemex.fread.bookshelf.history.touch.ShelfTouchHelperCallback;
 import com.fy.reader.bookshelf.view.widget.FYScrollLayout;
-import com.fy.reader.bookshelf.view.widget.OpenBookView;
-import com.fy.reader.bookview.model.BookRecord;
+import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
+import com.tortemex.fread.bookview.shelf.BookViewHelper;
+import com.tortemex.fread.comic.navigation.ComicNavigator;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -47,9 +49,9 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
     FYScrollLayout scrollLayout;
     RecyclerView recyclerView;
 
-    private ShelfBookAdapter booksAdapter;
+    private ShelfAdapter booksAdapter;
 
-    private List<BookRecord> books;
+    private List<BookInfo> books;
     /**
      * 编辑状态时的全选控件
      */
@@ -65,7 +67,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
     /**
      * 书架选择监听器
      */
-    private ShelfSelectListener bookshelfManager;
+    private ShelfActionListener bookshelfManager;
     private TextView bottomDeleteButton;
     private ImageView airButton;
     private ImageView searchButton;
@@ -121,12 +123,12 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
      * so call this only after initViews has created it.
      */
     private void loadLocalBooks() {
-        BookDataManager.getInstance().loadBooks(new BookDataManager.LoadCallback() {
+        ShelfManager.getInstance().loadHistory(new ShelfManager.Callback() {
             @Override
-            public void onLoaded(Object data) {
+            public void onResult(Object data) {
                 if (data != null) {
                     // Unchecked cast; any non-List data throws ClassCastException.
-                    books = (List<BookRecord>) data;
+                    books = (List<BookInfo>) data;
                     if (books != null && books.size() > 0) {
                         booksAdapter.setBooks(books);
                     } else {
@@ -138,14 +140,34 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         });
     }
 
+    /**
+     * Novels and comics open where they were left (the reader picks its own place when none is
+     * stored); audio books the adapter opens itself.
+     */
+    private void openBook(BookInfo book) {
+        if (book.getType() == 0) {
+            if (book.getChapterNum() > 0) {
+                BookViewHelper.startBookViewAtOffset(getActivity(), book.getBookId(), book.getChapterNum(), book.getChapterOffset());
+            } else {
+                BookViewHelper.startBookView(getActivity(), book.getBookId());
+            }
+        } else if (book.getType() == 1) {
+            if (book.getChapterNum() > 0) {
+                ComicNavigator.startComicReaderAtChapter(getActivity(), book.getBookId(), book.getChapterNum());
+            } else {
+                ComicNavigator.startComicReader(getActivity(), book.getBookId());
+            }
+        }
+    }
+
     @Override
     protected int getLayoutId() {
 
-        return R.layout.fy_shelfnews_fragment;
+        return R.layout.fy_shelf_grid_fragment;
 
     }
 
-    public void setBookshelfManager(ShelfSelectListener selectListener) {
+    public void setBookshelfManager(ShelfActionListener selectListener) {
         this.bookshelfManager = selectListener;
     }
 
@@ -185,17 +207,19 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         // change both together.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         recyclerView.setLayoutManager(manager);
-        // Items of view type 2 take one column; every other type fills the whole row. booksAdapter
-        // is assigned below, which works only because this lookup runs at layout time.
+        // Book cells and the "add a book" cell take one column; header, fill and footer the whole
+        // row. booksAdapter is assigned below, which works only because this lookup runs at layout
+        // time.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return booksAdapter.getItemViewType(position) == 2 ? 1 : 3;
+                int type = booksAdapter.getItemViewType(position);
+                return type == ShelfAdapter.TYPE_NORMAL || type == ShelfAdapter.TYPE_EMPTY ? 1 : 3;
             }
         });
         if (books == null) {
@@ -204,36 +228,43 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
 
         recyclerView.setLayoutManager(manager);
         // 6 is in dp; GridSpacingDecoration converts it to pixels.
-        recyclerView.a(new GridSpacingDecoration(6));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(6));
 
 
         // The adapter takes the ItemTouchHelper in its constructor, so the helper must be created
-        // and attached first.
-        final ShelfItemTouchCallback callback = new ShelfItemTouchCallback();
+        // and attached first; a drag moves the books through booksAdapter.
+        final ShelfTouchHelperCallback callback = new ShelfTouchHelperCallback(new ShelfItemMover() {
+            @Override
+            public void moveItem(int from, int to) {
+                booksAdapter.moveItem(from, to);
+            }
+        }, ShelfAdapter.TYPE_NORMAL, null);
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        booksAdapter = new ShelfBookAdapter(getActivity(), itemTouchHelper);
+        booksAdapter = new ShelfAdapter(getActivity(), itemTouchHelper, bookshelfManager, null);
         recyclerView.setAdapter(booksAdapter);
 
         // books is non-null here, so the adapter starts with an empty list until loadLocalBooks
         // delivers.
         booksAdapter.setBooks(books);
-        booksAdapter.setOnEditListener(new ShelfBookAdapter.OnEditListener() {
+        booksAdapter.setItemListener(new ShelfAdapter.ItemActionListener() {
             @Override
-            public void onEditFinished() {
+            public void onEmpty() {
                 exitEditMode();
             }
 
             @Override
             public void onItemClick(View v, final int position) {
-                // Waits 600 ms, then resets the scroll and calls c(position, 0) on the adapter.
-                // position is captured at tap time, so if the list changes within the delay it may
-                // point to a different item.
+                // Opens the book (the adapter plays the cover animation), then after 600 ms resets
+                // the scroll and moves the book to the front of the shelf. position is captured at
+                // tap time, so if the list changes within the delay it may point to a different
+                // item.
+                openBook(booksAdapter.getBooks().get(position));
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollLayout.resetScroll();
-                        booksAdapter.c(position, 0);
+                        booksAdapter.moveBook(position, 0);
                     }
                 }, 600);
 
@@ -253,12 +284,12 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         showHomeTitle();
         loadLocalBooks();
 
-        // The result is cast to RecommendInfo and given to the adapter. Failures are ignored, so
-        // any earlier recommendation stays.
+        // The result is cast to HomeRecommendInfo and given to the adapter. Failures are ignored,
+        // so any earlier recommendation stays.
         new RecommendTask(getActivity(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                RecommendInfo recommendInfo = (RecommendInfo) data;
+                HomeRecommendInfo recommendInfo = (HomeRecommendInfo) data;
                 if (booksAdapter != null) {
                     booksAdapter.setRecommendInfo(recommendInfo);
                 }
@@ -284,7 +315,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
             @Override
             public void onSuccess(Object data) {
                 frame.d();
-                RecommendInfo recommendInfo = (RecommendInfo) data;
+                HomeRecommendInfo recommendInfo = (HomeRecommendInfo) data;
                 if (booksAdapter != null) {
                     booksAdapter.setRecommendInfo(recommendInfo);
                 }
@@ -326,25 +357,25 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
             } else {
                 selectAllText.setText("全选");
                 if (booksAdapter != null) {
-                    booksAdapter.clearSelection();
+                    booksAdapter.deselectAll();
                 }
             }
         } else if (v.getId() == R.id.shelf_search) {
-            EventTracker.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
+            EventStatistics.onEvent(getActivity(), "IF_BOOKSHELF_SEARCH_CLICK");
             // String concatenation turns a null preference into the text "null" rather than
             // passing null.
-            BookshelfNavigator.openSearch(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
-                    BookshelfNavigator.FROM_SHELF);
+            AppConfig.openPageWithSubtitle(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
+                    AppConfig.defaultStyleName);
         } else if (v.getId() == R.id.shelf_submit) {
             if (booksAdapter != null) {
-                booksAdapter.completeEdit();
+                booksAdapter.exitEditMode();
             }
             exitEditMode();
         } else if (v.getId() == R.id.shelf_air) {
-            // The history sheet opens only when AppSettings.isEnabled. Its callback reloads local
-            // books, so changes made there show on the shelf.
-            if (AppSettings.isEnabled(getActivity())) {
-                EventTracker.onEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
+            // The history sheet opens only for a signed-in user (checkBookCache sends others to
+            // login). Its callback reloads local books, so changes made there show on the shelf.
+            if (AppConfig.checkBookCache(getActivity())) {
+                EventStatistics.onEvent(getActivity(), "IF_BOOKSHELF_HISTORY_CLICK");
                 ShelfHistoryFragment historyFragment = ShelfHistoryFragment.newInstance(new FYBookCallBack() {
 
                     @Override
@@ -353,7 +384,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
                         loadLocalBooks();
                     }
                 }, bookshelfManager);
-                historyFragment.a(m(), "shelfhistory_fragment");
+                historyFragment.show(getFragmentManager(), "shelfhistory_fragment");
             }
 
         } else if (v.getId() == R.id.home_bottom_tv_btn) {
@@ -363,8 +394,8 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         } else if (v.getId() == R.id.fy_back_tv) {
             getActivity().finish();
         } else if (v.getId() == R.id.shelf_sdk_search) {
-            BookshelfNavigator.openSearch(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
-                    BookshelfNavigator.FROM_SHELF);
+            AppConfig.openPageWithSubtitle(getActivity(), "" + PreferenceUtils.get("home_search_key"), "",
+                    AppConfig.defaultStyleName);
         }
     }
 
@@ -373,8 +404,8 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
      * in progress is dropped.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         loadLocalBooks();
         if (OpenBookView.current != null) {
             OpenBookView.current.close();
@@ -393,12 +424,12 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
 
         public GridSpacingDecoration(int spacing) {
             // Stored in pixels, converted once with the activity's density.
-            this.spacing = BookshelfDimens.dpToPx(getActivity(), spacing);
+            this.spacing = ShelfLayoutUtils.dpToPx(getActivity(), spacing);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position != 0) {
                 if (position % 3 == 1) {
                     outRect.left = spacing * 3;

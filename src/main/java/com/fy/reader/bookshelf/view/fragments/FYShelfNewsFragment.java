@@ -10,15 +10,18 @@ import android.widget.TextView;
 import com.melrevia.common.net.callback.RequestCallback;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookshelf.R;
-import com.fy.reader.bookshelf.helper.BookshelfNavigator;
-import com.fy.reader.bookshelf.helper.ShelfDataManager;
-import com.fy.reader.bookshelf.model.RecommendInfo;
-import com.fy.reader.bookshelf.request.RecommendRequest;
-import com.fy.reader.bookshelf.view.adapter.ShelfAdapter;
-import com.fy.reader.bookshelf.view.touch.ShelfItemTouchCallback;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookshelf.model.HomeRecommendInfo;
+import com.fy.reader.bookshelf.task.RecommendTask;
+import com.tortemex.fread.bookshelf.history.adapter.ShelfAdapter;
+import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
+import com.tortemex.fread.bookshelf.history.touch.ShelfTouchHelperCallback;
 import com.fy.reader.bookshelf.view.widget.FYScrollLayout;
-import com.fy.reader.bookshelf.view.widget.OpenBookView;
-import com.fy.reader.bookview.bean.BookRecord;
+import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
+import com.tortemex.fread.bookview.shelf.BookViewHelper;
+import com.tortemex.fread.comic.navigation.ComicNavigator;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -41,7 +44,7 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
     FYScrollLayout scrollLayout;
     RecyclerView recyclerView;
     private ShelfAdapter adapter;
-    private List<BookRecord> books;
+    private List<BookInfo> books;
     private TextView selectAllView,submitView;
 
     /**
@@ -77,13 +80,13 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
         }
     }
     private void refreshShelfData(){
-        ShelfDataManager.getInstance().loadBooks(new ShelfDataManager.LoadCallback() {
+        ShelfManager.getInstance().loadHistory(new ShelfManager.Callback() {
             @Override
-            public void onLoaded(Object obj) {
+            public void onResult(Object obj) {
                 // A null result leaves books and the adapter untouched. A non-null but empty list
                 // is swapped for a new empty ArrayList before it reaches the adapter.
                 if(obj!=null){
-                    books = (List<BookRecord>) obj;
+                    books = (List<BookInfo>) obj;
                     if (books != null && books.size() > 0) {
                         adapter.setBooks(books);
                     }else{
@@ -96,9 +99,29 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
 
     }
 
+    /**
+     * Novels and comics open where they were left (the reader picks its own place when none is
+     * stored); audio books the adapter opens itself.
+     */
+    private void openBook(BookInfo book) {
+        if (book.getType() == 0) {
+            if (book.getChapterNum() > 0) {
+                BookViewHelper.startBookViewAtOffset(getActivity(), book.getBookId(), book.getChapterNum(), book.getChapterOffset());
+            } else {
+                BookViewHelper.startBookView(getActivity(), book.getBookId());
+            }
+        } else if (book.getType() == 1) {
+            if (book.getChapterNum() > 0) {
+                ComicNavigator.startComicReaderAtChapter(getActivity(), book.getBookId(), book.getChapterNum());
+            } else {
+                ComicNavigator.startComicReader(getActivity(), book.getBookId());
+            }
+        }
+    }
+
     @Override
     protected int getLayoutId() {
-        return R.layout.fy_shelfnews_fragment;
+        return R.layout.fy_shelf_grid_fragment;
     }
 
     @Override
@@ -106,11 +129,11 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
         // The shelf reload and the recommend request start together and neither waits for the
         // other, so the book list and the recommend data can reach the adapter in either order.
         refreshShelfData();
-        new RecommendRequest(k(), new RequestCallback() {
+        new RecommendTask(getActivity(), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 frame.d();
-                RecommendInfo data = (RecommendInfo) result;
+                HomeRecommendInfo data = (HomeRecommendInfo) result;
                 if(adapter!=null){
                     adapter.setRecommendInfo(data);
                 }
@@ -164,11 +187,11 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
 
         scrollLayout = rootView.findViewById(R.id.scrollView);
         recyclerView = rootView.findViewById(R.id.recycleView);
-        // Three columns per row. The span lookup below gives view type 2 one cell and stretches
-        // every other type across the row.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(k(),3){
+        // Three columns per row. The span lookup below gives book cells one cell and stretches
+        // the header, fill and footer rows across the row.
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3){
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -179,8 +202,9 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
             @Override
             public int getSpanSize(int position) {
 
-                // items of view type 2 take one column, all others the full row
-                if(adapter.getItemViewType(position) == 2){
+                // book cells and the "add a book" cell take one column, all others the full row
+                int type = adapter.getItemViewType(position);
+                if(type == ShelfAdapter.TYPE_NORMAL || type == ShelfAdapter.TYPE_EMPTY){
                     return 1 ;
                 }
                 return 3;
@@ -195,30 +219,36 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
-        ItemTouchHelper.Callback callback = new ShelfItemTouchCallback();
+        ItemTouchHelper.Callback callback = new ShelfTouchHelperCallback(new ShelfItemMover() {
+            @Override
+            public void moveItem(int from, int to) {
+                adapter.moveItem(from, to);
+            }
+        }, ShelfAdapter.TYPE_NORMAL, null);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        adapter = new ShelfAdapter(k(),itemTouchHelper);
+        adapter = new ShelfAdapter(getActivity(),itemTouchHelper, null, null);
 
 
         recyclerView.setAdapter(adapter);
 
         adapter.setBooks(books);
-        adapter.setOnItemActionListener(new ShelfAdapter.OnItemActionListener() {
+        adapter.setItemListener(new ShelfAdapter.ItemActionListener() {
             @Override
-            public void onCleared() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onItemSelected(View view, final int position) {
-                // After 600 ms, releases the scroll layout and calls updateItem(position, 0). The
-                // position is the value captured when the item was selected.
+            public void onItemClick(View view, final int position) {
+                // Opens the book, then after 600 ms releases the scroll layout and moves the book
+                // to the front of the shelf. The position is the value captured at the tap.
+                openBook(adapter.getBooks().get(position));
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollLayout.release();
-                        adapter.updateItem(position,0);
+                        adapter.moveBook(position,0);
                     }
                 }, 600);
             }
@@ -238,10 +268,10 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
         // The initial load. Unlike onRefreshBegin, this path never touches the refresh frame.
         refreshShelfData();
 
-        new RecommendRequest(k(), new RequestCallback() {
+        new RecommendTask(getActivity(), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                RecommendInfo data = (RecommendInfo) result;
+                HomeRecommendInfo data = (HomeRecommendInfo) result;
                 if(adapter!=null){
                     adapter.setRecommendInfo(data);
                 }
@@ -264,11 +294,11 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
                 adapter.selectAll();
             }
         } else if (view.getId() == R.id.shelf_search) {
-            BookshelfNavigator.open(k(), "/ios/book/search/?v=6.1.00.1", "", BookshelfNavigator.SEARCH);
+            AppConfig.openPageWithSubtitle(getActivity(), AppConfig.getApiBaseUrl() + "/ios/book/search/?v=6.1.00.1", "", AppConfig.defaultStyleName);
         }else if (view.getId() == R.id.shelf_submit) {
 
             if (adapter != null) {
-                adapter.finishEdit();
+                adapter.exitEditMode();
             }
             hideEditBar();
         }else if(view.getId()==R.id.shelf_air){
@@ -280,7 +310,7 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
                 adapter.deleteSelected();
             }
         }else if (view.getId()==R.id.fy_back_tv){
-            k().finish();
+            getActivity().finish();
         }
 
     }
@@ -290,8 +320,8 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
      * OpenBookView.current is closed.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         refreshShelfData();
         if(OpenBookView.current!=null){
             OpenBookView.current.close();

@@ -9,24 +9,25 @@ import android.widget.RelativeLayout;
 
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookshelf.R;
-import com.fy.reader.bookshelf.helper.ShelfDataManager;
-import com.fy.reader.bookshelf.view.adapter.HistoryAdapter;
-import com.fy.reader.bookshelf.view.touch.HistoryItemTouchCallback;
-import com.fy.reader.bookshelf.view.widget.OpenBookView;
-import com.fy.reader.bookview.bean.BookRecord;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookshelf.history.adapter.ShelfAdapter;
+import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
+import com.tortemex.fread.bookshelf.history.touch.ShelfTouchHelperCallback;
+import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of history books. BookshelfFragment starts and ends edit mode here through the public
- * callback.
+ * Grid of history books. The hosting shelf (HistoryHostFragment) starts and ends edit mode here
+ * through the public callback.
  */
 public class HistoryFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
-    private HistoryAdapter adapter;
-    private List<BookRecord> books;
+    private ShelfAdapter adapter;
+    private List<BookInfo> books;
     private ItemClickListener itemClickListener;
     private RelativeLayout emptyView;
     public EditModeListener callback = new EditModeListener() {
@@ -42,11 +43,11 @@ public class HistoryFragment extends BaseFragment {
     };
 
     /**
-     * Registers this instance's callback with the given BookshelfFragment. The callback uses
+     * Registers this instance's callback with the given shelf. The callback uses
      * adapter, which exists only after initViews, so edit events must come after the view is
      * built.
      */
-    public static HistoryFragment newInstance(BookshelfFragment bookshelfFragment, ItemClickListener listener) {
+    public static HistoryFragment newInstance(HistoryHostFragment bookshelfFragment, ItemClickListener listener) {
         HistoryFragment history = new HistoryFragment();
         bookshelfFragment.setSelectListener(history.callback);
         history.setItemClickListener(listener);
@@ -55,13 +56,13 @@ public class HistoryFragment extends BaseFragment {
 
 
     private void loadHistory(){
-        ShelfDataManager.getInstance().loadBooks(new ShelfDataManager.LoadCallback() {
+        ShelfManager.getInstance().loadHistory(new ShelfManager.Callback() {
             @Override
-            public void onLoaded(Object obj) {
+            public void onResult(Object obj) {
                 // A null result changes nothing. An empty list shows the empty view but leaves the
                 // adapter's previous books in place.
                 if(obj!=null){
-                    books = (List<BookRecord>)obj;
+                    books = (List<BookInfo>)obj;
                     if(books!=null&&books.size()>0){
                         adapter.setBooks(books);
                         adapter.notifyDataSetChanged();
@@ -87,21 +88,39 @@ public class HistoryFragment extends BaseFragment {
             books = new ArrayList<>();
         }
 
-        // Three columns, and every item takes one cell because no span lookup is set.
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(k(),3);
+        // Three columns: book cells and the "add a book" cell take one, the header, fill and
+        // footer rows of the adapter the whole row.
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),3);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                int type = adapter.getItemViewType(position);
+                return type == ShelfAdapter.TYPE_NORMAL || type == ShelfAdapter.TYPE_EMPTY ? 1 : 3;
+            }
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        HistoryItemTouchCallback callback = new HistoryItemTouchCallback();
+        ShelfTouchHelperCallback callback = new ShelfTouchHelperCallback(new ShelfItemMover() {
+            @Override
+            public void moveItem(int from, int to) {
+                adapter.moveItem(from, to);
+            }
+        }, ShelfAdapter.TYPE_NORMAL, null);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // The adapter starts with the books list. Later, loadHistory hands it the loaded list
         // through setBooks.
-        adapter = new HistoryAdapter(k(),itemTouchHelper,books);
+        adapter = new ShelfAdapter(getActivity(),itemTouchHelper,null,null);
+        adapter.setBooks(books);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new HistoryAdapter.OnItemClickListener() {
+        adapter.setItemListener(new ShelfAdapter.ItemActionListener() {
             @Override
             public void onItemLongClick(View view, int position) {
+            }
+
+            @Override
+            public void onEmpty() {
             }
 
             @Override
@@ -140,13 +159,13 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     /**
-     * This only leaves edit mode. The data itself is reloaded in t().
+     * This only leaves edit mode. The data itself is reloaded in onResume().
      */
     public void refreshHistory() {
         if (adapter != null){
@@ -158,8 +177,8 @@ public class HistoryFragment extends BaseFragment {
      * Closes any open book view first, then reloads the history on every call.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if(OpenBookView.current!=null){
             OpenBookView.current.close();
         }

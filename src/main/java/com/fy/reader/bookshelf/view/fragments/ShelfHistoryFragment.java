@@ -14,17 +14,21 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.melrevia.common.net.callback.RequestCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.ToastUtils;
-import com.fy.common.external.FYBookCallBack;
+import com.tortemex.fread.commonlib.external.FYBookCallBack;
 import com.fy.reader.bookshelf.R;
-import com.fy.reader.bookshelf.helper.BookshelfDimens;
-import com.fy.reader.bookshelf.helper.ShelfDataManager;
-import com.fy.reader.bookshelf.helper.ShelfSelectListener;
-import com.fy.reader.bookshelf.model.HistoryResult;
-import com.fy.reader.bookshelf.request.HistoryRequest;
-import com.fy.reader.bookshelf.view.adapter.HistoryListAdapter;
-import com.fy.reader.bookview.bean.BookRecord;
+import com.tortemex.fread.bookshelf.api.ShelfActionListener;
+import com.tortemex.fread.bookshelf.history.HistoryDialogFragment;
+import com.tortemex.fread.bookshelf.history.adapter.HistoryListAdapter;
+import com.tortemex.fread.bookshelf.model.HistoryInfo;
+import com.tortemex.fread.bookshelf.request.HistoryLoader;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.commonlib.model.read.BookInfo;
+import com.tortemex.fread.commonlib.view.indicator.utils.DensityUtils;
+import com.tortemex.mvp.MvpAppCompatActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -41,16 +45,16 @@ import java.util.List;
 public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
     private RecyclerView recyclerView;
     private HistoryListAdapter adapter;
-    private List<BookRecord> shelfBooks;
+    private List<BookInfo> shelfBooks;
     private PtrClassicFrameLayout refreshLayout;
     private RelativeLayout emptyView;
     private FYBookCallBack callBack;
-    private ShelfSelectListener listener;
+    private ShelfActionListener listener;
 
 
-    List<BookRecord> historyBooks = new ArrayList<>();
+    List<BookInfo> historyBooks = new ArrayList<>();
 
-    public static ShelfHistoryFragment newInstance(FYBookCallBack callBack,ShelfSelectListener listener){
+    public static ShelfHistoryFragment newInstance(FYBookCallBack callBack,ShelfActionListener listener){
 
         ShelfHistoryFragment f = new ShelfHistoryFragment();
         f.setCallBack(callBack,listener);
@@ -62,10 +66,10 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
      */
     private void syncSelection(){
         if(shelfBooks!=null && historyBooks!=null)
-            for(BookRecord index:shelfBooks){
-            for(BookRecord data:historyBooks){
+            for(BookInfo index:shelfBooks){
+            for(BookInfo data:historyBooks){
                 if (index.getBookId().equals(data.getBookId())){
-                    data.setInShelf(true);
+                    data.setToRead(true);
                 }
             }
         }
@@ -98,14 +102,14 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
 
 
         recyclerView = view.findViewById(R.id.history_recy);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
         emptyView = (RelativeLayout)view.findViewById(R.id.shelf_history_empty);
 
         // The adapter calls onEmpty to show the empty view once it has no items left.
-        adapter = new HistoryListAdapter(k(), historyBooks, new EmptyListener() {
+        adapter = new HistoryListAdapter((MvpAppCompatActivity) getActivity(), historyBooks, new HistoryDialogFragment.EmptyStateListener() {
             @Override
             public void onEmpty() {
                 showEmptyView();
@@ -117,11 +121,11 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
         view.findViewById(R.id.fy_history_empty_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Sends 1 to the listener and then calls a(). Both happen only when a listener is
-                // set.
+                // Asks the listener for tab 1 (the bookstore) and then dismisses. Both happen only
+                // when a listener is set.
                 if(listener!=null){
-                    listener.onSelect(1);
-                    a();
+                    listener.onTabChange(1);
+                    dismiss();
                 }
             }
         });
@@ -130,23 +134,23 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // The translucent status and navigation flags and the no-title request are applied only on
         // API 19 and above.
         if (Build.VERSION.SDK_INT >= 19) {
-            b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            b().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View view = inflater.inflate(R.layout.fy_shelf_history_layout, container, false);
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity= Gravity.RIGHT;
         // Truncated to an int. For example, a 1080 px wide screen gives 1080 * 0.824 = 889.92, so
         // the width is 889 px.
-        params.width = (int)(BookshelfDimens.getScreenWidth(k())*0.824);
+        params.width = (int)(DensityUtils.getScreenWidth(getActivity())*0.824);
         params.height= ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
@@ -157,21 +161,21 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 20) {
-            a(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         } else {
-            a(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
 
         // The shelf list loads asynchronously. Until it arrives, shelfBooks stays null and
         // syncSelection flags nothing.
-        ShelfDataManager.getInstance().loadBooks(new ShelfDataManager.LoadCallback() {
+        ShelfManager.getInstance().loadHistory(new ShelfManager.Callback() {
             @Override
-            public void onLoaded(Object obj) {
+            public void onResult(Object obj) {
                 if(obj!=null){
-                    shelfBooks = (List<BookRecord>) obj;
+                    shelfBooks = (List<BookInfo>) obj;
                 }
             }
         });
@@ -181,28 +185,28 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
     @Override
     public void onRefreshBegin(final PtrFrameLayout frame) {
 
-        new HistoryRequest(k(), new RequestCallback() {
+        new HistoryLoader((AppCompatActivity) getActivity(), new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 frame.d();
                 if (result != null){
-                    HistoryResult result_tmp =(HistoryResult) result;
+                    HistoryInfo result_tmp =(HistoryInfo) result;
                     // A null or empty book list leaves the current list, its flags and the empty
                     // view unchanged.
-                    if(result_tmp.getBooks()!= null && result_tmp.getBooks().size() >0){
+                    if(result_tmp.getBookList()!= null && result_tmp.getBookList().size() >0){
                         historyBooks.clear();
                         // historyBooks now points at the result's list. The adapter gets that list
                         // through setBooks.
-                        historyBooks = result_tmp.getBooks();
+                        historyBooks = result_tmp.getBookList();
                         syncSelection();
-                        adapter.setBooks(historyBooks);
+                        adapter.setList(historyBooks);
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
-            public void onFailure(String errorInfo) {
+            public void onMessage(String errorInfo) {
                 frame.d();
                 // Even on failure, syncSelection re-flags the current list and sets the empty view
                 // from it.
@@ -226,24 +230,24 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
         return PtrDefaultHandler.checkContentCanBePulledDown(frame,content,header);
     }
 
-    public void setCallBack(FYBookCallBack callBack,ShelfSelectListener listener){
+    public void setCallBack(FYBookCallBack callBack,ShelfActionListener listener){
         this.callBack = callBack;
         this.listener = listener;
     }
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        return super.c(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
      * When a callback is set, calls it with null, 0 and null.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         if(callBack!=null)
             callBack.onCallBack(null,0,null);
     }

@@ -18,15 +18,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.fy.reader.bookstore.R;
+import com.tortemex.fread.bookstore.view.storecontrol.IFNewWebView;
 
 /**
- * Vertical layout with the title bar first and the web layout below. It receives all IFWebView
- * callbacks.
+ * Vertical layout with the title bar first and the web layout below. It receives all callbacks
+ * of its web view (the program's IFNewWebView).
  */
-public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListener {
+public class PbWebViewLay extends LinearLayout implements IFNewWebView.WebViewListener {
 		private Activity activity;
-		private IFWebView webView;
+		private IFNewWebView webView;
 		private TextView titleText;
 		private TextView popTitleText;
 		private ProgressBar progressBar;
@@ -110,7 +113,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 			RelativeLayout rl_webheader = (RelativeLayout) LayoutInflater
 					.from(context).inflate(R.layout.fy_pbwebview_lay, null);
 
-			webView = (IFWebView) rl_webheader
+			webView = (IFNewWebView) rl_webheader
 					.findViewById(R.id.pbwebview_pull_refresh_webview);
 			progressBar = (ProgressBar) rl_webheader
 					.findViewById(R.id.pbwebview_title_pb);
@@ -138,13 +141,17 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		}
 
 		@Override
-		public void onRefresh() {
+		public void onRetry() {
+		}
+
+		@Override
+		public void onUrlChanged(String oldUrl, String newUrl) {
 		}
 		private String title;
 		
 		public void open(final Activity activity, final String url) {
 			if (webView != null) {
-				((WebView) webView.getRefreshableView()).addJavascriptInterface(new Object() {
+				webView.addJavascriptInterface(new Object() {
 					@SuppressWarnings("unused")
 					@JavascriptInterface
 					public void lockTouchEvent() {
@@ -152,22 +159,22 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 					}
 				}, "Native");
 				// 在该事件中，可以锁定触屏事件
-				((WebView) webView.getRefreshableView()).setOnTouchListener(new OnTouchListener() {
+				webView.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							if (touchLocked) {
-								((WebView) webView.getRefreshableView()).requestDisallowInterceptTouchEvent(true);
+								webView.requestDisallowInterceptTouchEvent(true);
 							}
 							break;
 						case MotionEvent.ACTION_MOVE:
 							if (touchLocked) {
-								((WebView) webView.getRefreshableView()).requestDisallowInterceptTouchEvent(true);
+								webView.requestDisallowInterceptTouchEvent(true);
 							}
 							break;
 						case MotionEvent.ACTION_UP:
-							((WebView) webView.getRefreshableView()).requestDisallowInterceptTouchEvent(false);
+							webView.requestDisallowInterceptTouchEvent(false);
 							touchLocked = false;
 							break;
 						}
@@ -177,14 +184,14 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 				setType(PBrowserType.DEFAULTTYPE);
 				// Cookies are synced before the first load so the first request carries the
 				// session cookie.
-				IFWebView.syncCookies();
+				IFNewWebView.syncSessionCookies();
 				// The default page is loaded first, and the target URL 500 ms later. The second
 				// load() replaces homeUrl with the target URL.
-				webView.load(activity, "file:///android_asset/pages/default_page.html", PbWebViewLay.this);
+				webView.openUrlWithListener((AppCompatActivity) activity, "file:///android_asset/pages/default_page.html", PbWebViewLay.this);
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						webView.load(activity, url, PbWebViewLay.this);
+						webView.openUrlWithListener((AppCompatActivity) activity, url, PbWebViewLay.this);
 					}
 				}, 500);
 				// fadeOut and activity are assigned after load() is called. The page callbacks
@@ -197,14 +204,14 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		public void openWithType(final Activity activity, final String url, PBrowserType pbWebTpye,String title) {
 			if (webView != null) {
 				setType(pbWebTpye);
-				IFWebView.syncCookies();
-				webView.load(activity, "file:///android_asset/pages/default_page.html", PbWebViewLay.this);
+				IFNewWebView.syncSessionCookies();
+				webView.openUrlWithListener((AppCompatActivity) activity, "file:///android_asset/pages/default_page.html", PbWebViewLay.this);
 				// new Handler() posts on the calling thread's looper, while open() uses
 				// View.postDelayed.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						webView.load(activity, url, PbWebViewLay.this);
+						webView.openUrlWithListener((AppCompatActivity) activity, url, PbWebViewLay.this);
 					}
 
 				}, 500);
@@ -215,7 +222,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		}
 
 		@Override
-		public void onProgressChanged2(WebView webView, int newProgress) {
+		public void onProgressChanged3(WebView webView, int newProgress) {
 			progressBar.setProgress(newProgress);
 		}
 
@@ -224,14 +231,14 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 				String description, String failingUrl) {
 			// The fade runs only for suppressed loads, the ones onPageStarted2 made the bar
 			// visible for.
-			if (webView.isSuppressed()) {
+			if (webView.shouldShowProgress()) {
 				progressBar.startAnimation(fadeOut);
 			}
 		}
 
 		@Override
 		public void onPageFinished2(WebView view, String url) {
-			if (webView.isSuppressed()) {
+			if (webView.shouldShowProgress()) {
 				progressBar.startAnimation(fadeOut);
 			}
 			if (pbwebview_type.equals(PBrowserType.PopBrowser)) {
@@ -245,7 +252,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 
 		@Override
 		public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-			if (webView.isSuppressed()) {
+			if (webView.shouldShowProgress()) {
 				progressBar.setVisibility(VISIBLE);
 
 			} else {
@@ -259,7 +266,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		}
 
 		@Override
-		public void onJsCallback(String jsn, Object jso) {
+		public void onCallback(String jsn, Object jso) {
 			// jso is cast to String, so any other type throws here.
 			if(jsn.equals("ifcommonsettitle")){
 				titleText.setText((String)jso);
@@ -269,9 +276,9 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		}
 
 		public void goBack() {
-			// Finishes the activity when IFWebView.goBack returns true. The back button is then
+			// Finishes the activity when the web view's handleBack returns true. The back button is then
 			// shown only beyond two steps.
-			if(webView.goBack())activity.finish();
+			if(webView.handleBack())activity.finish();
 			if(webView.getStepVsReturn()){
 				pgBackImgBtn.setVisibility(VISIBLE);
 			}else{
@@ -281,7 +288,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 		}
 
 		@Override
-		public void onReceivedTitle2(WebView wv_title, String title) {
+		public void onTitleChanged(WebView wv_title, String title) {
 			titleText.setText(title);
 			if (pbwebview_type.equals(PBrowserType.PopBrowser)) {
 				popTitleText.setText(title);
@@ -313,7 +320,7 @@ public class PbWebViewLay extends LinearLayout implements IFWebView.WebViewListe
 			return fadeOut;
 		}
 
-		public IFWebView getWebView() {
+		public IFNewWebView getWebView() {
 			return webView;
 		}
 

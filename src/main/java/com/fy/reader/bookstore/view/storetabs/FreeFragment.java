@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.melrevia.common.utils.PreferencesUtil;
-import com.fy.common.external.EventTracker;
-import com.fy.common.view.indicator.LazyFragment;
-import com.fy.reader.bookshelf.util.BookshelfNavigator;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.external.EventStatistics;
+import com.tortemex.fread.commonlib.view.indicator.LazyFragment;
 import com.fy.reader.bookstore.R;
-import com.fy.reader.bookstore.view.storecontrol.PbWebViewLay;
+import com.tortemex.fread.bookstore.view.storecontrol.PbNewWebViewLay;
 
 /**
  * Bookstore tab showing the free-books page in a web view, with a search button that opens the
@@ -24,8 +26,8 @@ public class FreeFragment extends LazyFragment {
     private String searchKey = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String searchUrl = PreferencesUtil.getString("home_search_key");
         if (!TextUtils.isEmpty(searchUrl)) {
@@ -38,23 +40,23 @@ public class FreeFragment extends LazyFragment {
     }
 
     @Override
-    protected void onInitView(final Bundle savedInstanceState) {
-        super.onInitView(savedInstanceState);
+    protected void onCreateViewLazy(final Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fy_home_free_fragment);
 
-        PbWebViewLay webLayout = (PbWebViewLay) findViewById(R.id.webview);
+        PbNewWebViewLay webLayout = (PbNewWebViewLay) findViewById(R.id.webview);
         webLayout.getWebView().setShouldJump(true);
-        // freeKey is only filled in a(); if that has not run yet, the page opens with an empty
-        // key.
-        webLayout.openWithType(getActivity(),freeKey , PbWebViewLay.PBrowserType.DEFAULTTYPE, "");
+        // freeKey is only filled in onCreate; if that has not run yet, the page opens with an
+        // empty key.
+        webLayout.loadUrlWithLogin((AppCompatActivity) getActivity(),freeKey , PbNewWebViewLay.PBrowserType.DEFAULTTYPE, "");
 
         findViewById(R.id.home_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
+                EventStatistics.onEvent(getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
 
                 // Concatenating with "" always passes a String, never null.
-                BookshelfNavigator.open(getActivity(), "" + searchKey, "", BookshelfNavigator.TYPE_SEARCH);
+                AppConfig.openPageWithSubtitle(getActivity(), "" + searchKey, "", AppConfig.defaultStyleName);
             }
         });
     }

@@ -12,18 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melrevia.common.ui.JsonUtils;
 import com.melrevia.common.utils.PreferencesUtil;
 import com.melrevia.common.view.base.BaseFragment;
-import com.fy.common.model.ChannelEntity;
-import com.fy.common.external.EventTracker;
-import com.fy.common.view.indicator.ScrollIndicatorView;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.external.EventStatistics;
+import com.tortemex.fread.commonlib.model.ChannelEntity;
+import com.tortemex.fread.commonlib.view.indicator.ScrollIndicatorView;
+import com.tortemex.fread.commonlib.view.indicator.utils.DensityUtils;
 import com.fy.common.view.indicator.TabIndicatorBinder;
 import com.fy.common.view.indicator.slidebar.SlideBar;
 import com.fy.common.view.indicator.transition.IndicatorTransitionBuilder;
-import com.fy.reader.bookshelf.util.BookshelfDimens;
-import com.fy.reader.bookshelf.util.BookshelfNavigator;
 import com.fy.reader.bookstore.R;
-import com.fy.reader.bookstore.external.ChannelParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +46,14 @@ public class HomeFragment extends BaseFragment {
     ScrollIndicatorView indicatorView;
     private String searchKey;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadChannels();
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fy_bookstore_tab_fragment;
+        return R.layout.fy_old_bookstore_home_layout;
     }
 
     @Override
@@ -62,11 +62,11 @@ public class HomeFragment extends BaseFragment {
         moreColumnsButton = (ImageView) rootView.findViewById(R.id.button_more_columns);
         indicatorView = (ScrollIndicatorView) rootView.findViewById(R.id.moretab_indicator);
         tabContainer = (LinearLayout) rootView.findViewById(R.id.home_tab_fragment);
-        float unSelectSize = BookshelfDimens.dpToPx(getActivity(), 12) * 1.0f;
+        float unSelectSize = DensityUtils.dpToPx(getActivity(), 12) * 1.0f;
         int selectColor = getActivity().getResources().getColor(R.color.home_red_textcolor);
         int unSelectColor = getActivity().getResources().getColor(R.color.home_black_textcolor);
         indicatorView.setOnTransitionListener(new IndicatorTransitionBuilder().setColor(selectColor, unSelectColor));
-        int height = BookshelfDimens.dpToPx(getActivity(), 36);
+        int height = DensityUtils.dpToPx(getActivity(), 36);
         SlideBar slideBar = new SlideBar(getActivity(), selectColor, 4);
         indicatorView.setScrollBar(slideBar);
         // Keeps two pages on each side of the current one alive, so nearby channel pages are not
@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         // The adapter keeps this list reference.
-        pagerAdapter = new ChannelPagerAdapter(n(), channels);
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), channels);
         indicatorHelper.setAdapter(pagerAdapter);
 
         bindListeners();
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
 
             // Reads the same key a third time; the result always matches the check above.
             if(!TextUtils.isEmpty(PreferencesUtil.getString("home_channel_key"))){
-                channels = (ArrayList<ChannelEntity>) ChannelParser.toList
+                channels = (ArrayList<ChannelEntity>) JsonUtils.parseList
                         (channelJson, ChannelEntity.class);
             }else{
                 channels = new ArrayList();
@@ -148,17 +148,17 @@ public class HomeFragment extends BaseFragment {
         rootView.findViewById(R.id.home_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onEvent(getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
+                EventStatistics.onEvent(getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
 
                 // If searchKey is null, "" + searchKey gives the string "null".
-                BookshelfNavigator.open(getActivity(), "" + searchKey, "", BookshelfNavigator.TYPE_SEARCH);
+                AppConfig.openPageWithSubtitle(getActivity(), "" + searchKey, "", AppConfig.defaultStyleName);
             }
         });
 
     }
 
     private void showChannelDialog() {
-        EventTracker.onEvent(getActivity(), "IF_BOOKSTORE_TYPE_CLICK");
+        EventStatistics.onEvent(getActivity(), "IF_BOOKSTORE_TYPE_CLICK");
 
 
         // The dialog is built once and reused.
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
                                   // channels stay in preferences. The JSON is stored under the key
                                   // that loadChannels parses.
                                   PreferencesUtil.putString("home_channel_key",
-                                ChannelParser.toJson(channels));
+                                JsonUtils.toJson(channels));
                     }
 
                     pagerAdapter.notifyDataSetChanged();
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
             TextView textView = (TextView) view;
             textView.setText(channels.get(position).getTitle());
 
-            int l = BookshelfDimens.dpToPx(getActivity(), 12);
+            int l = DensityUtils.dpToPx(getActivity(), 12);
             textView.setPadding(l, 0, l, 0);
             return view;
         }
@@ -241,8 +241,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -253,9 +253,9 @@ public class HomeFragment extends BaseFragment {
 
 
     @Override
-    public void v() {
+    public void onDestroy() {
 
-        super.v();
+        super.onDestroy();
 
 
     }

@@ -1,18 +1,18 @@
 package com.fy.reader.bookstore.view.storetabs;
 
 import android.os.Bundle;
-import android.webkit.WebView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookstore.R;
-import com.fy.reader.bookstore.view.storecontrol.PbWebViewLay;
+import com.tortemex.fread.bookstore.view.storecontrol.PbNewWebViewLay;
 
 /**
  * One channel page: loads the URL it was created with into a web view.
  */
 public class HomeTabFragment extends BaseFragment {
 
-    private PbWebViewLay webView;
+    private PbNewWebViewLay webView;
     private String url;
 
     public static HomeTabFragment newInstance(String url) {
@@ -27,33 +27,33 @@ public class HomeTabFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fy_bookstore_home_tab_layout;
+        return R.layout.fy_old_home_tab_layout;
     }
 
     @Override
     protected void initViews() {
         url = getArguments().getString("url");
-        webView = (PbWebViewLay) rootView.findViewById(R.id.main_layout_wb);
+        webView = (PbNewWebViewLay) rootView.findViewById(R.id.main_layout_wb);
         webView.getWebView().setShouldJump(true);
         // Concatenation always passes a String; a missing argument becomes "null".
-        webView.open(getActivity(),"" + url);
+        webView.loadUrl2((AppCompatActivity) getActivity(),"" + url);
     }
 
     public void refreshWebView() {
-        ((WebView) webView.getWebView().getRefreshableView()).invalidate();
+        webView.getWebView().invalidate();
     }
 
     @Override
-    public void t() {
-        super.t();
-        ((WebView) webView.getWebView().getRefreshableView()).resumeTimers();
+    public void onResume() {
+        super.onResume();
+        webView.getWebView().resumeTimers();
         refreshWebView();
     }
 
     @Override
-    public void v() {
-        // This fragment's web view is paused before the base class's v() runs.
-        webView.getWebView().pause();
-        super.v();
+    public void onDestroy() {
+        // This fragment's web view is paused before the base class's onDestroy runs.
+        webView.getWebView().onPause();
+        super.onDestroy();
     }
 }

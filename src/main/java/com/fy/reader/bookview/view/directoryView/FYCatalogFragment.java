@@ -11,8 +11,8 @@ import com.melrevia.common.net.callback.RequestCallback;
 import com.melrevia.common.ui.ToastUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookview.R;
-import com.fy.reader.bookview.model.ChapterItem;
-import com.fy.reader.bookview.model.ChapterListResponse;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.fy.reader.bookview.request.ChapterRequest;
 import com.fy.reader.bookview.view.directoryView.adapter.CatalogAdapter;
 import com.fy.reader.bookview.view.directoryView.adapter.FYLoadMoreRecyclerView;
@@ -39,7 +39,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
     private RelativeLayout emptyView;
 
     // data
-    private LinkedList<ChapterItem> chapters = new LinkedList<>();
+    private LinkedList<BookDirectoryInfo> chapters = new LinkedList<>();
 
     // adapter
     private CatalogAdapter adapter;
@@ -72,7 +72,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
     public static FYCatalogFragment newInstance(CatalogListener listener, Bundle bundle)
     {
         FYCatalogFragment fragment = new FYCatalogFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setListener(listener);
         return fragment;
     }
@@ -88,7 +88,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
     {
         // Must come before the adapter is built, because CatalogAdapter is constructed with
         // bookId, chapterNum and themeNum.
-        readArguments(i());
+        readArguments(getArguments());
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.shelf_history_empty);
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.pfl_root);
@@ -107,7 +107,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
             }
         });
 
-        LinearLayoutManager manager = new LinearLayoutManager(k());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(manager);
         // The adapter gets the same chapters list that appendChapters mutates.
         adapter = new CatalogAdapter(chapters, bookId, chapterNum, themeNum);
@@ -127,7 +127,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes chapters directly, so the adapter must show items in this
                 // list's order.
-                ChapterItem chapter = chapters.get(position);
+                BookDirectoryInfo chapter = chapters.get(position);
                 if (listener != null) {
                     listener.onChapterClick(bookId, chapter.getChapterNum());
                 }
@@ -150,7 +150,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
     {
         // Success is posted through handler, which is bound to the looper of the thread that
         // created the fragment. The list and views are then changed on that thread.
-        new ChapterRequest(k(), bookId, cn, direction, new RequestCallback()
+        new ChapterRequest(getActivity(), bookId, cn, direction, new RequestCallback()
         {
             @Override
             public void onSuccess(final Object o)
@@ -160,7 +160,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                     @Override
                     public void run()
                     {
-                        ChapterListResponse response = (ChapterListResponse)o;
+                        BookDirectoryList response = (BookDirectoryList)o;
                         appendChapters(response, direction);
                         // layout is null for the initial and bottom loads. Only the pull-down
                         // refresh passes its frame.
@@ -189,13 +189,13 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
      * @param response
      * @param direction
      */
-    public void appendChapters(ChapterListResponse response, String direction)
+    public void appendChapters(BookDirectoryList response, String direction)
     {
         // A null response or null chapter list changes nothing, not even the view. A direction
         // matching neither constant is ignored too.
-        if (response != null && response.getChapters() != null)
+        if (response != null && response.getList() != null)
         {
-            final List<ChapterItem> items = response.getChapters();
+            final List<BookDirectoryInfo> items = response.getList();
             // 是向前添加
             if (direction.equals(prevDirection))
             {
@@ -207,7 +207,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                 // placed before [5,6] gives [2,3,4,5,6].
                 for (int i = items.size() - 1; i >= 0; i--)
                 {
-                    ((LinkedList<ChapterItem>) chapters).addFirst(items.get(i));
+                    ((LinkedList<BookDirectoryInfo>) chapters).addFirst(items.get(i));
                 }
                 updateView();
             }
@@ -222,7 +222,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                 {
                     for (int i = 0; i < items.size(); i++)
                     {
-                        ((LinkedList<ChapterItem>) chapters).addLast(items.get(i));
+                        ((LinkedList<BookDirectoryInfo>) chapters).addLast(items.get(i));
                     }
                 }
                 else
@@ -232,7 +232,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                     // added.
                     for (int i = 1; i < items.size(); i++)
                     {
-                        ((LinkedList<ChapterItem>) chapters).addLast(items.get(i));
+                        ((LinkedList<BookDirectoryInfo>) chapters).addLast(items.get(i));
                     }
                 }
                 updateView();

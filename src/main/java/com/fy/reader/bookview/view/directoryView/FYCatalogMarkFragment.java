@@ -16,15 +16,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.fy.common.model.ChannelEntity;
-import com.fy.common.view.indicator.ScrollIndicatorView;
+import com.tortemex.fread.commonlib.model.ChannelEntity;
+import com.tortemex.fread.commonlib.view.indicator.ScrollIndicatorView;
 import com.fy.common.view.indicator.TabIndicatorBinder;
 import com.fy.common.view.indicator.transition.IndicatorTransitionBuilder;
-import com.fy.common.view.indicator.utils.DensityUtils;
+import com.tortemex.fread.commonlib.view.indicator.utils.DensityUtils;
 import com.fy.common.view.indicator.slidebar.SlideBar;
 import com.fy.reader.bookview.R;
-import com.fy.reader.bookview.util.BookUtils;
-import com.fy.reader.bookview.model.BookMark;
+import com.tortemex.fread.bookview.shelf.BookViewHelper;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,34 +62,34 @@ public class FYCatalogMarkFragment extends DialogFragment {
 
     public static FYCatalogMarkFragment newInstance(Bundle bundle, CatalogListener listener) {
         FYCatalogMarkFragment dialogFragment = new FYCatalogMarkFragment();
-        dialogFragment.g(bundle);
+        dialogFragment.setArguments(bundle);
         dialogFragment.setListener(listener);
         return dialogFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // 根据sdk实现状态栏沉浸，android 4.4
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window = b().getWindow();
+            Window window = getDialog().getWindow();
             // Translucent status and navigation flags exist only from KitKat (API 19), hence the
             // version check.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             //两条语句需放在setContentView之前调用
-            b().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View customView = inflater.inflate(R.layout.fy_catalogmark_layout, container, false);
 
         // 设置对话框的位置
-        Window w = b().getWindow();
+        Window w = getDialog().getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.gravity = Gravity.LEFT;//这里可以设置dialog显示的位置
         // Width is 82.4% of the screen width, truncated by the int cast. For example, a 1080 px
         // screen gives 889 px.
-        lp.width = (int)((DensityUtils.screenWidth(k())) * 0.824); // 这里设置宽度
+        lp.width = (int)((DensityUtils.screenWidth(getActivity())) * 0.824); // 这里设置宽度
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT; // 这里设置高度
 
         // Edits to lp take effect only once they are passed back through setAttributes.
@@ -101,17 +101,17 @@ public class FYCatalogMarkFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //设置style
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            a(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         } else {
-            a(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
 
-        readArguments(i());
+        readArguments(getArguments());
     }
 
     /**
@@ -131,32 +131,31 @@ public class FYCatalogMarkFragment extends DialogFragment {
             if (listener != null) {
                 listener.onChapterClick(bookId, chapterNum);
             } else {
-                BookUtils.openChapter(k(), bookId, chapterNum);
+                BookViewHelper.startBookViewAtChapter(getActivity(), bookId, chapterNum);
             }
-            FYCatalogMarkFragment.this.a();
+            FYCatalogMarkFragment.this.dismiss();
         }
 
         @Override
-        public void onBookMarkClick(BookMark bookMark) {
+        public void onBookMarkClick(BookMarkInfo bookMark) {
             if (listener != null)
                 listener.onBookMarkClick(bookMark);
             else {
-                // This fallback passes only the chapter number and offset, with no bookId.
-                BookUtils.openChapter(k(), bookMark.getChapterNum(), bookMark.getChapterOffset());
+                BookViewHelper.startBookViewAtOffset(getActivity(), bookId, bookMark.getChapterNum(), bookMark.getOffset());
             }
-            FYCatalogMarkFragment.this.a();
+            FYCatalogMarkFragment.this.dismiss();
         }
 
         @Override
-        public void onBookMarkDelete(BookMark bookMark) {
+        public void onBookMarkDelete(BookMarkInfo bookMark) {
             if (listener != null)
                 listener.onBookMarkDelete(bookMark);
         }
     };
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 
     private class ChannelPagerAdapter extends TabIndicatorBinder.FragmentIndicatorAdapter {
@@ -181,12 +180,12 @@ public class FYCatalogMarkFragment extends DialogFragment {
         public View getView(int position, View convertView, ViewGroup container) {
             // Reuses convertView, and the cast assumes fy_tab_top's root view is a TextView.
             if (convertView == null) {
-                convertView = FYCatalogMarkFragment.this.k().getLayoutInflater().inflate(R.layout.fy_tab_top, container, false);
+                convertView = FYCatalogMarkFragment.this.getActivity().getLayoutInflater().inflate(R.layout.fy_tab_top, container, false);
             }
             TextView textView = (TextView) convertView;
             textView.setText(items.get(position).getTitle());
 
-            int padding = DensityUtils.dpToPx(FYCatalogMarkFragment.this.k(), 12);
+            int padding = DensityUtils.dpToPx(FYCatalogMarkFragment.this.getActivity(), 12);
             textView.setPadding(padding, 0, padding, 0);
             return convertView;
         }
@@ -215,9 +214,9 @@ public class FYCatalogMarkFragment extends DialogFragment {
 
         indicator.setSplitAuto(true);
 
-        float unSelectSize = DensityUtils.dpToPx(k(), 12) * 1.0f;
+        float unSelectSize = DensityUtils.dpToPx(getActivity(), 12) * 1.0f;
 
-        Resources resources = k().getResources();
+        Resources resources = getActivity().getResources();
         int selectColor = resources.getColor(R.color.home_red_textcolor);
         int unSelectColor = resources.getColor(R.color.home_black_textcolor);
 
@@ -226,8 +225,8 @@ public class FYCatalogMarkFragment extends DialogFragment {
                         .build(selectColor, unSelectColor));
 
 
-        int w = DensityUtils.dpToPx(k(), 60);
-        SlideBar slideBar = new SlideBar(k(), selectColor, 4);
+        int w = DensityUtils.dpToPx(getActivity(), 60);
+        SlideBar slideBar = new SlideBar(getActivity(), selectColor, 4);
         slideBar.setHeight(w);
 
         indicator.setScrollBar(slideBar);
@@ -249,7 +248,7 @@ public class FYCatalogMarkFragment extends DialogFragment {
         items.add(catalog);
         items.add(mark);
 
-        pagerAdapter = new FYCatalogMarkFragment.ChannelPagerAdapter(n(), items);
+        pagerAdapter = new FYCatalogMarkFragment.ChannelPagerAdapter(getChildFragmentManager(), items);
         indicatorHelper.setAdapter(pagerAdapter);
 
     }

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookview.R;
-import com.fy.reader.bookview.model.BookMark;
+import com.tortemex.fread.bookview.view.catalog.BookMarkManager;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.fy.reader.bookview.view.directoryView.adapter.FYLoadMoreRecyclerView;
 import com.fy.reader.bookview.view.directoryView.adapter.MarkAdapter;
 
@@ -35,7 +36,7 @@ public class FYMarkFragment extends BaseFragment implements d{
     private RelativeLayout emptyView;
 
     // data
-    private LinkedList<BookMark> marks = new LinkedList<>();
+    private LinkedList<BookMarkInfo> marks = new LinkedList<>();
 
     // adapter
     private MarkAdapter adapter;
@@ -56,7 +57,7 @@ public class FYMarkFragment extends BaseFragment implements d{
     public static FYMarkFragment newInstance(CatalogListener listener, Bundle bundle)
     {
         FYMarkFragment fragment = new FYMarkFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setListener(listener);
         return fragment;
     }
@@ -70,7 +71,7 @@ public class FYMarkFragment extends BaseFragment implements d{
     @Override
     protected void initViews()
     {
-        readArguments(i());
+        readArguments(getArguments());
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.fy_recycle_display_layout);
         ImageView emptyFace = (ImageView) rootView.findViewById(R.id.fy_empty_iv);
@@ -86,7 +87,7 @@ public class FYMarkFragment extends BaseFragment implements d{
         recyclerView = (FYLoadMoreRecyclerView) rootView.findViewById(R.id.fy_recyclelist);
 
 
-        LinearLayoutManager manager = new LinearLayoutManager(k());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         // The adapter gets the same marks list that appendMarks and deletion change.
         adapter = new MarkAdapter(marks, editable, new MarkAdapter.OnDeleteListener() {
@@ -98,11 +99,11 @@ public class FYMarkFragment extends BaseFragment implements d{
 
                 // Captured before the asynchronous delete, so the listener receives this exact
                 // mark.
-                final BookMark bookMark = marks.get(position);
+                final BookMarkInfo bookMark = marks.get(position);
 
-                MarkRepository.getInstance().deleteMark(bookMark.getMarkId(), new MarkRepository.MarkCallback() {
+                BookMarkManager.getInstance().deleteBookMark(bookMark.get_id(), new BookMarkManager.Callback() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         // Only the success callback is handled here. The mark is reported and
                         // removed locally only after the repository confirms.
                         if(listener!=null)
@@ -135,10 +136,10 @@ public class FYMarkFragment extends BaseFragment implements d{
 
     private void loadMarks(String bookId, final PtrFrameLayout layout)
     {
-        MarkRepository.getInstance().getMarks(bookId, new MarkRepository.MarkCallback()
+        BookMarkManager.getInstance().loadBookMarks(bookId, new BookMarkManager.Callback()
         {
             @Override
-            public void onSuccess(final Object o)
+            public void onResult(final Object o)
             {
                 // Posted through handler so the list and views change on the looper thread the
                 // fragment was created on.
@@ -147,7 +148,7 @@ public class FYMarkFragment extends BaseFragment implements d{
                     @Override
                     public void run()
                     {
-                        // Raw cast. It assumes the repository returns BookMark items.
+                        // Raw cast. It assumes the repository returns BookMarkInfo items.
                         appendMarks((List) o);
                         if (layout != null) {
                             layout.d();
@@ -181,7 +182,7 @@ public class FYMarkFragment extends BaseFragment implements d{
         return b_2.c(frame, content, footer);
     }
 
-    public void appendMarks(List<BookMark> items)
+    public void appendMarks(List<BookMarkInfo> items)
     {
         // A null or empty result adds nothing but still calls updateView, so emptyView shows when
         // there are no marks.

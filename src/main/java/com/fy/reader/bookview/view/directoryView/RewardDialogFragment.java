@@ -23,16 +23,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.melrevia.common.net.callback.RequestCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.utils.CodecUtils;
 import com.melrevia.common.ui.CommonUtils;
-import com.fy.common.external.AppSettings;
-import com.fy.common.external.CircleImageView;
-import com.fy.common.external.FYApplication;
+import com.tortemex.fread.commonlib.external.AppConfig;
+import com.tortemex.fread.commonlib.view.widget.CircleImageView;
+import com.tortemex.android.FYApplication;
 import com.fy.reader.bookview.R;
-import com.fy.reader.bookview.model.RewardInfo;
-import com.fy.reader.bookview.request.RewardInfoRequest;
-import com.fy.reader.bookview.request.RewardSubmitRequest;
+import com.tortemex.fread.commonlib.model.RewardInfo;
+import com.tortemex.fread.operation.RewardInfoTask;
+import com.tortemex.fread.operation.RewardRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -93,19 +95,19 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
      * Index i here pairs with payTextViews and payLayouts at index i, and with the 0–5 index set
      * in onClick.
      */
-    private List<RewardInfo.PayOption> payOptions;
+    private List<RewardInfo.FYRewardPay> payOptions;
 
     /**
      * With DiskCacheStrategy.NONE nothing is kept on disk, so every avatar is fetched again. A
      * null or recycled bitmap and a failed load both fall back to the default avatar.
      */
     private void loadCoverImage(final CircleImageView imageView, String url) {
-        Glide.a(k())
-                .a(url)
-                .j()
-                .a(DiskCacheStrategy.NONE)
-                .c()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(getActivity())
+                .load(url)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         if (bitmap == null || bitmap.isRecycled()) {
@@ -128,14 +130,14 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
      * returning, it shows or hides the low-balance tip and the recharge link, so calling it also
      * updates the screen. An empty balance counts as insufficient.
      */
-    private boolean checkBalance(RewardInfo.PayOption payOption) {
+    private boolean checkBalance(RewardInfo.FYRewardPay payOption) {
         boolean result = false;
-        if (!TextUtils.isEmpty(rewardInfo.getBalance())) {
+        if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
             // the label ends with a two-character unit; strip it to get the number
-            String price = payOption.getLabel().substring(0,payOption.getLabel().length() -2);
+            String price = payOption.getRewardMoney().substring(0,payOption.getRewardMoney().length() -2);
             // Both sides must be plain integers. For example, a balance of "80" against a
             // five-character label starting "100" compares 80 with 100, fails, and shows the tip.
-            if (Integer.parseInt(rewardInfo.getBalance()) >= Integer.parseInt(price)) {
+            if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(price)) {
                 balanceTipTv.setVisibility(View.GONE);
                 toPayTv.setVisibility(View.GONE);
                 result = true;
@@ -157,7 +159,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
      */
     private String getRechargeUrl(){
         String baseUrl = "";
-        SharedPreferences sharedPreferences = FYApplication.instance.getSharedPreferences("USERINFO", 0);
+        SharedPreferences sharedPreferences = FYApplication.app.getSharedPreferences("USERINFO", 0);
         baseUrl = sharedPreferences.getString("rechargeUrlfy", "");
         // the stored url is encoded and has to be decoded before use
         if (baseUrl != null) {
@@ -175,33 +177,33 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
      * With "" + bookId, a null id is sent as the text "null".
      */
     private void loadRewardInfo() {
-        new RewardInfoRequest(k(), "" + bookId, new RequestCallback() {
+        new RewardInfoTask((AppCompatActivity) getActivity(), "" + bookId, new ResultCallback() {
             @Override
-            public void onSuccess(Object result) {
+            public void onResult(Object result) {
                 // The cast assumes this request always delivers a RewardInfo.
                 rewardInfo = (RewardInfo) result;
                 refreshViews();
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onMessage(String msg) {
                 CommonUtils.showToast("" + msg, false);
-                RewardDialogFragment.this.a();
+                RewardDialogFragment.this.dismiss();
             }
         });
 
     }
 
     /**
-     * The request starts in a(Bundle), before the views exist. A null payLayouts therefore means
-     * no views are bound yet, and that case ends at a() like a missing result.
+     * The request starts in onCreate, before the views exist. A null payLayouts therefore means
+     * no views are bound yet, and that case ends at dismiss() like a missing result.
      */
     private void refreshViews() {
         if (rewardInfo == null || payLayouts == null) {
-            a();
+            dismiss();
             return;
         }
-        List<RewardInfo.RewardUser> rewardUsers = rewardInfo.getRewardUsers();
+        List<RewardInfo.FYUserInfo> rewardUsers = rewardInfo.getUserInfos();
         // With no reward users, the title and all three rows are hidden.
         if (rewardUsers == null || rewardUsers.size() == 0) {
             topTitleTv.setVisibility(View.GONE);
@@ -215,28 +217,28 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             if (rewardUsers.size() > 3) {
                 for (int i = 0; i < 3; i++) {
                     rewardListViews.get(i).setVisibility(View.VISIBLE);
-                    contentTvs.get(i).setText(rewardUsers.get(i).getContent());
-                    goldTvs.get(i).setText(rewardUsers.get(i).getGold() + "书币");
+                    contentTvs.get(i).setText(rewardUsers.get(i).getNickname());
+                    goldTvs.get(i).setText(rewardUsers.get(i).getRewardMoney() + "书币");
                     loadCoverImage(coverViews.get(i), rewardUsers.get(i).getAvatarUrl());
                 }
             } else {
                 for (int i = 0; i < rewardUsers.size(); i++) {
                     rewardListViews.get(i).setVisibility(View.VISIBLE);
-                    contentTvs.get(i).setText(rewardUsers.get(i).getContent());
-                    goldTvs.get(i).setText(rewardUsers.get(i).getGold() + "书币");
+                    contentTvs.get(i).setText(rewardUsers.get(i).getNickname());
+                    goldTvs.get(i).setText(rewardUsers.get(i).getRewardMoney() + "书币");
                     loadCoverImage(coverViews.get(i), rewardUsers.get(i).getAvatarUrl());
                 }
             }
         }
         // "" + balance shows a null balance as "null".
-        payAccountTv.setText("" + rewardInfo.getBalance());
+        payAccountTv.setText("" + rewardInfo.getAccount());
 
-        payOptions = rewardInfo.getPayOptions();
+        payOptions = rewardInfo.getRewardPays();
         // Options beyond the sixth get no label. With fewer than six options, the remaining labels
         // keep their layout text.
         for (int i = 0; i < payOptions.size(); i++) {
             if (i < payTextViews.size()) {
-                payTextViews.get(i).setText(payOptions.get(i).getLabel());
+                payTextViews.get(i).setText(payOptions.get(i).getRewardMoney());
             }
         }
     }
@@ -249,16 +251,16 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         // The balance is checked again at submit time. When it falls short, the tip is shown and
         // no request is sent.
         if (checkBalance(payOptions.get(selectedIndex))){
-            new RewardSubmitRequest(k(),bookId,payOptions.get(selectedIndex).getId(), new RequestCallback() {
+            new RewardRequest((AppCompatActivity) getActivity(),bookId,payOptions.get(selectedIndex).getRewardId(), new ResultCallback() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onResult(Object result) {
                     CommonUtils.showToast("成功", false);
-                    RewardDialogFragment.this.a();
+                    RewardDialogFragment.this.dismiss();
                 }
                 @Override
-                public void onFailure(String msg) {
+                public void onMessage(String msg) {
                     CommonUtils.showToast("" + msg, false);
-                    RewardDialogFragment.this.a();
+                    RewardDialogFragment.this.dismiss();
                 }
             });
         }else{
@@ -268,13 +270,13 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * The book id travels in the arguments bundle under "bookId", which must match the key read in
-     * a(Bundle).
+     * onCreate.
      */
     public static RewardDialogFragment newInstance(String bookId) {
         Bundle args = new Bundle();
         args.putString("bookId", bookId);
         RewardDialogFragment customFragment = new RewardDialogFragment();
-        customFragment.g(args);
+        customFragment.setArguments(args);
         return customFragment;
     }
 
@@ -390,11 +392,11 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CommonUtils.log("onCreateView");
         // Tapping outside the dialog closes it.
-        b().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         View rootView = inflater.inflate(R.layout.fy_reward_fragment_layout, container, false);
         // The window is pinned to the bottom and stretched to full width, with height following
         // the content.
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -405,24 +407,24 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         CommonUtils.log("onCreate");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            a(STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         } else {
-            a(STYLE_NO_TITLE, R.style.PopuAnimationTransition);
+            setStyle(STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             bookId = args.getString("bookId");
         }
 
-        // Reward info is loaded only when AppSettings.isAvailable passes; otherwise a() is called
-        // instead.
-        if (!AppSettings.isAvailable(k())) {
-            a();
+        // Reward info is loaded only when the login gate (AppConfig.checkBookCache) passes;
+        // otherwise the dialog is dismissed instead.
+        if (!AppConfig.checkBookCache(getActivity())) {
+            dismiss();
         } else {
             loadRewardInfo();
         }
@@ -456,7 +458,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             if (TextUtils.isEmpty(getRechargeUrl())) {
                 CommonUtils.showToast("充值页面缺失", false);
             } else {
-                AppSettings.openPage(k(), "" + getRechargeUrl(), AppSettings.TYPE_RECHARGE);
+                AppConfig.openLinkPage(getActivity(), "" + getRechargeUrl(), "", "");
             }
         }
     }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
-import com.tortemex.fread.bookview.view.dialog.batch.GridSpacingDecoration;
+import com.tortemex.fread.commonlib.view.widget.SpaceItemDecoration;
 import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.android.routerlib.service.PayService;
 import com.tortemex.fread.app.AppContext;
@@ -211,7 +211,7 @@ public class BatchBuyDialog extends BaseDownloadDialog {
         // each call would add another spacing decoration, and the gaps would grow with every
         // rebind.
         if (!gridDecorated) {
-            skuRecyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dip2px(activity, 15), false));
+            skuRecyclerView.addItemDecoration(new SpaceItemDecoration(3, DensityUtils.dip2px(activity, 15), false));
             gridDecorated = true;
         }
 

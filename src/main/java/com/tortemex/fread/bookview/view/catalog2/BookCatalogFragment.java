@@ -127,14 +127,14 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    protected void initViews() {
+    protected void initPresenter() {
         directoryPresenter = new DirectoryPresenter(this);
         bookDetailPresenter = new BookDetailPresenter(this);
         userPresenter = new AdPresenter(this);
-        // Created after onCreate, where the base fragment attaches its presenters, so they are
-        // attached here.
-        bookDetailPresenter.attachView(this);
-        userPresenter.attachView(this);
+    }
+
+    @Override
+    protected void initViews() {
         downloadHelper = new DownloadHelper();
 
         Bundle bundle = getArguments();

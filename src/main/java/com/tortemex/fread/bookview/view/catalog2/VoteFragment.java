@@ -105,7 +105,6 @@ public class VoteFragment extends BaseFragment implements VoteView, VoteStatusVi
 
     @Override
     protected BasePresenter[] getPresenters() {
-        // Returns the fields set in initPresenter, so before that runs the array holds nulls.
         return new BasePresenter[]{presenter, ticketPresenter};
     }
 
@@ -118,9 +117,6 @@ public class VoteFragment extends BaseFragment implements VoteView, VoteStatusVi
     protected void initPresenter() {
         presenter = new VotePresenter(this);
         ticketPresenter = new VotePostPresenter(this);
-        // Made after the base class attached getPresenters() (then still null), so attached here.
-        presenter.attachView(this);
-        ticketPresenter.attachView(this);
     }
 
     @Override

@@ -109,7 +109,7 @@ class DeleteAccountActivity : FYBaseFragmentActivity() {
          * Posts DeleteAccountEvent so that other screens can react, then dismisses the dialog
          * before finishing the activity.
          */
-        override fun onResult(o: Any) {
+        override fun onResult(o: Any?) {
             ToastUtils.showMessage("注销成功!")
             EventBus.getDefault().post(DeleteAccountEvent())
             dialog.dismiss()

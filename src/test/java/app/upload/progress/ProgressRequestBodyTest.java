@@ -1,0 +1,116 @@
+package app.upload.progress;
+
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import app.download.observer.FileJsonObserver;
+import app.download.request.RequestBuilder;
+import stubserver.TestBackend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 78: a file posted through RequestBuilder.files with a progress-listening observer goes out in
+ * a ProgressRequestBody; its ProgressSink reports the bytes written, rising up to the file's length.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressRequestBodyTest {
+
+    @Test
+    public void uploadReportsBytesWrittenUpToTheTotal() throws Exception {
+        final byte[] bytes = new byte[96 * 1024 + 123];
+        new Random(78).nextBytes(bytes);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        Files.write(file.toPath(), bytes);
+
+        final List<long[]> progress = new ArrayList<>();
+        final List<Float> rates = new ArrayList<>();
+        final Object[] result = new Object[1];
+        final int[] failure = {0};
+        UploadObserver observer = new UploadObserver() {
+            @Override
+            public void onFileProgress(File f, long written, long total, float percent, int index, int count) {
+                progress.add(new long[]{written, total, index, count});
+                rates.add(percent);
+            }
+
+            @Override
+            public void onResult(Object data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onServerError(int code, String message) {
+                failure[0] = code;
+            }
+        };
+        new RequestBuilder().post().baseUrl(TestBackend.server().baseUrl()).path("/api/upload")
+                .param("type", "cover").files(Collections.singletonMap("file", file)).build().execute(observer);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && failure[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(0, failure[0]);
+        assertTrue("the upload answered with the file's address", String.valueOf(result[0]).contains("/files/upload/"));
+        assertTrue("progress was reported", progress.size() > 0);
+        long last = 0;
+        for (long[] p : progress) {
+            assertTrue("bytes written never go back", p[0] >= last);
+            assertEquals(bytes.length, p[1]);
+            assertEquals(0, p[2]);
+            assertEquals(1, p[3]);
+            last = p[0];
+        }
+        assertEquals("the last report covers the whole file", bytes.length, last);
+        assertEquals(1f, rates.get(rates.size() - 1), 0f);
+        String name = String.valueOf(result[0]).substring(String.valueOf(result[0]).lastIndexOf('/') + 1);
+        assertArrayEquals(bytes, TestBackend.server().store().uploads.get(name));
+    }
+
+    /** A FileJsonObserver for the upload endpoint, whose answers succeed with code 200. */
+    abstract static class UploadObserver extends FileJsonObserver {
+        UploadObserver() {
+            successCode = 200;
+        }
+
+        @Override
+        public Object parseObject(JSONObject json) {
+            return json.optString("imgurl");
+        }
+
+        @Override
+        public Object parseArray(JSONArray array) {
+            return array;
+        }
+
+        @Override
+        public void checkCode(int code, String message) throws Exception {
+            if (code != successCode) {
+                throw new Exception(message);
+            }
+        }
+
+        @Override
+        public void notifyCancel() {
+        }
+    }
+}
