@@ -73,6 +73,9 @@ public final class LegacySupport {
     public static void storage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.tortemex.android.common.util.Tools.getRootPath(), 100000, 100000, 100000);
+        // The card outlives a test in the same JVM: start each one without the previous user's files.
+        com.tortemex.android.common.util.ToolsFile.deleteFile(com.tortemex.android.common.util.Tools.getRootPath()
+                + com.tortemex.android.common.util.Tools.getFolderName());
     }
 
     /** The legacy main screen (bookshelf + store), as the legacy start opens it. */

@@ -172,17 +172,25 @@ public class BookshelfFragment extends Fragment implements View.OnClickListener,
             ShelfManager.getInstance().updateRecommendHistory(book.getBookId());
             book.setRecommendType(0);
         }
+        open(getActivity(), book);
+    }
+
+    /**
+     * Novels and comics open where they were left (the reader picks its own place when none is
+     * stored); audio books the shelf adapter opens itself.
+     */
+    public static void open(android.app.Activity activity, BookInfo book) {
         if (book.getType() == 0) {
             if (book.getChapterNum() > 0) {
-                BookViewHelper.startBookViewAtOffset(getActivity(), book.getBookId(), book.getChapterNum(), book.getChapterOffset());
+                BookViewHelper.startBookViewAtOffset(activity, book.getBookId(), book.getChapterNum(), book.getChapterOffset());
             } else {
-                BookViewHelper.startBookView(getActivity(), book.getBookId());
+                BookViewHelper.startBookView(activity, book.getBookId());
             }
         } else if (book.getType() == 1) {
             if (book.getChapterNum() > 0) {
-                ComicNavigator.startComicReaderAtChapter(getActivity(), book.getBookId(), book.getChapterNum());
+                ComicNavigator.startComicReaderAtChapter(activity, book.getBookId(), book.getChapterNum());
             } else {
-                ComicNavigator.startComicReader(getActivity(), book.getBookId());
+                ComicNavigator.startComicReader(activity, book.getBookId());
             }
         }
     }

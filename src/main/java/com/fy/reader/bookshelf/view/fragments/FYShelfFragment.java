@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.base.callback.ResultCallback;
 import com.melrevia.common.utils.ActivityUtils;
+import com.tortemex.fread.bookshelf.history.BookshelfFragment;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.fread.commonlib.external.AppConfig;
@@ -28,8 +29,6 @@ import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
 import com.tortemex.fread.bookshelf.history.touch.ShelfTouchHelperCallback;
 import com.fy.reader.bookshelf.view.widget.FYScrollLayout;
 import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
-import com.tortemex.fread.bookview.shelf.BookViewHelper;
-import com.tortemex.fread.comic.navigation.ComicNavigator;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -140,26 +139,6 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         });
     }
 
-    /**
-     * Novels and comics open where they were left (the reader picks its own place when none is
-     * stored); audio books the adapter opens itself.
-     */
-    private void openBook(BookInfo book) {
-        if (book.getType() == 0) {
-            if (book.getChapterNum() > 0) {
-                BookViewHelper.startBookViewAtOffset(getActivity(), book.getBookId(), book.getChapterNum(), book.getChapterOffset());
-            } else {
-                BookViewHelper.startBookView(getActivity(), book.getBookId());
-            }
-        } else if (book.getType() == 1) {
-            if (book.getChapterNum() > 0) {
-                ComicNavigator.startComicReaderAtChapter(getActivity(), book.getBookId(), book.getChapterNum());
-            } else {
-                ComicNavigator.startComicReader(getActivity(), book.getBookId());
-            }
-        }
-    }
-
     @Override
     protected int getLayoutId() {
 
@@ -259,7 +238,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
                 // the scroll and moves the book to the front of the shelf. position is captured at
                 // tap time, so if the list changes within the delay it may point to a different
                 // item.
-                openBook(booksAdapter.getBooks().get(position));
+                BookshelfFragment.open(getActivity(), booksAdapter.getBooks().get(position));
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melrevia.common.net.callback.RequestCallback;
 import com.melrevia.common.view.base.BaseFragment;
 import com.fy.reader.bookshelf.R;
+import com.tortemex.fread.bookshelf.history.BookshelfFragment;
 import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
 import com.tortemex.fread.bookshelf.model.HomeRecommendInfo;
@@ -19,8 +20,6 @@ import com.tortemex.fread.bookshelf.history.touch.ShelfItemMover;
 import com.tortemex.fread.bookshelf.history.touch.ShelfTouchHelperCallback;
 import com.fy.reader.bookshelf.view.widget.FYScrollLayout;
 import com.tortemex.fread.bookshelf.view.widget.OpenBookView;
-import com.tortemex.fread.bookview.shelf.BookViewHelper;
-import com.tortemex.fread.comic.navigation.ComicNavigator;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -97,26 +96,6 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-    }
-
-    /**
-     * Novels and comics open where they were left (the reader picks its own place when none is
-     * stored); audio books the adapter opens itself.
-     */
-    private void openBook(BookInfo book) {
-        if (book.getType() == 0) {
-            if (book.getChapterNum() > 0) {
-                BookViewHelper.startBookViewAtOffset(getActivity(), book.getBookId(), book.getChapterNum(), book.getChapterOffset());
-            } else {
-                BookViewHelper.startBookView(getActivity(), book.getBookId());
-            }
-        } else if (book.getType() == 1) {
-            if (book.getChapterNum() > 0) {
-                ComicNavigator.startComicReaderAtChapter(getActivity(), book.getBookId(), book.getChapterNum());
-            } else {
-                ComicNavigator.startComicReader(getActivity(), book.getBookId());
-            }
-        }
     }
 
     @Override
@@ -243,7 +222,7 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
             public void onItemClick(View view, final int position) {
                 // Opens the book, then after 600 ms releases the scroll layout and moves the book
                 // to the front of the shelf. The position is the value captured at the tap.
-                openBook(adapter.getBooks().get(position));
+                BookshelfFragment.open(getActivity(), adapter.getBooks().get(position));
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
