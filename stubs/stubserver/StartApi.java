@@ -14,10 +14,21 @@ final class StartApi {
 
     static void register(StubServer s) {
         s.route("/api/user/newSwitchControl", StartApi::switches);
-        s.route("/api/app/getApiUrl", r -> Reply.ok(J.obj("scheme", "", "apiUrl",
+        // an attributed install (channelInfo given) gets the campaign's book to open at home start
+        s.route("/api/app/getApiUrl", r -> Reply.ok(J.obj("scheme", r.p("channelInfo").isEmpty() ? ""
+                : "fread://fyreader?type=bookDetail&id=1001", "apiUrl",
                 "/api/app/active?type=" + r.p("type") + "&isNextDay=" + r.p("isNextDay"))));
         s.route("/api/app/active", StartApi::active);
-        s.route("/api/user/active", StartApi::active);
+        // activation of an account: username/userpwd/sex become a user (an existing name needs its password)
+        s.route("/api/user/active", r -> {
+            Store.User old = r.store.user(r.p("username"));
+            if (r.p("username").isEmpty() || old != null && !old.password.equals(r.p("userpwd"))) {
+                return Reply.fail(101, "用户名已存在");
+            }
+            Store.User u = r.store.addUser(r.p("username"), r.p("userpwd"));
+            u.sex = r.i("sex", 0);
+            return Reply.ok(J.obj("username", u.username, "sex", u.sex));
+        });
         s.route("/api/openAd", r -> Reply.ok(J.obj(
                 // No splash ad: empty media and zero show time.
                 "adInfo", J.obj("imgUrl", "", "videoUrl", "", "linkUrl", "", "nativeUrl", "", "extLinkUrl", "",

@@ -62,7 +62,8 @@ public class FileUtil {
         return writeFile(data, dir, fileName, append, absolute);
     }
 
-    public static boolean writeBytes(byte[] data, String dir, String fileName, boolean append, boolean absolute) {
+    /** writeFile with the two flags the other way round: dir absolute or under the storage root, then append. */
+    public static boolean writeBytes(byte[] data, String dir, String fileName, boolean absolute, boolean append) {
         return writeFile(data, dir, fileName, append, absolute);
     }
 

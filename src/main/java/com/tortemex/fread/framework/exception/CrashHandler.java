@@ -32,9 +32,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringBuilder builder = new StringBuilder();
             builder.append(DeviceUtils.getCurrentTime()).append("&").
                     append(DeviceUtils.getDeviceModel()).append("&").
-                    append(DeviceUtils.getOsVersion()).append("/n").
+                    append(DeviceUtils.getOsVersion()).append("\n").
                     append(log);
-            FileUtil.writeBytes(builder.toString().getBytes(), "", LOG_FILE_PATH, false, true);
+            FileUtil.writeBytes(builder.toString().getBytes(), DeviceUtils.getStorageRootPath(), LOG_FILE_PATH, true, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
