@@ -1,7 +1,6 @@
 package com.tortemex.fread.usercenter;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,16 +51,7 @@ public final class UcTestSupport {
 
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            // advance the looper clock too: some steps are posted with a delay
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out waiting for " + what + " (last toast: " + lastToast() + ", server " + SERVER.baseUrl() + ", app " + com.tortemex.fread.commonlib.external.AppConfig.getApiBaseUrl() + ")", false);
+        stubserver.TestBackend.await(what, java.time.Duration.ofMillis(50), 15, condition);
     }
 
     /** Text of the latest toast: a plain one, or the texts of a custom toast view. */
