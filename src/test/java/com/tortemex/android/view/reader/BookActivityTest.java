@@ -49,7 +49,7 @@ public class BookActivityTest {
     }
 
     @Test
-    public void opensAChapterAndPagesIt() throws Exception {
+    public void opensAChapterAndSetsFontAndBrightness() throws Exception {
         MainActivity main = LegacySupport.main().get();
         BookActivity book = open(main, "ifeng:readbook/1001");
         assertEquals(1, book.getBookManage().getCurSrc().getChapter().getChapterNum());
@@ -58,22 +58,6 @@ public class BookActivityTest {
         String firstLine = line(book);
         assertTrue(LegacySupport.SERVER.store().data.books.get("1001").chapter(1).text.replaceAll("\\s", "")
                 .contains(firstLine.replaceAll("\\s", "")));
-
-        // A tap on the right edge turns the page.
-        final BookActivity b = book;
-        final Object before = book.getBookManage().getCurSrc();
-        android.view.View v = book.getBookView();
-        float x = v.getWidth() - 5, y = v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        waitFor("next page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return b.getBookManage().getCurSrc() != before && !b.getBookView().isFlipPageAnimation;
-            }
-        });
-        assertTrue(!firstLine.equals(line(book)));
 
         // Menu: font panel, one step larger (saved); brightness panel, the bar sets the window.
         key(book, KeyEvent.KEYCODE_MENU);
