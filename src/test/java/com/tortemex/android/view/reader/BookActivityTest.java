@@ -42,14 +42,14 @@ public class BookActivityTest {
         waitFor("chapter on screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return book.getBookManage() != null && book.getBookManage().getCurSrc() != null;
+                return book.getBookManage() != null && book.getBookManage().getCurSrc() != null && !book.openbookFlag;
             }
         });
         return book;
     }
 
     @Test
-    public void opensAChapterAndSetsFontAndBrightness() throws Exception {
+    public void opensAChapterAndPagesIt() throws Exception {
         MainActivity main = LegacySupport.main().get();
         BookActivity book = open(main, "ifeng:readbook/1001");
         assertEquals(1, book.getBookManage().getCurSrc().getChapter().getChapterNum());
@@ -58,6 +58,22 @@ public class BookActivityTest {
         String firstLine = line(book);
         assertTrue(LegacySupport.SERVER.store().data.books.get("1001").chapter(1).text.replaceAll("\\s", "")
                 .contains(firstLine.replaceAll("\\s", "")));
+
+        // A tap on the right edge turns the page.
+        final BookActivity b = book;
+        final Object before = book.getBookManage().getCurSrc();
+        android.view.View v = book.getBookView();
+        float x = v.getWidth() - 5, y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor("next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return b.getBookManage().getCurSrc() != before && !b.getBookView().isFlipPageAnimation;
+            }
+        });
+        assertTrue(!firstLine.equals(line(book)));
 
         // Menu: font panel, one step larger (saved); brightness panel, the bar sets the window.
         key(book, KeyEvent.KEYCODE_MENU);
