@@ -1,7 +1,5 @@
 package com.tortemex.android.common;
 
-import android.os.Looper;
-
 import com.tortemex.android.view.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -12,8 +10,6 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared set-up of the legacy-stack tests (they run under the legacy application, IfengApplication,
@@ -42,15 +38,7 @@ public final class LegacySupport {
 
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out waiting for " + what + " (last toast: " + lastToast() + ")", false);
+        stubserver.TestBackend.await(what, java.time.Duration.ofMillis(50), 15, condition);
     }
 
     /** A view in any window on screen (popup menus, panels added to the window manager); the latest window wins. */
