@@ -36,6 +36,8 @@ final class LegacyApi {
         s.route("/api/get_detailUrl", r -> xml(100, "success",
                 "<bookDetailURL>" + r.url("/legacy/book/" + r.p("bookId")) + "</bookDetailURL>"));
         s.route("/api4/book_subscribe", LegacyApi::wholeBook);
+        s.route("/api/chapter_order", LegacyApi::chapterOrder);
+        s.prefix("/legacy/order", LegacyApi::order);
         s.prefix("/legacy/zip", LegacyApi::zip);
         s.prefix("/legacy/page", LegacyApi::page);
         s.route("/api/submit_feedback", r -> {
@@ -303,6 +305,36 @@ final class LegacyApi {
         }
         return xml(100, "success", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe><book>" + book(r, b)
                 + el("downloadURL", "/legacy/zip/" + b.bookId + ".tdzip") + el("downloadSize", zipOf(b).length) + "</book>");
+    }
+
+    /** The order page of a VIP chapter (/legacy/order/bookId/num): links that buy the chapter or the whole book. */
+    private static Reply order(Req r) {
+        String[] part = r.path.split("/");
+        String bookId = part[part.length - 2], num = part[part.length - 1];
+        String html = "<html><body><a href=\"ifeng:subscribeChapter/" + bookId + "/" + bookId + "_" + num + "/true/false\">订阅本章</a>"
+                + "<a href=\"tadu:subscribeWhole/" + bookId + "/true\">订阅全本</a></body></html>";
+        return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Buys one VIP chapter (chapterId bookId_num) with the user's vouchers and coins; 141 with the recharge page when short. */
+    private static Reply chapterOrder(Req r) {
+        Store.User u = r.user();
+        Data.Book b = r.data.books.get(r.p("bookId"));
+        String id = r.p("chapterId");
+        Data.Chapter c = b == null ? null : b.chapter(Integer.parseInt(id.substring(id.lastIndexOf('_') + 1)));
+        if (u == null) {
+            return xml(152, "请重新登录", "");
+        }
+        if (c == null) {
+            return xml(140, "章节不存在", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
+        }
+        if (!ReadApi.canRead(r, u, b, c)) {
+            if (!r.store.spend(u, b.chapterPrice)) {
+                return xml(141, "余额不足", "<subscribe>" + el("rechargeUrl", "/legacy/recharge") + el("tip", "余额不足，请充值") + "</subscribe>");
+            }
+            u.bought.add(ReadApi.key("book", b.bookId, c.num));
+        }
+        return xml(100, "success", "<subscribe>" + el("rechargeUrl", "") + el("tip", "订阅成功") + "</subscribe>");
     }
 
     private static Reply zip(Req r) throws Exception {

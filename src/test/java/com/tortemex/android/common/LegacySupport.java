@@ -57,7 +57,7 @@ public final class LegacySupport {
         return t == null ? "" : t.toString();
     }
 
-    /** A mounted card with free space: the storage the legacy code writes to the legacy code writes to (books, user file, pages). */
+    /** A mounted card with free space: the storage the legacy code writes to (books, user file, pages). */
     public static void storage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.tortemex.android.common.util.Tools.getRootPath(), 100000, 100000, 100000);

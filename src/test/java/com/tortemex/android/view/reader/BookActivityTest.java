@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class BookActivityTest {
 
-    private static BookActivity open(MainActivity main, String label) throws Exception {
+    static BookActivity open(MainActivity main, String label) throws Exception {
         SpecialLabelHandle.isSpecialLabel(main, label, new com.tortemex.android.model.CallBackInterface() {
             @Override
             public Object callBack(Object ob) {
