@@ -18,6 +18,7 @@ import com.tortemex.fread.bookstore.view.widget.BookListScreen;
 import com.tortemex.fread.commonlib.external.FYBaseFragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -86,7 +87,10 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
         presenter.loadClassify(clsIds);
     }
 
-    /** The classes arrived: one label each; the first is chosen. Without classes the given ids are listed. */
+    /**
+     * The classes arrived: one label each; the first one the given ids name is chosen, the first
+     * class when they name none. Without classes the given ids are listed.
+     */
     public void showClassifyList(List<ClassifyBean> beans) {
         classRow.removeAllViews();
         classViews.clear();
@@ -109,7 +113,14 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
             classRow.addView(label);
             classViews.add(label);
         }
-        selectClass(beans.get(0).getClassfyID(), classViews.get(0));
+        int chosen = 0;
+        for (int i = 0; i < beans.size(); i++) {
+            if (Arrays.asList(clsIds.split(",")).contains(beans.get(i).getClassfyID())) {
+                chosen = i;
+                break;
+            }
+        }
+        selectClass(beans.get(chosen).getClassfyID(), classViews.get(chosen));
     }
 
     private void selectClass(String ids, TextView selected) {

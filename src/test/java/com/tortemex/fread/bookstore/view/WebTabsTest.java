@@ -3,6 +3,7 @@ package com.tortemex.fread.bookstore.view;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -13,12 +14,14 @@ import com.tortemex.android.presenter.GiftPresenter;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.StoreViews;
+import com.tortemex.fread.bookstore.route.RouteLauncher;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -83,5 +86,22 @@ public class WebTabsTest {
         assertTrue(String.valueOf(web), web instanceof WebChannelFragment);
         final String storeUrl = DetailBackend.SERVER.baseUrl() + "/h5/store";
         DetailBackend.await("store page loaded", () -> storeUrl.equals(loadedUrl(web)));
+    }
+
+    @Test
+    public void rightBookstoreBrowserOpensAndItsRightIconOpensHome() {
+        BookStoreTabFragmentTest.Host host = Robolectric.buildActivity(BookStoreTabFragmentTest.Host.class).setup().get();
+        RouteLauncher.startMainBrowser(host, MainBrowserActivity.TYPE_RIGHT_BOOKSTORE,
+                DetailBackend.SERVER.baseUrl() + "/h5/store", null, true, false, false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class, started).setup().get();
+        View right = browser.findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (home == null) {
+            home = shadowOf(browser).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(home), home != null && home.getComponent().getClassName().endsWith("HomeActivity"));
     }
 }

@@ -277,13 +277,13 @@ public class UrlSchemeHandler {
             }
             //加入书架多本
             else if (urlScheme.startsWith(UrlConstants.ADD_LIST_TO_BOOKSHELF_ACTION)) {
-                // Everything after the first '|' is a JSON array of books. This branch has no
-                // return, so it falls through to return false even when it succeeds.
+                // Everything after the first '|' is a JSON array of books.
                 if (index1 != -1) {
                     String bookItems = urlScheme.substring(index1 + 1);
                     List<BookInfo> books = JsonUtils2.parseArray(bookItems, BookInfo.class);
                     ShelfManager.getInstance().addHistory(books, true);
                 }
+                return true;
             }
             //展现目录
             else if (urlScheme.startsWith(UrlConstants.BOOK_DIRECTORY_ACTION)) {

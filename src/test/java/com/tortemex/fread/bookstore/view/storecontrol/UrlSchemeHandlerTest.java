@@ -8,6 +8,7 @@ import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.BookStoreTabFragmentTest;
+import com.tortemex.fread.bookview.shelf.ShelfManager;
 import com.tortemex.fread.commonlib.view.other.AdDialog;
 
 import org.junit.Test;
@@ -96,5 +97,25 @@ public class UrlSchemeHandlerTest {
         DetailBackend.login(host, "reader01", "read1234");
         assertTrue(UrlSchemeHandler.handleSchemeUrl(host, "ifeng:aliPay|r6|1", callback));
         DetailBackend.await("unpaid answer", () -> "支付未完成(4000)".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shelfListLinkAddsTheBooksAndThePageStays() {
+        BookStoreTabFragmentTest.Host host = Robolectric.buildActivity(BookStoreTabFragmentTest.Host.class).setup().get();
+        IFNewWebView web = new IFNewWebView(host, null);
+        String page = DetailBackend.SERVER.baseUrl() + "/h5/store";
+        web.openUrl(host, page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web,
+                "ifeng:addListToBookshelf|[{\"bookId\":\"1003\",\"bookName\":\"a\"},{\"bookId\":\"1004\",\"bookName\":\"b\"}]"));
+        DetailBackend.await("added", () -> "添加成功".equals(DetailBackend.latestToast()));
+        for (String id : new String[]{"1003", "1004"}) {
+            final Object[] shelf = new Object[1];
+            DetailBackend.await(id + " on the shelf", () -> {
+                ShelfManager.getInstance().loadBookInfo(id, result -> shelf[0] = result);
+                return shelf[0] != null;
+            });
+        }
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 }
