@@ -91,7 +91,8 @@ final class BookApi {
                 "scrollsCount", String.valueOf(r.store.rewardTotal("book:" + b.bookId)),
                 "totalCommentCount", total, "commetList", top, "recommList", others(r, b.bookId, 6),
                 "voteInfo", J.obj("weeksVote", votes == null ? 0 : votes, "monthlyVote", votes == null ? 0 : votes),
-                "simpleAuthorInfo", authorInfo(r, b), "copyright", b.copyright, "bookType", 0, "freeDate", "");
+                "simpleAuthorInfo", authorInfo(r, b), "copyright", b.copyright, "bookType", b.bookType,
+                "freeDate", b.freeDays > 0 ? String.valueOf(millis(r.store.today().plusDays(b.freeDays))) : "");
         return Reply.ok(J.obj("bookInfo", info, "userInfo", J.obj("isMonthly", monthly ? 1 : 0,
                 "monthlyDes", monthly ? "包月VIP有效期至" + u.vipUntil : "开通包月，VIP章节免费读")));
     }
@@ -300,12 +301,14 @@ final class BookApi {
             title = c.comicName;
             content = c.desc;
         } else {
+            // Books and audio albums both come with shareType 0.
             Data.Book b = r.data.books.get(id);
-            if (b == null) {
+            Data.Audio a = r.data.audios.get(id);
+            if (b == null && a == null) {
                 return Reply.fail(142, "作品不存在");
             }
-            title = b.bookName;
-            content = b.desc;
+            title = b != null ? b.bookName : a.bookName;
+            content = b != null ? b.desc : a.desc;
         }
         return Reply.ok(J.obj("adInfo", J.obj("title", "《" + title + "》", "content", content,
                 "iconUrl", Views.cover(r, id), "linkUrl", r.url("/h5/share/" + id))));

@@ -44,6 +44,9 @@ public final class Data {
         public String desc;
         public int chapterPrice;
         public int bookPrice;
+        /** Detail's book type: 0 plain, 3 limited free (free for freeDays from today), 4 VIP. */
+        public int bookType;
+        public int freeDays;
         public String copyright;
         public List<Chapter> chapters = new ArrayList<>();
 

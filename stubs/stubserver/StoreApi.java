@@ -71,8 +71,12 @@ final class StoreApi {
         if (pageNum <= 0) {
             for (JsonElement e : sections.getAsJsonArray(titleId)) {
                 JsonObject sec = e.getAsJsonObject();
-                out.add(section(J.num(sec, "modelType", 6), J.str(sec, "title", ""),
-                        Views.cells(r, Views.ids(sec, "books"))));
+                List<JsonObject> cells = Views.cells(r, Views.ids(sec, "books"));
+                // The banner (1) and 完本 (10) rows open their cell's scheme as a book id.
+                if (J.num(sec, "modelType", 6) == 1 || J.num(sec, "modelType", 6) == 10) {
+                    cells.forEach(c -> c.addProperty("scheme", J.str(c, "bookId", "")));
+                }
+                out.add(section(J.num(sec, "modelType", 6), J.str(sec, "title", ""), cells));
             }
         } else {
             List<JsonObject> feed = Views.page(Views.cells(r, r.data.books.keySet()), pageNum,
@@ -205,7 +209,8 @@ final class StoreApi {
                     "content", J.str(h, "content", ""), "imgs", imgs, "itemType", J.num(h, "itemType", 1),
                     "url", Views.bookScheme(b.bookId), "commentNum", metric(r, "comments", b.bookId)));
         }
-        return Reply.ok(J.obj("hotSpotInfo", Views.page(list, r.i("page", 1), 10)));
+        // The app counts its pages from 0.
+        return Reply.ok(J.obj("hotSpotInfo", Views.page(list, r.i("page", 0) + 1, 10)));
     }
 
     private static List<JsonObject> classifyTitleList(Req r) {
@@ -242,9 +247,12 @@ final class StoreApi {
         return out;
     }
 
+    /** An empty class id (the first tab's first request) answers the first class's books. */
     private static Reply bookRoom(Req r) {
-        return Reply.ok(J.obj("titleItems", classifyTitleList(r), "contentList",
-                Views.page(Views.cells(r, booksOfClasses(r, r.p("clsID"))), r.i("pageNum", 1), r.i("pageSize", 16))));
+        List<JsonObject> titles = classifyTitleList(r);
+        String clsId = r.p("clsID").isEmpty() && !titles.isEmpty() ? J.str(titles.get(0), "clsID", "") : r.p("clsID");
+        return Reply.ok(J.obj("titleItems", titles, "contentList",
+                Views.page(Views.cells(r, booksOfClasses(r, clsId)), r.i("pageNum", 1), r.i("pageSize", 16))));
     }
 
     private static Reply classifyTitles(Req r) {

@@ -38,7 +38,7 @@ final class Views {
                 "title", a.bookName, "bookName", a.bookName, "author", a.author, "anchor", a.anchor,
                 "desc", a.desc, "imageUrl", cover(r, a.bookId), "classify", a.category,
                 "bookStateStr", a.status, "totalPartNum", a.chapters.size(),
-                "scheme", "fread://audioDetail?bookId=" + a.bookId);
+                "scheme", "fread://fyreader?type=audioBookDetail&id=" + a.bookId);
     }
 
     static List<JsonObject> cells(Req r, Collection<String> ids) {

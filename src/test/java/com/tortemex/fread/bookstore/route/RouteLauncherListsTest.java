@@ -2,13 +2,17 @@ package com.tortemex.fread.bookstore.route;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.StoreViews;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +80,25 @@ public class RouteLauncherListsTest {
         // Only the first class (都市言情) is listed.
         assertFalse(texts.contains("灯塔守望者"));
     }
+
+    @Test
+    public void classifyLinkListsTheClassItNames() {
+        AppCompatActivity host = host();
+        assertTrue(new DeepLinkHandler().handle(host,
+                android.net.Uri.parse("fread://fyreader?type=classify&classfyIDs=2&isShow=0&titlename=悬疑")));
+        Activity classify = launched(host);
+        awaitText(classify, "灯塔守望者");
+        assertFalse(shown(classify).contains("山间小路"));
+    }
     @Test
     public void bookRoomShowsTheClassTabsAndBooks() {
         AppCompatActivity host = host();
         RouteLauncher.startBookRoom(host);
         Activity room = launched(host);
-        awaitText(room, "星河旅人");
-        assertTrue(shown(room).containsAll(java.util.Arrays.asList("都市言情", "悬疑推理", "山间小路")));
+        awaitText(room, "山间小路");
+        assertTrue(shown(room).containsAll(java.util.Arrays.asList("都市言情", "悬疑推理", "雨后的城")));
+        // The first tab lists its own class (都市言情) only.
+        assertFalse(shown(room).contains("星河旅人"));
     }
 
     @Test
@@ -103,6 +119,21 @@ public class RouteLauncherListsTest {
         Activity feed = launched(host);
         awaitText(feed, "灯塔为什么每晚熄灭一分钟？答案藏在一只海鸟身上。");
         assertTrue(shown(feed).contains("一封来自三年后的信，改变了一艘货运飞船的航线。"));
+
+        // A pull-down asks for the next page, which the server has not: the feed shows once.
+        RecyclerView.Adapter<?> rows = ((RecyclerView) feed.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview)).getAdapter();
+        int shownRows = rows.getItemCount();
+        final SmartRefreshLayout refresh = feed.findViewById(com.tortemex.fread.bookstore.R.id.smart_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+        for (int step = 1; step <= 20; step++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x, 10f + step * 25f, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 510f, 0));
+        assertTrue(refresh.isRefreshing());
+        DetailBackend.await("refresh answered", () -> !refresh.isRefreshing());
+        assertEquals(shownRows, rows.getItemCount());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class BookDetailActivityTest {
         assertEquals("第四章 信", text(a, R.id.tv_chapter_name));
         assertEquals("免费", text(a, R.id.tv_single_price));
         // two comments on the server (one with a reply): three in all
-        assertTrue(text(a, R.id.tv_comment_num).contains("3"));
+        assertEquals("共3条", text(a, R.id.tv_comment_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.v_commet_one).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.v_commet_three).getVisibility());
         assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.recommend_book_float_layout)).getChildCount());
@@ -93,6 +93,14 @@ public class BookDetailActivityTest {
         BookDetailActivity a = open(shadowOf(host).getNextStartedActivity(), "星河旅人");
         assertEquals("20书币/章", text(a, R.id.tv_single_price));
         assertEquals("第五章 归航", text(a, R.id.tv_chapter_name));
+    }
+
+    @Test
+    public void vipBookShowsTheGiftIconAndLimitedFreeBookItsCountdown() {
+        BookDetailActivity vip = openFromStore("1002", "灯塔守望者");
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.img_give).getVisibility());
+        BookDetailActivity free = openFromStore("1004", "雨后的城");
+        assertEquals(View.VISIBLE, free.findViewById(R.id.count_down_view).getVisibility());
     }
 
     @Test

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.tortemex.android.common.R;
+import com.tortemex.audiobooklib.AudioBackend;
+import com.tortemex.audiobooklib.audio.view.activity.AlbumDetailActivity;
+import com.tortemex.audiobooklib.scheme.AudioNavigator;
+import com.tortemex.audiobooklib.audio.MusicService;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
+import com.tortemex.fread.commonlib.view.other.AdDialog;
 import com.tortemex.fread.commonlib.view.other.ShareAdDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: sharing a book from its detail page; the share service stand-in never succeeds. */
@@ -60,5 +67,23 @@ public class ShareHelperTest {
             return toast != null && toast.startsWith(failed);
         });
         assertEquals(shares, DetailBackend.SERVER.store().shareLog.size());
+    }
+
+    @Test
+    public void albumShareOpensTheSheetWithTheAlbum() {
+        ServiceController<MusicService> service = AudioBackend.startMusicService();
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            AudioNavigator.openAlbumDetail(from, "2001");
+            final AlbumDetailActivity album = Robolectric.buildActivity(AlbumDetailActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            DetailBackend.await("album shown", () -> DetailBackend.findText(album.getWindow().getDecorView(), "灯塔守望者（有声版）") != null);
+            album.findViewById(com.tortemex.audiobooklib.R.id.iv_share).performClick();
+            DetailBackend.await("share sheet", () -> ShadowDialog.getLatestDialog() instanceof AdDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(DetailBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "《灯塔守望者（有声版）》"));
+        } finally {
+            service.destroy();
+        }
     }
 }
