@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * Handles push clicks that carry a custom action by passing them to the router. The callback below
- * maps each destination the router picks onto AppConfig: a link opens in the browser, the shelf and
- * the store open home on that tab (push level).
+ * maps each destination the router picks onto AppConfig: a link opens through openLinkPage (a web
+ * page in the browser, a fread:// link where it leads), the shelf and the store open home on that
+ * tab (push level).
  */
 class PushClickHandler extends UmengNotificationClickHandler {
     final FYApplication application;
@@ -34,7 +35,7 @@ class PushClickHandler extends UmengNotificationClickHandler {
                 router.handlePushMessage(uMessage, context, new PushMessageHandler.PushCallback() {
                     @Override
                     public void openUrl(Context context, String url) {
-                        AppConfig.openLinkPage(context, url, null, null);
+                        AppConfig.openLinkPage(context, url, null);
                     }
 
                     @Override

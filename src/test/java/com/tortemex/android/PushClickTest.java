@@ -1,17 +1,21 @@
 package com.tortemex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.android.view.HomeActivity;
+import com.tortemex.android.view.WelcomeActivity;
+import com.tortemex.fread.bookstore.view.BookDetailActivity;
 import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.TestBackend;
 
@@ -70,5 +76,31 @@ public class PushClickTest {
         assertEquals(page + "&v=" + AppConfig.getVersionTag(), settings.getString(MainBrowserActivity.KEY_URL));
 
         assertNull(click("pushkind", "news", "weburl", page));
+    }
+
+    @Test
+    public void bookDetailPushOpensThatBooksDetail() {
+        TestBackend.server();
+        PreferenceUtils.put("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent entry = click("pushkind", "bookdetail", "scheme", "fread://fyreader?type=bookDetail&id=1001");
+        assertNotNull("the push opened something", entry);
+        // The system hands the link to the app's deep-link entry: the launcher screen's filter.
+        ResolveInfo target = app.getPackageManager().resolveActivity(entry, 0);
+        assertEquals(WelcomeActivity.class.getName(), target.activityInfo.name);
+        entry.setClassName(app, target.activityInfo.name);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail;
+        do {
+            detail = shadowOf(app).getNextStartedActivity();
+        } while (detail != null && (detail.getComponent() == null
+                || !BookDetailActivity.class.getName().equals(detail.getComponent().getClassName())));
+        assertNotNull("the book's detail opened", detail);
+        assertEquals("1001", detail.getStringExtra(BookDetailActivity.INTENT_KEY_BOOK_ID));
     }
 }

@@ -23,6 +23,7 @@ import com.tortemex.android.FYApplication;
 import com.tortemex.android.R;
 import com.tortemex.android.helper.ActivationHelper;
 import com.tortemex.android.model.AdInfo;
+import com.tortemex.android.presenter.ActivationManager;
 import com.tortemex.android.presenter.AdPresenter;
 import com.tortemex.android.presenter.GiftPresenter;
 import com.tortemex.android.presenter.SwitchPresenter;
@@ -308,7 +309,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements GiftDialogV
 
     /**
      * Runs from initViews when the permission dialog was accepted earlier, or from the dialog's
-     * accept button. postInit is called last, after base init, analytics, Umeng, share and push.
+     * accept button. postInit is called last, after base init, analytics, Umeng, share, push and
+     * the activation reports.
      */
     private void initSdks() {
         FYApplication.app.initBase();
@@ -346,6 +348,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements GiftDialogV
         }
 
         PushAgent.getInstance(this).onAppStart();
+
+        new ActivationManager(this).activate();
 
         FYApplication.app.postInit();
     }

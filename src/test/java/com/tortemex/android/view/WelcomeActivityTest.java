@@ -97,6 +97,16 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void agreeingStartsTheActivationManager() {
+        TestBackend.server();
+        Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();
+        assertFalse("true".equals(PreferenceUtils.getString("isActive")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_desc_btn_ok).performClick();
+        // ActivationManager.activate() marks the install active once it has sent what its channel group reports
+        assertEquals("true", PreferenceUtils.getString("isActive"));
+    }
+
+    @Test
     public void decliningThePermissionDialogEndsTheProcess() {
         TestBackend.server();
         Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup();

@@ -2,6 +2,7 @@ package com.tortemex.fread.commonlib.external;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -573,7 +574,9 @@ public class AppConfig {
     /**
      * Opens what a push message points at: kind "bookshelf" or "bookstore" opens that home tab
      * (tab 0 or 1); otherwise an http(s) url opens in the in-app browser and a fread:// url goes
-     * to the UriRouter (only from an Activity). A null or blank url with no kind does nothing.
+     * to the UriRouter from an Activity; from another context (a push click gives the
+     * application) a fread://fyreader url goes to the app's deep-link entry. A null or blank url
+     * with no kind does nothing.
      */
     public static void openLinkPage(Context context, String url, String kind) {
         if (PushMessageHandler.bookshelfKind.equals(kind)) {
@@ -592,6 +595,9 @@ public class AppConfig {
         if (UriRouter.SCHEME.equals(scheme)) {
             if (context instanceof Activity) {
                 UriRouter.getInstance().dispatch((Activity) context, uri);
+            } else if ("fyreader".equals(uri.getHost())) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } else {
             openPageWithSubtitle(context, url.trim(), "", defaultStyleName);
