@@ -78,7 +78,7 @@ final class StartApi {
         JsonObject u = r.data.catalog.getAsJsonObject("appUpdate");
         String latest = u == null ? "" : J.str(u, "version", "");
         if (latest.isEmpty() || compareVersions(r.p("version"), latest) >= 0) {
-            return Reply.ok(J.obj("updateMesssage", "", "downloadUrl", "", "isForceUpdate", false));
+            return Reply.ok(J.obj("updateMesssage", "", "downloadUrl", "", "isForceUpdate", false)).msg("当前已是最新版本");
         }
         return Reply.ok(J.obj("title", latest, "updateMesssage", J.str(u, "content", ""),
                 "downloadUrl", r.url(J.str(u, "path", "/files/app/update.apk")), "isForceUpdate", J.bool(u, "force")));

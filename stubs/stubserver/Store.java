@@ -55,6 +55,8 @@ public final class Store {
         public final Set<String> signDays = new TreeSet<>();
         public boolean giftClaimed;
         public boolean bindGiftClaimed;
+        /** Reading preference chosen in settings (its id), "" before any choice. */
+        public String preference = "";
         /** Bought chapters: "book:ID:NUM", "audio:ID:NUM", "comic:ID:NUM". */
         public final Set<String> bought = new HashSet<>();
         /** Votes used per month ("yyyyMM") and the month:book:type keys already voted. */

@@ -45,6 +45,9 @@ final class UserApi {
         s.route("/api/user/preference", UserApi::preference);
         s.route("/api/user/setPreference", r -> {
             r.store.biLog.add("preference:" + r.p("preferenceIds"));
+            if (r.user() != null) {
+                r.user().preference = r.p("preferenceIds");
+            }
             return Reply.ok();
         });
         s.route("/api/user/question", r -> Reply.ok(J.obj("questions", r.data.catalog.getAsJsonArray("ticketRules"))));
@@ -64,6 +67,9 @@ final class UserApi {
     }
 
     private static Reply login(Req r) {
+        if ("2".equals(r.p("logintype"))) {
+            return phoneLogin(r);
+        }
         if (!"1".equals(r.p("logintype")) && !r.p("logintype").isEmpty()) {
             // WeChat and other third-party sign-in is not available on this server.
             return Reply.fail(101, "暂不支持该登录方式");
@@ -73,6 +79,26 @@ final class UserApi {
         if (u == null || pwd == null || !pwd.equals(u.password)) {
             return Reply.fail(101, "用户名或密码错误");
         }
+        return loggedIn(r, u);
+    }
+
+    /** Login type 2: the phone number as username and the SMS code this server issued to it as authcode. */
+    private static Reply phoneLogin(Req r) {
+        String phone = r.p("username");
+        String code = r.store.authCodes.get(phone);
+        if (code == null || !code.equals(r.p("authcode"))) {
+            return Reply.fail(113, "验证码错误");
+        }
+        for (Store.User u : r.store.users.values()) {
+            if (phone.equals(u.phoneNum)) {
+                r.store.authCodes.remove(phone);
+                return loggedIn(r, u);
+            }
+        }
+        return Reply.fail(101, "该手机号未绑定账号");
+    }
+
+    private static Reply loggedIn(Req r, Store.User u) {
         String token = r.store.openSession(u);
         return Reply.ok(J.obj("sid", token, "sessionid", token, "username", u.username, "nickname", u.nickname,
                 "newbieUrl", u.giftClaimed ? "" : r.url("/h5/newbie"), "userInfo", Views.userInfo(r, u)))
@@ -332,14 +358,17 @@ final class UserApi {
         return Reply.ok().msg("感谢您的反馈");
     }
 
+    /** The user's kept choice (a channel's clsID of the store's titleItems, named by its titleName); none: no preferenceInfo. */
     private static Reply preference(Req r) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : r.data.catalog.getAsJsonArray("classify")) {
+        Store.User u = r.user();
+        for (JsonElement e : r.data.catalog.getAsJsonArray("titleItems")) {
             JsonObject c = e.getAsJsonObject();
-            list.add(J.obj("name", J.str(c, "classfyName", ""), "preferenceId", J.str(c, "classfyID", ""),
-                    "picUrl", r.url("/files/cover/pref" + J.str(c, "classfyID", "") + ".png")));
+            if (u != null && !u.preference.isEmpty() && u.preference.equals(J.str(c, "clsID", ""))) {
+                return Reply.ok(J.obj("preferenceInfo", J.obj("name", J.str(c, "titleName", ""),
+                        "preferenceId", u.preference, "picUrl", r.url("/files/cover/pref" + u.preference + ".png"))));
+            }
         }
-        return Reply.ok(J.obj("preferenceInfo", list));
+        return Reply.ok(J.obj());
     }
 
     private static Reply redPacketInfo(Req r) {

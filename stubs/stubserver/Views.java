@@ -131,11 +131,11 @@ final class Views {
                 "balance", u.balance, "scrolls", u.scrolls,
                 "isMonthly", monthly ? 1 : 0, "exprirationTime", monthly ? u.vipUntil.toString() : "",
                 "remainMonthNum", remainVotes(r, u, "1"), "remainRecommendNum", remainVotes(r, u, "2"),
-                "phoneNum", u.phoneNum, "isSignIn", u.signDays.contains(today) ? 1 : 0, "signInNum", weekSigned,
+                "phoneNum", u.phoneNum, "isSignIn", u.signDays.contains(today) ? 2 : 0, "signInNum", weekSigned,
                 "signInUrl", r.url("/h5/sign"), "rechargeUrl", r.url("/h5/recharge"),
                 "recordUrl", r.url("/h5/record"), "monthlyUrl", r.url("/h5/monthly"),
                 "historyUrl", r.url("/h5/history"), "exchangeUrl", r.url("/h5/exchange"),
-                "readTime", u.readTime, "todayReadTime", u.todayReadTime,
+                "readTime", u.readTime, "todayReadTime", u.todayReadTime, "historyNum", u.history.size(),
                 "isFirstRecharge", 1, "partner", 0, "author", 0, "auditName", "", "nickReviewStatus", 0);
     }
 }

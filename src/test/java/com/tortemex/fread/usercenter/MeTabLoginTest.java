@@ -1,6 +1,8 @@
 package com.tortemex.fread.usercenter;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -74,5 +76,111 @@ public class MeTabLoginTest {
         assertEquals(UcTestSupport.SERVER.store().user("reader01").nickname, nickname.getText().toString());
         TextView vip = fragment.getView().findViewById(R.id.tv_vip_btn);
         assertEquals(host.getString(R.string.fy_change_vip), vip.getText().toString());
+    }
+
+    private static final int PHONE_FORM = com.tortemex.android.common.R.id.include_phone_login_layout;
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        UcTestSupport.waitFor(what, condition);
+    }
+
+    private static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(UcTestSupport.lastToast());
+            }
+        };
+    }
+
+    private static void type(Activity screen, int form, int field, String text) {
+        ((EditText) screen.findViewById(form).findViewById(field)).setText(text);
+    }
+
+    private static void press(Activity screen, int form, int button) {
+        screen.findViewById(form).findViewById(button).performClick();
+    }
+
+    @Test
+    public void phoneLoginWithTheIssuedSmsCodeLogsInAndAWrongCodeIsRefused() throws Exception {
+        final UcTestSupport.Host host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
+        final UserCenterFragment fragment = showMeTab(host);
+        fragment.getView().findViewById(R.id.user_layout).performClick();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UcTestSupport.agree(login);
+        final String phone = UcTestSupport.SERVER.store().user("vipreader").phoneNum;
+        type(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_phonenum_et, phone);
+        press(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_send_sms_code_btn);
+        final TextView send = login.findViewById(PHONE_FORM).findViewById(com.tortemex.android.common.R.id.activity_regist_layout_send_sms_code_btn);
+        waitFor("code sent and countdown shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcTestSupport.SERVER.store().authCodes.containsKey(phone) && !send.isEnabled()
+                        && send.getText().toString().endsWith("s");
+            }
+        });
+        String code = UcTestSupport.SERVER.store().authCodes.get(phone);
+
+        type(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_sms_code_et, code.equals("111111") ? "222222" : "111111");
+        press(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_login_btn);
+        waitFor("wrong code refused", toastIs("验证码错误"));
+        assertFalse(login.isFinishing());
+
+        type(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_sms_code_et, code);
+        press(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_login_btn);
+        waitFor("phone login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        fragment.onResume();
+        final TextView nickname = fragment.getView().findViewById(R.id.usercenter_nick);
+        waitFor("the phone's user on the Me tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcTestSupport.SERVER.store().user("vipreader").nickname.contentEquals(nickname.getText());
+            }
+        });
+    }
+
+    @Test
+    public void loginFormsToastWhatIsMissing() throws Exception {
+        UcTestSupport.Host host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
+        LoginActivity login = UcTestSupport.loginScreen(host).get();
+        UcTestSupport.agree(login);
+        UcTestSupport.submitLogin(login, "reader01", "");
+        waitFor("account form message", toastIs("请输入账号和密码"));
+
+        login.findViewById(com.tortemex.android.common.R.id.activity_login_layout_top_title_register_tv).performClick();
+        type(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_phonenum_et, "12345");
+        press(login, PHONE_FORM, com.tortemex.android.common.R.id.activity_regist_layout_send_sms_code_btn);
+        waitFor("phone form message", toastIs("请输入正确的手机号"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void meTabShowsTheReadCountAndTodaysSignIn() throws Exception {
+        stubserver.Store store = UcTestSupport.SERVER.store();
+        for (String bookId : new String[]{"1001", "1002"}) {
+            stubserver.Store.History h = new stubserver.Store.History();
+            h.bookId = bookId;
+            h.chapterNum = 1;
+            h.readTime = store.now();
+            store.user("reader01").history.put(bookId, h);
+        }
+        store.user("reader01").signDays.add(store.today().toString());
+        UcTestSupport.Host host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
+        UcTestSupport.login(host, "reader01", "read1234");
+        final UserCenterFragment fragment = showMeTab(host);
+        final TextView read = fragment.getView().findViewById(R.id.usercenter_myfavorite_tv);
+        final TextView sign = fragment.getView().findViewById(R.id.tv_sign_status);
+        waitFor("read count and sign-in state", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2本".contentEquals(read.getText()) && sign.getText().toString().equals("连签1天");
+            }
+        });
     }
 }

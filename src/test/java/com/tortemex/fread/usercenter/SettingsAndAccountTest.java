@@ -3,10 +3,15 @@ package com.tortemex.fread.usercenter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortemex.fread.commonlib.external.UserInfoStore;
+import com.tortemex.fread.commonlib.view.loginRegister.ChangePswActivity;
+import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.usercenter.view.AccountManageActivity;
 import com.tortemex.fread.usercenter.view.AboutActivity;
+import com.tortemex.fread.usercenter.view.FYPreferenceActivity;
 import com.tortemex.fread.usercenter.view.SettingActivity;
 import com.tortemex.fread.usercenter.view.SignActivity;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
@@ -44,8 +49,12 @@ public class SettingsAndAccountTest {
 
     /** Logs reader01 in, shows the Me tab and opens settings from it, as the program does. */
     private SettingActivity openSettings() throws Exception {
+        return openSettings("reader01", "read1234");
+    }
+
+    private SettingActivity openSettings(String user, String password) throws Exception {
         host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
-        UcTestSupport.login(host, "reader01", "read1234");
+        UcTestSupport.login(host, user, password);
         meTab = new UserCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, meTab).commitNow();
         meTab.getView().findViewById(R.id.usercenter_setting_btn).performClick();
@@ -103,13 +112,13 @@ public class SettingsAndAccountTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertFalse(settings.isFinishing());
 
-        // check update: the request is made and its answer ends the wait dialog
+        // check update: the request is made, its answer ends the wait dialog and tells the version is the latest
         settings.findViewById(R.id.setting_update_btn).performClick();
         final Dialog waiting = ShadowDialog.getLatestDialog();
         UcTestSupport.waitFor("update answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !waiting.isShowing();
+                return !waiting.isShowing() && UcTestSupport.lastToast().equals("当前已是最新版本");
             }
         });
         assertTrue(store.biLog.toString(), store.biLog.toString().contains("software_update:"));
@@ -132,6 +141,110 @@ public class SettingsAndAccountTest {
         meTab.getView().findViewById(R.id.user_layout).performClick();
         assertEquals("com.tortemex.fread.commonlib.view.loginRegister.LoginActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The view of the screen showing exactly this text. */
+    private static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logOutAfterAPasswordChangeLogsOutAndOnlyTheNewPasswordLogsIn() throws Exception {
+        final SettingActivity settings = openSettings("reader02", "pass5678");
+        try {
+            settings.findViewById(R.id.setting_account_manage_btn).performClick();
+            AccountManageActivity manage = Robolectric.buildActivity(AccountManageActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            withText(manage.getWindow().getDecorView(), "修改密码").performClick();
+            final ChangePswActivity change = Robolectric.buildActivity(ChangePswActivity.class,
+                    shadowOf(manage).getNextStartedActivity()).setup().get();
+            ((EditText) change.findViewById(R.id.change_password_activity_layout_old_password_et)).setText("pass5678");
+            ((EditText) change.findViewById(R.id.change_password_activity_layout_new_password_et)).setText("newpass99");
+            ((EditText) change.findViewById(R.id.change_password_activity_layout_sure_password_et)).setText("newpass99");
+            change.findViewById(R.id.change_password_activity_layout_certain_btn).performClick();
+            UcTestSupport.waitFor("password changed", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return change.isFinishing() && UcTestSupport.lastToast().equals(change.getString(R.string.fy_change_success));
+                }
+            });
+
+            settings.findViewById(R.id.custom_submit_tv_btn).performClick();
+            confirmDialog();
+            meTab.onResume();
+            final TextView nick = meTab.getView().findViewById(R.id.usercenter_nick);
+            UcTestSupport.waitFor("Me tab logged out", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "未登录".contentEquals(nick.getText());
+                }
+            });
+
+            meTab.getView().findViewById(R.id.user_layout).performClick();
+            final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup();
+            UcTestSupport.agree(login.get());
+            UcTestSupport.submitLogin(login.get(), "reader02", "pass5678");
+            UcTestSupport.waitFor("old password refused", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return UcTestSupport.lastToast().contains("用户名或密码错误");
+                }
+            });
+            UcTestSupport.submitLogin(login.get(), "reader02", "newpass99");
+            UcTestSupport.waitFor("new password logs in", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return login.get().isFinishing();
+                }
+            });
+            meTab.onResume();
+            UcTestSupport.waitFor("Me tab logged in", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return store.user("reader02").nickname.contentEquals(nick.getText());
+                }
+            });
+        } finally {
+            store.user("reader02").password = "pass5678";
+        }
+    }
+
+    @Test
+    public void chosenReadingPreferenceShowsOnReopening() throws Exception {
+        final SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_prference_btn).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FYPreferenceActivity first = Robolectric.buildActivity(FYPreferenceActivity.class, open).setup().get();
+        android.view.View girls = withText(first.getWindow().getDecorView(), "女生");
+        final TextView current = (TextView) ((android.view.ViewGroup) girls.getParent()).getChildAt(0);
+        girls.performClick();
+        UcTestSupport.waitFor("choice shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "当前偏好：女生".contentEquals(current.getText());
+            }
+        });
+        first.finish();
+
+        FYPreferenceActivity again = Robolectric.buildActivity(FYPreferenceActivity.class, open).setup().get();
+        final TextView shown = (TextView) ((android.view.ViewGroup) withText(again.getWindow().getDecorView(), "女生")
+                .getParent()).getChildAt(0);
+        UcTestSupport.waitFor("kept choice on reopening", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "当前偏好：女生".contentEquals(shown.getText());
+            }
+        });
     }
 
     @Test

@@ -91,17 +91,40 @@ public class UserCenterJobsTest {
         });
     }
 
+    /** Texts of the voucher rows the list shows (their origin line). */
+    private static String rows(android.view.View list) {
+        StringBuilder b = new StringBuilder();
+        android.view.ViewGroup g = (android.view.ViewGroup) list;
+        for (int i = 0; list.isShown() && i < g.getChildCount(); i++) {
+            TextView origin = g.getChildAt(i).findViewById(R.id.voucher_channel);
+            if (origin != null) {
+                b.append(origin.getText()).append(';');
+            }
+        }
+        return b.toString();
+    }
+
     @Test
     public void vouchersListBothTabsAndTheRules() throws Exception {
         loggedIn("reader01", "read1234");
+        store.fixedToday = store.today().minusDays(40);
+        store.giveScrolls(store.user("reader01"), "旧活动赠送", 5);
+        store.fixedToday = null;
+        store.giveScrolls(store.user("reader01"), "签到奖励", 10);
         final ActivityController<UserVoucherActivity> c = Robolectric.buildActivity(UserVoucherActivity.class).setup();
         final TextView tips = c.get().findViewById(R.id.voucher_ticketUsetips);
-        UcTestSupport.waitFor("voucher tips", new Callable<Boolean>() {
+        java.util.List<android.view.View> pages = ((com.tortemex.fread.usercenter.view.widget.TabViewpager)
+                c.get().findViewById(R.id.tab_vp)).getPageViews();
+        final android.view.View usable = pages.get(0).findViewById(R.id.voucher_list);
+        final android.view.View unusable = pages.get(1).findViewById(R.id.voucher_list);
+        UcTestSupport.waitFor("voucher rows in both tabs", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tips != null && tips.getText().toString().contains("书券余额");
+                return tips.getText().toString().contains("书券余额") && rows(usable).startsWith("签到奖励;")
+                        && rows(unusable).equals("旧活动赠送;");
             }
         });
+        assertTrue(rows(usable), !rows(usable).contains("旧活动赠送"));
         c.get().findViewById(R.id.rule_description_btn).performClick();
         Intent rules = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity();
         assertEquals("com.tortemex.fread.usercenter.view.RuleDescriptionActivity", rules.getComponent().getClassName());
@@ -132,5 +155,35 @@ public class UserCenterJobsTest {
             }
         });
         assertEquals(String.valueOf(store.user("reader01").balance), coins.getText().toString());
+    }
+
+    @Test
+    public void rechargeOf30YuanStoresAnOrderForItsItemThatStaysUnpaid() throws Exception {
+        loggedIn("reader02", "pass5678");
+        final ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        final TextView reminder = c.get().findViewById(R.id.tv_reminder);
+        UcTestSupport.waitFor("recharge offers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reminder.getText().length() > 0;
+            }
+        });
+        c.get().findViewById(R.id.rl_ali_pay_root).performClick();
+        c.get().findViewById(R.id.tv_recharge_submit).performClick();
+        UcTestSupport.waitFor("unpaid order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_recharge_fail));
+            }
+        });
+        Store.Order order = null;
+        for (Store.Order o : store.orders.values()) {
+            if ("reader02".equals(o.username)) {
+                order = o;
+            }
+        }
+        assertEquals("r30", order.itemId);
+        assertEquals(30, order.price);
+        assertEquals("unpaid", order.status);
     }
 }

@@ -296,6 +296,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         EventBus.getDefault().post(new LoginInOutEvent(false));
         RouterHub.getTaskService().reset();
         new UserInfoStore().saveUserInfo(new UserInfo());
+        new UserInfoStore().clearUserInfo();
         finish();
         if (dialog != null) {
             dialog.dismiss();

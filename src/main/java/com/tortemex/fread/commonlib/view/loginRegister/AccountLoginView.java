@@ -73,7 +73,7 @@ public class AccountLoginView {
         String user = userEdit == null ? "" : userEdit.getText().toString().trim();
         String password = passwordEdit == null ? "" : passwordEdit.getText().toString();
         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password)) {
-            CommonUtils.showToast(CommonUtils.getString(R.string.fy_login_with_account_type), false);
+            CommonUtils.showToast(CommonUtils.getString(R.string.fy_intput_account_and_password), false);
             return;
         }
         activity.login(LOGIN_TYPE_ACCOUNT, user, password, "", "", "", "", "");

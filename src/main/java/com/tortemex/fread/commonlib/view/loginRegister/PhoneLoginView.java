@@ -79,7 +79,7 @@ public class PhoneLoginView {
     private void sendCode() {
         String phone = phone();
         if (!CommonUtils.isPhoneNumber(phone)) {
-            CommonUtils.showToast(CommonUtils.getString(R.string.fy_phone_logined), false);
+            CommonUtils.showToast(CommonUtils.getString(R.string.fy_intput_phonenum_for_right), false);
             return;
         }
         if (authCodePresenter == null) {
@@ -113,7 +113,7 @@ public class PhoneLoginView {
         String phone = phone();
         String code = codeEdit == null ? "" : codeEdit.getText().toString().trim();
         if (!CommonUtils.isPhoneNumber(phone)) {
-            CommonUtils.showToast(CommonUtils.getString(R.string.fy_phone_logined), false);
+            CommonUtils.showToast(CommonUtils.getString(R.string.fy_intput_phonenum_for_right), false);
             return;
         }
         if (TextUtils.isEmpty(code)) {

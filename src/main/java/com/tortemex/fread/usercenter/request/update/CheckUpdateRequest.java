@@ -16,9 +16,10 @@ import java.util.Map;
 /**
  * 检查更新: GET /api/software_update/ with the running version and channel. The reply's data is
  * {updateMesssage, downloadUrl, isForceUpdate} (url/title/content/force are read as well); it
- * reaches the callback as an UpdateInfo whose url is empty when the running version is current.
- * Any other code reaches onMessage. With a loading message the request shows the loading dialog
- * (the settings screen's manual check); without one it runs silently.
+ * reaches the callback as an UpdateInfo; when its url is empty (the running version is current)
+ * the server's message reaches onMessage instead. Any other code reaches onMessage. With a loading
+ * message the request shows the loading dialog (the settings screen's manual check); without one
+ * it runs silently.
  */
 public class CheckUpdateRequest extends RequestBase {
 
@@ -61,7 +62,11 @@ public class CheckUpdateRequest extends RequestBase {
     @SuppressWarnings("unchecked")
     public void onSuccess(Object result) {
         if (callback != null) {
-            callback.onResult(result);
+            if (result instanceof UpdateInfo && TextUtils.isEmpty(((UpdateInfo) result).getUrl())) {
+                callback.onMessage(responseMessage);
+            } else {
+                callback.onResult(result);
+            }
         }
     }
 

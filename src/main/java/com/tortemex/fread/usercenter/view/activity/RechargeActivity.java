@@ -182,12 +182,12 @@ public class RechargeActivity extends BaseFragmentActivity implements PayView {
 
     //根据支付方式提交订单
     private void submitRecharge() {
-        // With no selection the price is sent as an empty string. Any payType other than 0 goes to
+        // With no selection the item id is sent as an empty string. Any payType other than 0 goes to
         // Alipay.
         if (payType == 0) {//微信支付
-            presenter.requestWeChatPay(selectedPriceItem != null ? selectedPriceItem.getPrice() : "");
+            presenter.requestWeChatPay(selectedPriceItem != null ? selectedPriceItem.getId() : "");
         } else {//支付宝支付
-            presenter.requestAliPay("1", selectedPriceItem != null ? selectedPriceItem.getPrice() : "");
+            presenter.requestAliPay("1", selectedPriceItem != null ? selectedPriceItem.getId() : "");
         }
 
     }
