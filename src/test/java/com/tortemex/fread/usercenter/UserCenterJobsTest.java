@@ -145,7 +145,8 @@ public class UserCenterJobsTest {
                 return balance != null && String.valueOf(store.user("reader01").balance).contentEquals(balance.getText());
             }
         });
-        // Alipay: the order is made on the server and the pay stand-in leaves it unpaid
+        // Alipay on the preselected 30元 offer: the order is made on the server for its item and the pay
+        // stand-in leaves it unpaid
         c.get().findViewById(R.id.rl_ali_pay_root).performClick();
         c.get().findViewById(R.id.tv_recharge_submit).performClick();
         UcTestSupport.waitFor("unpaid order", new Callable<Boolean>() {
@@ -154,36 +155,8 @@ public class UserCenterJobsTest {
                 return UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_recharge_fail));
             }
         });
+        Store.Order order = store.orders.values().iterator().next();
+        assertEquals("reader01 r30 30 unpaid", order.username + " " + order.itemId + " " + order.price + " " + order.status);
         assertEquals(String.valueOf(store.user("reader01").balance), coins.getText().toString());
-    }
-
-    @Test
-    public void rechargeOf30YuanStoresAnOrderForItsItemThatStaysUnpaid() throws Exception {
-        loggedIn("reader02", "pass5678");
-        final ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
-        final TextView reminder = c.get().findViewById(R.id.tv_reminder);
-        UcTestSupport.waitFor("recharge offers", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reminder.getText().length() > 0;
-            }
-        });
-        c.get().findViewById(R.id.rl_ali_pay_root).performClick();
-        c.get().findViewById(R.id.tv_recharge_submit).performClick();
-        UcTestSupport.waitFor("unpaid order", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_recharge_fail));
-            }
-        });
-        Store.Order order = null;
-        for (Store.Order o : store.orders.values()) {
-            if ("reader02".equals(o.username)) {
-                order = o;
-            }
-        }
-        assertEquals("r30", order.itemId);
-        assertEquals(30, order.price);
-        assertEquals("unpaid", order.status);
     }
 }
