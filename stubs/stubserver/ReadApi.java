@@ -211,7 +211,10 @@ final class ReadApi {
             data.addProperty("balance", u == null ? 0 : u.balance);
             data.addProperty("scrolls", u == null ? 0 : u.scrolls);
             // The reader's buy dialog reads the purse from "accountInfo".
-            data.add("accountInfo", J.obj("balance", u == null ? 0 : u.balance, "scrolls", u == null ? 0 : u.scrolls));
+            data.add("accountInfo", J.obj("balance", u == null ? 0 : u.balance, "scrolls", u == null ? 0 : u.scrolls,
+                    "rechargeUrl", r.url("/h5/recharge")));
+            // A book without a chapter price is sold whole, for its bookPrice.
+            data.addProperty("bookPrice", b.chapterPrice > 0 ? 0 : b.bookPrice);
             return Reply.fail(149, "本章为VIP章节，购买后即可阅读", data);
         }
         return Reply.ok(data);
@@ -376,6 +379,7 @@ final class ReadApi {
         if (!b.hasVip()) {
             return Reply.fail(142, "本书免费，无需购买");
         }
-        return buy(r, u, "book", b.bookId, b.chapters, b.chapterPrice, b.bookPrice > 0 ? b.bookPrice : -1);
+        return buy(r, u, "book", b.bookId, b.chapters, b.chapterPrice > 0 ? b.chapterPrice : b.bookPrice,
+                b.bookPrice > 0 ? b.bookPrice : -1);
     }
 }

@@ -41,7 +41,11 @@ final class StartApi {
                 "searchUrl", r.url("/h5/search"), "privateUrl", r.url("/h5/private"))));
         s.route("/api/software_update", StartApi::softwareUpdate);
         s.route("/api/user/exitGiftInfo", StartApi::exitGift);
-        s.route("/api/ad/switch", r -> Reply.ok(J.obj("bannerSwitch", 0, "bannerFromNum", 0)));
+        // the reader's banner switch, from the catalog's "readerAd" (the banner's networks answer no ad)
+        s.route("/api/ad/switch", r -> {
+            JsonObject ad = r.data.catalog.getAsJsonObject("readerAd");
+            return Reply.ok(J.obj("bannerSwitch", J.num(ad, "bannerSwitch", 0), "bannerFromNum", J.num(ad, "bannerFromNum", 0)));
+        });
         s.route("/api/BICountInfoList", r -> {
             r.store.biLog.add(r.p("flow_id"));
             return Reply.ok();

@@ -80,6 +80,8 @@ public final class ReaderTestSupport {
         com.tortemex.fread.app.AppContext.getInstance().init(app());
         module.service.core.locator.ServiceLocator.register(com.tortemex.android.routerlib.module.AdPlatform.class,
                 com.tortemex.android.router.AdRouterImpl.class);
+        module.service.core.locator.ServiceLocator.register(com.tortemex.android.routerlib.module.AccountService.class,
+                com.tortemex.android.router.AccountRouterImpl.class);
         try {
             // Looked up by name: the pay router reaches the user centre's Kotlin screens.
             module.service.core.locator.ServiceLocator.register(com.tortemex.android.routerlib.service.PayService.class,

@@ -6,9 +6,12 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrevia.common.callback.ResultCallback;
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.bookview.R;
+import com.tortemex.fread.bookview.model.AdSwichInfo;
 import com.tortemex.fread.bookview.model.BVMessageEvent;
+import com.tortemex.fread.bookview.netrequest.AdSwitchRequest;
 import com.tortemex.fread.bookview.netrequest.AddHistoryRequest;
 import com.tortemex.fread.bookview.netrequest.BatchBuyListRequest;
 import com.tortemex.fread.bookview.netrequest.ChapterBuyRequest;
@@ -16,6 +19,7 @@ import com.tortemex.fread.bookview.netrequest.ChapterRequest;
 import com.tortemex.fread.bookview.shelf.BookViewHelper;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.batchbuy.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.batchbuy.BuyBookDialog;
 import com.tortemex.fread.bookview.view.batchbuy.BuyChapterDialog;
 import com.tortemex.fread.bookview.view.batchbuy.DownloadDialog;
 import com.tortemex.fread.bookview.view.batchbuy.DownloadListView;
@@ -41,6 +45,7 @@ import com.tortemex.fread.database.BookHistoryDao;
 import com.tortemex.fread.database.BookMarkDao;
 import com.tortemex.fread.database.ChapterDirectoryDao;
 import com.tortemex.fread.framework.utils.Logger;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.se.freadstyle.LocaleConverter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,12 +55,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * The reader screen. Started by BookViewHelper / PageNavigator with a bundle under "BookActivity"
+ * The reader screen. Started by BookViewHelper with a bundle under "BookActivity"
  * holding "bookId", "chapterNum" (0 = where the reader left off, else the first chapter) and
  * "offset". A chapter not on disk is fetched through ChapterRequest (/api/read/chapterInfo), a
- * VIP chapter not bought (149) shows the buy dialog; BookViewManager pages through the chapters
- * on disk; past the last chapter the book end page opens. The menu (DownloadListView), the
- * listen dialog and the catalog screen talk back through ReaderCallback and BVMessageEvent.
+ * VIP chapter not bought (149) shows the buy dialog (the whole-book one for a book sold whole);
+ * BookViewManager pages through the chapters on disk; past the last chapter the book end page
+ * opens. The menu (DownloadListView), the listen dialog and the catalog screen talk back through
+ * ReaderCallback and BVMessageEvent.
  */
 public class BookViewActivity extends FYBaseFragmentActivity implements BookViewListener, ReaderCallback, BuyChapterListener, DownloadDialog.DownloadDialogListener {
 
@@ -123,6 +129,23 @@ public class BookViewActivity extends FYBaseFragmentActivity implements BookView
         listenView = (ListenView) findViewById(R.id.fy_listenview);
         bookView = new BookViewManager(this, findViewById(R.id.fy_book_view_root), this);
         bookView.setLanguage(LocaleConverter.traditional ? LocaleConverter.TRADITIONAL_LOCALE : LocaleConverter.SIMPLIFIED_LOCALE);
+        // The brightness the menu's bar saved and shows (once the bar was used, "KeySystemLight" off).
+        if (!PreferenceUtils.get("KeySystemLight", true)) {
+            CommonUtils.useCustomBrightness(this, PreferenceUtils.get("SettingThemeNight", false)
+                    ? PreferenceUtils.get("SettingNightLightValue", 20) : PreferenceUtils.get("SettingLightValue", CommonUtils.getSystemBrightness()));
+        }
+        new AdSwitchRequest(this, new ResultCallback() {
+            @Override
+            public void onResult(Object data) {
+                bookView.setAdSwitchInfo((AdSwichInfo) data);
+                bookView.showBannerAd(currentChapterNum(), false);
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                Logger.debug("ad switch:" + msg);
+            }
+        });
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -292,6 +315,7 @@ public class BookViewActivity extends FYBaseFragmentActivity implements BookView
                         openedChapter = chapterNum;
                         saveProgress();
                         bookView.refreshListen();
+                        bookView.showBannerAd(chapterNum, false);
                     }
                 });
             }
@@ -308,6 +332,10 @@ public class BookViewActivity extends FYBaseFragmentActivity implements BookView
     private void showPayBlock(BookInfo info) {
         rememberBook(info);
         isVipBook = true;
+        if (info.getBookPrice() > 0) {
+            new BuyBookDialog(this).showBuyBookInfo(bookId, info.getBookName(), info.getBookPrice(), info.getAccountInfo());
+            return;
+        }
         if (pendingDialog != null && pendingDialog.isShowing()) {
             pendingDialog.dismiss();
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortemex.fread.app.router.UriRouter;
@@ -16,6 +17,7 @@ import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.route.RouteLauncher;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 
 import org.junit.Test;
@@ -79,11 +81,19 @@ public class BookDetailActivityTest {
         });
         DetailBackend.await("button updated", () -> a.getString(R.string.book_add_detail).equals(text(a, R.id.tv_add_shelf)));
 
-        // catalog: a catalog screen opens for the book
+        // catalog: the book's chapter list opens; a chapter chosen there opens in the reader
         a.findViewById(R.id.ll_directory_btn).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent catalog = shadowOf(app).getNextStartedActivity();
         assertNotNull("catalog opened", catalog);
+        assertEquals(FYCatalogMarkActivity.class.getName(), catalog.getComponent().getClassName());
+        FYCatalogMarkActivity chapters = Robolectric.buildActivity(FYCatalogMarkActivity.class, catalog).setup().get();
+        ListView list = chapters.findViewById(R.id.list_view);
+        DetailBackend.await("chapters listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent reader = shadowOf(chapters).getNextStartedActivity();
+        assertEquals("com.tortemex.fread.bookview.view.BookViewActivity", reader.getComponent().getClassName());
+        assertEquals(2, reader.getBundleExtra("BookActivity").getInt("chapterNum"));
     }
 
     @Test

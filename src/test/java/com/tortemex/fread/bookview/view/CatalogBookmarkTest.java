@@ -1,6 +1,7 @@
 package com.tortemex.fread.bookview.view;
 
 import static com.tortemex.fread.bookview.ReaderTestSupport.pageChapter;
+import static com.tortemex.fread.bookview.ReaderTestSupport.pageText;
 import static com.tortemex.fread.bookview.ReaderTestSupport.startNextReader;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitFor;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitForChapter;
@@ -10,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +26,7 @@ import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.ReaderTestSupport;
 import com.tortemex.fread.bookview.shelf.BookViewHelper;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
+import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
 import com.tortemex.fread.database.BookMarkDao;
 
@@ -31,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /**
  * Jobs 34 and 39: the catalog lists the server's chapters with lock marks on unbought VIP
- * chapters and jumps to a chapter; a bookmark added is listed, jumps back and can be deleted.
+ * chapters and jumps to a chapter; a bookmark added is listed, jumps back and can be deleted; a
+ * pull down the page adds the page's bookmark, a second one removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogBookmarkTest {
@@ -125,5 +135,49 @@ public class CatalogBookmarkTest {
         reader.onBookmark();
         assertFalse(reader.isBookmarked());
         assertEquals(2, pageChapter(reader));
+    }
+
+    private static void touch(BookViewActivity reader, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        reader.bookView.onTouch(reader.getPageView(), event);
+        event.recycle();
+    }
+
+    /**
+     * A finger from the top left of the page straight down nearly to its foot, and let go; then
+     * the pull view's frames, as its invalidations ask, until it hides again.
+     */
+    private static void pullDown(BookViewActivity reader) {
+        final BookMarkView mark = reader.findViewById(R.id.fy_bookmarkview);
+        float x = reader.getPageView().getWidth() / 6f;
+        float bottom = reader.getPageView().getHeight() - 5;
+        touch(reader, MotionEvent.ACTION_DOWN, x, 5);
+        touch(reader, MotionEvent.ACTION_MOVE, x, 25);
+        assertTrue("pull view shown", mark.isShowing());
+        touch(reader, MotionEvent.ACTION_MOVE, x, 30);
+        touch(reader, MotionEvent.ACTION_MOVE, x, bottom);
+        touch(reader, MotionEvent.ACTION_UP, x, bottom);
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.RGB_565));
+        waitFor("pull view released", () -> {
+            if (mark.isShowing()) {
+                mark.draw(canvas);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return !mark.isShowing();
+        });
+    }
+
+    @Test
+    public void pullDownAddsThenRemovesThePagesBookmark() {
+        final BookViewActivity reader = open("1001");
+        String text = pageText(reader);
+        pullDown(reader);
+        waitFor("bookmark added", reader::isBookmarked);
+        pullDown(reader);
+        waitFor("bookmark removed", () -> !reader.isBookmarked());
+        // The pulls did not turn the page.
+        assertEquals(1, pageChapter(reader));
+        assertEquals(text, pageText(reader));
     }
 }

@@ -5,6 +5,7 @@ import static com.tortemex.fread.bookview.ReaderTestSupport.startNextReader;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitFor;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitForChapter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 38, 40 and 42: listening speaks page after page through the speech stand-in; past the
- * last chapter the book end page shows the server's recommendations; a fread://clipboardRead
- * link offers the book and opens it.
+ * last chapter the book end page shows the server's recommendations (no reload button); a
+ * fread://clipboardRead link offers the book and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderEndListenLinkTest {
@@ -86,6 +87,8 @@ public class ReaderEndListenLinkTest {
         Activity end = Robolectric.buildActivity(BookEndActivity.class, intent).setup().get();
         final TextView first = end.findViewById(R.id.recommend_book_1).findViewById(R.id.recommend_book_title);
         waitFor("recommendations", () -> first.getText().length() > 0);
+        // Nothing failed: no reload button.
+        assertFalse(end.findViewById(R.id.webview_reload_btn).isShown());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.SeekBar;
 
-import com.tortemex.fread.bookview.LanguageReceiver;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.ReaderTestSupport;
 import com.tortemex.fread.bookview.shelf.BookViewHelper;
@@ -29,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 33: font size, theme, night mode and brightness from the reader menu change the page and
- * are kept for the next reader; the traditional-script switch converts the page text.
+ * are kept for the next reader (the brightness applied again when it opens); the traditional-script
+ * switch, on the system's locale change, converts the page text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -98,8 +98,24 @@ public class ReaderSettingsTest {
     }
 
     @Test
+    public void brightnessComesBackOnReopen() {
+        BookViewActivity reader = open("1001");
+        SeekBar light = reader.getMenu().findViewById(R.id.fy_menu_bottom_view_sb_light);
+        SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(light).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(light);
+        light.setProgress(60);
+        listener.onStopTrackingTouch(light);
+        controller.pause().stop().destroy();
+        controller = null;
+        BookViewActivity again = open("1001");
+        assertEquals(60 / 255f, again.getWindow().getAttributes().screenBrightness, 0.01f);
+    }
+
+    @Test
     public void traditionalSwitchConvertsThePage() {
-        new LanguageReceiver().onReceive(ReaderTestSupport.app(), new Intent());
+        // The system's locale-change broadcast reaches the receiver the manifest declares.
+        ReaderTestSupport.app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         BookViewActivity reader = open("1001");
         reader.getPageView().createPageBitmap(reader.getCurrentPage(), false);
         assertTrue(pageText(reader), pageText(reader).contains("司機"));

@@ -23,6 +23,7 @@ import com.tortemex.fread.bookview.view.bookView.listenView.ListenView;
 import com.tortemex.fread.bookview.view.bookView.listenView.ListenViewListener;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageView;
 import com.tortemex.fread.bookview.view.bookView.pageView.PageViewListener;
+import com.tortemex.fread.bookview.view.callback.ReaderCallback;
 import com.tortemex.fread.commonlib.model.read.BookDirectoryInfo;
 import com.tortemex.fread.commonlib.model.read.ChapterInfo;
 import com.tortemex.fread.database.ChapterDirectoryDao;
@@ -402,8 +403,8 @@ public class BookViewManager implements View.OnTouchListener {
                                 //下拉显示书签
                                 if (!isHorizontalDrag && Math.abs(moveX) < touchSlop && moveY >= touchSlop){
                                     Bitmap bitmap = pageView.createPageBitmap(bookViewData.getCurrentPage(),false);
-                                    boolean canFlip = canFlipChapter(bookViewData.getCurrentPage());
-                                    bookMarkView.setPage(bitmap,canFlip,event.getY());
+                                    boolean marked = ((ReaderCallback) activity).isBookmarked();
+                                    bookMarkView.show(bitmap,marked,-1);
                                 } else {
                                     boolean isMove = Math.abs(moveX) > touchSlop ? true : false;
                                     // Once horizontal, the drag stays horizontal until the up

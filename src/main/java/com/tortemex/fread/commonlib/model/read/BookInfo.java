@@ -8,8 +8,8 @@ import java.io.Serializable;
 
 /**
  * A book on the shelf (BookHistoryDao row: title, cover, reading position, download state) and the
- * chapter answer of /api/read/chapterInfo (chapter URL, and for code 149 the price, purse and VIP
- * terms). type: 0 book, 1 comic, 2/3 audio (as BookUpdateInfo uses it).
+ * chapter answer of /api/read/chapterInfo (chapter URL, and for code 149 the price, a bookPrice
+ * when the book is sold whole, purse and VIP terms). type: 0 book, 1 comic, 2/3 audio (as BookUpdateInfo uses it).
  */
 public class BookInfo implements Serializable {
 
@@ -48,6 +48,7 @@ public class BookInfo implements Serializable {
     private boolean pay;
 
     private int chapterPrice;
+    private int bookPrice;
     private int monthlyChapterPrice;
     private String monthlyDes = "";
     private boolean isMonthly;
@@ -105,6 +106,7 @@ public class BookInfo implements Serializable {
         type = json.optInt("type", type);
         bookType = json.optString("bookType", bookType);
         chapterPrice = json.optInt("chapterPrice", json.optInt("price", chapterPrice));
+        bookPrice = json.optInt("bookPrice", bookPrice);
         monthlyChapterPrice = json.optInt("monthlyChapterPrice", monthlyChapterPrice);
         monthlyDes = json.optString("monthlyDes", monthlyDes);
         isMonthly = flag(json, "isMonthly", isMonthly);
@@ -177,6 +179,7 @@ public class BookInfo implements Serializable {
 
     public int getChapterPrice() { return chapterPrice; }
     public void setChapterPrice(int chapterPrice) { this.chapterPrice = chapterPrice; }
+    public int getBookPrice() { return bookPrice; }
     public int getMonthlyChapterPrice() { return monthlyChapterPrice; }
     public void setMonthlyChapterPrice(int monthlyChapterPrice) { this.monthlyChapterPrice = monthlyChapterPrice; }
     public String getMonthlyDes() { return monthlyDes; }

@@ -8,6 +8,7 @@ import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.view.BookStoreTabFragmentTest;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.view.other.AdDialog;
 
 import org.junit.Test;
@@ -64,6 +65,14 @@ public class UrlSchemeHandlerTest {
         // Read a book: the reader opens and the pop-up browser is asked to close.
         assertTrue(UrlSchemeHandler.handleSchemeUrl(host, "ifeng:readbook|1001", callback));
         assertEquals("close_popBrower", results.get(0));
+
+        // A book's catalog: the chapter list opens.
+        shadowOf(host).clearNextStartedActivities();
+        assertTrue(UrlSchemeHandler.handleSchemeUrl(host, "ifeng:bookdirectory|1003|", callback));
+        Intent catalog = nextStarted(host);
+        assertNotNull("catalog opened", catalog);
+        assertEquals(FYCatalogMarkActivity.class.getName(), catalog.getComponent().getClassName());
+        assertEquals("1003", catalog.getBundleExtra(FYCatalogMarkActivity.EXTRA_BUNDLE).getString(FYCatalogMarkActivity.EXTRA_BOOK_ID));
 
         // Add to shelf.
         assertTrue(UrlSchemeHandler.handleSchemeUrl(host, "ifeng:addToBookshelf|1002|灯塔守望者|false|12|http://127.0.0.1/c.png", callback));

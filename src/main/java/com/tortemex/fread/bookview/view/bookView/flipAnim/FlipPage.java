@@ -49,7 +49,8 @@ public abstract class FlipPage {
     public abstract void onTouchDown(float x, float y);
     public abstract void drawPage(Canvas canvas, Bitmap leftbitmap, Bitmap rightbitmap, Bitmap tempbitmap);
     /**
-     * In each subclass only one of drawPage and drawGl draws anything; the other one only traces.
+     * HorizontalFlipPage draws only with drawPage (drawGl traces); SimulationFlipPage draws with
+     * both.
      */
     public abstract void drawGl(GL10 gl);
     public abstract void setForward(boolean isForward);

@@ -2,6 +2,7 @@ package com.tortemex.fread.bookview.view.bookView.flipAnim;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.tortemex.fread.bookview.view.bookView.pageView.GLPage;
@@ -25,6 +26,7 @@ public class SimulationFlipPage extends FlipPage {
     protected long duration=600;
     private int flipProgress=0;
     private boolean isCurlMode=false;
+    private Paint fadePaint=new Paint();
 
 
     public SimulationFlipPage(int w, int h,
@@ -295,8 +297,8 @@ public class SimulationFlipPage extends FlipPage {
     }
 
     /**
-     * Called once per GL frame from drawGl. It advances the animator by one step rather than
-     * running its own thread, so progress needs the renderer to keep requesting frames.
+     * Called once per frame from drawGl or drawPage. It advances the animator by one step rather
+     * than running its own thread, so progress needs the view to keep requesting frames.
      */
     @Override
     public void startAnimation() {
@@ -421,8 +423,15 @@ public class SimulationFlipPage extends FlipPage {
         
     }
 
+    /**
+     * The canvas form of drawGl's curl fade: steps the animation, then fades the new page
+     * (tempbitmap forward, leftbitmap backward) in over the current one.
+     */
     @Override
     public void drawPage(Canvas canvas, Bitmap leftbitmap, Bitmap rightbitmap, Bitmap tempbitmap) {
-        Logger.trace();
+        startAnimation();
+        canvas.drawBitmap(rightbitmap, 0, 0, null);
+        fadePaint.setAlpha(flipProgress * 255 / 100);
+        canvas.drawBitmap(isForward ? tempbitmap : leftbitmap, 0, 0, fadePaint);
     }
 }

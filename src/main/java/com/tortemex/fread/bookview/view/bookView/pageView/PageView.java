@@ -270,6 +270,7 @@ public class PageView extends View implements FlipPageListener {
             FlipPage flip = flipPage();
             animFrom = from;
             animTo = to;
+            forward = isNext;
             flip.setForward(isNext);
             if (isNext) {
                 flip.setBitmaps(to, from, null);
@@ -307,7 +308,7 @@ public class PageView extends View implements FlipPageListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (animating && slideMode && flipPage != null && animFrom != null && animTo != null) {
+        if (animating && flipPage != null && animFrom != null && animTo != null) {
             if (forward) {
                 flipPage.drawPage(canvas, null, animFrom, animTo);
             } else {
