@@ -44,7 +44,8 @@ final class StartApi {
         // the reader's banner switch, from the catalog's "readerAd" (the banner's networks answer no ad)
         s.route("/api/ad/switch", r -> {
             JsonObject ad = r.data.catalog.getAsJsonObject("readerAd");
-            return Reply.ok(J.obj("bannerSwitch", J.num(ad, "bannerSwitch", 0), "bannerFromNum", J.num(ad, "bannerFromNum", 0)));
+            return Reply.ok(J.obj("bannerSwitch", J.num(ad, "bannerSwitch", 0),
+                    "bannerFromNum", J.num(ad, "bannerFromNum", 0)));
         });
         s.route("/api/BICountInfoList", r -> {
             r.store.biLog.add(r.p("flow_id"));

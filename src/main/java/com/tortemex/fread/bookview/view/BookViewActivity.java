@@ -129,10 +129,11 @@ public class BookViewActivity extends FYBaseFragmentActivity implements BookView
         listenView = (ListenView) findViewById(R.id.fy_listenview);
         bookView = new BookViewManager(this, findViewById(R.id.fy_book_view_root), this);
         bookView.setLanguage(LocaleConverter.traditional ? LocaleConverter.TRADITIONAL_LOCALE : LocaleConverter.SIMPLIFIED_LOCALE);
-        // The brightness the menu's bar saved and shows (once the bar was used, "KeySystemLight" off).
+        // The brightness the menu's bar saved and shows, once the bar was used ("KeySystemLight" off).
         if (!PreferenceUtils.get("KeySystemLight", true)) {
             CommonUtils.useCustomBrightness(this, PreferenceUtils.get("SettingThemeNight", false)
-                    ? PreferenceUtils.get("SettingNightLightValue", 20) : PreferenceUtils.get("SettingLightValue", CommonUtils.getSystemBrightness()));
+                    ? PreferenceUtils.get("SettingNightLightValue", 20)
+                    : PreferenceUtils.get("SettingLightValue", CommonUtils.getSystemBrightness()));
         }
         new AdSwitchRequest(this, new ResultCallback() {
             @Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -100,7 +101,7 @@ public class BuyChapterTest {
      * Book 1001 is sold whole; its chapter 4 is VIP.
      */
     private BuyBookDialog openWholeBookOffer(String user, String password) {
-        final android.app.Dialog before = ShadowDialog.getLatestDialog();
+        final Dialog before = ShadowDialog.getLatestDialog();
         ReaderTestSupport.login(user, password);
         BookViewHelper.startBookViewAtChapter(ReaderTestSupport.host(), "1001", 4);
         controller = startNextReader();

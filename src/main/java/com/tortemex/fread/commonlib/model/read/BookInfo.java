@@ -9,7 +9,8 @@ import java.io.Serializable;
 /**
  * A book on the shelf (BookHistoryDao row: title, cover, reading position, download state) and the
  * chapter answer of /api/read/chapterInfo (chapter URL, and for code 149 the price, a bookPrice
- * when the book is sold whole, purse and VIP terms). type: 0 book, 1 comic, 2/3 audio (as BookUpdateInfo uses it).
+ * when the book is sold whole, purse and VIP terms). type: 0 book, 1 comic, 2/3 audio (as
+ * BookUpdateInfo uses it).
  */
 public class BookInfo implements Serializable {
 
