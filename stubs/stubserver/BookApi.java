@@ -86,8 +86,9 @@ final class BookApi {
                 "lastestChapter", J.obj("chapterNum", last.num, "title", last.name,
                         "updateDate", String.valueOf(millis(r.store.today().minusDays(1)))),
                 "currentTime", String.valueOf(System.currentTimeMillis()),
-                "perWordPrice", b.chapterPrice > 0 ? b.chapterPrice + "书币/章" : "免费",
-                "priceDesc", b.hasVip() ? "前" + firstVip(b) + "章免费，VIP章节" + b.chapterPrice + "书币/章" : "全本免费",
+                "perWordPrice", b.chapterPrice > 0 ? b.chapterPrice + "书币/章" : b.bookPrice > 0 ? "全本" + b.bookPrice + "书币" : "免费",
+                "priceDesc", !b.hasVip() ? "全本免费" : "前" + firstVip(b) + "章免费，"
+                        + (b.chapterPrice > 0 ? "VIP章节" + b.chapterPrice + "书币/章" : "全本" + b.bookPrice + "书币"),
                 "scrollsCount", String.valueOf(r.store.rewardTotal("book:" + b.bookId)),
                 "totalCommentCount", total, "commetList", top, "recommList", others(r, b.bookId, 6),
                 "voteInfo", J.obj("weeksVote", votes == null ? 0 : votes, "monthlyVote", votes == null ? 0 : votes),

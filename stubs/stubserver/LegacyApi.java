@@ -329,6 +329,9 @@ final class LegacyApi {
             return xml(140, "章节不存在", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
         }
         if (!ReadApi.canRead(r, u, b, c)) {
+            if (b.chapterPrice <= 0) {
+                return xml(142, "本书仅支持全本购买", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
+            }
             if (!r.store.spend(u, b.chapterPrice)) {
                 return xml(141, "余额不足", "<subscribe>" + el("rechargeUrl", "/legacy/recharge") + el("tip", "余额不足，请充值") + "</subscribe>");
             }

@@ -244,6 +244,10 @@ final class ReadApi {
 
     /** Buys the given chapters for the user: vouchers first, then coins; 152 when short. */
     static Reply buy(Req r, Store.User u, String kind, String id, List<Data.Chapter> chapters, int unitPrice, int totalPrice) {
+        if (unitPrice <= 0 && totalPrice < 0) {
+            // no chapter price: a book sold whole (buyBook), never by chapter
+            return Reply.fail(142, "本书仅支持全本购买");
+        }
         List<Data.Chapter> todo = new ArrayList<>();
         for (Data.Chapter c : chapters) {
             if (c.vip && !u.bought.contains(key(kind, id, c.num))) {

@@ -326,7 +326,8 @@ final class UserApi {
                         "ticketAttainReason", t.title, "ticketValidDate", t.expireTime));
             }
         }
-        return Reply.ok(J.obj("ticketsList", Views.page(list, r.i("page", 1), r.i("pageSize", 10)),
+        // The app counts its pages from 0.
+        return Reply.ok(J.obj("ticketsList", Views.page(list, r.i("page", 0) + 1, r.i("pageSize", 10)),
                 "ticketUseTips", "书券余额" + u.scrolls + "，购买章节时优先抵扣", "exchangeTips", "书券不可兑换为书币"));
     }
 

@@ -265,7 +265,12 @@ public class SettingsAndAccountTest {
                 return delete.isFinishing() && settings.isFinishing();
             }
         });
-        assertEquals("注销成功!", UcTestSupport.lastToast());
+        // Logging out then clears the stored account (its own toast, 删除成功, comes last).
+        String toasts = "";
+        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            toasts += UcTestSupport.texts(t.getView()) + ";";
+        }
+        assertTrue(toasts, toasts.contains("注销成功!;"));
         assertEquals(sessions - 1, store.sessions.size());
         assertFalse(new UserInfoStore().isLoggedIn());
     }

@@ -64,7 +64,7 @@ public final class UcTestSupport {
         return toast == null ? "" : texts(toast.getView());
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.melrevia.common.ui.Base64Util;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.ui.FileUtil;
+import com.tortemex.android.common.R;
 import com.tortemex.fread.app.AppContext;
 import com.tortemex.fread.commonlib.model.UserInfo;
 import com.tortemex.fread.framework.utils.AesUtil;
@@ -670,5 +671,6 @@ public class UserInfoStore {
         PreferenceUtils.putString(usernameKey, "");
         PreferenceUtils.putString(passwordKey, "");
         FileUtil.deleteFile(CommonUtils.getSdCardPath() + "/ifeng/register.base");
+        CommonUtils.showToast(AppContext.context.getString(R.string.fy_delete_success), false);
     }
 }

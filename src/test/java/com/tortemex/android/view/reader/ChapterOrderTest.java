@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 
 import static com.tortemex.android.common.LegacySupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 91: a VIP chapter of the legacy reader is bought from its order page (its own JVM: the reader's buffer is opened once per run). */
@@ -44,10 +43,9 @@ public class ChapterOrderTest {
                         page[0] = (WebView) ((TDWebView) d.findViewById(R.id.pop_browser_layout_webview)).getRefreshableView();
                     }
                 }
-                return page[0] != null;
+                return page[0] != null && String.valueOf(shadowOf(page[0]).getLastLoadedUrl()).endsWith("/legacy/order/1003/3");
             }
         });
-        assertTrue(shadowOf(page[0]).getLastLoadedUrl().endsWith("/legacy/order/1003/3"));
 
         final String link = "ifeng:subscribeChapter/1003/1003_3/true/false";
         shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], link);

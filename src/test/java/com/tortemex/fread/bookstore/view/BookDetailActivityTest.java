@@ -59,7 +59,7 @@ public class BookDetailActivityTest {
         assertTrue(text(a, R.id.tv_book_author).startsWith("林小禾"));
         assertEquals("一个离开城市的年轻人，在山村小学里找回了自己。", text(a, R.id.tv_content));
         assertEquals("第四章 信", text(a, R.id.tv_chapter_name));
-        assertEquals("免费", text(a, R.id.tv_single_price));
+        assertEquals("全本30书币", text(a, R.id.tv_single_price));
         // two comments on the server (one with a reply): three in all
         assertEquals("共3条", text(a, R.id.tv_comment_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.v_commet_one).getVisibility());

@@ -429,6 +429,7 @@ public class SimulationFlipPage extends FlipPage {
      */
     @Override
     public void drawPage(Canvas canvas, Bitmap leftbitmap, Bitmap rightbitmap, Bitmap tempbitmap) {
+        Logger.trace();
         startAnimation();
         canvas.drawBitmap(rightbitmap, 0, 0, null);
         fadePaint.setAlpha(flipProgress * 255 / 100);
