@@ -59,6 +59,11 @@ final class LegacyApi {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    /** The answer block of the subscribe routes. */
+    private static String subscribe(String rechargeUrl, String tip) {
+        return "<subscribe>" + el("rechargeUrl", rechargeUrl) + el("tip", tip) + "</subscribe>";
+    }
+
     private static String el(String name, Object value) {
         return "<" + name + ">" + esc(String.valueOf(value)) + "</" + name + ">";
     }
@@ -295,15 +300,15 @@ final class LegacyApi {
     private static Reply wholeBook(Req r) throws Exception {
         Data.Book b = r.data.books.get(r.p("book_id"));
         if (b == null) {
-            return xml(140, "书籍不存在", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
+            return xml(140, "书籍不存在", subscribe("", ""));
         }
         Store.User u = r.user();
         for (Data.Chapter c : b.chapters) {
             if (!ReadApi.canRead(r, u, b, c)) {
-                return xml(141, "本书含VIP章节，请先购买", "<subscribe>" + el("rechargeUrl", "/legacy/recharge") + el("tip", "余额不足") + "</subscribe>");
+                return xml(141, "本书含VIP章节，请先购买", subscribe("/legacy/recharge", "余额不足"));
             }
         }
-        return xml(100, "success", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe><book>" + book(r, b)
+        return xml(100, "success", subscribe("", "") + "<book>" + book(r, b)
                 + el("downloadURL", "/legacy/zip/" + b.bookId + ".tdzip") + el("downloadSize", zipOf(b).length) + "</book>");
     }
 
@@ -326,18 +331,18 @@ final class LegacyApi {
             return xml(152, "请重新登录", "");
         }
         if (c == null) {
-            return xml(140, "章节不存在", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
+            return xml(140, "章节不存在", subscribe("", ""));
         }
         if (!ReadApi.canRead(r, u, b, c)) {
             if (b.chapterPrice <= 0) {
-                return xml(142, "本书仅支持全本购买", "<subscribe>" + el("rechargeUrl", "") + el("tip", "") + "</subscribe>");
+                return xml(142, "本书仅支持全本购买", subscribe("", ""));
             }
             if (!r.store.spend(u, b.chapterPrice)) {
-                return xml(141, "余额不足", "<subscribe>" + el("rechargeUrl", "/legacy/recharge") + el("tip", "余额不足，请充值") + "</subscribe>");
+                return xml(141, "余额不足", subscribe("/legacy/recharge", "余额不足，请充值"));
             }
             u.bought.add(ReadApi.key("book", b.bookId, c.num));
         }
-        return xml(100, "success", "<subscribe>" + el("rechargeUrl", "") + el("tip", "订阅成功") + "</subscribe>");
+        return xml(100, "success", subscribe("", "订阅成功"));
     }
 
     private static Reply zip(Req r) throws Exception {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.tortemex.fread.bookview.shelf.BookViewHelper;
 import com.tortemex.fread.bookview.view.BookViewActivity;
 import com.tortemex.fread.bookview.view.bookView.data.BookViewData;
 import com.tortemex.fread.bookview.view.bookView.layout.TextPage;
@@ -163,6 +164,14 @@ public final class ReaderTestSupport {
     public static int pageChapter(BookViewActivity activity) {
         TextPage page = activity.getCurrentPage();
         return page == null || page.getChapterInfo() == null ? -1 : page.getChapterInfo().getChapterNum();
+    }
+
+    /** Opens the reader at a chapter the way the program does (BookViewHelper) and waits until it shows it. */
+    public static ActivityController<BookViewActivity> openReader(String bookId, int chapter) {
+        BookViewHelper.startBookViewAtChapter(host(), bookId, chapter);
+        ActivityController<BookViewActivity> controller = startNextReader();
+        waitForChapter(controller.get(), chapter);
+        return controller;
     }
 
     /**

@@ -114,8 +114,9 @@ public class BookClassifyActivity extends FYBaseFragmentActivity {
             classViews.add(label);
         }
         int chosen = 0;
+        List<String> named = Arrays.asList(clsIds.split(","));
         for (int i = 0; i < beans.size(); i++) {
-            if (Arrays.asList(clsIds.split(",")).contains(beans.get(i).getClassfyID())) {
+            if (named.contains(beans.get(i).getClassfyID())) {
                 chosen = i;
                 break;
             }

@@ -2,7 +2,6 @@ package com.tortemex.fread.bookview.view;
 
 import static com.tortemex.fread.bookview.ReaderTestSupport.pageChapter;
 import static com.tortemex.fread.bookview.ReaderTestSupport.pageText;
-import static com.tortemex.fread.bookview.ReaderTestSupport.startNextReader;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitFor;
 import static com.tortemex.fread.bookview.ReaderTestSupport.waitForChapter;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.ReaderTestSupport;
-import com.tortemex.fread.bookview.shelf.BookViewHelper;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
@@ -64,11 +62,8 @@ public class CatalogBookmarkTest {
     }
 
     private BookViewActivity open(String bookId) {
-        BookViewHelper.startBookViewAtChapter(ReaderTestSupport.host(), bookId, 1);
-        controller = startNextReader();
-        BookViewActivity reader = controller.get();
-        waitForChapter(reader, 1);
-        return reader;
+        controller = ReaderTestSupport.openReader(bookId, 1);
+        return controller.get();
     }
 
     /**

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.tortemex.fread.app.router.UriRouter;
 import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.ReaderTestSupport;
-import com.tortemex.fread.bookview.shelf.BookViewHelper;
 import com.tortemex.fread.bookview.shelf.ClipboardReadHandler;
 import com.tortemex.fread.bookview.view.batchbuy.ClipboardBookDialog;
 
@@ -53,11 +52,8 @@ public class ReaderEndListenLinkTest {
     }
 
     private BookViewActivity open(String bookId, int chapter) {
-        BookViewHelper.startBookViewAtChapter(ReaderTestSupport.host(), bookId, chapter);
-        controller = startNextReader();
-        BookViewActivity reader = controller.get();
-        waitForChapter(reader, chapter);
-        return reader;
+        controller = ReaderTestSupport.openReader(bookId, chapter);
+        return controller.get();
     }
 
     @Test
