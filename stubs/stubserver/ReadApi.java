@@ -332,15 +332,13 @@ final class ReadApi {
         }
         int from = Math.max(1, r.i("chapterNum", 1));
         List<Data.Chapter> left = unbought(u, b, from);
-        if (left.isEmpty()) {
-            return Reply.fail(143, "后续章节已全部购买");
-        }
+        boolean bought = left.isEmpty();
         List<JsonObject> batches = new ArrayList<>();
         for (JsonElement e : r.data.catalog.getAsJsonArray("batches")) {
             JsonObject o = e.getAsJsonObject();
             int count = J.num(o, "count", 0);
             int n = count <= 0 ? left.size() : Math.min(count, left.size());
-            if (count > left.size()) {
+            if (bought || count > left.size()) {
                 continue;
             }
             batches.add(J.obj("batchId", J.str(o, "batchId", ""), "title", count <= 0 ? "后续全部" + n + "章" : "后" + n + "章",
@@ -349,7 +347,7 @@ final class ReadApi {
         }
         return Reply.ok(J.obj("type", 0, "exit_type", 0,
                 "bookInfo", J.obj("bookId", b.bookId, "bookName", b.bookName, "chapterNum", from,
-                        "chapterName", b.chapter(from) == null ? "" : b.chapter(from).name),
+                        "chapterName", b.chapter(from) == null ? "" : b.chapter(from).name, "isBuyBook", bought),
                 "accountInfo", J.obj("balance", u.balance, "scrolls", u.scrolls),
                 "balanceStr", "余额：" + u.balance + "书币 + " + u.scrolls + "书券",
                 "batchInfoList", batches, "payInfo", J.obj("rechargeUrl", r.url("/h5/recharge"))));

@@ -126,6 +126,8 @@ public class AudioBookFlowTest {
         AlbumDetailActivity album = openAlbum();
 
         assertEquals("灯塔守望者（有声版）", text(album, R.id.tv_book_name));
+        android.view.ViewGroup subscribe = album.findViewById(R.id.rl_subscribe_view);
+        assertEquals("订阅", ((TextView) subscribe.getChildAt(0)).getText().toString());
         RecyclerView list = episodes(album);
         assertEquals(3, list.getAdapter().getItemCount());
         RecyclerView pages = chapterList(album).getView().findViewById(R.id.recyclerview_select);

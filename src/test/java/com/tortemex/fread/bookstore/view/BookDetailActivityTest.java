@@ -1,22 +1,29 @@
 package com.tortemex.fread.bookstore.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.tortemex.fread.app.router.UriRouter;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.route.RouteLauncher;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookview.view.batchbuy.DownloadQueueState;
+import com.tortemex.fread.bookview.view.download.manager.DownloadManager;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
 
@@ -25,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 26: the book detail page, opened from the store and from a fread:// link, and its actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +82,14 @@ public class BookDetailActivityTest {
         assertEquals("1001", read.getBundleExtra("BookActivity").getString("bookId"));
 
         // add to shelf: the book is in the shelf database and the button says so
+        assertEquals("加入书架", text(a, R.id.tv_add_shelf));
         a.findViewById(R.id.ll_add_shelf_btn).performClick();
         final Object[] shelf = new Object[1];
         DetailBackend.await("book on the shelf", () -> {
             ShelfManager.getInstance().loadBookInfo("1001", result -> shelf[0] = result);
             return shelf[0] != null;
         });
-        DetailBackend.await("button updated", () -> a.getString(R.string.book_add_detail).equals(text(a, R.id.tv_add_shelf)));
+        DetailBackend.await("button updated", () -> "已在书架".equals(text(a, R.id.tv_add_shelf)));
 
         // catalog: the book's chapter list opens; a chapter chosen there opens in the reader
         a.findViewById(R.id.ll_directory_btn).performClick();
@@ -106,9 +116,36 @@ public class BookDetailActivityTest {
     }
 
     @Test
-    public void vipBookShowsTheGiftIconAndLimitedFreeBookItsCountdown() {
+    public void vipBookShowsTheGiftIconAndLimitedFreeBookItsCountdown() throws InterruptedException {
+        DetailBackend.login(DetailBackend.host(), "reader01", "read1234");
         BookDetailActivity vip = openFromStore("1002", "灯塔守望者");
-        assertEquals(View.VISIBLE, vip.findViewById(R.id.img_give).getVisibility());
+        assertTrue("gift icon seen", vip.findViewById(R.id.img_give).isShown());
+        assertEquals("批量下载", text(vip, R.id.tv_subscribe));
+        assertFalse(openFromStore("1001", "山间小路").findViewById(R.id.img_give).isShown());
+
+        // subscribe: the batch download is offered (mobile data asks first), confirmed, its
+        // progress stands in the button's place until the download ends
+        vip.findViewById(R.id.rl_subscribe_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DetailBackend.await("download offered", () -> ShadowDialog.getLatestDialog() instanceof DownloadQueueState);
+        DetailBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
+        View button = vip.findViewById(R.id.rl_subscribe_content);
+        View progress = vip.findViewById(R.id.rl_download_view);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        boolean progressSeen = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (!progressSeen || !button.isShown()) {
+            assertTrue("download shown and ended", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+            progressSeen |= progress.isShown() && !button.isShown() && "正在下载".equals(text(vip, R.id.tv_download_tips));
+        }
+        assertFalse(progress.isShown());
+        assertTrue(DownloadManager.isDownloaded("1002", 3));
+
         BookDetailActivity free = openFromStore("1004", "雨后的城");
         assertEquals(View.VISIBLE, free.findViewById(R.id.count_down_view).getVisibility());
     }

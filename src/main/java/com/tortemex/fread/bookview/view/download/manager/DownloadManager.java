@@ -4,8 +4,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tortemex.fread.bookview.netrequest.ChapterRequest;
 import com.tortemex.fread.bookview.shelf.BookViewHelper;
+import com.tortemex.fread.bookview.view.download.event.DownloadStateEvent;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.database.ChapterDirectoryDao;
+import com.tortemex.http.model.State;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Map;
@@ -16,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (/api/read/chapterInfo, which stores each file under /fread/books/<id>/ and records it in the
  * chapter table), skipping chapters already on disk. One download per book; cancel stops it
  * after the chapter in flight. Chapters the server refuses (149: not bought) are skipped.
+ * Screens showing the download (the book detail) get a DownloadStateEvent before each chapter
+ * and one with State.FINISH at the end.
  */
 public class DownloadManager {
 
@@ -100,12 +106,14 @@ public class DownloadManager {
             }
             if (current > to || activity.isFinishing()) {
                 jobs.remove(bookId);
+                EventBus.getDefault().post(new DownloadStateEvent(bookId, State.FINISH, 1, 100));
                 if (listener != null) {
                     listener.onFinished(bookId, downloaded, failed);
                 }
                 return;
             }
             final int chapter = current;
+            EventBus.getDefault().post(new DownloadStateEvent(bookId, State.LOADING, 0, (chapter - from) * 100 / (to - from + 1)));
             new ChapterRequest(bookId, chapter, false, activity, new ChapterRequest.ChapterCallback() {
                 @Override
                 public void onResult(Object data) {
