@@ -61,8 +61,11 @@ final class PayApi {
         if (u == null) {
             return Reply.needLogin();
         }
-        JsonObject item = item(r, r.p("id"));
-        Store.Order o = r.store.order(u, "wechat", r.p("id"), item == null ? 0 : J.num(item, "price", 0));
+        // Recharge sends its item as id; the VIP page (vip_subcribe_wx) sends its package's payId as zoneId.
+        String id = r.params.containsKey("zoneId") ? r.p("zoneId") : r.p("id");
+        JsonObject item = item(r, id);
+        Store.Order o = r.store.order(u, "wechat", id, item != null ? J.num(item, "price", 0)
+                : vipPrice(r.data.catalog.getAsJsonObject("vipEquity"), id));
         // An order that can never be paid: there is no merchant and no signature.
         return Reply.ok(J.obj("partnerid", "", "prepayid", o.orderId, "noncestr", o.orderId,
                 "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay", "sign", "",
@@ -134,6 +137,12 @@ final class PayApi {
         return Reply.ok(J.obj("exprirationTime", u.vipUntil.toString(), "balance", u.balance)).msg("兑换成功");
     }
 
+    /** Price of a VIP package on sale (payId vip1: one month, vip3: three months), 0 for any other id. */
+    private static int vipPrice(JsonObject v, String payId) {
+        int month = J.num(v, "price", 0);
+        return "vip1".equals(payId) ? month : "vip3".equals(payId) ? month * 3 - 4 : 0;
+    }
+
     private static Reply vipEquity(Req r) {
         JsonObject v = r.data.catalog.getAsJsonObject("vipEquity");
         Store.User u = r.user();
@@ -142,10 +151,10 @@ final class PayApi {
         String origin = String.valueOf(J.num(v, "priceOrigin", 0));
         // The packages on sale: no pay channel exists here, so every order stays unpaid.
         List<JsonObject> payList = new ArrayList<>();
-        payList.add(J.obj("payId", "vip1", "title", "1个月", "subTitle", J.str(v, "subTitle", ""), "price", J.num(v, "price", 0),
+        payList.add(J.obj("payId", "vip1", "title", "1个月", "subTitle", J.str(v, "subTitle", ""), "price", vipPrice(v, "vip1"),
                 "priceOrigin", J.num(v, "priceOrigin", 0), "aliPay", true, "wechatPay", true));
         payList.add(J.obj("payId", "vip3", "title", "3个月", "subTitle", J.str(v, "subTitle", ""),
-                "price", J.num(v, "price", 0) * 3 - 4, "priceOrigin", J.num(v, "priceOrigin", 0) * 3,
+                "price", vipPrice(v, "vip3"), "priceOrigin", J.num(v, "priceOrigin", 0) * 3,
                 "aliPay", true, "wechatPay", true));
         List<JsonObject> privileges = new ArrayList<>();
         for (JsonElement e : v.getAsJsonArray("monthlyPrivilege")) {

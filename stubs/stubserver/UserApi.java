@@ -268,7 +268,8 @@ final class UserApi {
             week.add(J.obj("weekId", d.toString(), "title", WEEK[i], "subtitle", "+" + per + "书券",
                     "status", done ? 1 : d.isBefore(today) ? 2 : d.equals(today) ? 3 : 0));
         }
-        return Reply.ok(J.obj("signInNum", signed, "unSignNum", open, "signGetScrolls", signed * per,
+        return Reply.ok(J.obj("signInNum", signed, "unSignNum", open, "signGetScrolls",
+                u.signDays.contains(today.toString()) ? 0 : per, // what signing today gives
                 "signBalance", 1, "signExplain", "每日签到可得" + per + "书券，书券30天内有效。",
                 "signStatus", u.signDays.contains(today.toString()) ? 1 : 0, "weekInfo", week));
     }

@@ -253,6 +253,11 @@ public class ProfilePhoneVipTest {
                 return hasOrder("wechat");
             }
         });
+        for (Store.Order o : store.orders.values()) { // stored for the first package and its price
+            if ("reader02".equals(o.username) && "wechat".equals(o.channel)) {
+                assertEquals("vip1 18 unpaid", o.itemId + " " + o.price + " " + o.status);
+            }
+        }
 
         // coins for VIP with no coins: the server refuses and the page says so
         vip.findViewById(R.id.iv_exchange_vip).performClick();

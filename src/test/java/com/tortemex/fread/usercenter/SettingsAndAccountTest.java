@@ -131,6 +131,8 @@ public class SettingsAndAccountTest {
         confirmDialog();
         assertTrue(settings.isFinishing());
         assertFalse(new UserInfoStore().isLoggedIn());
+        // a plain logout deletes nothing, so it does not toast 删除成功
+        assertFalse(UcTestSupport.lastToast(), UcTestSupport.lastToast().contains(settings.getString(R.string.fy_delete_success)));
         meTab.onResume();
         UcTestSupport.waitFor("Me tab logged out", new Callable<Boolean>() {
             @Override

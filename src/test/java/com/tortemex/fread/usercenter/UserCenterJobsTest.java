@@ -65,7 +65,9 @@ public class UserCenterJobsTest {
     @Test
     public void signInMarksTodayOnceAndTheSecondTryGetsTheServersAnswer() throws Exception {
         loggedIn("reader01", "read1234");
-        store.user("reader01").signDays.remove(store.today().toString());
+        for (int i = 0; i < 7; i++) { // the first sign-in of the week
+            store.user("reader01").signDays.remove(store.today().with(java.time.DayOfWeek.MONDAY).plusDays(i).toString());
+        }
         final ActivityController<SignActivity> c = Robolectric.buildActivity(SignActivity.class).setup();
         final TextView button = c.get().findViewById(R.id.custom_submit_tv_btn);
         UcTestSupport.waitFor("week info", new Callable<Boolean>() {
@@ -82,6 +84,9 @@ public class UserCenterJobsTest {
                         && UcTestSupport.lastToast().contains(c.get().getString(R.string.fy_sign_in_success));
             }
         });
+        // the dialog tells what this sign-in gave
+        TextView reward = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sign_success_tv);
+        assertEquals("+10" + c.get().getString(R.string.fy_book_scroll), reward.getText().toString());
         button.performClick();
         UcTestSupport.waitFor("server answer", new Callable<Boolean>() {
             @Override
@@ -106,6 +111,23 @@ public class UserCenterJobsTest {
 
     @Test
     public void vouchersListBothTabsAndTheRules() throws Exception {
+        // reader02 has no vouchers: each tab reads 暂无数据
+        loggedIn("reader02", "pass5678");
+        final ActivityController<UserVoucherActivity> none = Robolectric.buildActivity(UserVoucherActivity.class).setup();
+        final java.util.List<android.view.View> emptyPages = ((com.tortemex.fread.usercenter.view.widget.TabViewpager)
+                none.get().findViewById(R.id.tab_vp)).getPageViews();
+        UcTestSupport.waitFor("no-data text in both tabs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.view.View page : emptyPages) {
+                    TextView noData = page.findViewById(R.id.voucher_nodata);
+                    if (!noData.isShown() || !none.get().getString(R.string.fy_no_data).contentEquals(noData.getText())) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         loggedIn("reader01", "read1234");
         store.fixedToday = store.today().minusDays(40);
         store.giveScrolls(store.user("reader01"), "旧活动赠送", 5);

@@ -667,10 +667,15 @@ public class UserInfoStore {
         return "";
     }
 
-    public void clearUserInfo(){
+    /** Clears the stored name, password and register.base, without a toast (a plain logout). */
+    public void clearStoredAccount(){
         PreferenceUtils.putString(usernameKey, "");
         PreferenceUtils.putString(passwordKey, "");
         FileUtil.deleteFile(CommonUtils.getSdCardPath() + "/ifeng/register.base");
+    }
+
+    public void clearUserInfo(){
+        clearStoredAccount();
         CommonUtils.showToast(AppContext.context.getString(R.string.fy_delete_success), false);
     }
 }

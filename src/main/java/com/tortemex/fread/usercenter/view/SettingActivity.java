@@ -234,6 +234,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
     @Subscribe
     public void onEventMainThread(DeleteAccountEvent event) {
         logout((Dialog) null);
+        new UserInfoStore().clearUserInfo();
     }
 
     private void checkUpdate() {
@@ -296,7 +297,7 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         EventBus.getDefault().post(new LoginInOutEvent(false));
         RouterHub.getTaskService().reset();
         new UserInfoStore().saveUserInfo(new UserInfo());
-        new UserInfoStore().clearUserInfo();
+        new UserInfoStore().clearStoredAccount();
         finish();
         if (dialog != null) {
             dialog.dismiss();
