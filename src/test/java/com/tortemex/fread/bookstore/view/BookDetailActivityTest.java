@@ -22,10 +22,13 @@ import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.route.RouteLauncher;
 import com.tortemex.fread.bookview.shelf.ShelfManager;
+import com.tortemex.fread.bookview.view.batchbuy.BatchBuyDialog;
+import com.tortemex.fread.bookview.view.batchbuy.DownloadDialog;
 import com.tortemex.fread.bookview.view.batchbuy.DownloadQueueState;
 import com.tortemex.fread.bookview.view.download.manager.DownloadManager;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.commonlib.view.loginRegister.LoginActivity;
+import com.tortemex.fread.usercenter.UcTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,17 +120,25 @@ public class BookDetailActivityTest {
 
     @Test
     public void vipBookShowsTheGiftIconAndLimitedFreeBookItsCountdown() throws InterruptedException {
-        DetailBackend.login(DetailBackend.host(), "reader01", "read1234");
+        // both books are opened logged out, so their catalogs are stored for no user
+        BookDetailActivity batch = openFromStore("1003", "星河旅人");
         BookDetailActivity vip = openFromStore("1002", "灯塔守望者");
         assertTrue("gift icon seen", vip.findViewById(R.id.img_give).isShown());
         assertEquals("批量下载", text(vip, R.id.tv_subscribe));
         assertFalse(openFromStore("1001", "山间小路").findViewById(R.id.img_give).isShown());
 
-        // subscribe: the batch download is offered (mobile data asks first), confirmed, its
-        // progress stands in the button's place until the download ends
+        // subscribe: the batch download is offered (mobile data asks first), the whole book asks
+        // for a login, and after it the download counts the book's chapters and its progress
+        // stands in the button's place until the download ends
         vip.findViewById(R.id.rl_subscribe_view).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DetailBackend.await("whole book offered", () -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        DetailBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "全本下载").performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(vip).getNextStartedActivity()).setup().get();
+        UcTestSupport.agree(login);
+        UcTestSupport.submitLogin(login, "reader01", "read1234");
         DetailBackend.await("download offered", () -> ShadowDialog.getLatestDialog() instanceof DownloadQueueState);
+        assertNotNull(DetailBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "《灯塔守望者》已购买，可下载第1-3章"));
         DetailBackend.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下载").performClick();
         View button = vip.findViewById(R.id.rl_subscribe_content);
         View progress = vip.findViewById(R.id.rl_download_view);
@@ -145,6 +156,13 @@ public class BookDetailActivityTest {
         }
         assertFalse(progress.isShown());
         assertTrue(DownloadManager.isDownloaded("1002", 3));
+
+        // a batch of 1003 bought after that login is downloaded
+        batch.findViewById(R.id.rl_subscribe_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DetailBackend.await("batch offered", () -> ShadowDialog.getLatestDialog() instanceof BatchBuyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom_btn).performClick();
+        DetailBackend.await("batch downloaded", () -> DownloadManager.isDownloaded("1003", 3));
 
         BookDetailActivity free = openFromStore("1004", "雨后的城");
         assertEquals(View.VISIBLE, free.findViewById(R.id.count_down_view).getVisibility());

@@ -18,8 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melrevia.common.ui.CommonUtils;
 import com.tortemex.fread.bookview.model.BatchListInfo;
 import com.tortemex.fread.bookview.view.download.bean.DownloadTask;
+import com.tortemex.fread.bookview.view.download.directory.DirectoryLoader;
 import com.tortemex.fread.bookview.view.download.manager.DownloadManager;
 import com.tortemex.fread.commonlib.model.AccountInfo;
+import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.database.ChapterDirectoryDao2;
 
@@ -49,13 +51,33 @@ public class DownloadQueueState extends Dialog {
         return false;
     }
 
-    public void bindData(BatchListInfo info, DownloadTask task, BookInfo bookInfo, int type, AccountInfo accountInfo) {
+    public void bindData(BatchListInfo info, DownloadTask task, BookInfo bookInfo, final int type, AccountInfo accountInfo) {
         this.task = task;
         total = bookInfo != null ? bookInfo.getChapterTotalSize() : 0;
         if (total <= 0 && task != null) {
             java.util.List<?> directory = new ChapterDirectoryDao2().getDirectory(task.getBookId());
             total = directory == null ? 0 : directory.size();
+            if (total <= 0 && activity instanceof AppCompatActivity) {
+                // the current user has no stored catalog of the book yet: load it, then count
+                DirectoryLoader.getInstance().requestDirectory((AppCompatActivity) activity, task.getBookId(), false, new DirectoryLoader.DirectoryCallback() {
+                    @Override
+                    public void onDirectoryLoaded(BookDirectoryList data) {
+                        total = data == null || data.getList() == null ? 0 : data.getList().size();
+                        open(type);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        open(type);
+                    }
+                });
+                return;
+            }
         }
+        open(type);
+    }
+
+    private void open(int type) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
