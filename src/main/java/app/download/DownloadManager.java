@@ -104,7 +104,10 @@ public class DownloadManager {
             DownloadObserver downloadObserver = new DownloadObserver(download, mainHandler);
 
             // Registered before the request so stopDownload can cancel it by URL.
-            subscriberMap.put(download.getServerUrl(), downloadObserver);
+            DownloadObserver previousObserver = subscriberMap.put(download.getServerUrl(), downloadObserver);
+            if (previousObserver != null) {
+                previousObserver.cancel();
+            }
             DownloadApi service;
 
             // Reuses the stored service. Its interceptor still holds the observer created on the
@@ -131,8 +134,8 @@ public class DownloadManager {
                     .map(new Function<ResponseBody, Object>() {
                         @Override
                         public Object apply(@NonNull ResponseBody responseBody) throws Exception {
-                            // Errors while writing are logged and swallowed here, and the observer
-                            // still receives the Download as its next value.
+                            // Errors while writing are logged here and passed on to the observer
+                            // as an error.
                             try {
                                 if (ThreadUtils.isMainThread()) {
                                     Logger.debug("解析在主线程");
@@ -151,6 +154,7 @@ public class DownloadManager {
                                 DownloadWriter.getInstance().writeResponseToFile(responseBody, new File(download.getLocalUrl()), download);
                             } catch (Exception e) {
                                 Logger.debug(e.toString());
+                                throw e;
                             }
                             return download;
                         }
@@ -221,6 +225,7 @@ public class DownloadManager {
                                 DownloadWriter.getInstance().writeResponseToFile(responseBody, new File(download.getLocalUrl()), download);
                             } catch (Exception e) {
                                 Logger.debug(e.toString());
+                                throw e;
                             }
                             return download;
                         }
@@ -263,7 +268,9 @@ public class DownloadManager {
         Iterator<Download> iterator = activeDownloads.iterator();
         while (iterator.hasNext()) {
             Download download = iterator.next();
-            stopDownload(download);
+            if (download.getState() != Download.State.FINISH && download.getState() != Download.State.ERROR) {
+                stopDownload(download);
+            }
         }
         subscriberMap.clear();
         activeDownloads.clear();

@@ -89,6 +89,16 @@ public class DownloadManagerTest {
                 }
             }
         });
+        server.createContext("/files/chunked.epub", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, 0);
+                OutputStream out = ex.getResponseBody();
+                out.write(content, 0, HALF);
+                out.close();
+                ex.close();
+            }
+        });
         server.createContext("/files/missing.epub", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -210,5 +220,25 @@ public class DownloadManagerTest {
         assertEquals(Download.State.ERROR, callback.states.get(callback.states.size() - 1));
         assertEquals(Download.State.ERROR, row(download).getState());
         assertTrue("a failed download is no longer active", DownloadManager.getInstance().getDownloads().isEmpty());
+    }
+
+    @Test
+    public void writeFailureEndsInErrorNotSuccess() throws Exception {
+        // a body without a length cannot be mapped into the file, so nothing is written
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/chunked.epub");
+        final Recorder callback = new Recorder();
+        Download download = new Download(url("/files/chunked.epub"), file.getPath(), callback);
+
+        DownloadManager.getInstance().startDownload(download, null);
+        waitFor("the outcome", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return callback.success != null || callback.failure != null;
+            }
+        });
+        assertEquals(null, callback.success);
+        assertNotNull(callback.failure);
+        assertEquals(Download.State.ERROR, row(download).getState());
+        DownloadManager.getInstance().removeDownload(download, true);
     }
 }
