@@ -34,12 +34,13 @@ public abstract class FileJsonObserver extends BaseObserver implements UploadPro
     public void onSuccess(Object data) {
         try {
             // data must be the raw response String. Cast, parse and callback errors are all
-            // swallowed, so on failure onResult is skipped with no other signal.
+            // caught and reported through onServerError.
             String response = (String) data;
             Object object = parseResponse(response);
             onResult(object);
         } catch (Exception e) {
-            // 解析或回调出错时忽略
+            // 解析或回调出错时通知 onServerError
+            onServerError(resultCode, e.getMessage());
         }
     }
 

@@ -86,6 +86,40 @@ public class ProgressRequestBodyTest {
         assertArrayEquals(bytes, TestBackend.server().store().uploads.get(name));
     }
 
+    @Test
+    public void refusedUploadReachesOnServerError() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
+        Files.write(file.toPath(), new byte[0]);
+
+        final Object[] result = new Object[1];
+        final int[] failure = {0};
+        UploadObserver observer = new UploadObserver() {
+            @Override
+            public void onFileProgress(File f, long written, long total, float percent, int index, int count) {
+            }
+
+            @Override
+            public void onResult(Object data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onServerError(int code, String message) {
+                failure[0] = code;
+            }
+        };
+        new RequestBuilder().post().baseUrl(TestBackend.server().baseUrl()).path("/api/upload")
+                .param("type", "cover").files(Collections.singletonMap("file", file)).build().execute(observer);
+
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && failure[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(null, result[0]);
+        assertEquals("the refused upload is told to the caller", 400, failure[0]);
+    }
+
     /** A FileJsonObserver for the upload endpoint, whose answers succeed with code 200. */
     abstract static class UploadObserver extends FileJsonObserver {
         UploadObserver() {
