@@ -37,9 +37,9 @@ public class DownloadObserver<T extends Download> implements ProgressListener, O
         Logger.debug("FyHttpDownLoad", "currentSize:" + cur_size);
         // When the response total is below the recorded total, the gap is added. Example: recorded
         // total 1000, response total 600, 100 bytes read, so current becomes 500.
-        if (download.getTotalSize() > total_size) {//返回的总大小小于已记录的总大小时，补上差值
+        if (total_size >= 0 && download.getTotalSize() > total_size) {//返回的总大小小于已记录的总大小时，补上差值
             cur_size += (download.getTotalSize() - total_size);
-        } else {
+        } else if (total_size >= 0) {
             download.setTotalSize(total_size);
         }
         download.setCurrentSize(cur_size);
@@ -54,7 +54,7 @@ public class DownloadObserver<T extends Download> implements ProgressListener, O
                 }
                 // Paused downloads get no progress callbacks.
                 if (download.getState() != Download.State.PAUSE) {
-                    float ratio = download.getCurrentSize() / (float) download.getTotalSize();
+                    float ratio = download.getTotalSize() > 0 ? FileUtils.ratio(download.getCurrentSize(), download.getTotalSize()) : 0;
 
                     if (callbackRef.get() != null) {
                         callbackRef.get().onProgress(download.getState(), download.getCurrentSize(), download.getTotalSize(), ratio);
