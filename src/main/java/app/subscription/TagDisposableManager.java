@@ -74,16 +74,17 @@ public class TagDisposableManager implements TagDisposables<Object> {
         if (disposables.isEmpty()) {
             return;
         }
-        if (disposables.get(tag) == null) {
+        Disposable disposable = disposables.get(tag);
+        if (disposable == null) {
             return;
         }
-        if (!disposables.get(tag).isDisposed()) {
+        if (!disposable.isDisposed()) {
             Logger.debug("tag is not disposed");
-            disposables.get(tag).dispose();
+            disposable.dispose();
         } else {
             Logger.debug("tag is disposed");
         }
-        disposables.remove(tag);
+        disposables.remove(tag, disposable);
     }
 
     /**
@@ -97,16 +98,17 @@ public class TagDisposableManager implements TagDisposables<Object> {
         if (disposables.isEmpty()) {
             return;
         }
-        if (disposables.get(tag) == null) {
+        Disposable disposable = disposables.get(tag);
+        if (disposable == null) {
             return;
         }
-        if (!disposables.get(tag).isDisposed()) {
+        if (!disposable.isDisposed()) {
             Logger.debug("tag is not disposed");
-            disposables.get(tag).dispose();
+            disposable.dispose();
         } else {
             Logger.debug("tag is disposed");
         }
-        disposables.remove(tag);
+        disposables.remove(tag, disposable);
     }
 
     @Override
@@ -116,13 +118,12 @@ public class TagDisposableManager implements TagDisposables<Object> {
         }
         // 以AbstractMap的keySet()遍历所有tag
         for (Object tag : ((AbstractMap<Object, Disposable>) disposables).keySet()) {
-            Disposable disposable = disposables.get(tag);
-            if (!disposable.isDisposed()) {
+            // Each entry is dropped as its Disposable is visited.
+            Disposable disposable = disposables.remove(tag);
+            if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
-        // Entries are dropped only after every Disposable has been visited.
-        disposables.clear();
     }
 
 }
