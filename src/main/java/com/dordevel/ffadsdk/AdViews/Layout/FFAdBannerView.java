@@ -104,8 +104,6 @@ public class FFAdBannerView extends RelativeLayout {
                     return;
                 }
 
-                listener.onClick();
-
                 // Click URLs are reported before the jump, and then the banner removes itself.
                 reportClicks();
                 JumpManager.getInstance().jump(context, clickUrl);
@@ -175,7 +173,7 @@ public class FFAdBannerView extends RelativeLayout {
      * callback together send impressions at most once, even across alliances.
      */
     private void reportImpressions() {
-        if (impressionReported) {
+        if (impressionReported || impressionUrls == null) {
             return;
         }
         for (int idx = 0; idx < impressionUrls.length(); ++idx) {
@@ -826,6 +824,7 @@ public class FFAdBannerView extends RelativeLayout {
     }
 
     public void destroyAds() {
+        stopTimer();
         if (gdtBanner != null) {
             gdtBanner.destroy();
         }
