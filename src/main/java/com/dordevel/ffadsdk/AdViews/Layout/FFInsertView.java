@@ -93,7 +93,6 @@ public class FFInsertView extends RelativeLayout {
                     return;
                 } 
 
-                listener.onAdClicked();
                 FFInsertView.this.reportClickUrls();
                 JumpManager.getInstance().jump(context, landingUrl);
                 Logger.logDebug("insert view click");
@@ -180,7 +179,6 @@ public class FFInsertView extends RelativeLayout {
         // Stopped first so a later tick cannot move past an alliance that has already been
         // rendered.
         cancelTimer();
-        listener.onAdPresented();
         acUrls = aObj.optJSONArray("acurls");
         murlsArray = aObj.optJSONArray("murls");
         renderTemplate(adData, aObj);
@@ -206,7 +204,7 @@ public class FFInsertView extends RelativeLayout {
                     int aType = aObj.optInt("atype");
                     if (aType == 1) {
                         String reqURl = aObj.optString("requrl");
-                        AdUtils.reportRequest(this.context, reqURl, "10", index + "");
+                        AdUtils.reportRequest(this.context, reqURl, "21", index + "");
                     } else if (aType == 2) {
                         this.applyAllianceData(adData, aObj);
                     }
@@ -339,12 +337,12 @@ public class FFInsertView extends RelativeLayout {
             InterstitialAd.setAppSid(this.context, sdkAppId);
             this.baiduAd = new InterstitialAd(this.context, sdkAdId);
 
-            listener.onAdPresented();
             this.baiduAd.setListener(new InterstitialAdListener() {
                 @Override
                 public void onAdReady() {
                     // Success stops the timer, so no later tick can switch to another alliance.
                     FFInsertView.this.cancelTimer();
+                    listener.onAdPresented();
                     FFInsertView.this.reportResult(true, adData);
                 }
 
@@ -624,7 +622,9 @@ public class FFInsertView extends RelativeLayout {
                 if (insertlist == null || insertlist.size() == 0) {
                     return;
                 }
+                cancelTimer();
                 listener.onAdPresented();
+                reportResult(true, adData);
                 ttInterstitialAd = insertlist.get(0);
                 bindToutiaoListener(ttInterstitialAd, adData);
                 ttInterstitialAd.render();
@@ -704,6 +704,7 @@ public class FFInsertView extends RelativeLayout {
     }
 
     private void closeView(Context context) {
+        cancelTimer();
         // With no context there is no WindowManager to reach, so nothing is removed.
         if (context == null) {
             return;
@@ -743,9 +744,10 @@ public class FFInsertView extends RelativeLayout {
 
 
     /**
-     * Releases the Baidu and QQ ads if they were created.
+     * Stops the fallback timer and releases the Baidu and QQ ads if they were created.
      */
     public void destroyAds() {
+        cancelTimer();
         if (qqAd != null) {
             qqAd.destroy();
         }
