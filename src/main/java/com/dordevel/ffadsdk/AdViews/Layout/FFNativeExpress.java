@@ -115,7 +115,7 @@ public class FFNativeExpress extends FFAdView {
         lp.height = titleTextViewParams.topMargin + titleTextViewParams.height + margin;
         // The button spans from the image row's bottom down to the container height minus offset,
         // with its right edge at the right inset.
-        RelativeLayout closeBtnLy = createFeedbackButton(AdUtils.getScreenWidth(context) - offset, lastImageTop, lp.height - offset, titleTextViewParams.topMargin, titleTextViewParams.height);
+        RelativeLayout closeBtnLy = createFeedbackButton(AdUtils.getScreenWidth(context) - offset, lastImageTop, lp.height - offset - lastImageTop, titleTextViewParams.topMargin, titleTextViewParams.height);
         this.addView(closeBtnLy);
     }
 
