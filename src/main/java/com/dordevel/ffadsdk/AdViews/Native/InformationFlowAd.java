@@ -43,7 +43,8 @@ class InformationFlowAd extends AdLoader {
     try{
       super.load(appId, posId);
     }catch (Exception e){
-      // 加载异常在此忽略
+      // 加载异常作为无广告错误通知监听者
+      onLoadError(new AdErrorInfo(10001, e.getMessage()));
     }
   }
 
