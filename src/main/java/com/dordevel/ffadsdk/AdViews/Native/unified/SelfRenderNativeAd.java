@@ -76,18 +76,18 @@ public class SelfRenderNativeAd extends BaseNativeAd{
       // title, and other types are skipped.
       JSONObject jsonObject = new JSONObject(allianceAd.getContent());
       clickUrl = jsonObject.optString("clickthrough");
-      JSONArray array = jsonObject.optJSONArray("data");
+      JSONArray array = jsonObject.getJSONArray("data");
       String style = allianceAd.getStyle();
       ArrayList<String> urls = new ArrayList<String>();
       for (int i = 0; i < array.length(); i++) {
-        JSONObject itemJson = array.optJSONObject(i);
+        JSONObject itemJson = array.getJSONObject(i);
         int type = itemJson.optInt("type");
         switch (type) {
           case 0:
             {
               // In group style every image is collected into imageUrls. Otherwise each image
               // overwrites imageUrl and the size, so the last one wins.
-              if (style.equals("I_GROUP_IMAGE_FLOW")) {
+              if ("I_GROUP_IMAGE_FLOW".equals(style)) {
                 urls.add(itemJson.optString("content"));
                 nativeAdData.setAdType(2);
               } else {
