@@ -31,7 +31,7 @@ public class JumpManager {
      * "jumpUrl". The receiving side must read that same key.
      */
     public void jump(Context context, String jumpUrl){
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.jumpUrl = jumpUrl;
 
         // always opens inside the app
