@@ -68,6 +68,7 @@ public class FFAdAdsBean implements Serializable {
         try {
             this.htmlModel = new JSONObject(this.html);
         } catch (JSONException e) {
+            this.htmlModel = null;
             Logger.logDebug("htmlModel 解析失败");
         }
     }
