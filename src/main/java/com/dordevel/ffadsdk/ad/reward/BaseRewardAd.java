@@ -64,10 +64,12 @@ public abstract class BaseRewardAd extends BaseAd {
      * 视频缓存回调
      */
     protected void notifyVideoCached() {
-        if (this.listener != null && !destroyed) {
-            this.listener.onVideoCached();
+        if (!destroyed) {
+            if (this.listener != null) {
+                this.listener.onVideoCached();
+            }
             // A show requested earlier plays here, before cached is set. cached only becomes true
-            // when a listener exists and the ad is not destroyed.
+            // when the ad is not destroyed.
             if (pendingShow) {
                 showAd();
             }
