@@ -30,13 +30,18 @@ public class RewardVideoManager extends BaseAdComponent {
      */
     public void load(Context activity, String slotId, String pageName, AdConfig config, RewardAdListener listener) {
         // Only the first load creates a loader. Later calls, including ones with a new listener or
-        // config, are ignored. If load throws, the loader is kept and the error is only logged.
+        // config, are ignored. If load throws, the error is logged and reported to the listener, and
+        // the loader is dropped so a later call can retry.
         if (null == this.loader) {
             this.loader = new RewardAdLoader(activity, listener, config);
             try {
                 this.loader.load(slotId, pageName);
             } catch (Exception e) {
                 Logger.logErrorMessage(e.getMessage());
+                this.loader = null;
+                if (listener != null) {
+                    listener.onError(10001, e.getMessage());
+                }
             }
         }
     }
