@@ -41,11 +41,11 @@ public class ToutiaoRewardAd extends BaseRewardAd {
         // Initialisation runs on every load, before the config check.
         q.b(AdSdk.getContext(), new l.b_2().a(allianceAd.getSdkInfo().getAppId())
                 .f(false).b(AdUtils.getAppName(context)).c(1).a(true).b(true).c(AdSdk.isEnabled()).a(new int[]{4, 3}).e(false).a());
-        // Without a config the load stops here with only a log message. No error callback fires,
-        // so the listener hears nothing.
+        // Without a config the load stops here with a log message and an error callback.
         if(config == null)
         {
             Logger.logErrorMessage("reward FFAdSlot == null， 请参考Demo配置slot");
+            notifyError(new AdErrorInfo(10007, index, 0, "reward FFAdSlot == null"));
             return;
         }
         // An empty user id is replaced by a fixed default string. The other values pass from
@@ -95,9 +95,11 @@ public class ToutiaoRewardAd extends BaseRewardAd {
 
                     @Override
                     public void a(boolean b, int i, String s) {
-                        // The reward is notified for every call, whatever the flag and values
-                        // passed; they are only logged.
-                        notifyReward();
+                        // The reward is notified only when the flag reports a valid reward;
+                        // the values are logged.
+                        if (b) {
+                            notifyReward();
+                        }
                         Logger.logDebug("b" + b + " i" + i + " s" + s);
                     }
 
