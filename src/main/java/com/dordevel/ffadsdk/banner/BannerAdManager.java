@@ -18,15 +18,19 @@ public class BannerAdManager extends BaseAdComponent {
     }
 
     public void load(Context context, String appId, String posId, BannerAdListener bannerAdListener) {
-        // Only the first load creates and requests a controller. Later calls are ignored,
+        // Only the first load that does not throw keeps its controller. Later calls are ignored,
         // including their ids and listener.
         if (bannerAd == null) {
             bannerAd = new BannerAdController(context, bannerAdListener);
             try {
                 bannerAd.load(appId, posId);
             } catch (Exception e) {
-                // A failed request is only logged; the listener is not told.
+                // A failed request is logged and the listener is told.
                 Logger.logErrorMessage(e.getMessage());
+                bannerAd = null;
+                if (bannerAdListener != null) {
+                    bannerAdListener.onError(e.getMessage());
+                }
             }
         }
     }
@@ -36,7 +40,7 @@ public class BannerAdManager extends BaseAdComponent {
     }
 
     public View getView(Context context) {
-        // load must be called first, because bannerAd is null until then.
-        return bannerAd.getView(context);
+        // Null until a load has kept its controller.
+        return bannerAd != null ? bannerAd.getView(context) : null;
     }
 }
