@@ -66,9 +66,12 @@ public class TemplateBannerAd extends BaseBannerAd {
         clickThrough = jsonObject.optString("clickthrough");
         clickType = jsonObject.optString("clicktype");
         String style = allianceAd.getStyle();
-        // optJSONArray returns null when "data" is absent; the style branches below assume it is
-        // present.
+        // optJSONArray returns null when "data" is absent; that is reported as error 10009.
         JSONArray dataArray = jsonObject.optJSONArray("data");
+        if (dataArray == null) {
+            notifyError(new AdErrorInfo(10009, "模版解析失败"));
+            return;
+        }
         String icon = allianceAd.getIconText();
         screenWidth = AdUtils.getScreenWidth(context.getApplicationContext());
         screenHeight = AdUtils.getScreenWidth(context.getApplicationContext());
@@ -90,16 +93,14 @@ public class TemplateBannerAd extends BaseBannerAd {
         int x = jsonObject.optInt("x");
 
 
-        // Integer division, and h must be non-zero and no larger than w or a division throws. For
-        // example, w=750 and h=100 give ratio 7, not 7.5; with screenWidth 1080 the height is
-        // 1080/7 = 154.
-        int ratio = w / h;
+        // The height keeps the w:h proportion of the content. For example, w=750 and h=100 with
+        // screenWidth 1080 give 1080*100/750 = 144.
         ViewGroup.MarginLayoutParams containerParams = new ViewGroup.MarginLayoutParams(container.getLayoutParams());
         containerParams.topMargin = y;
         containerParams.leftMargin = x;
         // The container always spans the full screen width. x and y are used unscaled as margins.
         containerParams.width = screenWidth;
-        containerParams.height = screenWidth / ratio;
+        containerParams.height = screenWidth * h / w;
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(containerParams);
         container.setLayoutParams(relativeLayoutParams);
 
@@ -129,9 +130,12 @@ public class TemplateBannerAd extends BaseBannerAd {
             // Every type-0 entry targets the same image view with the container's params, so each
             // later entry starts a new load into that view.
             for (int i = 0; i < dataArray.length(); i++) {
-                // optJSONObject returns null for an entry that is not an object, so each entry
-                // must be a JSON object.
+                // optJSONObject returns null for an entry that is not an object; such entries
+                // are skipped.
                 JSONObject data = dataArray.optJSONObject(i);
+                if (data == null) {
+                    continue;
+                }
                 int type = data.optInt("type");
                 if (type == 0) {
                     ImageView bannerIv1 = rootView.findViewById(R.id.banner_image_view1);
@@ -155,6 +159,9 @@ public class TemplateBannerAd extends BaseBannerAd {
             }
             for (int i = 0; i < count; i++) {
                 JSONObject data = dataArray.optJSONObject(i);
+                if (data == null) {
+                    continue;
+                }
                 int type = data.optInt("type");
                 if (type == 0) {
                     ImageView bannerIv1 = rootView.findViewById(R.id.banner_image_view1);
@@ -203,6 +210,9 @@ public class TemplateBannerAd extends BaseBannerAd {
             }
             for (int i = 0; i < count; i++) {
                 JSONObject data = dataArray.optJSONObject(i);
+                if (data == null) {
+                    continue;
+                }
                 if (i == 0) {
                     int wd = data.optInt("w");
                     int hd = data.optInt("h");
@@ -245,6 +255,9 @@ public class TemplateBannerAd extends BaseBannerAd {
             }
             for (int i = 0; i < count; i++) {
                 JSONObject data = dataArray.optJSONObject(i);
+                if (data == null) {
+                    continue;
+                }
                 if (i == 0) {
                     int wd = data.optInt("w");
                     int hd = data.optInt("h");
