@@ -29,8 +29,8 @@ public class AdSlot {
             try {
                 //不带联盟的情况包装成单一联盟广告
                 slot.put("index", 0);
-                slot.put("adType", 0);
-                slot.put("reqUrl", "");
+                slot.put("atype", 0);
+                slot.put("requrl", "");
                 slot.put("style", style);
                 allianceList.add(new AllianceAd(slot));
             } catch (JSONException e) {
