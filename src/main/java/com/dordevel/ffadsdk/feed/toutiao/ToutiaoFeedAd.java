@@ -117,7 +117,7 @@ public class ToutiaoFeedAd extends FeedAd {
 							public void a(View view, d0 value) {
 								reportClick();
 								try {
-									listener.onAdShown(view, adData);
+									listener.onAdClicked(view, adData);
 								} catch (Exception e) {
 
 								}
@@ -137,7 +137,7 @@ public class ToutiaoFeedAd extends FeedAd {
 							public void a(d0 value) {
 								reportExposure();
 								try {
-									listener.onAdDismissed(adData);
+									listener.onAdShown(container, adData);
 								} catch (Exception e) {
 
 								}
