@@ -64,6 +64,13 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return bitmap;
