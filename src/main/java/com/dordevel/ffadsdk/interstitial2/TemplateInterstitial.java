@@ -90,6 +90,10 @@ public class TemplateInterstitial extends BaseInterstitial {
     	clickUrl = jsonObj.optString("clickthrough");
     	allianceAd.getStyle();
     	JSONArray data = jsonObj.optJSONArray("data");
+    	if (data == null) {
+    		notifyError(new AdErrorInfo(10009, "模版解析失败"));
+    		return;
+    	}
 		String icontext = allianceAd.getIconText();
 
 		int w = jsonObj.optInt("w");
