@@ -60,9 +60,9 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 
 			@Override
 			public void d(List<e0> ads) {
-				// An empty result returns without any callback, so the listener hears neither
-				// success nor failure.
+				// An empty result is reported to the listener as a load error.
 				if (ads == null || ads.size() == 0) {
+					notifyError(new AdErrorInfo(10007, index, 0, "no ad returned"));
 					return;
 				}
 				adView = ads.get(0);
