@@ -83,15 +83,16 @@ public class ToutiaoNativeAd extends BaseNativeAd{
                 if (expressView != null) {
                     // expressView is passed as both arguments, so the whole view is registered.
                     feedAd.registerViewForInteraction(expressView, expressView , new TTNativeAd.AdInteractionListener() {
-                        // Both click callbacks only report the click; notifyClicked is never
-                        // called on this platform.
+                        // Both click callbacks notify the listener and report the click.
                         @Override
                         public void a(View view, TTNativeAd ad) {
+                            notifyClicked();
                             // 发生点击上报
                             reportClick();
                         }
                         @Override
                         public void b(View view, TTNativeAd ad) {
+                            notifyClicked();
                             // 发生点击上报
                             reportClick();
                         }
