@@ -106,6 +106,10 @@ public class ImageSplashAd extends SplashAdBase {
 
         String adStyle = allianceAd.getStyle();
         JSONArray imgArray = jsonObject.optJSONArray("data");
+        if (imgArray == null) {
+            notifyError(new AdErrorInfo(10009, "模版解析失败"));
+            return;
+        }
         final String adLab = allianceAd.getIconText();
         // Every entry whose type is 0 inflates another layout into the container. All other types
         // are skipped.
