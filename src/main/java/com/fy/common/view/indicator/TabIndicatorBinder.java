@@ -43,6 +43,8 @@ public class TabIndicatorBinder extends IndicatorViewPager {
 
     private final ScrollIndicatorView indicatorView;
     private final ViewPager viewPager;
+    private IndicatorAdapter observedAdapter;
+    private DataSetObserver tabsObserver;
 
     public TabIndicatorBinder(ScrollIndicatorView indicatorView, ViewPager viewPager) {
         super(indicatorView, viewPager);
@@ -52,11 +54,16 @@ public class TabIndicatorBinder extends IndicatorViewPager {
 
     @Override
     public void setAdapter(final IndicatorAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(tabsObserver);
+            observedAdapter = null;
+            tabsObserver = null;
+        }
         super.setAdapter(adapter);
         if (adapter == null) {
             return;
         }
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        tabsObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 View[] tabs = new View[adapter.getCount()];
@@ -66,6 +73,8 @@ public class TabIndicatorBinder extends IndicatorViewPager {
                 indicatorView.setTabs(tabs);
                 indicatorView.setCurrentItem(viewPager.getCurrentItem());
             }
-        });
+        };
+        adapter.registerDataSetObserver(tabsObserver);
+        observedAdapter = adapter;
     }
 }
