@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class BaseFinishActivity extends BaseFragmentActivity {
 	
 	/** 保存Activity列表引用 **/
-	private final HashMap<String, SoftReference<Activity>> activities = new HashMap<String, SoftReference<Activity>>();
+	private static final HashMap<String, SoftReference<Activity>> activities = new HashMap<String, SoftReference<Activity>>();
 
 	/**
 	 * 结束已记录的所有Activity
