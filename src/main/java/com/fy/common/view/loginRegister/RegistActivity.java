@@ -216,8 +216,13 @@ public class RegistActivity extends BaseFinishActivity implements View.OnClickLi
                 // generic failure toast.
                 if (conn.getResponseCode() == 200) {
                     InputStream inputStream = conn.getInputStream();
-                    byte[] buf = StreamUtils.readBytes(inputStream, 0);
-                    inputStream.close();
+                    byte[] buf;
+                    try {
+                        buf = StreamUtils.readBytes(inputStream, 0);
+                    } finally {
+                        inputStream.close();
+                        conn.disconnect();
+                    }
                     String responseContent = new String(buf, "utf-8");
                     try {
                         JSONObject jsonObject = new JSONObject(responseContent);
