@@ -132,7 +132,7 @@ public class ImageLoadConfig {
         dontTransform = builder.dontTransform;
         circleCrop = builder.circleCrop;
         quality = builder.quality;
-        this.tag= tag;
+        this.tag= builder.tag;
     }
 
     /**
