@@ -20,10 +20,13 @@ public class FYShelfNewsActivity extends FYBaseFragmentActivity {
     }
 
     /**
-     * Adds a new FYShelfFragment to that container each time initViews runs.
+     * Adds a new FYShelfFragment to that container unless one is already there.
      */
     @Override
     protected void initViews() {
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_fyshelf_news) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.activity_fyshelf_news, new FYShelfFragment());
         fragmentTransaction.commit();
