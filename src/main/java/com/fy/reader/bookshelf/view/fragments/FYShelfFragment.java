@@ -389,6 +389,9 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         if (OpenBookView.current != null) {
             OpenBookView.current.close();
         }
+        if (booksAdapter != null) {
+            booksAdapter.exitEditMode();
+        }
         exitEditMode();
     }
 
