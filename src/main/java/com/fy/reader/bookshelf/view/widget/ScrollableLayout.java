@@ -181,7 +181,7 @@ public class ScrollableLayout extends LinearLayout implements NestedScrollingPar
     @Override
     public void computeScroll()
     {
-        Log.e("ScrollableLayout", "computeScroll"+ scroller.computeScrollOffset());
+        Log.e("ScrollableLayout", "computeScroll"+ scroller.isFinished());
         // Drives animations started by startScroll. Each frame applies the current Y through the
         // clamping scrollTo and invalidates to request the next frame, until the scroller
         // finishes.
