@@ -139,7 +139,7 @@ public class ViewPagerNestChild extends ViewPager implements NestedScrollingChil
                 {
                     int newScrollY=Math.max(0,oldY+dy);
                     int unconsumedY=dy-(newScrollY-oldY);
-                    if (dispatchNestedScroll(0,newScrollY-unconsumedY,0,unconsumedY,scrollOffset))
+                    if (dispatchNestedScroll(0,newScrollY-oldY,0,unconsumedY,scrollOffset))
                     {
                         ev.offsetLocation(0,scrollOffset[1]);
                         nestedOffsetY+=scrollOffset[1];
