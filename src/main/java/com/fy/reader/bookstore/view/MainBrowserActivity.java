@@ -93,6 +93,9 @@ public class MainBrowserActivity
 	protected void onDestroy() {
 		// Released before super.onDestroy while the view is still attached to this activity.
 		browserView.getWebView().release();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 }
