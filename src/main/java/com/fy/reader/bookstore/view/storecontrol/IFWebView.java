@@ -289,7 +289,6 @@ public class IFWebView extends PullToRefreshWebView {
 					Message resend) {
 				// A form resubmission is always resent without asking.
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 			
 			
@@ -375,8 +374,13 @@ public class IFWebView extends PullToRefreshWebView {
 				CommonUtils.log("shouldOverrideUrlLoading=" + url);
 				view.clearFocus();
 				if (url.startsWith("tel:")) {
-					// tel: 链接不拦截
-					return false;
+					// tel: 链接交给拨号程序
+					try {
+						IFWebView.this.hostActivity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
 				} else if (url.startsWith("weixin://wap/pay?")) {
 					//针对微信支付
 					try {
@@ -394,7 +398,11 @@ public class IFWebView extends PullToRefreshWebView {
 					// The SMS address is the URL with "sms:" removed.
 					smsi.putExtra("address", url.replace("sms:", ""));
 					smsi.setType("vnd.android-dir/mms-sms");  
-					IFWebView.this.hostActivity.startActivity(smsi);
+					try {
+						IFWebView.this.hostActivity.startActivity(smsi);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}else if (url.startsWith("alipays:")||url.startsWith("alipay")) {
 					//针对支付宝
@@ -421,6 +429,7 @@ public class IFWebView extends PullToRefreshWebView {
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
+						intent.setSelector(null);
 						IFWebView.this.hostActivity.startActivity(intent);
 					} catch (Exception e) {
 						new AlertDialog.Builder(IFWebView.this.hostActivity)
@@ -483,9 +492,9 @@ public class IFWebView extends PullToRefreshWebView {
 	}
 
 	private void hideLoadingView() {
-		// isShown is also false when an ancestor is hidden, and in that case visibility stays
-		// unchanged.
-		if (errorView.isShown()) {
+		// Only the overlay's own visibility is checked, so hidden ancestors or a detached view
+		// do not keep it visible.
+		if (errorView.getVisibility() != View.GONE) {
 			errorView.setVisibility(View.GONE);
 		}
 	}
