@@ -218,6 +218,9 @@ public class PbWebViewLay extends LinearLayout implements IFNewWebView.WebViewLi
 				fadeOut = createFadeOutAnimation();
 				this.activity = activity;
 				this.title = title;
+				if(!TextUtils.isEmpty(title)&&title.contains("login")){
+					closeButton.setVisibility(GONE);
+				}
 			}
 		}
 
