@@ -3,6 +3,7 @@ package com.fy.reader.bookstore.view.storetabs;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -150,8 +151,8 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 EventStatistics.onEvent(getActivity(), "IF_BOOKSTORE_SEARCH_CLICK");
 
-                // If searchKey is null, "" + searchKey gives the string "null".
-                AppConfig.openPageWithSubtitle(getActivity(), "" + searchKey, "", AppConfig.defaultStyleName);
+                // If searchKey is null, an empty address is passed instead.
+                AppConfig.openPageWithSubtitle(getActivity(), searchKey == null ? "" : searchKey, "", AppConfig.defaultStyleName);
             }
         });
 
@@ -208,9 +209,9 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public int getItemPosition(Object object) {
-            // -1 marks every page as no longer present, so after notifyDataSetChanged each page is
+            // POSITION_NONE marks every page as no longer present, so after notifyDataSetChanged each page is
             // built again instead of keeping its old position.
-            return -1;
+            return PagerAdapter.POSITION_NONE;
         }
 
         @Override
