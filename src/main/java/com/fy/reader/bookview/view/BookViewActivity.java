@@ -418,6 +418,7 @@ public class BookViewActivity extends FYBaseFragmentActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}
@@ -704,7 +705,7 @@ public class BookViewActivity extends FYBaseFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BookRecord br = new BookStore()
+		BookRecord br = book == null ? null : new BookStore()
 				.getBook(BookViewActivity.this.book.getBookId());
 		if (br != null) {
 			saveReadingRecord();
