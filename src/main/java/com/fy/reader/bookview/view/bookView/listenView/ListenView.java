@@ -422,7 +422,8 @@ public class ListenView extends View implements SpeechSynthesizerListener {
                     else
                         nextLines = null;
 
-                    int size = nextChapter.getInfo().getIndex();
+                    Chapter reported = nextChapter != null ? nextChapter : pageManager.getNextPage();
+                    int size = reported.getInfo().getIndex();
                     // Reported only when the following chapter's index is greater than the current
                     // one.
                     if (size > current)
