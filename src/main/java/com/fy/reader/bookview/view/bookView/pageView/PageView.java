@@ -526,6 +526,9 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     pageFlip.startFlip(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    if (!flipping && Math.abs(event.getX() - touchStartX) <= swipeThreshold) {
+                        break;
+                    }
                     if (!flipBlocked) {
                         if (shouldFlip(event.getX(), event.getY())) {
                             pageFlip.moveFlip(event.getX(), event.getY());
