@@ -55,6 +55,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
      * appendChapters compares against them to choose prepend or append.
      */
     private String nextDirection="1";
+    private boolean loadingNext = false;
     private String bookId = "3036908";
     private int chapterNum = 5; // 用于定位用户开始看到的章节
     /**
@@ -148,6 +149,13 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
      */
     private void loadChapters(final int cn, final String direction, final PtrFrameLayout layout)
     {
+        final boolean forward = direction.equals(nextDirection);
+        if (forward)
+        {
+            if (loadingNext)
+                return;
+            loadingNext = true;
+        }
         // Success is posted through handler, which is bound to the looper of the thread that
         // created the fragment. The list and views are then changed on that thread.
         new ChapterRequest(getActivity(), bookId, cn, direction, new RequestCallback()
@@ -160,6 +168,8 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                     @Override
                     public void run()
                     {
+                        if (forward)
+                            loadingNext = false;
                         BookDirectoryList response = (BookDirectoryList)o;
                         appendChapters(response, direction);
                         // layout is null for the initial and bottom loads. Only the pull-down
@@ -174,6 +184,8 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
             @Override
             public void onError(String message)
             {
+                if (forward)
+                    loadingNext = false;
                 ToastUtils.show(message, false);
                 // Runs even on failure, so a failed first load still shows emptyView.
                 updateView();
