@@ -109,7 +109,7 @@ public class FYMarkFragment extends BaseFragment implements d{
                         if(listener!=null)
                             listener.onBookMarkDelete(bookMark);
 
-                        marks.remove(position);
+                        marks.remove(bookMark);
                         updateView();
                     }
                 });
