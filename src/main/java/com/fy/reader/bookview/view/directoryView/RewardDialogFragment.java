@@ -375,6 +375,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
      * the default look. It also re-evaluates the balance for the new choice.
      */
     private void selectPayOption(int index) {
+        if (payOptions == null || index >= payOptions.size()) return;
         selectedIndex = index;
         checkBalance(payOptions.get(index));
         for (int i = 0; i < payLayouts.size(); i++) {
