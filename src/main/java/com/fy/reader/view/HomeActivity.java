@@ -197,6 +197,12 @@ public class HomeActivity extends FYBaseFragmentActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler());
+        super.onDestroy();
+    }
+
     private class TabPagerAdapter extends TabIndicatorBinder.FragmentIndicatorAdapter {
 
         private Context context;
