@@ -68,6 +68,8 @@ public class WelcomeActivity extends FYBaseFragmentActivity {
                     @Override
                     public void onSuccess(Object o) {
                         handler.removeCallbacks(gotoHomeRunnable);
+                        if (!isFinishing())
+                            openHomeActivity();
                     }
                     @Override
                     public void onFailure(String error) {
@@ -210,6 +212,12 @@ public class WelcomeActivity extends FYBaseFragmentActivity {
     
     private void openHomeActivity() {
         openActivity(HomeActivity.class, true, BaseFragmentActivity.AnimType.ANIM_RIGHT_TO_LEFT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(gotoHomeRunnable);
+        super.onDestroy();
     }
 
 }
