@@ -510,11 +510,17 @@ public class UserCenterActivity extends BaseFragmentActivity implements
                 });
             }
         } else if (v.getId() == R.id.usercenter_sex_btn) {//性别
-            sexPicker.show();
+            if (sexPicker != null) {
+                sexPicker.show();
+            }
         } else if (v.getId() == R.id.usercenter_borth_btn) {
-            birthPicker.show();
+            if (birthPicker != null) {
+                birthPicker.show();
+            }
         } else if (v.getId() == R.id.usercenter_local_btn) {
-            localPicker.show();
+            if (localPicker != null) {
+                localPicker.show();
+            }
         } else if (v.getId() == R.id.custom_submit_tv_btn) {
             //上传修改信息
             new UserInfoSubmitTask(this, avatarPath, userInfo, new RequestCallback() {
