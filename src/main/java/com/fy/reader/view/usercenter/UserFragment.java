@@ -1,5 +1,6 @@
 package com.fy.reader.view.usercenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -368,6 +369,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,
 							public void onLoadFailed() {
 								// On failure, the blurred default background goes onto
 								// headerLayout, not blurImage as in the success path.
+								final Activity activity = getActivity();
 								new AsyncLoader(
 										new AsyncLoader.LoadCallback() {
 
@@ -375,11 +377,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,
 											public Object doInBackground() {
 												Bitmap bitmap = BitmapFactory
 														.decodeResource(
-																getActivity().getResources(),
+																activity.getResources(),
 																R.mipmap.usercenter_head_iv_bg);
 												BitmapDrawable drawable = new BitmapDrawable(
 														BlurUtils
-																.blur(getActivity(), bitmap));
+																.blur(activity, bitmap));
 												return drawable;
 											}
 
@@ -443,16 +445,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,
 			// the default avatar over the blurred default background.
 			monthButton.setText("包月未开通");
 			monthButton.setClickable(true);
+			final Activity activity = getActivity();
 			new AsyncLoader(
 					new AsyncLoader.LoadCallback() {
 
 						@Override
 						public Object doInBackground() {
 							Bitmap bitmap = BitmapFactory.decodeResource(
-									getActivity().getResources(),
+									activity.getResources(),
 									R.mipmap.usercenter_head_iv_bg);
 							BitmapDrawable drawable = new BitmapDrawable(
-									BlurUtils.blur(getActivity(), bitmap));
+									BlurUtils.blur(activity, bitmap));
 							return drawable;
 						}
 
