@@ -18,7 +18,7 @@ import com.melrevia.common.R;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * Loading dialog whose animation starts in onCreate and stops on dismiss. It needs an
+ * Loading dialog whose animation starts when shown and stops on dismiss. It needs an
  * AppCompatActivity.
  */
 public class CircleLoadingDialog extends BaseDialog {
@@ -79,6 +79,14 @@ public class CircleLoadingDialog extends BaseDialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != loadingAnimation && !loadingAnimation.isRunning()) {
+            loadingAnimation.start();
+        }
+    }
+
     private void setupLoadingView() {
 
         if (isImmersive()) {
@@ -122,6 +130,8 @@ public class CircleLoadingDialog extends BaseDialog {
                           View.OnClickListener listener) {
         this.message = message;
         this.cancelable = cancelable;
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
         this.clickListener = listener;
     }
 }
