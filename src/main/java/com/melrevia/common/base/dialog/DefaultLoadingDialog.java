@@ -20,7 +20,7 @@ import com.melrevia.common.ui.CommonUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * Loading dialog whose animation starts in onCreate and stops on dismiss. The content is pushed
+ * Loading dialog whose animation starts when shown and stops on dismiss. The content is pushed
  * down by a fixed top padding. It needs an AppCompatActivity.
  */
 public class DefaultLoadingDialog extends BaseDialog {
@@ -116,6 +116,14 @@ public class DefaultLoadingDialog extends BaseDialog {
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (null != loadingAnimation && !loadingAnimation.isRunning()) {
+            loadingAnimation.start();
+        }
+    }
+
     /**
      * Follows isShowing, so it is true only between show and dismiss.
      */
@@ -128,5 +136,7 @@ public class DefaultLoadingDialog extends BaseDialog {
         this.message = message;
         this.cancelable = cancelable;
         this.clickListener = listener;
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
     }
 }
