@@ -89,6 +89,11 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         if (null != loadingAnimation && loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         if (null != cancelListener) {
             cancelListener.onCancel(dialog);
         }

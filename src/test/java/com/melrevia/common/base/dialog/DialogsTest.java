@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -126,5 +127,32 @@ public class DialogsTest {
         // an empty message shows nothing
         settings.showMessageDialog("", true, cancel);
         assertSame(fixed, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void loadingFragmentReportsACancelOnlyWhenCancelled() {
+        LoadingDialogFragment loading = new LoadingDialogFragment();
+        loading.setWindowEnabled(false);
+        loading.setCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                calls.add("cancel");
+            }
+        });
+        loading.show(settings.getSupportFragmentManager(), "loading");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = loading.getDialog();
+        assertTrue(shown.isShowing());
+        // the work is done: a plain dismiss is no cancel
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
+        assertEquals("[]", calls.toString());
+
+        loading.show(settings.getSupportFragmentManager(), "loading");
+        shadowOf(Looper.getMainLooper()).idle();
+        loading.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", calls.toString());
     }
 }
