@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class MessageReceiveThread extends Thread {
 
-	private boolean running = true; // 是否处理消息
+	private volatile boolean running = true; // 是否处理消息
 	
 	private DataInputStream inputStream;
 	
