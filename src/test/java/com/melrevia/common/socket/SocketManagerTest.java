@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.melrevia.common.socket.codec.CodecUtils;
 import com.melrevia.common.socket.entity.ChatMessage;
 import com.melrevia.common.socket.entity.ChatMessageByGeo;
 import com.melrevia.common.socket.entity.FullUserInfo;
@@ -124,5 +125,12 @@ public class SocketManagerTest {
         join(lost, deadPort, "room-pwd");
         waitFor("connect failure", () -> !lost.errors.isEmpty());
         assertEquals("聊天室连接失败！", lost.errors.get(0));
+    }
+
+    @Test
+    public void urlEncodedTextDecodesBack() {
+        // Hebrew letters lie between U+0100 and U+0FFF: four hex digits follow each %u
+        String text = "שלום, עולם";
+        assertEquals(text, CodecUtils.urlDecode(CodecUtils.urlEncode(text)));
     }
 }

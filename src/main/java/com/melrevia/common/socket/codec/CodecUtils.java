@@ -26,7 +26,7 @@ public class CodecUtils {
     public static String generateNegativeId() 
     { 
         int rtn = 0; 
-        Random random = new Random(System.currentTimeMillis()); 
+        Random random = new Random(); 
         do 
         { 
             rtn = random.nextInt(1000000000) * -1; 
@@ -95,6 +95,8 @@ public class CodecUtils {
                 ostr.append(Integer.toString(ch, 16)); 
             } else { 
                 ostr.append("%u"); 
+                if (ch < 4096) 
+                    ostr.append("0"); 
                 ostr.append(Integer.toString(ch, 16)); 
             } 
         } 
@@ -235,8 +237,10 @@ public class CodecUtils {
 				inputStream));
 		StringBuilder sb = new StringBuilder();
 		try {
-			while (reader.ready()) {
-				sb.append(reader.readLine());
+			char[] buf = new char[1024];
+			int n;
+			while ((n = reader.read(buf)) != -1) {
+				sb.append(buf, 0, n);
 			}
 			return sb.toString();
 		} catch (IOException e) {
