@@ -87,7 +87,7 @@ public class PacketCodec {
                 byte[] tmpBuf = new byte[i - remaining];
                 int count = inputStream.read(tmpBuf);
                 if (count < 0) {
-                    break; // 流已结束
+                    throw new EOFException(); // 流已结束
                 }
                 remaining += count;
                 // 拷贝后超出缓冲区时停止读取
