@@ -26,7 +26,7 @@ public class EventBus {
         return instance;
     }
 
-    public void unregister(String event, Subscriber subscriber) {
+    public synchronized void unregister(String event, Subscriber subscriber) {
         // First remove the given subscriber from the event.
         Collection<Subscriber> subscribersOfEvent = subscribers.get(event);
         if (subscribersOfEvent != null) {
@@ -41,7 +41,7 @@ public class EventBus {
         }
     }
 
-    public void unregisterAll(String event) {
+    public synchronized void unregisterAll(String event) {
         // First remove all subscribers from the event.
         Collection<Subscriber> subscribersOfEvent = subscribers.get(event);
         if (subscribersOfEvent != null) {
@@ -55,7 +55,7 @@ public class EventBus {
         }
     }
 
-    public void register(String event, Subscriber subscriber) {
+    public synchronized void register(String event, Subscriber subscriber) {
         Collection<Subscriber> subscribersOfEvent = subscribers.get(event);
         if (subscribersOfEvent == null) {
             // Create a object to save all the subscribers of the event.
