@@ -181,6 +181,9 @@ public class FileUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                dest.delete();
+            }
             return false;
         } finally {
             try {
