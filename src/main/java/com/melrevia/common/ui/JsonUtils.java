@@ -54,6 +54,7 @@ public class JsonUtils {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+            list.clear();
         }
         return list;
     }
