@@ -361,7 +361,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
             currentMode = MODE_PULL_FROM_START;
             setRefreshingInternal(true);
             if (listener != null)
-                listener.onPullUpRefresh();
+                listener.onPullDownRefresh();
         }
     }
 

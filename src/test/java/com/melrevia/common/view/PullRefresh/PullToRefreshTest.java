@@ -121,4 +121,12 @@ public class PullToRefreshTest {
         pull(2 * view.getHeaderHeight() + 40);
         assertEquals(0, refreshes);
     }
+
+    @Test
+    public void setRefreshingFromCodeRefreshes() throws Exception {
+        view.setRefreshing();
+        assertTrue(view.isRefreshing());
+        assertEquals("setRefreshing runs the pull-down refresh", 1, refreshes);
+        settle();
+    }
 }
