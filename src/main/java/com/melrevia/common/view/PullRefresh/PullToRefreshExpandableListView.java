@@ -37,7 +37,7 @@ public class PullToRefreshExpandableListView extends PullToRefreshBase<Expandabl
             firstVisibleChildView = listView.getChildAt(0);
             firstVisibleChildViewTop = firstVisibleChildView.getTop();
         }
-        return firstVisibleChildViewTop >= 0;
+        return listView.getFirstVisiblePosition() == 0 && firstVisibleChildViewTop >= 0;
     }
 
     /**
