@@ -29,6 +29,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView>{
     protected boolean isReadyForPullEnd() {
         // Content shorter than the view gives a negative bound, so such a page is always ready at
         // the end.
-        return refreshableView.getScrollY() >= (refreshableView.getContentHeight() - refreshableView.getHeight()) ;
+        return refreshableView.getScrollY() >= (Math.floor(refreshableView.getContentHeight() * refreshableView.getScale()) - refreshableView.getHeight()) ;
     }
 }
