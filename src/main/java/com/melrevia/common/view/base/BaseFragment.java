@@ -205,9 +205,10 @@ public abstract class BaseFragment extends MvpFragment {
                 dialog.show();
             }
         } else {
-            // A null or empty message turns dialogs off and drops the reference without
-            // dismissing.
+            // A null or empty message turns dialogs off, dismisses any showing dialog and
+            // drops the reference.
             dialogEnabled = false;
+            dismissDialog();
             dialog = null;
         }
     }
