@@ -242,6 +242,10 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
         if (floatLayout != null) {
             floatLayout.clearImage();
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
         super.onDestroy();
     }
 
@@ -378,7 +382,7 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
 
     /**
      * A non-empty message replaces any showing dialog. A null or empty one sets dialogEnabled
-     * false and drops the reference without dismissing a showing dialog.
+     * false, dismisses any showing dialog and drops the reference.
      */
     public void showMessageDialog(String msg, final boolean cancelable, final OnCancelCallback cancelCallback) {
         Logger.log();
@@ -461,6 +465,9 @@ public abstract class BaseFragmentActivity extends MvpAppCompatActivity {
             }
         } else {
             dialogEnabled = false;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = null;
         }
     }
