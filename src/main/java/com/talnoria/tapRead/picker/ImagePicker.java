@@ -145,7 +145,9 @@ public class ImagePicker {
                         String imgPath = UriResolver.getPath(activity, pendingUri);
                         Uri imageUri = Uri.parse(imgPath);
                         bitmap = BitmapUtils.decodeSampledBitmap(activity, imageUri);
+                        if (bitmap == null) throw new IOException("decode failed");
                         imagePath = saveBitmap(bitmap);
+                        if (imagePath == null) throw new IOException("save failed");
                         // The flag passed is cropEnabled, which is always false on this branch.
                         callback.onImageReady(imagePath, cropEnabled);
                     } catch (IOException e) {
@@ -172,7 +174,9 @@ public class ImagePicker {
                         String imgPath = UriResolver.getPath(activity, pendingUri);
                         Uri imageUri = Uri.parse(imgPath);
                         bitmap = BitmapUtils.decodeSampledBitmap(activity, imageUri);
+                        if (bitmap == null) throw new IOException("decode failed");
                         imagePath = saveBitmap(bitmap);
+                        if (imagePath == null) throw new IOException("save failed");
                         callback.onImageReady(imagePath, cropEnabled);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -186,7 +190,11 @@ public class ImagePicker {
                 bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     imagePath = saveBitmap(bitmap);
-                    callback.onImageReady(imagePath, cropEnabled);
+                    if (imagePath != null) {
+                        callback.onImageReady(imagePath, cropEnabled);
+                    } else {
+                        callback.onImageError(AppContext.application.getString(R.string.fy_error_of_picture_parsing));
+                    }
                 } else {
                     callback.onImageError(AppContext.application.getString(R.string.fy_null_of_picture_parsing));
                 }
@@ -223,7 +231,7 @@ public class ImagePicker {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
-            // Callers pass this null straight to onImageReady as the path.
+            // Callers report this null through onImageError.
             return null;
         }
         return file.getAbsolutePath();

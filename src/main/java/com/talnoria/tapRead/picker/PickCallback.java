@@ -2,7 +2,7 @@ package com.talnoria.tapRead.picker;
 
 public interface PickCallback {
     /**
-     * isVerticalCrop receives ImagePicker's crop-enabled flag, and path may be null.
+     * isVerticalCrop receives ImagePicker's crop-enabled flag.
      */
     void onImageReady(String path, boolean isVerticalCrop);
 
