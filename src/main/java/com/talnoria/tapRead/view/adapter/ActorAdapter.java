@@ -48,6 +48,7 @@ public class ActorAdapter extends BaseListAdapter<FYActorBean> {
     public void bindItem(RecyclerView.ViewHolder holder, final FYActorBean item, final int position) {
         FYAvatarView avatarView = holder.itemView.findViewById(R.id.item_actor);
         int deleteRedId = R.mipmap.minor_icon;
+        avatarView.setShowChang(true);
         if (position == 0) {
             deleteRedId = R.mipmap.lead_icon;
         } else if (position == 1) {
