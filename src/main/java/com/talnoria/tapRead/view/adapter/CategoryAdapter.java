@@ -43,14 +43,16 @@ public class CategoryAdapter extends BaseListAdapter<FYCategoryBean> {
         final CheckBox categoryCheckBox = holder.itemView.findViewById(R.id.tab_checkbox);
         categoryCheckBox.setText(item.getName());
         Log.e("oldPos", selectedPos + "----" + position);
-        // Rebinding the previously selected item unchecks it and promotes the pending selection
-        if (selectedPos == position) {
-            categoryCheckBox.setChecked(false);
+        // Rebinding the previously selected item, once another is pending, unchecks it and
+        // promotes the pending selection
+        categoryCheckBox.setOnCheckedChangeListener(null);
+        if (selectedPos == position && pendingPos != -1) {
             selectedPos = pendingPos;
             pendingPos = -1;
         }
-        // Attached after the uncheck above, so that uncheck reaches only the previous listener,
-        // which ignores false. Attached before the preselect below, so a preselected item goes
+        categoryCheckBox.setChecked(position == selectedPos || position == pendingPos);
+        // Attached after the checked state is restored above, so restoring it reaches no
+        // listener. Attached before the preselect below, so a preselected item goes
         // through the same path.
         categoryCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
