@@ -24,6 +24,8 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     protected PhotoCapture photoPicker;
     /** What the picture being chosen is for, as given to choosePicture. */
     private boolean pickingFlag;
+    /** Set while the picker is opening a source and may be waiting on a permission result. */
+    private boolean awaitingPicture;
 
     @Override
     public void onImageReady(String path, boolean crop) {
@@ -75,9 +77,11 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
+                        awaitingPicture = true;
                         photoPicker.openGallery();
                         break;
                     case 1:
+                        awaitingPicture = true;
                         photoPicker.openCamera();
                         break;
                 }
@@ -89,6 +93,7 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        awaitingPicture = false;
         if (photoPicker != null)
             photoPicker.onActivityResult(requestCode, resultCode, data);
     }
@@ -104,13 +109,15 @@ public abstract class FYBaseTapReadActivity extends FYBaseFragmentActivity imple
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the request is checked. An empty result, as on a cancelled
         // request, does nothing. A granted CAMERA opens the camera, and any other first permission
-        // opens the gallery.
-        if(grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // opens the gallery. Results are acted on only while the picker is opening a source.
+        if(awaitingPicture && grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             if(permissions[0].equals(Manifest.permission.CAMERA)){
                 photoPicker.openCamera();
             }else{
                 photoPicker.openGallery();
             }
+        }else{
+            awaitingPicture = false;
         }
     }
 }
