@@ -210,6 +210,11 @@ public class FyFinalDb {
                     else if (t == float.class || t == Float.class) f.set(item, cursor.getFloat(index));
                     else if (t == double.class || t == Double.class) f.set(item, cursor.getDouble(index));
                     else if (t == short.class || t == Short.class) f.set(item, cursor.getShort(index));
+                    else if (t == byte.class || t == Byte.class) f.set(item, (byte) cursor.getInt(index));
+                    else if (t == char.class) {
+                        String s = cursor.getString(index);
+                        if (!s.isEmpty()) f.set(item, s.charAt(0));
+                    }
                 }
                 list.add(item);
             }
