@@ -144,7 +144,7 @@ public class IfengApplication extends Application {
             if (versionName.contains("_")) {//versionName由code_youmeng组成
                 int pos = versionName.indexOf("_");
                 String code = versionName.substring(0, pos);
-                youmeng = versionName;
+                youmeng = versionName.substring(pos + 1);
                 if (!TextUtils.isEmpty(code)) {
                     ToolsPreferences.setPreferences("versioncode",
                             code);
