@@ -810,6 +810,10 @@ public class RequestService {
                     bookInfo = requestBean.doGetAddFav(bookId);
                 }
 
+                if (bookInfo.getResponseInfo().getStatus() != 100) {
+                    throw new APIException(bookInfo.getResponseInfo());
+                }
+
                 return bookInfo;
             }
 
@@ -845,6 +849,10 @@ public class RequestService {
 
                     // 重新添加
                     bookInfo = requestBean.doGetAddFav(bookId);
+                }
+
+                if (bookInfo.getResponseInfo().getStatus() != 100) {
+                    throw new APIException(bookInfo.getResponseInfo());
                 }
 
                 return bookInfo;
@@ -1028,7 +1036,9 @@ public class RequestService {
             public void onFinishTask(BookDirectoryList result) {
                 // On a silent failure the view receives null here. On success it receives the
                 // directory page.
-                view.handleGetDirectory(result);
+                if (view != null) {
+                    view.handleGetDirectory(result);
+                }
             }
 
         }.start();
