@@ -179,10 +179,12 @@ public class BookMarkTable {
 	}
 
 	/**
-	 * Reads bookmarks by file path without taking databaseLock. Only path, offset, first line and
+	 * Reads bookmarks by file path while holding databaseLock. Only path, offset, first line and
 	 * time are filled, and the offset is returned as stored, without halving.
 	 */
 	public List<BookMarkInfo> findTxt(String bookPath) {
+		// 串行化访问数据库
+		synchronized (MyOpenHelper.databaseLock) {
 
 		List<BookMarkInfo> bmInfoList = new ArrayList<BookMarkInfo>();
 		SQLiteDatabase db = null;
@@ -223,6 +225,7 @@ public class BookMarkTable {
 			closeDB(db);
 		}
 		return bmInfoList;
+		}
 	}
 
 	/**
@@ -505,7 +508,7 @@ public class BookMarkTable {
 				db = MyOpenHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();
 				try {
-					db.execSQL(sql, null);
+					db.execSQL(sql);
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -539,6 +542,8 @@ public class BookMarkTable {
 	 * BookMarkInfo().
 	 */
 	public List<BookMarkInfo> findTxtAll(String bookPath) {
+		// 串行化访问数据库
+		synchronized (MyOpenHelper.databaseLock) {
 		List<BookMarkInfo> bmInfoList = new ArrayList<BookMarkInfo>();
 		SQLiteDatabase db = null;
 		try {
@@ -577,6 +582,7 @@ public class BookMarkTable {
 		}
 		return bmInfoList;
 
+		}
 	}
 
 	public List<BookMarkInfo> findTxtAll(String bookPath, int startOffset,

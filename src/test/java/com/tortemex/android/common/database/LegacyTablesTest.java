@@ -2,6 +2,7 @@ package com.tortemex.android.common.database;
 
 import com.tortemex.android.common.application.IfengApplication;
 import com.tortemex.android.model.BookInfo;
+import com.tortemex.android.model.BookMarkInfo;
 import com.tortemex.android.model.ChapterInfo;
 import com.tortemex.android.model.TabInfo;
 
@@ -71,5 +72,20 @@ public class LegacyTablesTest {
         assertEquals("第二章 改", dirs.find("1003", 2).getChapterName());
         dirs.deleteAllDirectory("1003");
         assertNull(dirs.find("1003", 1));
+    }
+
+    @Test
+    public void bookmarksAreAllDeleted() {
+        BookMarkTable marks = new BookMarkTable();
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId("1001");
+        mark.setChapterNum(2);
+        mark.setOffset(40);
+        mark.setFirstLine("山间小路");
+        mark.setTime("2026-12-17 05:00");
+        marks.save(Collections.singletonList(mark));
+        assertEquals(1, marks.findAll().size());
+        marks.delelteAll();
+        assertEquals("delelteAll empties the table", 0, marks.findAll().size());
     }
 }
