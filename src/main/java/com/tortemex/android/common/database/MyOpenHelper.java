@@ -46,11 +46,12 @@ public class MyOpenHelper extends SQLiteOpenHelper {
 			int size = tableInfo.length;
 			for (int i = 0; i < size; i++) {
 				try {
-					// Each statement has its own catch, so one failing CREATE does not stop the
-					// remaining tables.
+					// A failing CREATE is logged and rethrown, so creation is rolled back and
+					// retried on the next open.
 					db.execSQL(tableInfo[i]);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
