@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URI;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -62,6 +63,7 @@ public class MyDownloadThread extends DownloadThread {
         runFlag = true;
         if (waitFlag) {
             synchronized (this) {
+                waitFlag = false;
                 notify();
             }
         } else {
@@ -99,8 +101,8 @@ public class MyDownloadThread extends DownloadThread {
         // rather than restarted.
         initDownload();
         while (runFlag) {
-            if (waitFlag) {
-                synchronized (this) {
+            synchronized (this) {
+                while (waitFlag) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
@@ -196,10 +198,8 @@ public class MyDownloadThread extends DownloadThread {
                     // 设置代理
                     httpClient.getParams().setParameter("http.route.default-proxy", proxy);
                     // 通过代理请求目标主机
-                    String host = url.replace("http://", "");
-                    int i = host.indexOf("/");
-                    host = host.substring(0, i);
-                    HttpHost httpHost = new HttpHost(host, 80, "http");
+                    URI uri = new URI(url);
+                    HttpHost httpHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
                     HttpGet httpGet = new HttpGet(url);
                     httpGet.setHeaders(headers);
                     httpResponse = httpClient.execute(httpHost, httpGet);
@@ -277,10 +277,8 @@ public class MyDownloadThread extends DownloadThread {
                     // 设置代理
                     httpClient.getParams().setParameter("http.route.default-proxy", proxy);
                     // 通过代理请求目标主机
-                    String host = url.replace("http://", "");
-                    int i = host.indexOf("/");
-                    host = host.substring(0, i);
-                    HttpHost httpHost = new HttpHost(host, 80, "http");
+                    URI uri = new URI(url);
+                    HttpHost httpHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
                     HttpGet httpGet = new HttpGet(url);
                     httpGet.setHeaders(headers);
                     httpResponse = httpClient.execute(httpHost, httpGet);
