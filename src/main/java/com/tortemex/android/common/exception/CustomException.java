@@ -26,6 +26,7 @@ public class CustomException implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
+		try {
 		WholeBookDownloadManager.getInstance().stopAll();
 		if (bookInfo != null) {
 			// 把当前书籍放到历史记录的最前面
@@ -43,6 +44,8 @@ public class CustomException implements Thread.UncaughtExceptionHandler {
 				bookInfos.add(bookInfo);
 			}
 			historyTable.save(bookInfos, true);
+		}
+		} catch (Throwable ignored) {
 		}
 
 		if (defaultExceptionHandler != null) {
