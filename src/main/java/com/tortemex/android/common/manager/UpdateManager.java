@@ -392,7 +392,7 @@ public class UpdateManager {
 			int sVersion = Integer.parseInt(currentVersionName.substring(start,
 					second));
 			if (oldVersionName != null && oldVersionName.length() > 0
-					&& (bigVersion > oldBigVersion && sVersion > oldSVersion)) {// 大于上次更新的版本，说明更新成功了。
+					&& (bigVersion > oldBigVersion || (bigVersion == oldBigVersion && sVersion > oldSVersion))) {// 大于上次更新的版本，说明更新成功了。
 				ToolsPreferences.setPreferences("lastUpdateIsForce", false);
 				ToolsPreferences.setPreferences("lastUpdateVersion",
 						currentVersionName);
