@@ -96,7 +96,7 @@ public class UserManager {
         try {
             userInfo = getUserInfoFromSdcard(registerFileBase64, true);
             if (userInfo == null || userInfo.getUsername() == null ||
-                    userInfo.getUsername().length() == 0 || userInfo.getPassword() == null || userInfo.getUsername().length() == 0) {
+                    userInfo.getUsername().length() == 0 || userInfo.getPassword() == null || userInfo.getPassword().length() == 0) {
                 userInfo = null;
             }
         } catch (Exception e) {
@@ -204,6 +204,7 @@ public class UserManager {
             getUserInfo();
         } catch (Exception e) {
             e.printStackTrace();
+            this.userInfo = userInfo;
         }
     }
 
