@@ -107,7 +107,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
      *
      */
 
-     public void addDownload(String bookName,String bookUrl,String bookID,
+     public synchronized void addDownload(String bookName,String bookUrl,String bookID,
                              long size,int percent, CallBackInterface callback){
          try
          {
@@ -307,7 +307,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
     *
     */
     //下载停止调用.结束那个下载的进程
-    public void stop(String bookID)
+    public synchronized void stop(String bookID)
     {
         if (list_BookID.contains(bookID))
         {
@@ -363,7 +363,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
         }
     }
 
-    public void stopAll()
+    public synchronized void stopAll()
     {
         try {
             if (list_BookID != null)
@@ -393,6 +393,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
 
                 list_BookID.clear();
                 downloadMap.clear();
+                threadNum = 0;
             }
 
         } catch (Exception e) {
@@ -478,6 +479,8 @@ public class WholeBookDownloadManager implements DownloadInterface {
                     MainActivity.tdMainInstance.getBookShelfManager().updateBookInfo(history);
                 }
 
+                synchronized (this)
+                {
                 list_BookID.remove(id);
                 downloadMap.remove(id);
 
@@ -489,6 +492,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
                     threadNum--;
                 }
                 startDownload();
+                }
             }
         }
         catch (Exception ex)
@@ -499,7 +503,7 @@ public class WholeBookDownloadManager implements DownloadInterface {
     }
 
     @Override
-    public void onException(String id)
+    public synchronized void onException(String id)
     {
         try
         {
