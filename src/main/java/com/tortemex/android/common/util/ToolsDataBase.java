@@ -115,7 +115,7 @@ public class ToolsDataBase
                 String selectedIconUrl = tab.getSelectedIconUrl();
                 String title = tab.getTitle();
                 String tabInfoUrl = tab.getTabUrl();
-                if (!tabInfoUrl.trim().toLowerCase().contains("http://"))
+                if (!tabInfoUrl.trim().toLowerCase().contains("http://") && !tabInfoUrl.trim().toLowerCase().contains("https://"))
                 {
                     tabInfoUrl = Tools.readAddress() + tabInfoUrl;
                 }
