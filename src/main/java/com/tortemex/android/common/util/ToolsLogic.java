@@ -324,7 +324,6 @@ public class ToolsLogic {
 		// because the start comes from the application context, not an activity.
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setData(Uri.parse("http://books.example/"));
 		intent.setClass(IfengApplication.globalContext, WelcomeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
