@@ -368,4 +368,12 @@ public class BookInfo implements Cloneable {
 		}
 		return flag;
 	}
+
+	/**
+	 * 与equals一致，只根据bookId计算
+	 */
+	@Override
+	public int hashCode() {
+		return bookId == null ? 0 : bookId.hashCode();
+	}
 }
