@@ -45,6 +45,12 @@ public class ActivationManager {
 
             } catch (Exception ex) {
 
+            } finally {
+                try {
+                    activity.unbindService(this);
+                } catch (Exception ex) {
+
+                }
             }
         }
 
