@@ -1,5 +1,6 @@
 package com.tortemex.android.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,11 @@ public class AboutActivity extends BaseActivity {
 				// address already filled in.
 				Uri uri = Uri.parse("mailto:"+getString(R.string.about_copyright_cooperation_email));
 				Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No installed app handles mailto, so there is nothing to open.
+				}
 			}
 		});
 		TextView websiteUrlTv = (TextView) findViewById(R.id.about_activity_official_website_url_tv);
