@@ -78,19 +78,20 @@ public class AdCounterButton extends AppCompatButton {
      */
     private void startTimers() {
         tickTimer = new Timer();
-        tickHandler = new Handler(Looper.getMainLooper()) {
+        final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == TICK_WHAT) {
+                if (msg.what == TICK_WHAT && tickHandler == this) {
                     onTick();
                 }
                 super.handleMessage(msg);
             }
         };
+        tickHandler = handler;
         tickTask = new TimerTask() {
             @Override
             public void run() {
-                tickHandler.sendEmptyMessage(TICK_WHAT);
+                handler.sendEmptyMessage(TICK_WHAT);
             }
         };
         tickTimer.schedule(tickTask, 0, tickPeriod);
@@ -222,8 +223,8 @@ public class AdCounterButton extends AppCompatButton {
                 layoutParams.width = value;
                 setLayoutParams(layoutParams);
                 if (lifecycle2 != null) {
-                    // animating is cleared only here, when lifecycle2 is non-null and the
-                    // animation reaches its end width.
+                    // with lifecycle2, animating is cleared when the animation reaches its
+                    // end width.
                     if (!expanded && value == expandedWidth) {
                         lifecycle2.show();
                         animating = false;
@@ -231,6 +232,8 @@ public class AdCounterButton extends AppCompatButton {
                         lifecycle2.release();
                         animating = false;
                     }
+                } else if (valueAnimator.getAnimatedFraction() >= 1f) {
+                    animating = false;
                 }
             }
         });
