@@ -65,8 +65,9 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.exit_btn) {
-            // Exit finishes the host activity and does not call dismiss, so the callback is not
-            // run by this button.
+            // Exit closes the window through the base dismiss and finishes the host activity, so
+            // the callback is not run by this button.
+            super.dismiss();
             activity.finish();
 
         } else if (i == R.id.cancel_btn) {
