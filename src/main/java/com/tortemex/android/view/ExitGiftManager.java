@@ -46,10 +46,17 @@ public class ExitGiftManager {
      * count is non-zero.
      */
     private void requestGiftInfo() {
+        final AppCompatActivity requester = activity;
         new ExitGiftRequest(activity, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 giftInfo = (ExitGiftInfo) result;
+                if (requester == null || requester.isFinishing() || requester.isDestroyed()) {
+                    if (activity == requester) {
+                        activity = null;
+                    }
+                    return;
+                }
                 if (giftInfo != null && giftInfo.getNewScrolls() != 0) {
                     showNewScrollsDialog();
                 }
