@@ -386,5 +386,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (tdMainInstance == this) {
+			tdMainInstance = null;
+		}
 	}
 }
