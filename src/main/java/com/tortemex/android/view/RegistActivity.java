@@ -309,8 +309,12 @@ public class RegistActivity extends BaseActivity {
 				int code = connection.getResponseCode();
 				if (code == 200) {
 					InputStream is = connection.getInputStream();
-					byte[] readBytes = ToolsFile.readBytes(is);
-					is.close();
+					byte[] readBytes;
+					try {
+						readBytes = ToolsFile.readBytes(is);
+					} finally {
+						is.close();
+					}
 					String resultData = new String(readBytes, "UTF-8");
 					try {
 						JSONObject json = new JSONObject(resultData);
