@@ -530,6 +530,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements GiftDialogV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(skipAdRunnable);
         if (this.downloadTask != null) {
             this.downloadTask.cancel();
         }
