@@ -248,7 +248,7 @@ public class BookShelfView {
 						@Override
 						public Object callBack(Object updateCount) {
 							isShowUpdateTip = true;
-							gridViewAdapter.notifyDataSetChanged();
+							refreshShelfData();
 							Tools.showToast("有" + (Integer) updateCount + "本书更新啦，快看看吧！", false);
 							return null;
 						}
