@@ -116,6 +116,7 @@ public class GridViewAdapter extends BaseAdapter {
 		private ImageView downLoadImg; // 下载状态
 		private TextView percentTv; // 下载进度条
 		private View shadowView; // 下载进度遮罩
+		private Observer updateObserver; // 更新监听
 
 		public ViewHolder(View convertView) {
 			initView(convertView);
@@ -185,6 +186,9 @@ public class GridViewAdapter extends BaseAdapter {
 					imageLoader.displayImage(Tools.readAddress() + coverUrl,
 							activity, bookCoverIv);
 				}
+			} else {
+				bookCoverIv.setTag(null);
+				bookCoverIv.setImageDrawable(null);
 			}
 			updateDownloadView(bookInfo);
 			checkUpdate(bookInfo, updateIv);
@@ -198,6 +202,11 @@ public class GridViewAdapter extends BaseAdapter {
 		 */
 		private void checkUpdate(final BookInfo bookInfo, final ImageView updateIv) {
 			// 更新
+				if (updateObserver != null) {
+					IfengApplication.getUpdateWarnInfo().deleteObserver(updateObserver);
+					updateObserver = null;
+				}
+				updateIv.setTag(String.valueOf(bookInfo.getBookId()));
 				Map<String,Boolean> update = IfengApplication.getUpdateWarnInfo().isUpdateList; // 更新列表
 				// If the book id is in the map, the badge shows when its value is true. If the id
 				// is absent, an observer is added that shows the badge when notified with data
@@ -208,7 +217,7 @@ public class GridViewAdapter extends BaseAdapter {
 							updateIv.setVisibility(View.VISIBLE);
 						}
 					}else{
-						IfengApplication.getUpdateWarnInfo().addObserver(new Observer() {							
+						updateObserver = new Observer() {
 							@Override
 							public void update(Observable observable, Object data) {
 								if (data.toString().equals(updateIv.getTag())) {
@@ -225,7 +234,8 @@ public class GridViewAdapter extends BaseAdapter {
 									observable.deleteObserver(this);
 								}
 							}
-						});
+						};
+						IfengApplication.getUpdateWarnInfo().addObserver(updateObserver);
 					}
 				}			
 		}
@@ -255,6 +265,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 				// Every click handler does nothing in edit state, so tapping a cell while
 				// selecting books never starts or stops a download.
+				downLoadImg.setOnClickListener(null);
 				switch (state) {
 				case 0:
 					// 连续下载状态—下载中，点击暂停
@@ -332,7 +343,7 @@ public class GridViewAdapter extends BaseAdapter {
 				}
 				
 				int hei = Tools.dipToPixel(124);
-				if(percent < 100){
+				if(percent <= 100){
 					// The shadow covers the part not yet downloaded. At 3x density 124 dp is 372
 					// px, so 40% gives (60*372)/100 = 223 px. Multiplying before dividing keeps
 					// integer division from dropping to zero.
