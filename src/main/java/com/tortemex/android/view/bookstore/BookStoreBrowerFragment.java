@@ -187,10 +187,11 @@ public class BookStoreBrowerFragment extends Fragment {
 				if (url.startsWith("intent://")) {
 				    try {
 				        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-				        // Adding BROWSABLE and clearing the component limits the parsed intent to
+				        // Adding BROWSABLE and clearing the component and selector limits the parsed intent to
 				        // browsable activities, so the page cannot pick an explicit component.
 				        intent.addCategory("android.intent.category.BROWSABLE");
 				        intent.setComponent(null);
+				        intent.setSelector(null);
 				        getActivity().startActivity(intent);
 				    } catch (Exception e) {
 
@@ -339,7 +340,13 @@ public class BookStoreBrowerFragment extends Fragment {
 
 			@android.webkit.JavascriptInterface
 			public void showNetworkAnomaly() {
-				BookStoreBrowerFragment.this.loadUrl(network_anomaly, false);
+				mainActivity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						BookStoreBrowerFragment.this.loadUrl(network_anomaly, false);
+					}
+				});
 			}
 			
 		}, TaduNative);
