@@ -446,7 +446,7 @@ public class LoginBrowserActivity extends BaseActivity {
 		if (Tools.getSdkVersion() >= specialSdkVersion
 				&& titles != null && step > 0) {
 			if (step > titles.size())
-				step = titles.size() - 1;
+				step = Math.max(titles.size() - 1, 1);
 			String title = titles.get(step - 1);
 			for (int i = titles.size() - 1; i >= step; i--) {
 				titles.remove(i);
@@ -539,6 +539,9 @@ public class LoginBrowserActivity extends BaseActivity {
 			tdWebView.removeView(mWebView);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 
 		super.onDestroy();
