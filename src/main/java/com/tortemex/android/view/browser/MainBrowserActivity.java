@@ -216,6 +216,7 @@ public class MainBrowserActivity extends BaseActivity  {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
 
                     } catch (Exception e) {
@@ -233,7 +234,11 @@ public class MainBrowserActivity extends BaseActivity  {
                                 }).setNegativeButton("取消", null).show();
                     }
                 } else if (url.startsWith("tel:")) {
-                    isOpenUrl = false;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     try {
                         Intent intent = new Intent();
@@ -303,7 +308,6 @@ public class MainBrowserActivity extends BaseActivity  {
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
         });
@@ -366,7 +370,6 @@ public class MainBrowserActivity extends BaseActivity  {
                     public void callBack(Object o) {
                         Tools.showToast(MainBrowserActivity.this.getString(R.string.login_successful), true);
                         openUrl(url);
-                        menuFlushPage();
                     }
                 });
 
@@ -568,6 +571,9 @@ public class MainBrowserActivity extends BaseActivity  {
             tdWebView.removeView(webView);
         }catch (Exception e) {
             e.printStackTrace();
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -301,7 +301,9 @@ public class SpecialLabelHandle {
 								cb.callBack(browserUrl);
 							} else {
 								//若是在MainBrowserActivity
-								MainBrowserActivity.getInstance().openUrl(browserUrl);
+								if (MainBrowserActivity.getInstance() != null) {
+									MainBrowserActivity.getInstance().openUrl(browserUrl);
+								}
 							}
 						}
 					});
