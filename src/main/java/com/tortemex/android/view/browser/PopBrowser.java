@@ -211,15 +211,23 @@ public class PopBrowser {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean returnValue = true;
                 Tools.log("wb", "PopBrowser shouldOverrideUrlLoading:" + url);
-                // Returning false only for tel: lets the WebView handle it. Every other branch
-                // returns true, so the WebView never loads the URL itself.
+                // tel: opens the dialer. Every branch returns true, so the WebView never loads
+                // the URL itself.
                 if (url.startsWith("tel:")) {
-                    returnValue = false;
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("sms:")) {// 短信内容的协议
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.putExtra("address", url.replace("sms:", ""));
                     sendIntent.setType("vnd.android-dir/mms-sms");
-                    activity.startActivity(sendIntent);
+                    try {
+                        activity.startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                 } else if (url.startsWith("weixin://wap/pay?")) {// 如果是微支付
                     try {
@@ -260,6 +268,7 @@ public class PopBrowser {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
 
                         activity.startActivity(intent);
                     } catch (Exception e) {
@@ -370,7 +379,6 @@ public class PopBrowser {
             public void onFormResubmission(WebView view, Message dontResend,
                     Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
