@@ -122,7 +122,7 @@ public class TDWebView extends LinearLayout {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			header.setVisibility(View.VISIBLE);
-			header.setText(dy > threshold ? "松开刷新" : "下拉刷新"
+			header.setText((dy > threshold ? "松开刷新" : "下拉刷新")
 					+ (TextUtils.isEmpty(refreshTime) ? "" : "\n" + refreshTime));
 			if (listener != null) {
 				listener.onPull();
