@@ -59,12 +59,14 @@ public class CounterButton extends Button{
 	 */
 	private void initTimer() {
 		mTimer = new Timer();
-		mHandler = new Handler(Looper.getMainLooper()) {
+		final Handler handler = mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                 case MSG_TICK:
-                    timerWorking();
+                    if (mHandler == this) {
+                        timerWorking();
+                    }
                     break;
                 }
                 super.handleMessage(msg);
@@ -75,7 +77,7 @@ public class CounterButton extends Button{
 			public void run() {
 				// The TimerTask runs on the Timer's own thread. Ticks are handed to a main-looper
 				// Handler so the listener and setEnabled run on the UI thread.
-				mHandler.sendEmptyMessage(MSG_TICK);
+				handler.sendEmptyMessage(MSG_TICK);
 			}
 		};
 
