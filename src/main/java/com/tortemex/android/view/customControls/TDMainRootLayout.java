@@ -210,7 +210,9 @@ public class TDMainRootLayout extends FrameLayout implements TweenCallback {
 			if (yMoved && yDiff > xDiff) {
 				MotionEvent e = MotionEvent.obtain(ev);
 				e.setAction(MotionEvent.ACTION_DOWN);
-				return super.onInterceptTouchEvent(e);
+				boolean superIntercept = super.onInterceptTouchEvent(e);
+				e.recycle();
+				return superIntercept;
 			}
 			if (xMoved) {
 				isStartSwitchAnim = true;
@@ -443,7 +445,7 @@ public class TDMainRootLayout extends FrameLayout implements TweenCallback {
 				currentTranslate = lastTranslate - lastTranslate * interpolatedTime;
 				currentAlpha = lastAlpha - lastAlpha * interpolatedTime;
 			} else {
-				currentTranslate = lastTranslate - (1- lastTranslate) * interpolatedTime;
+				currentTranslate = lastTranslate - (1 + lastTranslate) * interpolatedTime;
 				currentAlpha = lastAlpha - lastAlpha * interpolatedTime;
 			}
 	    	// Values past -0.99 snap to -1, the fully switched position.
