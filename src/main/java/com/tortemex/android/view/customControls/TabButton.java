@@ -58,7 +58,7 @@ public class TabButton extends ImageView
 	{
 		this.selectedBitmap = selectedDrawable;
 		this.unSelectedBitmap = unselectedDrawable;
-		setBackgroundDrawable(unSelectedBitmap);
+		setImageDrawable(unSelectedBitmap);
 	}
 
 	public void setTabIcon(int selectedResid, int unselectedResid, int bgId, boolean isAnimation)
