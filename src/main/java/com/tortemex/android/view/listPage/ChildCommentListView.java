@@ -358,9 +358,14 @@ public class ChildCommentListView implements OnScrollListener {
 					if (comment_temp != null && comment_temp.size() > 0) {
 						for (int i = 0; i < comment_temp.size(); i++) {
 							BookCommentChildInfo commentChildInfo = comment_temp.get(i);
-							// An index that reaches totalSize_Comment makes set throw, and the
-							// catch below ends the copy at that point.
-							commentCacheList.set(currentIndex_Comment + i,commentChildInfo);
+							// An index that reaches the cache size appends to the cache and
+							// raises totalSize_Comment to match.
+							if (currentIndex_Comment + i < commentCacheList.size()) {
+								commentCacheList.set(currentIndex_Comment + i,commentChildInfo);
+							} else {
+								commentCacheList.add(commentChildInfo);
+								totalSize_Comment = commentCacheList.size();
+							}
 						}
 					}
 					refreshCommentUiList();
