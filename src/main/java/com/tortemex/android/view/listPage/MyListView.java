@@ -195,10 +195,10 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 				case MotionEvent.ACTION_DOWN:
 					startX=e.getX();
 					startY=e.getY();
-					// 2 is SCROLL_STATE_FLING. A touch during a fling is left to the list so that
-					// it can stop the fling. Otherwise the down event is consumed so that the
-					// later up event reaches this listener.
-					if(2==listviewState)
+					// 2 is SCROLL_STATE_FLING. A touch on the list itself, or during a fling, is
+					// left to the list so that it can scroll, click or stop the fling. Otherwise
+					// the down event is consumed so that the later up event reaches this listener.
+					if(2==listviewState || v == itemlist)
 					{
 						reFlag=false;
 					}
@@ -1961,9 +1961,9 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 			itemlist.setDivider(drawable);
 		}
 		
-		// The highlighted group is chapterNum/100 with integer division. Example: chapter 150
+		// The highlighted group is (chapterNum-1)/100 with integer division. Example: chapter 150
 		// gives group 1.
-		itemlist.setAdapter(new BookDirectJumpAdapter(list, (Integer.valueOf(chapterNum).intValue() / 100),themeNum));
+		itemlist.setAdapter(new BookDirectJumpAdapter(list, ((Integer.valueOf(chapterNum).intValue() - 1) / 100),themeNum));
 		itemlist.setOnItemClickListener(new ListView.OnItemClickListener()
 		{
 			@Override
