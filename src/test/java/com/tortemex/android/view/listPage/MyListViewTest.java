@@ -13,6 +13,7 @@ import com.tortemex.android.model.BookDirectoryInfo;
 import com.tortemex.android.model.BookMarkInfo;
 import com.tortemex.android.view.MainActivity;
 import com.tortemex.android.view.browser.SpecialLabelHandle;
+import com.tortemex.android.view.listPage.adapter.BookMarkAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +80,18 @@ public class MyListViewTest {
         BookCommentInfo c = (BookCommentInfo) rows(list).getItem(1);
         assertEquals("读着读着就想去山里走", c.getContent().substring(0, 10));
         assertEquals("1", c.getChildCommentTotal());
+    }
+
+    @Test
+    public void aBookmarkWhoseFirstLineIsIndentedShowsItsText() {
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setChapterName("第三章");
+        // 17 characters of text between the indent and a trailing space: 21 in all
+        mark.setFirstLine("   山路弯弯通向远方的小村庄里有人家住 ");
+        mark.setTime("2026-01-02 10:00:00");
+        android.view.View row = new BookMarkAdapter(Collections.singletonList(mark), false, null, 0)
+                .getView(0, null, null);
+        assertEquals("山路弯弯通向远方的小村庄里有人家住",
+                ((android.widget.TextView) row.findViewById(R.id.bookmark_adapter_tv_content)).getText().toString());
     }
 }

@@ -98,21 +98,22 @@ public class BookMarkAdapter extends BaseAdapter{
 		// The chapter name shows only for bookmarks without a book path. It is trimmed and cut to
 		// 18 characters.
 		if (mList.get(position).getBookPath() == null) {
-			String tempChapterName = mList.get(position).getChapterName();
+			String tempChapterName = mList.get(position).getChapterName().trim();
 			if (tempChapterName.length()>18) {
-				tempChapterName = tempChapterName.trim().substring(0,18);
+				tempChapterName = tempChapterName.substring(0,18);
 			}
+			holder.chapterName.setVisibility(View.VISIBLE);
 			holder.chapterName.setText(tempChapterName);
 			holder.chapterName.setTextColor(BookTheme.listMarkColor[themeNum][0]);
 		}else {
 			holder.chapterName.setVisibility(View.GONE);
 		}
 		holder.divingLine.setBackgroundResource(BookTheme.listDividerImage[themeNum]);
-		String tempText = mList.get(position).getFirstLine();
+		String tempText = mList.get(position).getFirstLine().trim();
 		// First lines over 18 characters are trimmed, cut to 18 and given "..." to end, so the
 		// shown text is 21 characters.
 		if (tempText.length()>18) {
-			tempText = tempText.trim().substring(0,18)+"...";
+			tempText = tempText.substring(0,18)+"...";
 		}
 		holder.firstLineText.setText(tempText);
 		holder.firstLineText.setTextColor(BookTheme.listMarkColor[themeNum][1]);
