@@ -132,6 +132,22 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void exitClosesTheExitDialogAsTheScreenFinishes() throws Exception {
+        UcTestSupport.login(Robolectric.buildActivity(UcTestSupport.Host.class).setup().get(), "reader01", "read1234");
+        HomeActivity home = home(launcher());
+        final Field info = ExitGiftManager.class.getDeclaredField("giftInfo");
+        info.setAccessible(true);
+        waitFor("exit offer", () -> info.get(ExitGiftManager.getInstance()) != null);
+
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog);
+        dialog.findViewById(R.id.exit_btn).performClick();
+        assertTrue(home.isFinishing());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void updateCheckShowsTheDialogOnlyForANewerVersion() {
         // a later run: the store's titles are known, so opening on the store checks for updates
         PreferenceUtils.put("FIRST_JUMP_STORE_KEY", true);

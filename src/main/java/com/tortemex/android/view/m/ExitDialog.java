@@ -72,6 +72,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.exit_btn) {// 退出
+            dismiss();
             activity.finish();
             return;
         } else if (viewId == R.id.cancel_btn) {// 不退出
