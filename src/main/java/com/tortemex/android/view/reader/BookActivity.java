@@ -506,6 +506,9 @@ public class BookActivity extends BaseActivity {
 		if (bookView != null) {
 			bookView.onResume();
 		}
+		if (mWakeLock != null && !mWakeLock.isHeld()) {
+			mWakeLock.acquire();
+		}
 		super.onResume();
 	}
 
@@ -514,6 +517,9 @@ public class BookActivity extends BaseActivity {
 		try {
 			if (bookView != null) {
 				bookView.onPause();
+			}
+			if (mWakeLock != null && mWakeLock.isHeld()) {
+				mWakeLock.release();
 			}
 			// 自动保存阅读历史，不弹出提示
 			menuAddBookHistory(false);
@@ -528,7 +534,8 @@ public class BookActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			if (mWakeLock != null) {
+			getContentResolver().unregisterContentObserver(BrightnessMode);
+			if (mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
 			}
 			if (bookView != null) {
@@ -544,7 +551,8 @@ public class BookActivity extends BaseActivity {
 		try {
 			// The previous lock is always released before a new one is taken, so at most one is
 			// held. Keep-screen-on takes a screen-bright lock; otherwise a partial lock keeps only
-			// the CPU awake. A lock is held until the next call or onDestroy.
+			// the CPU awake. A lock is held while the reader is in the foreground, until the next
+			// call or onDestroy.
 			if (mWakeLock != null) {
 				mWakeLock.release();
 				mWakeLock = null;
