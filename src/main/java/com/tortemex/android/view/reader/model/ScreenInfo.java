@@ -125,7 +125,9 @@ public class ScreenInfo {
 	 */
 	public void releaseMemory(){
 		for(int i=0;i<content.size();i++){
-			content.get(i).clean();
+			if(null != content.get(i)){
+				content.get(i).clean();
+			}
 		}		
 		content.clear();
 	}
