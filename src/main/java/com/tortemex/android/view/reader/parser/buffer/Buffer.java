@@ -64,7 +64,7 @@ public class Buffer {
 	}
 	
 	
-	private boolean runFlag=false;
+	private volatile boolean runFlag=false;
 	final private byte[] lock = new byte[0];  
 	private Runnable runnable=null;
 	/**
@@ -106,9 +106,12 @@ public class Buffer {
 	 */
 	public void update(){
 		if(!this.runFlag){
-			boolean flag=this.isNeedReadBack();
-			if(!flag){
-				flag=this.isNeedReadForward();
+			boolean flag;
+			synchronized (lock) {
+				flag=this.isNeedReadBack();
+				if(!flag){
+					flag=this.isNeedReadForward();
+				}
 			}
 			
 			// runFlag is read without the lock, so a second thread may start. It then blocks on
