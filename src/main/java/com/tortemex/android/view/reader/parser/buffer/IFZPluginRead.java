@@ -28,6 +28,8 @@ public class IFZPluginRead extends PluginRead {
      */
     public BaseBlock[] read() throws Exception {
         byte[] readByte = null;
+        InputStream in = null;
+        GZIPInputStream gin = null;
         try {
             if (size == 0) {
                 size = getSize();
@@ -37,8 +39,6 @@ public class IFZPluginRead extends PluginRead {
                         : BufferException.BACK_ERROR);
             }
             int readLength = 0;
-            InputStream in = null;
-            GZIPInputStream gin = null;
             if (dir == DIR_FORWARD) { // forward
                 // E.g. size 5000, skip 4000, length 2000: only 1000 characters remain, so 2000
                 // bytes are read.
@@ -112,6 +112,9 @@ public class IFZPluginRead extends PluginRead {
             } else {
                 throw new BufferException("read error", dir != DIR_FORWARD ? BufferException.OTHER_ERROR : BufferException.FORWARD＿ERROR);
             }
+        } finally {
+            closeQuietly(gin);
+            closeQuietly(in);
         }
     }
 
@@ -121,9 +124,11 @@ public class IFZPluginRead extends PluginRead {
      */
     public int getSize() {
         if (size == 0) {
+            InputStream fileInputStream = null;
+            GZIPInputStream gzip = null;
             try {
-                InputStream fileInputStream = getGzipInputStream();
-                GZIPInputStream gzip = new GZIPInputStream(fileInputStream);
+                fileInputStream = getGzipInputStream();
+                gzip = new GZIPInputStream(fileInputStream);
                 byte[] buf = new byte[1024];
                 int totalBytes = 0;
                 while (true) {
@@ -142,9 +147,22 @@ public class IFZPluginRead extends PluginRead {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(gzip);
+                closeQuietly(fileInputStream);
             }
         }
         return size;
+    }
+
+    private void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -157,6 +175,7 @@ public class IFZPluginRead extends PluginRead {
         inputStream.read(bHeader, 0, ifzHeader.length());
         String tdzHeaderTemp = new String(bHeader, "utf-8");
         if (!ifzHeader.equals(tdzHeaderTemp)) {
+            inputStream.close();
             inputStream = null;
         } else {
             byte[] bVersion = new byte[4];
