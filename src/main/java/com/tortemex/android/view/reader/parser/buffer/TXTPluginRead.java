@@ -26,6 +26,7 @@ public class TXTPluginRead extends PluginRead {
     public BaseBlock[] read() {
         BaseBlock[] blocks = null;
         byte[] readByte = null;
+        InputStream in = null;
         try {
             if (size == 0) {
                 size = getSize();
@@ -34,7 +35,6 @@ public class TXTPluginRead extends PluginRead {
                 throw new Exception();
             }
             int readLength = 0;
-            InputStream in = null;
             GZIPInputStream gin = null;
             if (dir == DIR_FORWARD) { // forward
                 // Window size in characters, doubled to bytes; e.g. 1000 remaining characters read
@@ -61,7 +61,7 @@ public class TXTPluginRead extends PluginRead {
                     if (skip == 0) {
                         if (size > length) {
                             readLength = length * 2;
-                            inputSkip(gin, skip - length);
+                            inputSkip(gin, size - length);
                         } else {
                             readLength = size * 2;
                         }
@@ -102,6 +102,14 @@ public class TXTPluginRead extends PluginRead {
         } catch (Exception e) {
             e.printStackTrace();
             blocks = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return blocks;
     }
@@ -129,10 +137,10 @@ public class TXTPluginRead extends PluginRead {
     }
 
     /**
-     * The count is used as a byte count as given; a count of zero or below skips nothing.
+     * The count is in characters and skips two bytes each; a count of zero or below skips nothing.
      */
     private void inputSkip(InputStream in, int skip) throws Exception {
-        int num = skip;
+        int num = skip * 2;
         byte[] temp = null;
         while (num > 0) {
             temp = new byte[num];
