@@ -185,9 +185,9 @@ public class Compose {
             if (chapterInfo.getChapterOffset() > temp.getSize() - 1)// 如果越界了，则直接拿最后一个字断进行处理
                 chapterInfo.setChapterOffset(temp.getSize() - 1);
 
-            if (chapterInfo.getChapterOffset() < temp.getChapterOffset()
-                    && chapterInfo.getChapterOffset() > temp.getChapterOffset()
-                    + temp.getBufferLen()) {
+            if (!dir && (chapterInfo.getChapterOffset() < temp.getChapterOffset()
+                    || chapterInfo.getChapterOffset() > temp.getChapterOffset()
+                    + temp.getBufferLen())) {
                 throw new ComposeException();
             }
             if (dir) { // 往前翻，就到chapter的末尾
