@@ -741,11 +741,11 @@ public class BookDialogManage {
 			seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
+					if (jumpShow != null) {
+						jumpShow.dismiss();
+						jumpShow = null;
+					}
 					if (!bookActivity.saveSettingFlag && !bookActivity.openbookFlag) {
-						if (jumpShow != null) {
-							jumpShow.dismiss();
-							jumpShow = null;
-						}
 						// Turns progress back into a percentage with two decimals, so 2500 becomes
 						// 25.0. That percentage is passed to the request that loads, and downloads
 						// if needed, the text at that point.
@@ -1055,7 +1055,6 @@ public class BookDialogManage {
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
 				// A form resubmission is answered by resending, without asking the user.
 				resend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 		});
