@@ -466,6 +466,12 @@ public abstract class BookView extends GLSurfaceView {
 						isScroll = false;
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					isOnDown = false;
+					isTounchMenu = false;
+					isTounchChapterPreMenu = false;
+					isScroll = false;
+					break;
 				}
 			}
 		} catch (Exception e) {
