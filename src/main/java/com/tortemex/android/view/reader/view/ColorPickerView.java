@@ -164,10 +164,10 @@ public class ColorPickerView extends View {
         mBottomColors[1] = 0xff000000;
         fontSize = Tools.dipToPixel(12);
         exampleFontSize = Tools.dipToPixel(20);
+        examplePaint.setTextSize(exampleFontSize);
         exampleFontHeightTrim = examplePaint.getFontMetrics().descent;
         examplePaint.getFontMetrics().descent = 0;
         examplePaint.getFontMetrics().ascent = 0;
-        examplePaint.setTextSize(exampleFontSize);
         bgPaint.setColor(0xff000000);
         fontPaint.setColor(0xffffffff);
         fontPaint.setTextSize(fontSize);
@@ -289,6 +289,7 @@ public class ColorPickerView extends View {
                     proofFontPoint(x, y);
                     //字体色--计算下边起始色
                     colorArea2Paint.setColor(getLeftColor(fontSelectPoint1.x - margin, fontSelectPoint1.y - margin - exampleHeight));
+                    mBottomColors[0] = colorArea2Paint.getColor();
                     //字体色--下边导向点颜色
                     fontColor = getRightColor(fontSelectPoint2.x - margin);
                 } else {
@@ -296,6 +297,7 @@ public class ColorPickerView extends View {
                     proofBgPoint(x, y);
                     //背景色--计算下边起始色
                     colorArea2Paint.setColor(getLeftColor(bgSelectPoint1.x - margin, bgSelectPoint1.y - margin - exampleHeight));
+                    mBottomColors[0] = colorArea2Paint.getColor();
                     //背景色--下边导向点颜色
                     bgColor = getRightColor(bgSelectPoint2.x - margin);
                 }
