@@ -87,8 +87,8 @@ public class MyScroller {
 		if (0 == mDeltaY) {
 			isScrollY = false;
 			mCurrY = startY;
-			mStartY = 0.0f;
-			mFinalY = 1.0f;
+			mStartY = startY;
+			mFinalY = startY;
 			mDeltaY = mFinalY - mStartY;
 			
 		} else {
