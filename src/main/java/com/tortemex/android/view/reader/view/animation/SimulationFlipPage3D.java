@@ -388,6 +388,7 @@ public class SimulationFlipPage3D  extends FlipPage{
 	public synchronized void setScreenSize(int width, int height) {
 		this.width = width;
 		this.height = height;
+		this.flipPageMaxX = width / 6;
 		updatePageRects();
 		
 		if (mPagePre != null) {
