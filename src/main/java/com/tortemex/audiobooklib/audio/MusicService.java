@@ -1,6 +1,7 @@
 package com.tortemex.audiobooklib.audio;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -225,6 +226,7 @@ public class MusicService extends Service implements PlaybackController, Playbac
         filter.addAction(ACTION_PLAY_NEXT);
         filter.addAction(ACTION_TIMING);
         filter.addAction(ACTION_CAPTURE);
+        filter.addAction(ACTION_GO_DETAIL);
         actionReceiver = new MediaActionReceiver();
         // From Android 14 a receiver of app broadcasts must say whether others may send to it;
         // the notification's buttons are this app's own broadcasts.
@@ -284,7 +286,9 @@ public class MusicService extends Service implements PlaybackController, Playbac
         // startForeground soon after starting or the system stops it. Id 1000 is non-zero, as
         // startForeground requires.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1000, new Notification());
+            NotificationChannel channel = new NotificationChannel("music_service", "Playback", NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+            startForeground(1000, new Notification.Builder(this, "music_service").build());
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -341,13 +345,13 @@ public class MusicService extends Service implements PlaybackController, Playbac
 
     @Override
     public boolean hasPrevious(boolean isShuffle) {
-        return player.hasPrevious(true);
+        return player.hasPrevious(isShuffle);
     }
 
     @Override
     public boolean hasNext(boolean isAutoPlay) {
 
-        return player.hasNext(true);
+        return player.hasNext(isAutoPlay);
     }
 
     @Override
