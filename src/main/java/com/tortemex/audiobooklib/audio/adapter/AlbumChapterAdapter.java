@@ -64,7 +64,8 @@ public class AlbumChapterAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Bo
         holder.setText2(R.id.tv_total_time, DeviceUtils.formatDuration(item.getDuration()));
         // The update time is shown only for a non-blank createTime in the format "yyyy-MM-dd
         // HH:mm:ss". On a parse failure the exception is printed and tv_update_time is left
-        // unchanged.
+        // empty.
+        holder.setText2(R.id.tv_update_time, "");
         if (!TextHelper.isBlank(item.getCreateTime())) {
             String dateString = item.getCreateTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
