@@ -86,6 +86,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
     private int selectedEndId;
     private boolean pendingRefresh;
     private int selectedIndex;
+    private boolean loginSubscribed = false;
 
     // tab容器
     private View tabContainer;
@@ -220,14 +221,17 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
             }
         });
         // A login reloads from the first page. This subscriber is removed in onDestroy.
-        EventBus.getInstance().register("EVENT_LOGIN", new EventBus.Subscriber() {
-            @Override
-            public void onEvent(Object args) {
-                currentNumberId = 0;
-                pageNumber = 1;
-                loadChapters();
-            }
-        });
+        if (!loginSubscribed) {
+            loginSubscribed = true;
+            EventBus.getInstance().register("EVENT_LOGIN", new EventBus.Subscriber() {
+                @Override
+                public void onEvent(Object args) {
+                    currentNumberId = 0;
+                    pageNumber = 1;
+                    loadChapters();
+                }
+            });
+        }
     }
 
     /**
@@ -293,7 +297,9 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         Bundle bundle = getArguments();
         int type = bundle.getInt(TYPE_KEY);
         // Registered before the first load so purchase and order events are not missed.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
 
         bookInfo = (BookIBean) bundle.getSerializable(BUNDLE_KEY);
         tabContainer = rootView.findViewById(R.id.ll_tab_container);
@@ -513,6 +519,9 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
      */
     @Subscribe
     public void onEventMainThread(final SetOrderEvent event) {
+        if (event.isReverse() == reverseOrder) {
+            return;
+        }
         reverseOrder = event.isReverse();
         ((AlbumDetailActivity) getActivity()).setReverseOrder(reverseOrder);
         applyOrder(reverseOrder);
@@ -524,6 +533,11 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
             emptyLayout.hide();
         }
         dataLoaded = true;
+        if (!selectionExpanded) {
+            orderIcon.setImageResource(reverseOrder ? R.mipmap.ic_reverse_order : R.mipmap.ic_order);
+            orderText.setTextColor(getResources().getColor(R.color.c646977));
+            orderLayout.setClickable(true);
+        }
         totalText.setText(getString(R.string.string_all) + chapters.size() + getString(R.string.string_number));
         selectedStartId = 1;
         selectedEndId = chapters == null ? 0 : chapters.size();
