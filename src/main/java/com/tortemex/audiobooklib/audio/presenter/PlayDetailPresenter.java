@@ -75,7 +75,9 @@ public class PlayDetailPresenter extends BasePresenter<PlayDetailView> implement
                                 // The matching chapter gets its cached progress before the view
                                 // receives the list.
                                 BookDirectoryBean chapterBean = findCachedChapter(cacheBook, chapters);
-                                getView().onBookDataLoaded(chapters, chapterBean, book);
+                                if (isViewAttached()) {
+                                    getView().onBookDataLoaded(chapters, chapterBean, book);
+                                }
                             }
                         });
 
