@@ -133,7 +133,7 @@ public class PlaylistPresenter extends BasePresenter<ChapterListView> implements
         }
         // With no playing chapter, the last-played one comes from the local cache. Page numbers
         // are built inside that callback, so they always follow setChapters.
-        if (playingChapter == null) {
+        if (playingChapter == null && book != null) {
             // Reads the book field, so setupAlbum must have stored a book first.
             AudioBookCacheManager.getInstance().queryBookInfoAsync(book.getBookId(), new AudioBookCacheManager.ResultCallback() {
                 @Override
