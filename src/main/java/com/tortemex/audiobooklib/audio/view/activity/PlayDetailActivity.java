@@ -367,20 +367,22 @@ public class PlayDetailActivity extends BaseFragmentActivity
             Logger.debug("-----initData", "来自于书架或者悬浮弹窗");
         }
 
-        refreshShelfState(bookInfo);
+        if (bookInfo != null) {
+            refreshShelfState(bookInfo);
 
-        // Read again because playChapter above may have changed the playing chapter.
-        playingBean = player.findPlayingBean(this);
-        titleText.setText(TextHelper.isBlank(bookInfo.getTitle()) ? getString(R.string.string_no_data)
-                : bookInfo.getTitle());
-        ImageUtils.loadImageWithBlur(coverImage, bookInfo.getCoverImage(), 8, R.mipmap.ic_pic_bg);
-        ImageUtils.loadImageWithSize(headImage, bookInfo.getAuchorUrl(), R.mipmap.fy_hearder_default_icon,
-                R.mipmap.fy_hearder_default_icon);
-        chapterNameText.setText(playingBean == null || TextHelper.isBlank(playingBean.getChapterName())
-                ? getString(R.string.string_no_data) : playingBean.getChapterName());
-        anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2)
-                + (TextHelper.isBlank(bookInfo.getAuchor()) ? getString(R.string.string_no_data)
-                : bookInfo.getAuchor()));
+            // Read again because playChapter above may have changed the playing chapter.
+            playingBean = player.findPlayingBean(this);
+            titleText.setText(TextHelper.isBlank(bookInfo.getTitle()) ? getString(R.string.string_no_data)
+                    : bookInfo.getTitle());
+            ImageUtils.loadImageWithBlur(coverImage, bookInfo.getCoverImage(), 8, R.mipmap.ic_pic_bg);
+            ImageUtils.loadImageWithSize(headImage, bookInfo.getAuchorUrl(), R.mipmap.fy_hearder_default_icon,
+                    R.mipmap.fy_hearder_default_icon);
+            chapterNameText.setText(playingBean == null || TextHelper.isBlank(playingBean.getChapterName())
+                    ? getString(R.string.string_no_data) : playingBean.getChapterName());
+            anchorText.setText(getString(R.string.string_anchor_album) + getString(R.string.string_kongge2)
+                    + (TextHelper.isBlank(bookInfo.getAuchor()) ? getString(R.string.string_no_data)
+                    : bookInfo.getAuchor()));
+        }
 
         updatePlayButton(player.isPlaying());
 
@@ -601,9 +603,8 @@ public class PlayDetailActivity extends BaseFragmentActivity
                 "暂无数据" :
                 bean.getChapterName());
         progressText.setText(DeviceUtils.formatDuration(0));
-        // This maximum divides the duration by 1000. initData and onProgressChanged2 set it from
-        // the duration without dividing.
-        seekBar.setMax((int) player.getDuration2() / 1000);
+        // This maximum is the duration, as in initData and onProgressChanged2.
+        seekBar.setMax((int) player.getDuration2());
         seekBar.setProgress(0);
         totalTimeText.setText(DeviceUtils.formatDuration(player.getDuration2()));
     }
