@@ -21,7 +21,7 @@ public class DateUtils2 {
      * and is inlined. The getMinutePattern call also sets currentPattern during class
      * initialisation.
      */
-    public static final String millisPattern = getMinutePattern() + " HH:mm:ss.S";
+    public static final String millisPattern = getMinutePattern() + ":ss.S";
     /**
      * The leading space lets this be appended to a "yyyy-MM-dd" string to get a value in
      * secondPattern form, e.g. "<date> 23:59:59".
@@ -53,6 +53,7 @@ public class DateUtils2 {
      */
     public static int getDaysInMonth(int paramInt1, int paramInt2) {
         Calendar localCalendar = Calendar.getInstance();
+        localCalendar.set(Calendar.DAY_OF_MONTH, 1);
         localCalendar.set(Calendar.YEAR, paramInt1);
         localCalendar.set(Calendar.MONTH, paramInt2 - 1);
         return localCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -210,8 +211,8 @@ public class DateUtils2 {
 
     /**
      * The ParsePosition overload reads only the leading "yyyy-MM-dd" and ignores any time suffix,
-     * so both values are midnights. The result is d1 minus d0 in whole days, truncated toward
-     * zero. A parse failure returns 0.
+     * so both values are midnights. The result is d1 minus d0 in whole days, rounded to the
+     * nearest day. A parse failure returns 0.
      */
     public static int daysBetween(String d1, String d0) {
         try {
@@ -221,7 +222,7 @@ public class DateUtils2 {
             Date local2 = dateFormat.parse(d0, localParsePosition2);
             long l1 = local1.getTime();
             long l2 = local2.getTime();
-            return (int) ((l1 - l2) / (1000 * 60 * 60 * 24));
+            return (int) Math.round((l1 - l2) / (double) (1000 * 60 * 60 * 24));
         } catch (Exception localException) {
         }
         return 0;
@@ -262,7 +263,7 @@ public class DateUtils2 {
             Date local2 = dateFormat.parse(d0, localParsePosition2);
             long l1 = local1.getTime();
             long l2 = local2.getTime();
-            return (int) (Math.abs(l1 - l2) / (1000 * 60 * 60 * 24));
+            return (int) Math.round(Math.abs(l1 - l2) / (double) (1000 * 60 * 60 * 24));
         } catch (Exception localException) {
         }
         return 0;
@@ -285,7 +286,7 @@ public class DateUtils2 {
     public static String getYearString(long milliseconds) {
         try {
             Date date = new Date(milliseconds);
-            return String.valueOf(date.getYear());
+            return String.valueOf(date.getYear() + 1900);
         } catch (Exception e) {
             return "";
         }
@@ -348,7 +349,7 @@ public class DateUtils2 {
         int years, months;
         try {
             years = (Integer.parseInt(d0.substring(0, 4)) - Integer.parseInt(d1.substring(0, 4))) * 12;
-            months = Integer.parseInt(d0.substring(4, 7).replaceAll("-0", "-")) - Integer.parseInt(d1.substring(4, 7).replaceAll("-0", "-"));
+            months = Integer.parseInt(d0.substring(5, 7)) - Integer.parseInt(d1.substring(5, 7));
         } catch (Exception e) {
             return 0;
         }
@@ -800,6 +801,7 @@ public class DateUtils2 {
             inputDate = sdf.parse(dateStr);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         String formattedDate = outputFormatter.format(inputDate);
         return formattedDate;
