@@ -217,6 +217,10 @@ public class NotificationHelper extends ContextWrapper {
       builder.setDefaults(defaults);
     }
 
+    if (vibratePattern != null) {
+      builder.setVibrate(vibratePattern);
+    }
+
     builder.setAutoCancel(true);
     return builder;
   }
