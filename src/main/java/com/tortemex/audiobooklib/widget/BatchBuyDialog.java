@@ -233,8 +233,9 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        // The listener is only stored here. It is not handed to the base dialog.
+        // The listener is stored here and handed to the base dialog.
         this.dismissListener = listener;
+        super.setOnDismissListener(listener);
     }
 
     /**
@@ -265,7 +266,8 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         automaticLayout.setVisibility(payType == PurchaseManager.AUTO_BUY_MODE ? View.VISIBLE : View.GONE);
         rechargeView.setText(firstRecharge ? activity.getString(com.tortemex.android.common.R.string.fy_first_charge_gift) : activity.getString(com.tortemex.android.common.R.string.fy_immediate_recharge));
 
-        // selectedPosition is not reset here, so it keeps its previous index against the new list.
+        // selectedPosition is reset here, so it starts at the first item of the new list.
+        selectedPosition = 0;
         adapter.replaceAll(batchListInfo.getBatchInfoList());
 
     }
