@@ -189,11 +189,14 @@ public class ChapterListPopup extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Needs onCreate to have run. reverseOrder keeps its value, so it still describes the previous
-     * list's order.
+     * Needs onCreate to have run. Takes a forward-ordered list and shows it in the current order,
+     * so reverseOrder still describes the rows.
      */
     public void setChapters(List<BookDirectoryBean> chapterEntries) {
         adapter.replaceAll(chapterEntries);
+        if (reverseOrder && adapter.getItems() != null) {
+            Collections.reverse(adapter.getItems());
+        }
 
         adapter.notifyDataSetChanged();
 

@@ -240,4 +240,24 @@ public class AudioBookFlowTest {
         assertEquals("第二集 脚印", service.get().findPlayingBean(service.get()).getChapterName());
         assertEquals(player.getString(R.string.string_timing), text(player, R.id.tv_timing));
     }
+
+    @Test
+    public void reversedPlaylistStaysReversedWhenThePlayerReloadsItsList() {
+        AlbumDetailActivity album = openAlbum();
+        AudioBackend.login(album, "reader01", "read1234");
+        PlayDetailActivity player = playEpisode(album, 0);
+        awaitPlaying("第一集 熄灭");
+        player.findViewById(R.id.ll_chapter_list).performClick();
+        Dialog playlist = ShadowDialog.getLatestDialog();
+        playlist.findViewById(R.id.rl_order).performClick();
+        com.tortemex.audiobooklib.audio.adapter.ChapterListAdapter rows =
+                (com.tortemex.audiobooklib.audio.adapter.ChapterListAdapter) ((RecyclerView) playlist.findViewById(R.id.recycler_view)).getAdapter();
+        Object first = rows.getItem(0);
+        assertEquals("第三集 黎明", rows.getItem(0).getChapterName());
+
+        // The login screen posts this after a login; the player then reloads its list.
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.tortemex.fread.commonlib.model.LoginInOutEvent(true));
+        AudioBackend.await("the reloaded playlist", () -> rows.getItem(0) != first);
+        assertEquals("第三集 黎明", rows.getItem(0).getChapterName());
+    }
 }
