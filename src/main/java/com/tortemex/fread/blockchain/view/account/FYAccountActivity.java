@@ -212,9 +212,12 @@ public class FYAccountActivity extends FYBlockBaseActivity implements ChooseFile
         File file = new File(path);
         if (!file.getParentFile().getAbsolutePath().equals(new File(WalletConfig.keyStorePath).getAbsolutePath())) {
             try {
-                WalletUtils.saveKeyFile("/" + file.getName(), WalletUtils.loadvalue(path));
+                if (WalletUtils.saveKeyFile("/" + file.getName(), WalletUtils.loadvalue(path)) == WalletUtils.RESULT_ERROR) {
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         AccountStore.addAccount(address);
