@@ -62,6 +62,7 @@ public class FYCreatAccountActivity extends FYBlockBaseActivity {
                 int saved = WalletUtils.saveKeyFile(WalletUtils.buildKeyFileName(account.getAddress()), account.getKeyStore());
                 if (saved == WalletUtils.RESULT_ERROR) {
                     WalletUtils.showToast(getString(R.string.fy_wallet_key_not_saved), false);
+                    return;
                 }
                 AccountStore.addAccount(account.getAddress());
                 AccountNavigator.openCreateAccountSuccess(FYCreatAccountActivity.this, account);
