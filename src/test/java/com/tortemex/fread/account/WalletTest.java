@@ -205,6 +205,18 @@ public class WalletTest {
         assertEquals(15, stored.chain);
     }
     @Test
+    public void extractOpenedWithoutAccountDoesNotCrash() throws Exception {
+        ActivityController<FYAccountActivity> controller = openWallet();
+        FYExtractChainActivity extract = Robolectric.buildActivity(FYExtractChainActivity.class,
+                new android.content.Intent(controller.get(), FYExtractChainActivity.class)).setup().get();
+        input(extract, "amount", "5");
+        input(extract, "phone", "13900000000");
+        input(extract, "code", "123456");
+        click(extract, "extract");
+        assertFalse(extract.isFinishing());
+    }
+
+    @Test
     public void mismatchedPasswordsAndWrongSmsCodeAreRefused() throws Exception {
         ActivityController<FYAccountActivity> controller = openWallet();
         FYAccountActivity wallet = controller.get();

@@ -69,6 +69,9 @@ public class FYExtractChainActivity extends FYBlockBaseActivity {
     }
 
     private void extract() {
+        if (account == null) {
+            return;
+        }
         String amount = amountInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         String code = codeInput.getText().toString().trim();
