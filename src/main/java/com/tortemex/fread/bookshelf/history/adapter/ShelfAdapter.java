@@ -256,7 +256,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof NormalViewHolder) {
             final NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
             // Position 0 is the header, so the book index is position - 1. The listeners below
-            // capture this index and bookInfo at bind time.
+            // capture this index and bookInfo at bind time, except the checkbox area, which reads
+            // the holder's current position because a drag moves books without rebinding.
             final int newPosition = position - 1;
             final BookInfo bookInfo = books.get(newPosition);
             normalViewHolder.bookName.setText(bookInfo.getBookName());
@@ -284,14 +285,18 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Logger.log("onclick");
                     // Toggles the checkbox and the book's flag together so view and data stay in
                     // step, then reports the all-selected state.
-                    if (books.get(newPosition).isSelect()) {
+                    int index = normalViewHolder.getAdapterPosition() - 1;
+                    if (index < 0 || index >= books.size()) {
+                        return;
+                    }
+                    if (books.get(index).isSelect()) {
                         Logger.log("isSelect");
                         normalViewHolder.checkBox.setChecked(false);
-                        books.get(newPosition).setSelect(false);
+                        books.get(index).setSelect(false);
                     } else {
                         Logger.log("no isSelect");
                         normalViewHolder.checkBox.setChecked(true);
-                        books.get(newPosition).setSelect(true);
+                        books.get(index).setSelect(true);
                     }
                     updateSelectAllState();
                 }
@@ -532,17 +537,13 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Selected books are removed from ShelfManager and from the list in one pass through the
-     * iterator, avoiding a ConcurrentModificationException. itemListener must be set when the last
-     * book goes.
+     * iterator, avoiding a ConcurrentModificationException. When the last book goes,
+     * refreshEmptyState tells the item listener.
      */
     public void deleteSelected() {
         if (books != null && books.size() != 0) {
             Iterator<BookInfo> iterator = books.iterator();
             deleteSelectedBooks(iterator);
-
-            if (books == null || books.size() == 0) {
-                itemListener.onEmpty();
-            }
 
             //刷新状态
             refreshEmptyState();
