@@ -73,6 +73,20 @@ public class OpenBookView extends FrameLayout {
         if (openingView == this) {
             openingView = null;
         }
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (openingView == this) {
+            openingView = null;
+        }
+        if (current == this) {
+            current = null;
+        }
     }
 
     /** Same as closeBook. */
