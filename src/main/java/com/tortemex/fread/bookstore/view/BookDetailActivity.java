@@ -738,6 +738,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
      */
     private void bindComments(List<CommetIBean> commetList) {
         if (commetList != null && commetList.size() > 0) {
+            commentOne = (CommentItemView) findViewById(R.id.v_commet_one);
+            commentTwo = (CommentItemView) findViewById(R.id.v_commet_two);
+            commentThree = (CommentItemView) findViewById(R.id.v_commet_three);
             // An empty or null list leaves the items exactly as they were.
             commentOne.setVisibility(commetList.size() > 0 ? View.VISIBLE : View.GONE);
             commentTwo.setVisibility(commetList.size() > 1 ? View.VISIBLE : View.GONE);
@@ -1094,8 +1097,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
                 // "View more" appears only when the book returns three or more comments, which is
                 // the most the item views can show.
                 llMoreComment.setVisibility(commentData.size() < 3 ? View.GONE : View.VISIBLE);
-                // The three comment item views are looked up only here. bindComments relies on
-                // this having run with a non-empty list before it is called.
+                // The three comment item views are looked up here and again in bindComments.
                 commentOne = (CommentItemView) findViewById(R.id.v_commet_one);
                 commentTwo = (CommentItemView) findViewById(R.id.v_commet_two);
                 commentThree = (CommentItemView) findViewById(R.id.v_commet_three);
