@@ -190,7 +190,7 @@ public class BookStoreTabFragment extends BaseFragment {
 
             /*埋点：IF_BOOKSTORE_SEARCH_CLICK    埋点出参： 点击书城顶部“搜索”的次数*/
                 EventStatistics.onEvent(getActivity(),"IF_BOOKSTORE_SEARCH_CLICK");
-                AppConfig.openPageWithSubtitle(getActivity(),"" + searchKeyword, "", AppConfig.defaultStyleName);
+                AppConfig.openPageWithSubtitle(getActivity(), searchKeyword == null ? "" : searchKeyword, "", AppConfig.defaultStyleName);
             }
         });
         emptyLayout = rootView.findViewById(R.id.empty_layout);
