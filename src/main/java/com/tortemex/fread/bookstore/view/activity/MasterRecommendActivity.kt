@@ -96,7 +96,7 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
                 if (pageNum > 1) {
                     pageNum--
                 }
-                resetStatus(false)
+                resetStatus(true)
             }
 
         })
