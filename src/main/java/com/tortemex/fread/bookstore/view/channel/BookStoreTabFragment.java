@@ -134,7 +134,8 @@ public class BookStoreTabFragment extends BaseFragment {
 
     /**
      * On page 0 two requests run: the index request (loadType 1) and the list request (loadType
-     * 0). page is read when each response arrives, not when it is sent.
+     * 0). The index response always counts as page 0. The list response reads page when it
+     * arrives, not when it is sent.
      */
     public void loadData() {
         if (page == 0) {
@@ -147,7 +148,7 @@ public class BookStoreTabFragment extends BaseFragment {
                     if (result == null || result.getData() == null || result.getData().isEmpty()) {
                         return;
                     }
-                    onDataLoaded(result.getData(), 1, page);
+                    onDataLoaded(result.getData(), 1, 0);
                 }
 
                 @Override
@@ -207,15 +208,14 @@ public class BookStoreTabFragment extends BaseFragment {
     }
 
     /**
-     * Undoes the page increment. A failed page 2 returns to 1 and keeps the current data. Reaching
-     * 0 clears the "key_b_store_list_" entry and shows the cached "key_b_store_list_v2_" list as
-     * loadType 1, so no further page is chained.
+     * Undoes the page increment. A failed later page returns to the previous one and keeps the
+     * current data. A failed first page clears the "key_b_store_list_" entry and shows the cached
+     * "key_b_store_list_v2_" list as loadType 1, so no further page is chained.
      */
     public void onLoadError(String channelId, String errorMsg) {
         if (page > 0) {
             page--;
-        }
-        if (page == 0) {
+        } else {
             PreferenceUtils.putString("key_b_store_list_" +
                     channelId, "");
             onDataLoaded(JsonUtils2.parseArray(PreferenceUtils.getString("key_b_store_list_v2_" +
