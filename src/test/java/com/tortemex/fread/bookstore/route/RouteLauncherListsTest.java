@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.StoreViews;
+import com.tortemex.fread.bookstore.view.informationflow.FYInformationflowItemView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -134,6 +135,18 @@ public class RouteLauncherListsTest {
         assertTrue(refresh.isRefreshing());
         DetailBackend.await("refresh answered", () -> !refresh.isRefreshing());
         assertEquals(shownRows, rows.getItemCount());
+    }
+
+    @Test
+    public void threePictureHotSpotItemIsBuilt() {
+        // A hot-spot item with three pictures is shown in this layout (InformationFlowAdapter's layout type 3).
+        View row = android.view.LayoutInflater.from(host())
+                .inflate(com.tortemex.fread.bookstore.R.layout.fy_information_flow_item_layout, null);
+        FYInformationflowItemView item = row.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_item);
+        item.setImages(null);
+        android.view.ViewGroup pictures = (android.view.ViewGroup) item.getChildAt(1);
+        assertEquals(3, pictures.getChildCount());
+        assertEquals(View.INVISIBLE, pictures.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.List;
  * Hot-spot item with a row of up to three pictures under the excerpt.
  */
 public class FYInformationflowItemView extends FYInformationflowBaseView<FYInformationflowItemView> {
-    private final List<ImageView> images = new ArrayList<>();
+    private List<ImageView> images;
 
     public FYInformationflowItemView(Context context) {
         super(context);
@@ -27,6 +27,7 @@ public class FYInformationflowItemView extends FYInformationflowBaseView<FYInfor
     protected void layoutParts(Context context, LinearLayout infoRow) {
         setOrientation(VERTICAL);
         addView(contentText, matchWrap());
+        images = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             images.add(addImage(context, 0, 74));
         }
