@@ -52,7 +52,7 @@ public class MessageToast {
         // A message that is still attached is removed from its parent at once, so two message
         // views never stay attached together. Its dismiss animation starts on a view that is
         // already detached.
-        if (isShowing()&&messageView.getParent()!=null){
+        if (messageView!=null&&messageView.getParent()!=null){
             animator.playDismiss(messageView);
             ((ViewGroup)messageView.getParent()).removeView(messageView);
         }
@@ -61,6 +61,7 @@ public class MessageToast {
         animator = new MessageAnimator();
         messageView = new FYMessageView(view.getContext());
         messageView.setMessage(message);
+        final FYMessageView shownView = messageView;
         // LinearLayout parents get the message at index 0, as the first child. FrameLayout parents
         // get it on top. Any other container gets nothing added.
         if (view instanceof LinearLayout){
@@ -85,8 +86,10 @@ public class MessageToast {
                 if (callback!=null){
                     callback.onEnd();
                 }
-                ((ViewGroup)view).removeView(messageView);
-                showing = false;
+                ((ViewGroup)view).removeView(shownView);
+                if (messageView == shownView) {
+                    showing = false;
+                }
             }
         });
     }
