@@ -148,7 +148,6 @@ public class IFNewWebView extends WebView{
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
@@ -284,7 +283,11 @@ public class IFNewWebView extends WebView{
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.putExtra("address", url.replace("sms:", ""));
                     sendIntent.setType("vnd.android-dir/mms-sms");
-                    activity.startActivity(sendIntent);
+                    try {
+                        activity.startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 else if (url.startsWith("intent://")) {
@@ -481,7 +484,7 @@ public class IFNewWebView extends WebView{
     }
 
     private void hideEmptyView() {
-        if (emptyView.isShown()) {
+        if (emptyView.getVisibility() != View.GONE) {
             emptyView.setVisibility(View.GONE);
         }
     }
@@ -808,6 +811,8 @@ public class IFNewWebView extends WebView{
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, galleryIntent);
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{takePictureIntent});
                 activity.startActivityForResult(chooserIntent, REQUEST_PICK_IMAGE);
+            } else {
+                cancelUploadCallbacks();
             }
         }
     }
