@@ -289,7 +289,6 @@ public class IFWebView extends PullToRefreshWebView {
                                            Message dontResend, Message resend) {
                 // Form resubmission is always resent, without asking.
                 resend.sendToTarget();
-                super.onFormResubmission(view, dontResend, resend);
             }
 
             @Override
@@ -396,7 +395,11 @@ public class IFWebView extends PullToRefreshWebView {
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.putExtra("address", url.replace("sms:", ""));
                     sendIntent.setType("vnd.android-dir/mms-sms");
-                    hostActivity.startActivity(sendIntent);
+                    try {
+                        hostActivity.startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.log("sms activity not found");
+                    }
                     return true;
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     //支付宝支付
@@ -426,6 +429,7 @@ public class IFWebView extends PullToRefreshWebView {
 
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         hostActivity.startActivity(intent);
 
                     } catch (Exception e) {
@@ -496,9 +500,7 @@ public class IFWebView extends PullToRefreshWebView {
     }
 
     private void hideErrorView() {
-        if (errorLayout.isShown()) {
-            errorLayout.setVisibility(View.GONE);
-        }
+        errorLayout.setVisibility(View.GONE);
 
     }
 
