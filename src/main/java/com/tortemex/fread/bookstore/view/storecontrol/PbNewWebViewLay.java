@@ -498,6 +498,9 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
             fadeAnimation = createFadeOutAnimation();
             this.activity = activity;
             this.title = title;
+            if (title != null && title.contains("login")) {
+                closeView.setVisibility(GONE);
+            }
         }
     }
 
