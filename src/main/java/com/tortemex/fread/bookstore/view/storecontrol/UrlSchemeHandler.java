@@ -88,17 +88,22 @@ public class UrlSchemeHandler {
     }
 
     /**
-     * Decodes the whole link once before reading parameters, so values arrive already decoded.
+     * Splits the link into parameters first, then decodes the link and each value once.
      * Exceptions from the casts and number parsing below are not caught here and reach the caller.
      */
     public static void openUrl(final AppCompatActivity activity, String urlScheme) {
         Logger.log("url:" + urlScheme);
+        Map<String, Object> paramsMap = CommonUtils.parseUrlParams(urlScheme);
         try {
             urlScheme = URLDecoder.decode(urlScheme, "utf-8");
+            for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                if (entry.getValue() instanceof String) {
+                    entry.setValue(URLDecoder.decode((String) entry.getValue(), "utf-8"));
+                }
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Map<String, Object> paramsMap = CommonUtils.parseUrlParams(urlScheme);
 
         if (urlScheme.startsWith(UrlConstants.READ_COMIC_URL)) {
             String comicId = (String) paramsMap.get("comicId");
