@@ -102,7 +102,7 @@ public class WebViewUtils {
                 String url = mWebBackForwardList.getItemAtIndex(i).getUrl();
                 if(!TextUtils.isEmpty(url) && url.contains("books.site.example")){
                     frontFrompageExist = true;
-                    int step = i - mWebBackForwardList.getCurrentIndex() - 1;
+                    int step = i - mWebBackForwardList.getCurrentIndex();
                     webView.goBackOrForward(step);
                     break;
                 }
@@ -251,7 +251,7 @@ public class WebViewUtils {
      * @return 绝对地址
      */
     public static String toAbsoluteUrl(String url) {
-        if ((url == null) || ("".equals(url)) || (url.toLowerCase().contains("http://"))) {
+        if ((url == null) || ("".equals(url)) || (url.toLowerCase().contains("http://")) || (url.toLowerCase().contains("https://"))) {
             return url;
         }
 
