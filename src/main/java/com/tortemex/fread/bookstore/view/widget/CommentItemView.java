@@ -111,7 +111,7 @@ public class CommentItemView extends FrameLayout {
         if(iconResId != 0){
             // The image span covers only the first of the two leading spaces (range 0 to 1). The
             // second space stays as a gap before the text.
-            SpannableString ss = new SpannableString("  " + commentContent);
+            SpannableString ss = new SpannableString("  " + (commentContent == null ? "" : commentContent));
             Drawable dw = getResources().getDrawable(iconResId);
             // A drawable has empty bounds by default and would draw at zero size without this.
             // Example: the recommend icon is drawn 42dp wide and 16dp high.
