@@ -35,6 +35,9 @@ public class CountDownView extends FrameLayout {
 
     private Disposable countDownSubscription;
 
+    // 从窗口分离时正在倒计时，重新附着后继续
+    private boolean resumeOnAttach;
+
     public CountDownView(@NonNull Context context) {
         super(context);
         initView();
@@ -127,8 +130,25 @@ public class CountDownView extends FrameLayout {
      * 停止倒计时
      */
     public void stopCountDown() {
+        resumeOnAttach = false;
         if (countDownSubscription != null && !countDownSubscription.isDisposed()) {
             countDownSubscription.dispose();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            startCountDown(remainingSeconds);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = countDownSubscription != null && !countDownSubscription.isDisposed();
+        stopCountDown();
+        resumeOnAttach = running;
+        super.onDetachedFromWindow();
     }
 }
