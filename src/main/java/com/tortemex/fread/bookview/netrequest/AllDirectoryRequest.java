@@ -13,6 +13,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,10 @@ public class AllDirectoryRequest extends RequestBase {
      */
     private Object lock = new Object();
     private int requestCount;
+    /**
+     * Lowest start of a page that failed in the current round, or 0. Guarded by lock.
+     */
+    private int failedStart;
 
 
     private PageParams firstPage;
@@ -72,7 +77,10 @@ public class AllDirectoryRequest extends RequestBase {
 
     private void loadAllPages(int start) {
         // 每轮并发请求 4 页，每页 600 章
-        latch = new CountDownLatch(4);
+        synchronized (lock) {
+            latch = new CountDownLatch(4);
+            failedStart = 0;
+        }
         for (int i = 0; i < 4; i++) {
             PageParams pageParams = new PageParams(firstPage.bookId, start + i * 600, firstPage.url);
             loadPage(pageParams);
@@ -91,29 +99,45 @@ public class AllDirectoryRequest extends RequestBase {
         } else {
             // The highest chapter number received decides where the next round starts.
             int max = 0;
-            for (BookDirectoryInfo info : directory.getList()) {
-                int chapterNum = info.getChapterNum();
-                if (chapterNum > max) {
-                    max = chapterNum;
-                }
-            }
-
-            Collections.sort(directory.getList(), new Comparator<BookDirectoryInfo>() {
-                @Override
-                public int compare(BookDirectoryInfo bookInfo1, BookDirectoryInfo bookInfo2) {
-                    if (bookInfo1.getChapterNum() > bookInfo2.getChapterNum()) {
-                        return 1;
-                    } else if (bookInfo1.getChapterNum() < bookInfo2.getChapterNum()) {
-                        return -1;
-                    } else {
-                        return 0;
+            synchronized (lock) {
+                for (BookDirectoryInfo info : directory.getList()) {
+                    int chapterNum = info.getChapterNum();
+                    if (chapterNum > max) {
+                        max = chapterNum;
                     }
                 }
-            });
+
+                Collections.sort(directory.getList(), new Comparator<BookDirectoryInfo>() {
+                    @Override
+                    public int compare(BookDirectoryInfo bookInfo1, BookDirectoryInfo bookInfo2) {
+                        if (bookInfo1.getChapterNum() > bookInfo2.getChapterNum()) {
+                            return 1;
+                        } else if (bookInfo1.getChapterNum() < bookInfo2.getChapterNum()) {
+                            return -1;
+                        } else {
+                            return 0;
+                        }
+                    }
+                });
+                // A failed page below max: drop what follows it so the next round starts there.
+                if (failedStart > 0 && failedStart <= max) {
+                    Iterator<BookDirectoryInfo> it = directory.getList().iterator();
+                    while (it.hasNext()) {
+                        if (it.next().getChapterNum() >= failedStart) {
+                            it.remove();
+                        }
+                    }
+                    max = failedStart - 1;
+                }
+            }
             // Recurses while chapters remain. With total 3000 and max 2400, the next round starts
             // at 2401.
             if ((directory.getTotal() - 1) > max) {
-                loadAllPages(max + 1);
+                if (max >= start) {
+                    loadAllPages(max + 1);
+                } else if (callback != null) {
+                    callback.onMessage(responseMessage);
+                }
             } else {
                 if (callback != null) {
                     callback.onResult(directory);
@@ -131,6 +155,8 @@ public class AllDirectoryRequest extends RequestBase {
         }
         setLifecycleEvent(ActivityEvent.DESTROY);
         requestCount++;
+        final CountDownLatch pageLatch = latch;
+        final int pageStart = pageParams.startNum;
         new DirectoryFromChapterRequest(null, pageParams.bookId, pageParams.startNum, "1", new ResultCallback() {
             @Override
             public void onResult(Object data) {
@@ -147,14 +173,19 @@ public class AllDirectoryRequest extends RequestBase {
                         directory.setList(list);
                     }
                     list.addAll(result.getList());
-                    latch.countDown();
+                    pageLatch.countDown();
                 }
             }
 
             @Override
             public void onMessage(String message) {
-                // A failed page still counts down, so the round finishes without it.
-                latch.countDown();
+                // A failed page still counts down; the next round starts again from the lowest failed page.
+                synchronized (lock) {
+                    if (pageLatch == latch && (failedStart == 0 || pageStart < failedStart)) {
+                        failedStart = pageStart;
+                    }
+                    pageLatch.countDown();
+                }
             }
         });
     }
