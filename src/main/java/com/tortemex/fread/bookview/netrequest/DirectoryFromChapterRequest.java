@@ -82,6 +82,8 @@ public class DirectoryFromChapterRequest extends RequestBase {
                 data.setList(list);
             }
             return data;
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
