@@ -78,6 +78,8 @@ public class DirectoryRequest extends RequestBase {
                 data.setList(list);
             }
             return data;
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
