@@ -15,6 +15,7 @@ import com.dordevel.ffadsdk.banner.BaseBannerAd;
 import com.dordevel.ffadsdk.banner.BannerAdListener;
 import com.dordevel.ffadsdk.common.AdUtils;
 import com.dordevel.ffadsdk.common.DeviceUtils;
+import com.dordevel.ffadsdk.core.AdErrorInfo;
 import com.dordevel.ffadsdk.core.slot.AllianceAd;
 
 import java.util.List;
@@ -67,9 +68,12 @@ public class ToutiaoBannerAd extends BaseBannerAd {
         nativeAd.b(adSlot, new p.g_2() {
             @Override
             public void d(List<e0> list) {
-                // A null or empty list ends the load with nothing reported and no listener call. A
-                // null first ad below does the same.
-                if (list == null || list.size() == 0) return;
+                // A null or empty list ends the load as a load error. A null first ad below ends
+                // it with nothing reported and no listener call.
+                if (list == null || list.size() == 0) {
+                    notifyError(new AdErrorInfo(10007, index, 0, "no ad returned"));
+                    return;
+                }
                 // Loaded is reported as soon as an ad arrives; notifyReady waits until a view is
                 // rendered.
                 reportLoaded();
