@@ -118,10 +118,9 @@ public class BookMarkFragment extends BaseFragment {
                             if (listener != null) {
                                 listener.onBookMarkDeleted(bookMark);
                             }
-                            // The check is repeated because the list may have changed while the
-                            // delete was pending. The removal is by position, not by identity.
-                            if (position < bookMarks.size())
-                                bookMarks.remove(position);
+                            // The list may have changed while the delete was pending, so the
+                            // removal is by identity, not by position.
+                            bookMarks.remove(bookMark);
                             refreshEmptyState();
                         }
                     });
