@@ -295,10 +295,11 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * index must be a valid position in rewardPays. All six buttons are restyled, so exactly one
+     * An index outside rewardPays is ignored. All six buttons are restyled, so exactly one
      * appears selected.
      */
     private void selectPayOption(int index) {
+        if (rewardPays == null || index >= rewardPays.size()) return;
         selectedPayIndex = index;
         canAfford(rewardPays.get(index));
         for (int i = 0; i < payButtons.size(); i++) {
