@@ -351,7 +351,7 @@ public class HistoryTable {
 				db = MyOpenHelper.getInstance().getReadableDatabase();
 				db.beginTransaction();
 				try {
-					db.execSQL(sql, null);
+					db.execSQL(sql);
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
