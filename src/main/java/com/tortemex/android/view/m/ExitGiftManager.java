@@ -113,7 +113,7 @@ public class ExitGiftManager {
             //不显示
             return;
         }
-        if (activityRef == null || activityRef.get() == null) {
+        if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         NewScrollDialog dialog1 = new NewScrollDialog(activityRef.get(), giftInfo.getNewScrolls() + "", null);
