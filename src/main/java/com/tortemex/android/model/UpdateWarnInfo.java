@@ -24,13 +24,12 @@ public class UpdateWarnInfo extends Observable {
 	}
 	
 	/**
-	 * Marking this object changed also notifies every observer at once, passing this object as the
-	 * argument.
+	 * Public so the update check can mark this object changed; the notifyObservers call that
+	 * follows passes the updated book's id to every observer.
 	 */
 	@Override
 	public void setChanged() {
 		super.setChanged();
-		notifyObservers(this);
 	}
 	
 	/**
