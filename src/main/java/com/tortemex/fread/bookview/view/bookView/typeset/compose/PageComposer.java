@@ -241,8 +241,8 @@ public class PageComposer {
                 chapterInfo.setChapterOffset(temp.getSize()-1);
             }
 
-            if(chapterInfo.getChapterOffset() < temp.getChapterOffset()
-                                        && chapterInfo.getChapterOffset() > temp.getChapterOffset()+temp.getLength()){
+            if(!reverse && (chapterInfo.getChapterOffset() < temp.getChapterOffset()
+                                        || chapterInfo.getChapterOffset() > temp.getChapterOffset()+temp.getLength())){
                 throw new ComposeException();
             }
 
