@@ -33,8 +33,10 @@ public class CompressedSource extends ChapterSource {
         InputStream is = new FileInputStream(path);
         byte[] magicBytes = new byte[5];
         is.read(magicBytes, 0, 5);
-        if (!magic.equals(new String(magicBytes, "utf-8")))
+        if (!magic.equals(new String(magicBytes, "utf-8"))) {
+            is.close();
             return null;
+        }
 
         is.read(new byte[4], 0, 4);
 
@@ -53,8 +55,9 @@ public class CompressedSource extends ChapterSource {
         // The size is found once by decompressing the whole stream at 2 bytes per character, so
         // 4000 bytes give 2000 chars. A failure leaves size at 0, so the next call tries again.
         if (size == 0) {
+            InputStream is = null;
             try {
-                InputStream is = openStream();
+                is = openStream();
                 GZIPInputStream gis = new GZIPInputStream(is);
                 int total = 0;
                 byte[] buffer = new byte[1024];
@@ -69,6 +72,12 @@ public class CompressedSource extends ChapterSource {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return size;
@@ -96,6 +105,7 @@ public class CompressedSource extends ChapterSource {
 
     @Override
     public BaseBlock[] readBlocks() throws Exception {
+        InputStream is = null;
         try {
             if (size == 0) {
                 size = getSize();
@@ -104,7 +114,6 @@ public class CompressedSource extends ChapterSource {
                 throw new BufferException("chapterSize is zero :" + path, mode == 0 ? 2 : 0);
             Logger.f("skip:" + offset);
             int readSize = 0;
-            InputStream is = null;
             GZIPInputStream input = null;
             // Mode 0 reads forward from offset, up to maxChars characters. For example, size 5000,
             // offset 4500 and maxChars 1000 read 500 chars, which is 1000 bytes.
@@ -162,6 +171,10 @@ public class CompressedSource extends ChapterSource {
             // Any other failure is rethrown as BufferException, so callers handle a single
             // exception type.
             throw e instanceof BufferException ? e : new BufferException("read error", mode == 0 ? 2 : 0);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
     }
 
