@@ -53,13 +53,13 @@ public class FileSource extends ChapterSource {
         // instead of throwing.
         Logger.f("read start");
         TextBlock[] textBlocks = null;
+        InputStream is = null;
         try {
             if (size == 0) {
                 size = getSize();
             }
 
             int readSize = 0;
-            InputStream is = null;
             if (size == 0)
                 throw new Exception();
             // Mode 0 reads forward from offset, up to maxChars characters.
@@ -78,9 +78,8 @@ public class FileSource extends ChapterSource {
                 } else if (offset == 0) {
                     if (size > maxChars) {
                         readSize = maxChars * 2;
-                        // With offset 0 the skip count is negative, so nothing is skipped and the
-                        // first maxChars characters are read.
-                        skipBytes(is, offset - maxChars);
+                        // With offset 0 the last maxChars characters are read.
+                        skipBytes(is, size - maxChars);
                     } else {
                         readSize = size * 2;
                     }
@@ -114,6 +113,12 @@ public class FileSource extends ChapterSource {
         } catch (Exception e) {
             Logger.f("read exception:" + e.toString());
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return textBlocks;
     }
