@@ -31,13 +31,12 @@ public class BookEndChangeRequest extends RequestBase {
 
     @Override
     public Object parseObject(JSONObject jsonObject) throws Exception {
-        // If parsing throws, the result is null instead of an exception.
+        // If parsing throws, the exception is passed on to the caller.
         try {
             return new BookEndInfo(jsonObject);
         } catch (Exception e) {
-
+            throw e;
         }
-        return null;
     }
 
     @Override
