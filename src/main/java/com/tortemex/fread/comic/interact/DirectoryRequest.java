@@ -85,7 +85,7 @@ public class DirectoryRequest extends RequestBase {
 
                 List<BookDirectoryInfo> list = new ArrayList<>();
                 // getJSONArray throws when "chapterList" is missing, and so does getJSONObject for
-                // a non-object entry. The catch below then returns null instead of a partial list.
+                // a non-object entry. That failure reaches the caller instead of a partial list.
                 JSONArray ja = jo.getJSONArray("chapterList");
                 for (int i = 0; i < ja.length(); i++) {
                     JSONObject chapterInfo = ja.getJSONObject(i);
@@ -105,6 +105,8 @@ public class DirectoryRequest extends RequestBase {
                 bookDirectoryList.setList(list);
             }
             return bookDirectoryList;
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
