@@ -48,8 +48,8 @@ public class BookDirectoryTask extends SimpleRequest {
             // BookDirectoryList, just without setList being called.
             if (responseCode == 100) {
                 List<BookDirectoryBean> chapterData = new ArrayList<>();
-                // getJSONArray throws if chapterList is missing, and the catch below then makes
-                // the whole parse return null.
+                // getJSONArray throws if chapterList is missing, and the catch below then passes
+                // the failure on to the caller.
                 JSONArray chapterList = json.getJSONArray("chapterList");
                 for (int i = 0; i < chapterList.length(); i++) {
                     JSONObject jsonObject = chapterList.getJSONObject(i);
@@ -69,6 +69,8 @@ public class BookDirectoryTask extends SimpleRequest {
                 bookDirectoryList.setList(chapterData);
             }
             return bookDirectoryList;
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
