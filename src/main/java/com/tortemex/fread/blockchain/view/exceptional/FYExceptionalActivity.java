@@ -61,6 +61,9 @@ public class FYExceptionalActivity extends FYBlockBaseActivity {
     }
 
     private void send(String toAddress, String amount, String password) {
+        if (account == null) {
+            return;
+        }
         if (TextUtils.isEmpty(password)) {
             WalletUtils.showToast(getString(R.string.fy_intput_password), false);
             return;
