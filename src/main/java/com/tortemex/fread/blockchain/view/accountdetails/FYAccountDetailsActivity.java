@@ -82,6 +82,9 @@ public class FYAccountDetailsActivity extends FYBlockBaseActivity {
     }
 
     private void showRename() {
+        if (account == null) {
+            return;
+        }
         final RenameDialog dialog = new RenameDialog(this, true);
         dialog.setButtonListener(new NormalDialog.ButtonListener() {
             @Override
