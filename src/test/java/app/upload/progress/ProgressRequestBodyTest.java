@@ -61,14 +61,7 @@ public class ProgressRequestBodyTest {
                 failure[0] = code;
             }
         };
-        new RequestBuilder().post().baseUrl(TestBackend.server().baseUrl()).path("/api/upload")
-                .param("type", "cover").files(Collections.singletonMap("file", file)).build().execute(observer);
-
-        long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null && failure[0] == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        upload(file, observer, result, failure);
         assertEquals(0, failure[0]);
         assertTrue("the upload answered with the file's address", String.valueOf(result[0]).contains("/files/upload/"));
         assertTrue("progress was reported", progress.size() > 0);
@@ -108,6 +101,13 @@ public class ProgressRequestBodyTest {
                 failure[0] = code;
             }
         };
+        upload(file, observer, result, failure);
+        assertEquals(null, result[0]);
+        assertEquals("the refused upload is told to the caller", 400, failure[0]);
+    }
+
+    /** Posts the file to the upload endpoint and waits up to 15 s for its answer or its refusal. */
+    private static void upload(File file, UploadObserver observer, Object[] result, int[] failure) throws InterruptedException {
         new RequestBuilder().post().baseUrl(TestBackend.server().baseUrl()).path("/api/upload")
                 .param("type", "cover").files(Collections.singletonMap("file", file)).build().execute(observer);
 
@@ -116,8 +116,6 @@ public class ProgressRequestBodyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        assertEquals(null, result[0]);
-        assertEquals("the refused upload is told to the caller", 400, failure[0]);
     }
 
     /** A FileJsonObserver for the upload endpoint, whose answers succeed with code 200. */
