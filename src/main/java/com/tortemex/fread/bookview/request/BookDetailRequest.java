@@ -49,14 +49,15 @@ public class BookDetailRequest extends CancelableRequest {
     params.put("bookid", bookId);
     // This tag is the same string BookDetailPresenter passes to its view, so the two must change
     // together.
-    new RequestBuilder()
+    call = new RequestBuilder()
         .setTag("API_GET_BOOK_DETAIL_DATE")
         .setGet()
         .setBaseUrl(AppConfig.getApiBaseUrl())
         .setPath(path)
         .setParams(params)
+        .setLifecycle(lifecycle)
         .setHeaders(HttpHeaders.getDefaultHeaders())
-        .build()
-        .subscribe(observer);
+        .build();
+    call.subscribe(observer);
   }
 }
