@@ -44,6 +44,7 @@ public class VoteInfoRequest extends CancelableRequest {
     Logger.trace();
 
     TreeMap<String, Object> params = new TreeMap<String, Object>();
+    params.put("voteId", voteId);
     // Kept in the inherited call field and bound to the lifecycle before subscribe runs.
     call = new RequestBuilder()
         .setTag("ACTION_GET_VOTE")
