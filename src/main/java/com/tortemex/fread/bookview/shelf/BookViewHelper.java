@@ -173,7 +173,7 @@ public class BookViewHelper {
     }
 
     public static void addBooks(List<BookInfo> bookInfos, boolean verify) {
-        new BookHistoryDao().saveBooks(bookInfos, true);
+        new BookHistoryDao().saveBooks(bookInfos, verify);
     }
 
     public static void removeBookFromShelf(String bookId) {
