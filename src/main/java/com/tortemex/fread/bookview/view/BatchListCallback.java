@@ -61,11 +61,12 @@ class BatchListCallback implements ResultCallback {
                     activity.queueDialog.dismiss();
                     activity.queueDialog = null;
                 }
-                activity.queueDialog = new DownloadQueueState(activity);
+                final DownloadQueueState queueDialog = new DownloadQueueState(activity);
+                activity.queueDialog = queueDialog;
                 activity.queueDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        EventBus.getDefault().unregister(activity.queueDialog);
+                        EventBus.getDefault().unregister(queueDialog);
                         // The pending dialog reappears only while the activity is alive and
                         // pendingShow is set. Clearing the flag makes it show once.
                         if (!activity.isDestroyed() && !activity.isFinishing() && activity.pendingShow && null != activity.pendingDialog) {
@@ -170,12 +171,13 @@ class BatchListCallback implements ResultCallback {
             if (null != activity.downloadDialog && activity.downloadDialog.isShowing()) {
                 activity.downloadDialog.dismiss();
             }
-            activity.downloadDialog = new DownloadDialog(activity);
+            final DownloadDialog downloadDialog = new DownloadDialog(activity);
+            activity.downloadDialog = downloadDialog;
             activity.downloadDialog.setDownloadDialogListener(activity);
             activity.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    activity.downloadDialog.release();
+                    downloadDialog.release();
                 }
             });
 
