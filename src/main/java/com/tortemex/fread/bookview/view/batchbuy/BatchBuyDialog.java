@@ -496,7 +496,7 @@ public class BatchBuyDialog extends BaseDownloadDialog {
                     }
                 });
             } else {
-                if (batchInfo != null && batchInfo.getPayInfo().getIsFirstRecharge()) {
+                if (batchInfo != null && batchInfo.getPayInfo() != null && batchInfo.getPayInfo().getIsFirstRecharge()) {
                     trackClick(batchInfo, "IF_READER_BATCH_BUY_WELFARE_BTN",
                             "IF_READER_DOWN_POPUP_WELFARE_BTN",
                             "IF_BOOK_DETAIL_DOWN_POPUP_WELFARE_BTN",
@@ -597,10 +597,10 @@ public class BatchBuyDialog extends BaseDownloadDialog {
                         updateVipPrice(batchInfo);
                         updateVipDesc(batchInfo);
                     }
-                    // Reselecting the current SKU recomputes prices, canBuy, the button text and
-                    // the first-charge views against the new balance.
-                    selectSku(batchInfo, selectedIndex);
                 }
+                // Reselecting the current SKU recomputes prices, canBuy, the button text and
+                // the first-charge views against the new balance.
+                selectSku(batchInfo, selectedIndex);
             }
         }
     }
