@@ -112,6 +112,18 @@ public class ReaderSettingsTest {
     }
 
     @Test
+    public void brightnessAfterNightThemeIsKeptForNight() {
+        BookViewActivity reader = open("1001");
+        reader.getMenu().findViewById(R.id.fy_menu_bottom_view_ib_theme6).performClick();
+        SeekBar light = reader.getMenu().findViewById(R.id.fy_menu_bottom_view_sb_light);
+        SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(light).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(light);
+        light.setProgress(30);
+        listener.onStopTrackingTouch(light);
+        assertEquals(30, (int) PreferenceUtils.get("SettingNightLightValue", 0));
+    }
+
+    @Test
     public void traditionalSwitchConvertsThePage() {
         // The system's locale-change broadcast reaches the receiver the manifest declares.
         ReaderTestSupport.app().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));

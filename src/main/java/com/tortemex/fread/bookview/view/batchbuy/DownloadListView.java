@@ -1221,7 +1221,7 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
                         break;
                 }
             }
-            boolean nightMode = ((index == 1) ? true : false);
+            this.nightMode = (index == 0);
             if (readerCallback != null) {
                 readerCallback.onThemeChanged(nightMode, fontColors[index],
                         bgColors[index], bgIds[index], index);
@@ -1310,7 +1310,7 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
                     DownloadExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            BookDirectoryInfo info = new ChapterDirectoryDao().findChapterByNum(bookInfo.getBookId(), bookInfo.getChapterNum());
+                            BookDirectoryInfo info = new ChapterDirectoryDao().findChapterByNum(bookInfo.getBookId(), Math.max(1, bookInfo.getChapterNum()));
                             if (info != null && !StringUtils.isBlank(info.getChapterName())) {
                                 // The TextView may only be changed on the main thread, so the
                                 // result is posted to the main looper.
@@ -1365,6 +1365,8 @@ public class DownloadListView extends BaseDialog implements View.OnClickListener
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 float percent = jumpBar.getProgress() / 100f;
+                if (bookInfo == null)
+                    return;
 
                 // Converts the percentage to a position in the chapter total size. Example: a
                 // total of 120 at 25% gives 120 * 25 / 100 = 30.
