@@ -97,9 +97,8 @@ public class BookMarkView extends View {
         this.released = false;
 
         // Passing -1 makes the next ACTION_MOVE record its Y as the start point. Any other value
-        // keeps the previous touchStartY.
-        if (-1 == y)
-            this.touchStartY = y;
+        // becomes the start point directly.
+        this.touchStartY = y;
 
         this.rotation = 0;
         if (deleteMode) {
@@ -131,9 +130,10 @@ public class BookMarkView extends View {
 
         // Delete mode shows the icon already in place. Add mode hides it one icon height above the
         // top, so a scaled drag of markHeight brings it to 0.
-        if (this.deleteMode)
+        if (this.deleteMode) {
             this.markTop = 0;
-        else {
+            this.baseMarkTop = 0;
+        } else {
             this.markTop = -1 * markHeight;
             this.baseMarkTop = -1 * markHeight;
         }
