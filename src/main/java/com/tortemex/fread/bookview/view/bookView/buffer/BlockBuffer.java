@@ -433,16 +433,20 @@ public class BlockBuffer {
     }
 
     public void startLoading() {
-        // loading is read without the lock. The prepare calls here only decide whether a load is
-        // needed, and the task runs them again under the lock.
+        // loading is read first without the lock, so a running load is not waited for. The
+        // prepare calls here run under the lock and only decide whether a load is needed; the
+        // task runs them again under the lock.
         if (!loading) {
-            boolean result = prepareBackward();
-            if (!result) {
-                result = prepareForward();
-            }
-            if (result) {
+            synchronized (lock) {
                 if (!loading) {
-                    new Thread(loaderTask).start();
+                    boolean result = prepareBackward();
+                    if (!result) {
+                        result = prepareForward();
+                    }
+                    if (result) {
+                        loading = true;
+                        new Thread(loaderTask).start();
+                    }
                 }
             }
         }
