@@ -29,7 +29,7 @@ public class FlipAnimator {
     public void start(double start, double end, int duration) {
         isFinished=false;
 
-        currentValue=0;
+        currentValue=start;
         startValue=start;
         endValue=end;
         range=end-start;
