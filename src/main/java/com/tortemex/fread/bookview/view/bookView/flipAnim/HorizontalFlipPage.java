@@ -17,6 +17,7 @@ public class HorizontalFlipPage extends FlipPage {
     private int alpha=0;
     private Paint paint=new Paint();
     private boolean isFadeMode=false;
+    private volatile Thread animThread;
 
     public HorizontalFlipPage(int w, int h) {
         super();
@@ -99,22 +100,26 @@ public class HorizontalFlipPage extends FlipPage {
     public void startAnimation() {
         // Each animation runs on a new thread and steps every millisecond. stopAnimation clears
         // isAnimating, which ends the loop and also suppresses onFlipFinished.
+        final Thread prev=animThread;
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (prev!=null) {
+                        prev.join();
+                    }
                     if (isFadeMode) {
                         animator.finish();
                         int startAlpha=0;
                         int endAlpha=255;
                         animator.start(startAlpha, endAlpha, duration);
-                        while (isAnimating && animator.update()) {
+                        while (isAnimating && animThread==Thread.currentThread() && animator.update()) {
                             alpha=(int) animator.getValue();
                             listener.onFlipUpdate();
                             Thread.sleep(1);
                         }
                         animator.finish();
-                        if (isAnimating) {
+                        if (isAnimating && animThread==Thread.currentThread()) {
                             isAnimating=false;
                             listener.onFlipFinished(true);
                         }
@@ -130,13 +135,13 @@ public class HorizontalFlipPage extends FlipPage {
                         animator.finish();
                         // Starts from wherever the drag left off, truncated to whole pixels.
                         animator.start((int)touchOffset, endOffset, duration);
-                        while (isAnimating && animator.update()) {
+                        while (isAnimating && animThread==Thread.currentThread() && animator.update()) {
                             touchOffset=(float) animator.getValue();
                             listener.onFlipUpdate();
                             Thread.sleep(1);
                         }
                         animator.finish();
-                        if (isAnimating) {
+                        if (isAnimating && animThread==Thread.currentThread()) {
                             isAnimating=false;
                             listener.onFlipFinished(true);
                         }
@@ -144,14 +149,14 @@ public class HorizontalFlipPage extends FlipPage {
                         animator.finish();
                         animator.start((int)touchOffset,0,duration);
 
-                        while (isAnimating && animator.update()) {
+                        while (isAnimating && animThread==Thread.currentThread() && animator.update()) {
                             animator.update();
                             touchOffset=(float) animator.getValue();
                             listener.onFlipUpdate();
                             Thread.sleep(1);
                         }
                         animator.finish();
-                        if (isAnimating) {
+                        if (isAnimating && animThread==Thread.currentThread()) {
                             isAnimating=false;
                             listener.onFlipFinished(false);
                         }
@@ -163,6 +168,7 @@ public class HorizontalFlipPage extends FlipPage {
             }
         };
         Thread t = new Thread(r);
+        animThread=t;
         t.start();
     }
 
