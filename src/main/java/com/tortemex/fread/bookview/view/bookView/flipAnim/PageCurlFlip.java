@@ -78,10 +78,11 @@ public class PageCurlFlip extends FlipPage {
 
     private float mMaxLength; //翻页区域对角线长，翻页特效长度
     private int DEFAULT_ANIMATION_DURATION = 1500; // 翻页动画时长
+    private int animationRun; // 当前动画的序号
     private int backgroundColor = 0xFFFFFFFF; //背景色
 
     @Override
-    public void onTouchDown(float x, float y) {
+    public synchronized void onTouchDown(float x, float y) {
         try {
             this.isAnimating = false;//动画停止
             this.isDragging = false;//拖动结束
@@ -467,6 +468,10 @@ public class PageCurlFlip extends FlipPage {
     @Override
     public void startAnimation() {
         // Each call starts a new thread that drives the shared animator and touchPoint.
+        final int run;
+        synchronized (this) {
+            run = ++animationRun;
+        }
         Runnable rb = new Runnable() {
             @Override
             public void run() {
@@ -481,11 +486,11 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_LEFT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, 0, -(pageWidth), 0, DEFAULT_ANIMATION_DURATION);
-                                // The loop ends when the scroll finishes or when onTouchDown or
-                                // stopAnimation clears isAnimating. Each step moves the touch
-                                // point and requests a redraw from this thread.
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                // The loop ends when the scroll finishes, when onTouchDown or
+                                // stopAnimation clears isAnimating, or when a newer animation
+                                // starts. Each step moves the touch point and requests a redraw
+                                // from this thread.
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
@@ -493,8 +498,7 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_TOP_RIGHT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, (int) touchPoint.y, pageWidth, 0, DEFAULT_ANIMATION_DURATION / 4);
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
@@ -502,18 +506,15 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_BOTTOM_RIGHT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, (int) touchPoint.y, pageWidth, pageHeight, DEFAULT_ANIMATION_DURATION / 4);
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
                                 break;
                         }
-                        animator.abortAnimation();
                         // An animation ended by clearing isAnimating reports no onFlipFinished,
                         // here or in the other branch.
-                        if (isAnimating) {
-                            isAnimating = false;
+                        if (finishAnimation(run)) {
                             mListener.onFlipFinished(false);
                         }
                     }else{
@@ -521,8 +522,7 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_LEFT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, (int) touchPoint.y, pageWidth, 0, DEFAULT_ANIMATION_DURATION);
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
@@ -530,8 +530,7 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_TOP_RIGHT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, (int) touchPoint.y, -(pageWidth), 0, DEFAULT_ANIMATION_DURATION);
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
@@ -539,16 +538,13 @@ public class PageCurlFlip extends FlipPage {
                             case ZONE_BOTTOM_RIGHT:
                                 animator.abortAnimation();
                                 animator.startScroll((int) touchPoint.x, (int) touchPoint.y, -(pageWidth), pageHeight, DEFAULT_ANIMATION_DURATION);
-                                while (isAnimating && animator.computeScrollOffset()) {
-                                    setTouchPoint(animator.getCurrX(), animator.getCurrY());
+                                while (stepAnimation(run)) {
                                     mListener.onFlipUpdate();
                                     Thread.sleep(1);
                                 }
                                 break;
                         }
-                        animator.abortAnimation();
-                        if (isAnimating) {
-                            isAnimating = false;
+                        if (finishAnimation(run)) {
                             mListener.onFlipFinished(true);
                         }
                     }
@@ -560,6 +556,28 @@ public class PageCurlFlip extends FlipPage {
         };
         Thread thread = new Thread(rb);
         thread.start();
+    }
+
+    //动画单步：仍是当前动画时才移动触点
+    private synchronized boolean stepAnimation(int run) {
+        if (!isAnimating || run != animationRun || !animator.computeScrollOffset()) {
+            return false;
+        }
+        setTouchPoint(animator.getCurrX(), animator.getCurrY());
+        return true;
+    }
+
+    //动画结束：仍是当前动画时才停止滚动并复位
+    private synchronized boolean finishAnimation(int run) {
+        if (run != animationRun) {
+            return false;
+        }
+        animator.abortAnimation();
+        if (!isAnimating) {
+            return false;
+        }
+        isAnimating = false;
+        return true;
     }
 
 
