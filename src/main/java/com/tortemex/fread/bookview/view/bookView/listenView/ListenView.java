@@ -89,6 +89,7 @@ public class ListenView extends View implements SpeechSynthesizerListener {
         TextPage page = listener == null ? null : listener.getCurrentPage();
         String pageText = BookViewData.pageText(page).trim();
         if (pageText.length() == 0) {
+            onPageSpoken();
             return;
         }
         play(pageText);
