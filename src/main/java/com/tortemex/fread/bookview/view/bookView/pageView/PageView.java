@@ -326,7 +326,7 @@ public class PageView extends View implements FlipPageListener {
         try {
             Bitmap bitmap = Bitmap.createBitmap(pageWidth(), pageHeight(), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
-            drawPage(canvas, page);
+            drawPage(canvas, page, withoutFooter);
             return bitmap;
         } catch (Throwable e) {
             return null;
@@ -334,6 +334,10 @@ public class PageView extends View implements FlipPageListener {
     }
 
     private void drawPage(Canvas canvas, TextPage page) {
+        drawPage(canvas, page, false);
+    }
+
+    private void drawPage(Canvas canvas, TextPage page, boolean withoutFooter) {
         canvas.drawColor(layoutConfig.bgColor);
         Bitmap background = layoutConfig.bgId != -1 ? layoutConfig.getBackground() : null;
         if (background != null) {
@@ -357,7 +361,7 @@ public class PageView extends View implements FlipPageListener {
                 }
             }
         }
-        if (info != null) {
+        if (info != null && !withoutFooter) {
             canvas.drawText(page.getProgressPercent(), layoutConfig.paddingLeft,
                     pageHeight() - layoutConfig.footerMarginBottom, layoutConfig.footerPaint);
         }
