@@ -142,7 +142,7 @@ public class CustomViewBlock extends BaseBlock {
                 Paint paintLine = new Paint(paint);
                 // The line runs from x to screenWidth - x, so it is centred horizontally on the
                 // screen.
-                paintLine.setStrokeWidth(CommonUtils.dpToPx(200.5f));
+                paintLine.setStrokeWidth(CommonUtils.dpToPx(0.5f));
                 canvas.drawLine(getX(), getY(), CommonUtils.getScreenWidth() - getX(), getY(), paintLine);
                 break;
             case Button:
