@@ -31,7 +31,7 @@ public class PayButtonBlock extends BaseBlock {
     private int backgroundColor = 0x33F64344;
     private char[] punctuation = new char[]{' ', '\"', '”', ';', '；', '.', '。', '?', '？', '!', '！', '…'};
     private float buttonOffset = CommonUtils.dpToPx(200f);
-    private float buttonWidth = CommonUtils.dpToPx(SCREEN_WIDTH);
+    private float buttonWidth = SCREEN_WIDTH;
     private RectF rectBtnPay;
 
 
