@@ -13,7 +13,7 @@ public class TextSource extends ChapterSource {
         // Merged text fills the front as bold blocks, and the appended text follows. For example,
         // 3 merged and 5 appended characters give 8 blocks, with the appended part at indices 3 to
         // 7.
-        BaseBlock[] blocks = new TextBlock[mergeText.length() + appendText.length()];
+        BaseBlock[] blocks = new TextBlock[(TextHelper.isEmptyString(mergeText) ? 0 : mergeText.length()) + appendText.length()];
         this.appendText = appendText;
 
         char[] chars;
@@ -34,7 +34,7 @@ public class TextSource extends ChapterSource {
         for (int i = 0; i < appendChars.length; i++) {
             TextBlock block = new TextBlock();
             block.setCharacter(appendChars[i]);
-            blocks[mergeText.length() + i] = block;
+            blocks[chars.length + i] = block;
         }
 
 
