@@ -456,6 +456,7 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
                     // that follows it starts the batch download, but only while the download
                     // dialog is still showing.
                     if (downloadAllPending) {
+                        downloadAllPending = false;
                         if (downloadHelper != null) {
                             DownloadDialog downloadDialog = downloadHelper.getDownloadDialog();
                             if (downloadDialog != null && downloadDialog.isShowing()) {
