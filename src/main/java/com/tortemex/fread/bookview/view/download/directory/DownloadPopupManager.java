@@ -84,6 +84,14 @@ public class DownloadPopupManager {
                         listener.onClose();
                     }
                 })
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (dialog == d) {
+                            dialog = null;
+                        }
+                    }
+                })
                 .create();
         dialog.show();
     }
