@@ -44,13 +44,13 @@ public class BuyChapterView {
     }
 
     /**
-     * Needs a non-null bookInfo, since the price is read without a check, and needs the views
+     * Treats a null bookInfo as a price of zero, and needs the views
      * bound by show().
      */
     private void updateChargeState() {
         chargeText.setText(isComic ? activity.getString(R.string.fy_first_charge_gift) : activity.getString(R.string.fy_immediate_recharge));
 
-        int price = bookInfo.getChapterPrice();
+        int price = bookInfo != null ? bookInfo.getChapterPrice() : 0;
         int currentBalance = (bookInfo != null && bookInfo.getAccountInfo() != null) ? bookInfo.getAccountInfo().getBalance() : 0;
         int currentScroll = (bookInfo != null && bookInfo.getAccountInfo() != null) ? bookInfo.getAccountInfo().getScrolls() : 0;
         // Scrolls count toward what the user can spend. With balance 30 and scrolls 20 the total
@@ -125,10 +125,12 @@ public class BuyChapterView {
         chargeLayout = (LinearLayout) rootView.findViewById(R.id.fy_buy_chapter_layout_btn_charge);
         chargeText = (TextView) rootView.findViewById(R.id.tv_charge);
         updateChargeState();
-        // Type 1 hides the batch button, and nothing here makes it visible again on a later
+        // Type 1 hides the batch button; other types show it again on a later
         // show().
-        if (this.bookInfo.getType() == 1) {
+        if (this.bookInfo != null && this.bookInfo.getType() == 1) {
             buyBatch.setVisibility(View.GONE);
+        } else {
+            buyBatch.setVisibility(View.VISIBLE);
         }
 
         chargeLayout.setOnClickListener(new View.OnClickListener() {
