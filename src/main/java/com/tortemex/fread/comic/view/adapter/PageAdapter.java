@@ -131,9 +131,9 @@ public class PageAdapter extends BaseListAdapter<String> {
                             return false;
                         }
                     })
+                    .placeholder(R.mipmap.ic_launcher)
                     .dontAnimate()
                     .into(chapterImage);
-            chapterImage.setImageResource(R.mipmap.ic_launcher);
         }
     }
 
