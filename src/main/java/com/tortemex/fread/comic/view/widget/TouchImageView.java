@@ -49,6 +49,10 @@ public class TouchImageView extends AppCompatImageView {
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (scale > MIN_SCALE) {
                     resetZoom();
