@@ -192,8 +192,8 @@ public abstract class RequestBase {
     }
 
     public void get(String url, Map params, String message) {
-        Logger.debug("API_URL:" + this.url);
         this.url = url;
+        Logger.debug("API_URL:" + this.url);
         this.loadingMessage = message;
         showDialog();
         doRequest(typeGet, params);
@@ -201,8 +201,8 @@ public abstract class RequestBase {
 
     protected void upload(String url, Map<String, String> urlParams, Map<String, File> files,
                           String loadingMessage) {
-        Logger.debug("API_URL:" + this.url);
         this.url = url;
+        Logger.debug("API_URL:" + this.url);
         this.loadingMessage = loadingMessage;
         showDialog();
         Map<String, Object> headers = HttpHeaders.getDefaultHeaders();
@@ -260,6 +260,7 @@ public abstract class RequestBase {
                     RequestBase.this.dismissDialog();
                     RequestBase.this.handleResponse(response);
                 } catch (Exception e) {
+                    Logger.debug("exception:" + RequestBase.getStackTrace(e));
                 }
             }
 
