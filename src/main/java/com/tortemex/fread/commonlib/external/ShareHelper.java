@@ -27,6 +27,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -186,7 +187,10 @@ public class ShareHelper {
         // Any exception from here, including one from a null decoded bitmap, is caught by
         // ShareImageTask.compute, which then uses the default thumbnail.
         URL url = new URL(_url);
-        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+        Bitmap bitmap;
+        try (InputStream in = url.openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         // The limit works in whole kilobytes, so 10f means the result must be under 10 × 1024 =
         // 10240 bytes. Decoding it again keeps the JPEG quality loss.
         byte[] _bytes = compressToMaxKb(bitmap, 10f);
