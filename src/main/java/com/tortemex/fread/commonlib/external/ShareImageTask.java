@@ -46,12 +46,14 @@ final class ShareImageTask implements BackgroundTask.Callback {
     public void onResult(Object _result) {
         // 如果没有bitmap，使用一个默认的bitmap
         Bitmap bitmap = null;
-        // Both branches scale to a 150×150 thumbnail and then recycle the source bitmap, which
-        // must not be used after this.
+        // Both branches scale to a 150×150 thumbnail and then recycle the source bitmap when it is
+        // not the thumbnail itself; a recycled source must not be used after this.
         if (_result != null) {
             Bitmap originalBitmap = (Bitmap) _result;
             bitmap = Bitmap.createScaledBitmap(originalBitmap, 150, 150, true);
-            originalBitmap.recycle();
+            if (bitmap != originalBitmap) {
+                originalBitmap.recycle();
+            }
         } else {
             Bitmap originalBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.fy_group);
             bitmap = Bitmap.createScaledBitmap(originalBitmap, 150, 150, true);
