@@ -18,6 +18,7 @@ import com.melrevia.common.view.counter.CounterButton;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.view.indicator.IndicatorViewPager;
 import com.tortemex.fread.commonlib.view.indicator.ScrollIndicatorView;
+import com.tortemex.fread.commonlib.view.viewpager.LoopViewPager;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
 
 import org.junit.Test;
@@ -91,4 +92,38 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tabs.getCurrentItem());
     }
+
+    /** A banner scrolled out of a list and back in turns its pages again. */
+    @Test
+    public void bannerTurnsAgainAfterItIsReattached() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        activity.setContentView(root);
+        LoopViewPager banner = new LoopViewPager(activity);
+        banner.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+        });
+        root.addView(banner, new ViewGroup.LayoutParams(400, 200));
+        banner.startAutoScroll(1000);
+        root.removeView(banner);
+        root.addView(banner, new ViewGroup.LayoutParams(400, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(1, banner.getCurrentItem());
+    }
 }
+

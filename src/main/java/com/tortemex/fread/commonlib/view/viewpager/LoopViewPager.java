@@ -72,6 +72,15 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            handler.removeCallbacks(turnPage);
+            handler.postDelayed(turnPage, interval);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(turnPage);
         super.onDetachedFromWindow();
