@@ -14,7 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class ExpandTextView extends AppCompatTextView {
 
-    private int foldedLines = 4;
+    private int foldedLines;
+    private boolean foldedLinesSet;
     private boolean expanded;
     private ImageView button;
     private int foldRes;
@@ -22,20 +23,24 @@ public class ExpandTextView extends AppCompatTextView {
 
     public ExpandTextView(Context context) {
         super(context);
+        if (!foldedLinesSet) foldedLines = 4;
     }
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (!foldedLinesSet) foldedLines = 4;
     }
 
     public ExpandTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (!foldedLinesSet) foldedLines = 4;
     }
 
     @Override
     public void setMaxLines(int maxLines) {
         if (!expanded) {
             foldedLines = maxLines;
+            foldedLinesSet = true;
         }
         super.setMaxLines(maxLines);
     }
