@@ -107,8 +107,8 @@ public class LabelSelectView extends HorizontalScrollView {
                 public void onClick(View v) {
                     // The listener and the scroll fire only when the selection changes. A tap on
                     // the current label is ignored.
-                    if (listener != null && selectedView != label) {
-                        listener.onLabelSelected(index);
+                    if (selectedView != label) {
+                        if (listener != null) listener.onLabelSelected(index);
                         scrollToView(label);
                     }
                     setSelectedStatus(label);
