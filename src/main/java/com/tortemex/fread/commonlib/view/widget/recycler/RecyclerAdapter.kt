@@ -67,7 +67,9 @@ class RecyclerAdapter<T> : RecyclerView.Adapter<RecyclerViewHolder>() {
     }
 
     private fun dispatchItemClick(item: RecyclerItem<T>, adapter: RecyclerAdapter<T>, holder: RecyclerViewHolder, view: View) {
-        item.onClick(view, adapter.items[holder.adapterPosition], holder.adapterPosition)
+        val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        item.onClick(view, adapter.items[position], position)
     }
 
 
