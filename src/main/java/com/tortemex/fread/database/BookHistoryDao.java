@@ -307,8 +307,8 @@ public class BookHistoryDao {
         synchronized (DatabaseHelper.LOCK) {
             SQLiteDatabase db = null;
             try {
-                String sql = "UPDATE " + tableName + " SET recommend_type = 0 WHERE book_id=?";
-                Object[] bindArgs = new Object[]{bookId};
+                String sql = "UPDATE " + tableName + " SET recommend_type = ? WHERE book_id=?";
+                Object[] bindArgs = new Object[]{recommendType, bookId};
                 db = DatabaseHelper.getInstance().getWritableDatabase();
                 db.beginTransaction();
 
