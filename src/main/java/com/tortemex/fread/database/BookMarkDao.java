@@ -188,6 +188,7 @@ public class BookMarkDao {
         String[] selectArgs = new String[]{bookPath};
         Cursor cursor = null;
         SQLiteDatabase mDb = null;
+        synchronized (DatabaseHelper.LOCK) {
         try {
             mDb = DatabaseHelper.getInstance().getReadableDatabase();
             mDb.beginTransaction();
@@ -219,6 +220,7 @@ public class BookMarkDao {
             e.printStackTrace();
         } finally {
             closeDatabase(mDb);
+        }
         }
         return markInfos;
     }
@@ -307,7 +309,7 @@ public class BookMarkDao {
             // The range is half-open: offset >= lower and offset < upper.
             String sql = "SELECT _id,bookId,chapterId,offset,chapterName,lineText,time FROM " + tableName + " WHERE bookid=? and chapterId=? and offset>=? and offset<? order by time desc";
             // The bounds are doubled before comparing, e.g. start 10 and end 20 match stored
-            // offsets 20 through 39. Returned rows keep the stored, doubled offset.
+            // offsets 20 through 39. Returned rows have their offset halved again.
             String[] selectArgs = new String[]{aricleId, chapterId, start * 2 + "", end * 2 + ""};
             Cursor cursor = null;
             SQLiteDatabase mDb = null;
@@ -330,8 +332,8 @@ public class BookMarkDao {
                         markInfo.set_id(cursor.getInt(0));
                         markInfo.setBookId(cursor.getString(1));
                         markInfo.setChapterNum(Integer.valueOf(cursor.getString(2)));
-                        // The offset is not halved here, unlike in queryByBookAndChapter.
-                        markInfo.setOffset(cursor.getInt(3));
+                        // The offset is halved here, as in queryByBookAndChapter.
+                        markInfo.setOffset(cursor.getInt(3) / 2);
                         markInfo.setChapterName(cursor.getString(4));
                         markInfo.setFirstLine(cursor.getString(5));
                         markInfo.setTime(cursor.getString(6));
@@ -476,6 +478,7 @@ public class BookMarkDao {
         String[] selectArgs = new String[]{bookPath};
         Cursor cursor = null;
         SQLiteDatabase mDb = null;
+        synchronized (DatabaseHelper.LOCK) {
         try {
             mDb = DatabaseHelper.getInstance().getReadableDatabase();
             mDb.beginTransaction();
@@ -506,6 +509,7 @@ public class BookMarkDao {
             e.printStackTrace();
         } finally {
             closeDatabase(mDb);
+        }
         }
         return markInfos;
     }
