@@ -220,22 +220,26 @@ public class ChapterDao2 {
                 } finally {
                     database.endTransaction();
                 }
-                if (cursor != null && cursor.getCount() > 0) {
-                    cursor.moveToFirst();
-                    chapterOutlineBean = new ChapterInfo();
-                    chapterOutlineBean.setBookID(bookId);
-                    // Integer.valueOf on stored text throws for a null or non-numeric value, and
-                    // the catch below then makes the method return null.
-                    chapterOutlineBean.setChapterNum(Integer.valueOf(cursor.getString(0).trim()));
-                    chapterOutlineBean.setChapterId(cursor.getString(1));
-                    chapterOutlineBean.setChapterName(cursor.getString(2));
-                    chapterOutlineBean.setBookOffset(Integer.valueOf(cursor.getString(3)));
-                    chapterOutlineBean.setChapterUrl(cursor.getString(4));
-                    cursor.close();
-                }
-                // Closes the cursor on the no-match path. The match path already closed it above.
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
+                try {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        chapterOutlineBean = new ChapterInfo();
+                        chapterOutlineBean.setBookID(bookId);
+                        // Integer.valueOf on stored text throws for a null or non-numeric value, and
+                        // the catch below then makes the method return null.
+                        chapterOutlineBean.setChapterNum(Integer.valueOf(cursor.getString(0).trim()));
+                        chapterOutlineBean.setChapterId(cursor.getString(1));
+                        chapterOutlineBean.setChapterName(cursor.getString(2));
+                        chapterOutlineBean.setBookOffset(Integer.valueOf(cursor.getString(3)));
+                        chapterOutlineBean.setChapterUrl(cursor.getString(4));
+                        cursor.close();
+                    }
+                } finally {
+                    // Closes the cursor on the no-match path and when reading the row throws.
+                    // The match path already closed it above.
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
