@@ -67,6 +67,8 @@ public class ChapterDirectoryDao {
                 try {
                     for (int i = 0; i < list.size(); i++) {
                         BookDirectoryInfo bookChapterInfo = list.get(i);
+                        sqlitedb.execSQL("DELETE FROM " + TABLE_NAME + " WHERE bookId=? and chapterId=? and username=?",
+                                new Object[]{bookChapterInfo.getBookId(), bookChapterInfo.getChapterID(), username});
                         // The column order here must match the bindArgs indices. Note that
                         // username (10) comes before timestamp (11), the reverse of TABLE_COLUMNS.
                         String sql = "REPLACE INTO " + TABLE_NAME
