@@ -81,6 +81,7 @@ public class ChapterDirectoryDao2 {
                     SQLiteStatement statement=database.compileStatement("INSERT INTO "
                             +tableName+"(bookId, chapterId,chapterNum,chapterName,chapterAbsoluteOffset,chapterUrl," +
                             "chapterFutrueUrl,isVipChapter,isPay,username,timestamp) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?,  ?)");
+                    try {
                     flag=true;
                     for (BookDirectoryInfo info:list)
                     {
@@ -104,6 +105,9 @@ public class ChapterDirectoryDao2 {
                         {
                             flag=false;
                         }
+                    }
+                    } finally {
+                        statement.close();
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
@@ -307,6 +311,7 @@ public class ChapterDirectoryDao2 {
                 info.setChapterFutrueUrl(c.getString(6));
                 info.setIsVipChapter(Integer.valueOf(c.getString(7).trim())==1);
                 info.setIsPay(Integer.valueOf(c.getString(8).trim())==1);
+                c.close();
                 return info;
             }else{
 
