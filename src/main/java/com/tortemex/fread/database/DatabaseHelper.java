@@ -81,8 +81,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // An error in any step skips the remaining steps and onCreate. It is only logged, so
-        // onUpgrade returns normally and SQLiteOpenHelper still records newVersion.
+        // An error in any step skips the remaining steps and onCreate. It is logged and rethrown,
+        // so SQLiteOpenHelper rolls back and does not record newVersion.
         try {
             int version = oldVersion;
             // Runs one step per version from oldVersion to newVersion - 1, e.g. 2 to 5 runs steps
@@ -110,6 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             onCreate(db);
         } catch (Exception e) {
             Logger.debug("DBException", "DBException:" + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
