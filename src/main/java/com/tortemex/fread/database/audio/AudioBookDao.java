@@ -102,18 +102,22 @@ public class AudioBookDao {
     }
 
     public static void deleteBookInfo(String bookId) {
-        SQLiteDatabase db = null;
-        try {
-            db = getWritableDb();
-            db.beginTransaction();
-            String whereClause = "book_id=?";
-            String[] whereArgs = {bookId};
-            db.delete("audio_book", whereClause, whereArgs);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            if(debug)e.printStackTrace();
-        } finally {
-            db.endTransaction();
+        synchronized (DatabaseHelper.LOCK) {
+            SQLiteDatabase db = null;
+            try {
+                db = getWritableDb();
+                db.beginTransaction();
+                String whereClause = "book_id=?";
+                String[] whereArgs = {bookId};
+                db.delete("audio_book", whereClause, whereArgs);
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                if(debug)e.printStackTrace();
+            } finally {
+                if (db != null) {
+                    db.endTransaction();
+                }
+            }
         }
     }
 
