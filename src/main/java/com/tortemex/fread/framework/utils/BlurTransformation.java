@@ -37,8 +37,11 @@ public class BlurTransformation extends BitmapTransformation {
 
         output.copyTo(blurredBitmap);
 
-        // 回收原始位图
-        toTransform.recycle();
+        input.destroy();
+        output.destroy();
+        script.destroy();
+
+        // 原始位图由 Glide 负责回收到位图池
 
         return blurredBitmap;
     }
