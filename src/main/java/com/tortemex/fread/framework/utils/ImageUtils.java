@@ -324,7 +324,7 @@ public class ImageUtils {
     private static void bindLoadListener(GenericRequestBuilder requestBuilder, final ImageUtils.LoadListener listener) {
         requestBuilder.listener(new RequestListener() {
             public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-                if (!e.getMessage().equals("divide by zero")) {
+                if (e == null || !"divide by zero".equals(e.getMessage())) {
                     listener.onFailure();
                 }
 
@@ -499,10 +499,10 @@ public class ImageUtils {
     public static void loadImageWithOptions(ImageView imageView, String url, boolean withTransition, int placeHolder, int errorHolder, int radius) {
         if (imageView != null) {
             final Context context = imageView.getContext();
-            // The load is skipped only when the context is an Activity that is both finishing and
+            // The load is skipped when the context is an Activity that is finishing or
             // destroyed. A null imageView, or a false result from i_2.d(), also means nothing
             // happens.
-            if (!(context instanceof Activity) || !((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
+            if (!(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                 if (Util.isOnMainThread()) {
                     DrawableRequestBuilder drawableTypeRequest = Glide.with(context).load(url);
                     // A radius of 0 or less leaves the image unrounded; a positive radius rounds
@@ -563,7 +563,7 @@ public class ImageUtils {
     public static void loadImageWithRoundedOptions(final ImageView imageView, final String url, boolean withTransition, final int placeHolder, int radius, boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft) {
         if (imageView != null) {
             final Context context = imageView.getContext();
-            if (!(context instanceof Activity) || !((Activity) context).isFinishing() || !((Activity) context).isDestroyed()) {
+            if (!(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                 if (Util.isOnMainThread()) {
                     DrawableRequestBuilder drawableTypeRequest = Glide.with(context).load(url);
                     if (radius > 0) {
