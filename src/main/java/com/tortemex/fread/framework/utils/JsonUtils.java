@@ -84,8 +84,7 @@ public class JsonUtils {
     }
 
     public static <T> List<T> fromJsonList(String json, Type typeOfT) {
-        return new Gson().fromJson(json, new TypeToken<List<T>>() {
-        }.getType());
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, typeOfT).getType());
     }
 
     /**
