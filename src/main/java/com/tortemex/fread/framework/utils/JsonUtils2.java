@@ -57,7 +57,7 @@ public class JsonUtils2 {
      */
     public static boolean isJsonValid(String str) {
         try {
-            JSON.toJSON(str);
+            JSON.parse(str);
         } catch (Exception e) {
         	e.printStackTrace();
             return false;
