@@ -37,7 +37,7 @@ public class StringUtils {
 
         // Dots, dashes and underscores may only sit between alphanumerics in the local part. The
         // top-level label needs two or more letters.
-        String str = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         return email.matches(str);
     }
 
@@ -222,7 +222,7 @@ public class StringUtils {
             final int len = suffix.length();
             //尾数为零直接过滤掉
             if (Float.valueOf(suffix) == 0f) {
-                return valueString.substring(0, valueString.indexOf('.'));
+                return new DecimalFormat("##0").format(valueDouble);
             }
             // Two or more fraction digits are rounded half-even to two, and a trailing zero is
             // cut. 2.501 becomes "2.50", then "2.5".
