@@ -28,7 +28,7 @@ public class IsFirstRechargeRequest extends RequestBase {
 
     @Override
     public Object parseObject(JSONObject jsonRoot) throws JSONException {
-        // Any exception is swallowed and null is returned. This covers a null root and an
+        // Any exception is reported as a JSONException. This covers a null root and an
         // "isFirstRecharge" key that is missing or not an int.
         try {
             IsFirstRechargeBean bean = new IsFirstRechargeBean();
@@ -37,7 +37,7 @@ public class IsFirstRechargeRequest extends RequestBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        throw new JSONException("Invalid isFirstRecharge value");
     }
 
     @Override
