@@ -32,8 +32,10 @@ public class RedPacketInfoTask extends RequestBase {
             RedPacketInfo redPacketInfo = new RedPacketInfo();
             if (responseCode == 100) {
                 JSONObject redInfoJson = json.optJSONObject("redPacketInfo");
-                redPacketInfo.setRedPacketId(redInfoJson.optString("redPacketId"));
-                redPacketInfo.setScrolls(redInfoJson.optString("scrolls"));
+                if (redInfoJson != null) {
+                    redPacketInfo.setRedPacketId(redInfoJson.optString("redPacketId"));
+                    redPacketInfo.setScrolls(redInfoJson.optString("scrolls"));
+                }
             }
             return redPacketInfo;
         } catch (Exception e) {
