@@ -67,8 +67,8 @@ public class RewardInfoTask extends RequestBase {
             return mRewardInfo;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
-        return null;
     }
 
     @Override
