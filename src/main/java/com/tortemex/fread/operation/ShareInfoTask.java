@@ -57,6 +57,8 @@ public class ShareInfoTask extends RequestBase {
             }
 
             return info;
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
