@@ -33,8 +33,8 @@ public class AccountDetailsRequest extends RequestBase {
             return new AccountDetails(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
