@@ -37,8 +37,8 @@ public class AccountInfoRequest extends RequestBase {
             return new AccountInfo(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
