@@ -33,6 +33,7 @@ public class BindAccountRequest extends RequestBase {
                 return new AccountInfo(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return null;
