@@ -35,8 +35,8 @@ public class CreateAccountRequest extends RequestBase {
             return new AccountInfo(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
