@@ -19,7 +19,7 @@ public class ThemeHelper {
 	public static void applyDayTheme(AppCompatActivity activity) {
 		activity.getDelegate().setLocalNightMode(
 				AppCompatDelegate.MODE_NIGHT_NO);
-		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 	}
 
 	public static void applyNightTheme(AppCompatActivity activity) {
