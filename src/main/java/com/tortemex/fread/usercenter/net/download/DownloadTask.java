@@ -28,7 +28,7 @@ public class DownloadTask {
     private final RangeCallback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
-    private Thread thread;
+    private volatile Thread thread;
 
     public DownloadTask(String url, String fileName, RangeCallback callback) {
         this(url, null, fileName, callback);
@@ -51,13 +51,21 @@ public class DownloadTask {
     }
 
     public synchronized void start() {
-        if (thread != null) {
+        if (thread != null && !cancelled) {
             return;
         }
+        final Thread previous = thread;
         cancelled = false;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 download();
             }
         }, "DownloadTask");
@@ -74,6 +82,10 @@ public class DownloadTask {
 
     public boolean isCancelled() {
         return cancelled;
+    }
+
+    private boolean isStopped() {
+        return cancelled || thread != Thread.currentThread();
     }
 
     private void download() {
@@ -100,7 +112,7 @@ public class DownloadTask {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (cancelled) {
+                    if (isStopped()) {
                         break;
                     }
                     out.write(buffer, 0, n);
@@ -119,7 +131,7 @@ public class DownloadTask {
                 out.close();
                 in.close();
             }
-            if (cancelled) {
+            if (isStopped()) {
                 temp.delete();
                 return;
             }
@@ -140,7 +152,7 @@ public class DownloadTask {
             });
         } catch (final Exception e) {
             temp.delete();
-            if (cancelled) {
+            if (isStopped()) {
                 return;
             }
             post(new Runnable() {
@@ -156,7 +168,9 @@ public class DownloadTask {
                 connection.disconnect();
             }
             synchronized (this) {
-                thread = null;
+                if (thread == Thread.currentThread()) {
+                    thread = null;
+                }
             }
         }
     }
