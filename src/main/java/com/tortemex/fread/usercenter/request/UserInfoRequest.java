@@ -30,16 +30,15 @@ public class UserInfoRequest extends AuthRequest {
         Map<String, String> params = new HashMap<>();
         try {
             // The UTF-8 bytes are read back as ISO-8859-1, one char per byte: "é" (C3 A9) becomes
-            // "Ã©", so a Latin-1 encoder restores the original bytes. A null info sends ""; a
-            // non-null info with a null nickname throws.
-            params.put("nickname", "" + new String(info == null ? "".getBytes() : info.getNickname().getBytes("UTF-8"), "ISO-8859-1"));
+            // "Ã©", so a Latin-1 encoder restores the original bytes. A null info or nickname sends "".
+            params.put("nickname", "" + new String(info == null || info.getNickname() == null ? "".getBytes() : info.getNickname().getBytes("UTF-8"), "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
         }
         params.put("sex", "" + (info == null ? "" : info.getSex()));
         params.put("birthday", "" + (info == null ? "" : info.getBirthday()));
         try {
             // Area gets the same one-char-per-byte treatment as the nickname.
-            params.put("area", "" + new String(info == null ? "".getBytes() : info.getArea().getBytes("UTF-8"), "ISO-8859-1"));
+            params.put("area", "" + new String(info == null || info.getArea() == null ? "".getBytes() : info.getArea().getBytes("UTF-8"), "ISO-8859-1"));
         } catch (UnsupportedEncodingException e) {
         }
 
