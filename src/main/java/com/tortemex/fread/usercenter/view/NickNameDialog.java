@@ -76,12 +76,13 @@ public class NickNameDialog extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text longer than 16 characters is cut to its first 15; e.g. a 17-character paste
-                // becomes 15. The setText call re-enters this watcher, but 15 characters does not
+                // Text longer than 16 characters is cut to its first 16; e.g. a 17-character paste
+                // becomes 16. The setText call re-enters this watcher, but 16 characters does not
                 // trigger the cut again.
                 if (s.toString().length() > 16){
                     CommonUtils.showToast("昵称最多显示16个中文", false);
-                    nickEditText.setText(s.toString().substring(0, 15));
+                    nickEditText.setText(s.toString().substring(0, 16));
+                    nickEditText.setSelection(nickEditText.getText().length());
                 }
             }
 
