@@ -94,7 +94,7 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
 
     private boolean requesting;
 
-    // This constructor and the next two ignore index and callback. drawId and callback stay null.
+    // This constructor and the next two ignore index, and drawId stays null. Those with a callback keep it.
     public SignDrawDialog(AppCompatActivity activity,int index){
         super(activity);
         this.activity = activity;
@@ -104,6 +104,7 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
     public SignDrawDialog(AppCompatActivity activity,int index,final FYBookCallBack callback){
         super(activity);
         this.activity = activity;
+        this.callback = callback;
         show();
     }
 
@@ -111,6 +112,7 @@ public class SignDrawDialog extends BaseDialog implements View.OnClickListener {
 
         super(activity);
         this.activity = activity;
+        this.callback = callback;
         show();
 
     }
