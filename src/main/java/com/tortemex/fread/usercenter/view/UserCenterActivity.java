@@ -236,7 +236,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         // The earliest selectable birthday is built from year 1900.
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, Calendar.JANUARY, 1);
         timePicker = new TimePickerView.Builder(UserCenterActivity.this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
