@@ -206,7 +206,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.usercenter_connect_us_btn) {            //联系我们
             if (AppConfig.checkBookCache(getActivity())) {
                 EventStatistics.onEvent(getActivity(), "IF_USERINFO_SUGGEST_CLICK");
-                FeedbackAPI.setUserNick(new UserInfoStore().getUserInfo().getUsername());
+                UserInfo storedUser = new UserInfoStore().getUserInfo();
+                if (storedUser != null) {
+                    FeedbackAPI.setUserNick(storedUser.getUsername());
+                }
                 FeedbackAPI.openFeedbackActivity();
             }
         } else if (v.getId() == R.id.usercenter_voucher_btn) {              //选中书券
