@@ -219,7 +219,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 // The feedback nickname comes from a fresh UserInfo read from the service, not
                 // from the field.
                 UserInfo userInfo = userInfoService.getUserInfo();
-                FeedbackAPI.setUserNick(userInfo.getUsername());
+                if (userInfo != null) {
+                    FeedbackAPI.setUserNick(userInfo.getUsername());
+                }
                 FeedbackAPI.openFeedbackActivity();
             }
             return;
@@ -549,12 +551,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // 0 means not registered.
         if (author != 0) {
             writerStatusText.setVisibility(View.GONE);
+        } else {
+            writerStatusText.setVisibility(View.VISIBLE);
         }
         partner = userInfo.getPartner();
         LogUtils.log("partner:" + partner);
         // A non-zero partner value hides the partner status label.
         if (partner != 0) {
             partnerStatusText.setVisibility(View.GONE);
+        } else {
+            partnerStatusText.setVisibility(View.VISIBLE);
         }
     }
 
