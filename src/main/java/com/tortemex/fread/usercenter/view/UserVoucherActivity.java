@@ -230,7 +230,7 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                 }
 
                 // a short page means there is nothing more to load
-                if(data.getTicketsList().size() < 10) {
+                if(data.getTicketsList() == null || data.getTicketsList().size() < 10) {
 
                     if(type == 1){
                         usableList.refreshLoading(false);
@@ -238,6 +238,9 @@ public class UserVoucherActivity extends FYBaseFragmentActivity implements Event
                         unusableList.refreshLoading(false);
                     }
 
+                    if(data.getTicketsList() == null){
+                        return;
+                    }
                 }
 
                 if(type == 1){
