@@ -52,7 +52,7 @@ public class ChangeNameActivity extends FYBaseFragmentActivity implements View.O
     private void showOldName() {
         if (getIntent() != null) {
             oldName = getIntent().getStringExtra(OLD_NAME_KEY);
-            nameEditText.setText(oldName + "");
+            nameEditText.setText(oldName == null ? "" : oldName);
         }
         // The clear icon shows only when a previous name was passed, and then the cursor is placed
         // after it.
