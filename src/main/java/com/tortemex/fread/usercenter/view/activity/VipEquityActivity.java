@@ -350,7 +350,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
             public void onItemClick(View view, Object o, int pos) {
                 Map<String, String> paramsMap = new HashMap<>();
                 EventStatistics.onEvent(VipEquityActivity.this, "IF_EQUITY_VIP_NEW_BOOK_CLICK");
-                AnalyticsTracker.trackEventWithMap(this, "IF_EQUITY_VIP_NEW_BOOK_CLICK", paramsMap);
+                AnalyticsTracker.trackEventWithMap(VipEquityActivity.this, "IF_EQUITY_VIP_NEW_BOOK_CLICK", paramsMap);
                 VipEquityBean.NewBooksBean bean = (VipEquityBean.NewBooksBean) o;
                 UserCenterRouter.openBookDetail(VipEquityActivity.this, bean.getBookId());
             }
@@ -381,7 +381,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
             public void onItemClick(View view, Object o, int pos) {
                 Map<String, String> paramsMap = new HashMap<>();
                 EventStatistics.onEvent(VipEquityActivity.this, "IF_EQUITY_VIP_PRIVILEGE_CLICK");
-                AnalyticsTracker.trackEventWithMap(this, "IF_EQUITY_VIP_PRIVILEGE_CLICK", paramsMap);
+                AnalyticsTracker.trackEventWithMap(VipEquityActivity.this, "IF_EQUITY_VIP_PRIVILEGE_CLICK", paramsMap);
                 if (vipEquity != null) {
                     openUrl(vipEquity.getMonthlyPrivilege());
                 }
@@ -715,7 +715,8 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
      */
     @Override
     public void showPayList(List<VipEquityBean.PayListBean> list) {
-        if (list.get(payAdapter.getSelectedPosition()) != null) {
+        if (payAdapter.getSelectedPosition() < list.size()
+                && list.get(payAdapter.getSelectedPosition()) != null) {
             applyPayWayState(list.get(payAdapter.getSelectedPosition()));
         }
         payAdapter.replaceAll(list);
