@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * Requests VIP recommendations with GET. bookIds is sent as one string parameter.
  */
 public class VipRecommendRequest extends CancelableRequest {
-    private final String path = "/api/user/getVipRecommend ";
+    private final String path = "/api/user/getVipRecommend";
     private String bookIds;
 
     public VipRecommendRequest(String bookIds) {
