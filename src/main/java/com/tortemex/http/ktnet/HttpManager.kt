@@ -43,8 +43,8 @@ enum class HttpManager {
 
     private fun initLogInterceptor(): HttpLoggingInterceptor {
         val interceptor = HttpLoggingInterceptor()
-        // BODY logs the headers and full bodies of every request and response.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // BASIC logs only the request and response lines, without headers or bodies.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         return interceptor
 
     }
