@@ -32,7 +32,7 @@ public class MyScroller {
 	 */
 	public void startScrollX(double startX, double finalX, int duration) {
 		mFinished = false;
-		mCurrX = 0.0f;
+		mCurrX = startX;
 		mStartX = startX;
 		mFinalX = finalX;
 		mDeltaX = mFinalX - mStartX;
