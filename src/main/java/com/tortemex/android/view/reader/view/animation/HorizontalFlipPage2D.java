@@ -28,6 +28,7 @@ public class HorizontalFlipPage2D extends FlipPage {
     private int alphaValue = 0;
     private Paint alphaPaint = new Paint();
     private boolean alphaFlag = false;
+    private volatile Thread animThread;
 
     public HorizontalFlipPage2D(final int width, int height) {
         super();
@@ -117,15 +118,19 @@ public class HorizontalFlipPage2D extends FlipPage {
     public void autoFlipPage() {
         // The animation runs on a new thread, one step per 1 ms sleep, so callBackRepaint and
         // finish are called from that thread, not the caller's.
+        final Thread prev = animThread;
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
+                    if (prev != null) {
+                        prev.join();
+                    }
                     int limitX;
                     if (alphaFlag) {
                         scroller.abortAnimation();
                         scroller.startScrollX(0, 255, scrollerTime);
-                        while (isAutoFlipPage && scroller.computeScrollOffset()) {
+                        while (isAutoFlipPage && animThread == Thread.currentThread() && scroller.computeScrollOffset()) {
                             alphaValue = (int) scroller.getCurrX();
                             animationCallBack.callBackRepaint();
                             Thread.sleep(1);
@@ -133,21 +138,21 @@ public class HorizontalFlipPage2D extends FlipPage {
                         scroller.abortAnimation();
                         // finish is reported only if the loop ran out; after stopAnimation clears
                         // isAutoFlipPage, nothing is reported.
-                        if (isAutoFlipPage) {
+                        if (isAutoFlipPage && animThread == Thread.currentThread()) {
                             isAutoFlipPage = false;
                             animationCallBack.finish(true);
                         }
                     } else if (isBack) {
                         scroller.abortAnimation();
                         scroller.startScrollX((int) posX, 0, scrollerTime);
-                        while (isAutoFlipPage && scroller.computeScrollOffset()) {
+                        while (isAutoFlipPage && animThread == Thread.currentThread() && scroller.computeScrollOffset()) {
                             scroller.computeScrollOffset();
                             posX = (float) scroller.getCurrX();
                             animationCallBack.callBackRepaint();
                             Thread.sleep(1);
                         }
                         scroller.abortAnimation();
-                        if (isAutoFlipPage) {
+                        if (isAutoFlipPage && animThread == Thread.currentThread()) {
                             isAutoFlipPage = false;
                             animationCallBack.finish(false);
                         }
@@ -161,13 +166,13 @@ public class HorizontalFlipPage2D extends FlipPage {
                         }
                         scroller.abortAnimation();
                         scroller.startScrollX((int) posX, limitX, scrollerTime);
-                        while (isAutoFlipPage && scroller.computeScrollOffset()) {
+                        while (isAutoFlipPage && animThread == Thread.currentThread() && scroller.computeScrollOffset()) {
                             posX = (float) scroller.getCurrX();
                             animationCallBack.callBackRepaint();
                             Thread.sleep(1);
                         }
                         scroller.abortAnimation();
-                        if (isAutoFlipPage) {
+                        if (isAutoFlipPage && animThread == Thread.currentThread()) {
                             isAutoFlipPage = false;
                             animationCallBack.finish(true);
                         }
@@ -177,7 +182,9 @@ public class HorizontalFlipPage2D extends FlipPage {
                 }
             }
         };
-        new Thread(r).start();
+        Thread t = new Thread(r);
+        animThread = t;
+        t.start();
 
     }
 
