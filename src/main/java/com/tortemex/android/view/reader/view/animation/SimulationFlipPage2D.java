@@ -20,6 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class SimulationFlipPage2D extends FlipPage {
 
     private final int scrollerTime = 600;
+    private int animationRun;
     private final Paint backPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint bgPaint = new Paint();
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -66,7 +67,7 @@ public class SimulationFlipPage2D extends FlipPage {
     }
 
     @Override
-    public void onDown(float x, float y) {
+    public synchronized void onDown(float x, float y) {
         isScroll = false;
         isAutoFlipPage = false;
         startPosX = x;
@@ -107,6 +108,10 @@ public class SimulationFlipPage2D extends FlipPage {
 
     @Override
     public void autoFlipPage() {
+        final int run;
+        synchronized (this) {
+            run = ++animationRun;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,15 +124,11 @@ public class SimulationFlipPage2D extends FlipPage {
                     }
                     scroller.abortAnimation();
                     scroller.startScroll(touchX, touchY, endX, cornerY, scrollerTime);
-                    while (isAutoFlipPage && scroller.computeScrollOffset()) {
-                        touchX = (float) scroller.getCurrX();
-                        touchY = (float) scroller.getCurrY();
+                    while (stepAnimation(run)) {
                         animationCallBack.callBackRepaint();
                         Thread.sleep(1);
                     }
-                    scroller.abortAnimation();
-                    if (isAutoFlipPage) {
-                        isAutoFlipPage = false;
+                    if (finishAnimation(run)) {
                         animationCallBack.finish(!isBack);
                     }
                 } catch (Exception e) {
@@ -135,6 +136,27 @@ public class SimulationFlipPage2D extends FlipPage {
                 }
             }
         }).start();
+    }
+
+    private synchronized boolean stepAnimation(int run) {
+        if (!isAutoFlipPage || run != animationRun || !scroller.computeScrollOffset()) {
+            return false;
+        }
+        touchX = (float) scroller.getCurrX();
+        touchY = (float) scroller.getCurrY();
+        return true;
+    }
+
+    private synchronized boolean finishAnimation(int run) {
+        if (run != animationRun) {
+            return false;
+        }
+        scroller.abortAnimation();
+        if (!isAutoFlipPage) {
+            return false;
+        }
+        isAutoFlipPage = false;
+        return true;
     }
 
     @Override
