@@ -190,6 +190,7 @@ public class CompressedSource extends ChapterSource {
         int toBeRead = len * 2;
         while (toBeRead > 0) {
             int num = input.read(new byte[toBeRead]);
+            if (num == -1) break;
             toBeRead -= num;
         }
     }
