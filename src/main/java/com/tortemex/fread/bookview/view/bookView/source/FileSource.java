@@ -135,6 +135,7 @@ public class FileSource extends ChapterSource {
         int toBeRead = len * 2;
         while (toBeRead > 0) {
             int num = is.read(new byte[toBeRead]);
+            if (num == -1) break;
             toBeRead -= num;
         }
     }
