@@ -132,6 +132,24 @@ public class CatalogBookmarkTest {
         assertEquals(2, pageChapter(reader));
     }
 
+    @Test
+    public void bookmarkTabWithoutBookmarksShowsTheEmptyLayout() {
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(open("1001"));
+        ViewPager pager = catalog.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = null;
+        for (Fragment f : catalog.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookMarkFragment) {
+                root = f.getView();
+            }
+        }
+        final View marks = root;
+        waitFor("empty layout shown", () -> marks.findViewById(R.id.shelf_history_empty).getVisibility() == View.VISIBLE
+                && marks.findViewById(R.id.fy_recycle_display_layout).getVisibility() == View.GONE);
+        catalog.pause().stop().destroy();
+    }
+
     private static void touch(BookViewActivity reader, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -63,9 +63,11 @@ public class BookMarkFragment extends BaseFragment {
             adapter.setData(bookMarks);
         }
         if (bookMarks == null || bookMarks.size() == 0) {
-            listContainer.setVisibility(View.VISIBLE);
-        } else {
             listContainer.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            listContainer.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
         }
     }
 
