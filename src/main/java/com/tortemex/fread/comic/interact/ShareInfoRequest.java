@@ -46,8 +46,7 @@ public class ShareInfoRequest extends RequestBase {
             // Only code 100 reads "adInfo"; other codes return an empty NewShareInfo rather than
             // null.
             if (responseCode == 100) {
-                // A missing "adInfo" throws, and the catch returns null, which ComicNavigator
-                // treats as nothing to show.
+                // A missing "adInfo" throws, and the JSONException reaches the caller's onMessage.
                 JSONObject adInfo = jo.getJSONObject("adInfo");
                 // Each field is set only when non-empty, so a blank server value leaves the
                 // NewShareInfo default in place.
@@ -64,6 +63,8 @@ public class ShareInfoRequest extends RequestBase {
                     shareInfo.setLinkUrl(adInfo.optString("linkUrl"));
                 }
             }
+        } catch (JSONException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
