@@ -439,8 +439,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private void updateAuthorPartnerVisibility() {
         Logger.trace();
-        // Status labels are only ever hidden here. A non-zero author or partner value hides its
-        // label, and zero leaves the current visibility as it is.
+        // A non-zero author or partner value hides its label, and zero shows it.
         if (userInfo == null) {
             return;
         }
@@ -449,12 +448,16 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         Logger.log("author:" + author);
         if (author != 0) {
             authorStatus.setVisibility(View.GONE);
+        } else {
+            authorStatus.setVisibility(View.VISIBLE);
         }
 
         int partner = userInfo.getPartner();
         Logger.log("partner:" + partner);
         if (partner != 0) {
             partnerStatus.setVisibility(View.GONE);
+        } else {
+            partnerStatus.setVisibility(View.VISIBLE);
         }
     }
 
