@@ -160,9 +160,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements
         // 日期选择器
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        // Calendar months are zero-based, so (1900, 1, 1) is 1 February 1900. The range runs from
-        // that day up to today, and the picker opens on today.
-        startDate.set(1900, 1, 1);
+        // The range runs from 1 January 1900 up to today, and the picker opens on today.
+        startDate.set(1900, Calendar.JANUARY, 1);
         birthPicker = new TimePickerView.TimePickerBuilder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
