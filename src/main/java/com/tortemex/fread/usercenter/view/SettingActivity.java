@@ -174,7 +174,10 @@ public class SettingActivity extends FYBaseFragmentActivity implements View.OnCl
         } else if (id == R.id.setting_feedback_btn) {
             if (AppConfig.checkBookCache(this)) {
                 EventStatistics.onEvent(this, "IF_USERINFO_SUGGEST_CLICK");
-                FeedbackAPI.setUserNick(new UserInfoStore().getUserInfo().getUsername());
+                UserInfo storedUser = new UserInfoStore().getUserInfo();
+                if (storedUser != null) {
+                    FeedbackAPI.setUserNick(storedUser.getUsername());
+                }
                 FeedbackAPI.openFeedbackActivity();
             }
         } else if (id == R.id.setting_account_manage_btn) {
