@@ -402,10 +402,12 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
             firstChargeLayout.setVisibility(View.VISIBLE);
             return false;
         } else {
-            // Drops the last two characters of the amount, e.g. "100书币" becomes "100". Both this
+            // Cuts the amount at the "书币" suffix when present, e.g. "100书币" becomes "100". Both this
             // and the account must then be plain decimal integers for Integer.parseInt.
-            String reward = rewardPay.getRewardMoney()
-                    .substring(0, rewardPay.getRewardMoney().length() - 2);
+            String reward = rewardPay.getRewardMoney();
+            if (reward.contains("书币")) {
+                reward = reward.substring(0, reward.indexOf("书币"));
+            }
             if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(reward)) {
                 insufficientTip.setVisibility(View.GONE);
                 // When the balance is enough, the first-charge entry stays only if the offer
