@@ -155,6 +155,7 @@ public class ChapterDao {
 		synchronized (DatabaseHelper.LOCK) {
 			SQLiteDatabase db = null;
 			ChapterInfo chapterInfo = null;
+			Cursor cursor = null;
 			try {
 				// Looks up by bookId and the chapterId column, which holds the chapter number.
 				// Returns null when no row matches or on any error.
@@ -163,7 +164,6 @@ public class ChapterDao {
 				db = DatabaseHelper.getInstance().getWritableDatabase();
 				db.beginTransaction();
 
-				Cursor cursor = null;
 				try {
 					cursor = db.rawQuery(sql, selectionArgs);
 					// The cursor is obtained inside the transaction but read after endTransaction.
@@ -196,6 +196,9 @@ public class ChapterDao {
 				e.printStackTrace();
 				chapterInfo = null;
 			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
 				closeQuietly(db);
 			}
 			return chapterInfo;
