@@ -8,23 +8,27 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrevia.common.view.counter.CounterButton;
 import com.tortemex.android.common.R;
 import com.tortemex.fread.commonlib.view.indicator.IndicatorViewPager;
 import com.tortemex.fread.commonlib.view.indicator.ScrollIndicatorView;
-import com.tortemex.fread.commonlib.view.viewpager.LoopViewPager;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.commonlib.view.viewpager.LoopViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Job 83: widgets in an activity calling back on their events. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +101,10 @@ public class WidgetsTest {
     @Test
     public void bannerTurnsAgainAfterItIsReattached() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         LoopViewPager banner = new LoopViewPager(activity);
-        banner.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
+        banner.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return 3;
@@ -122,8 +126,7 @@ public class WidgetsTest {
         banner.startAutoScroll(1000);
         root.removeView(banner);
         root.addView(banner, new ViewGroup.LayoutParams(400, 200));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, banner.getCurrentItem());
     }
 }
-
