@@ -279,13 +279,15 @@ final class BookApi {
         if (u.balance < amount) {
             return Reply.fail(152, "书币余额不足，请充值");
         }
-        u.balance -= amount;
         Store.Reward w = new Store.Reward();
         w.target = target;
         w.username = u.username;
         w.amount = amount;
         w.date = r.store.now();
         r.store.rewards.add(w);
+        // The coins are taken after the reward is listed, so whoever sees the new balance also
+        // finds the reward.
+        u.balance -= amount;
         return Reply.ok(J.obj("balance", u.balance)).msg("打赏成功");
     }
 
