@@ -40,33 +40,12 @@ public class ProgressRequestBodyTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         Files.write(file.toPath(), bytes);
 
-        final List<long[]> progress = new ArrayList<>();
-        final List<Float> rates = new ArrayList<>();
-        final Object[] result = new Object[1];
-        final int[] failure = {0};
-        UploadObserver observer = new UploadObserver() {
-            @Override
-            public void onFileProgress(File f, long written, long total, float percent, int index, int count) {
-                progress.add(new long[]{written, total, index, count});
-                rates.add(percent);
-            }
-
-            @Override
-            public void onResult(Object data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void onServerError(int code, String message) {
-                failure[0] = code;
-            }
-        };
-        upload(file, observer, result, failure);
-        assertEquals(0, failure[0]);
-        assertTrue("the upload answered with the file's address", String.valueOf(result[0]).contains("/files/upload/"));
-        assertTrue("progress was reported", progress.size() > 0);
+        UploadObserver observer = upload(file);
+        assertEquals(0, observer.failure);
+        assertTrue("the upload answered with the file's address", String.valueOf(observer.result).contains("/files/upload/"));
+        assertTrue("progress was reported", observer.progress.size() > 0);
         long last = 0;
-        for (long[] p : progress) {
+        for (long[] p : observer.progress) {
             assertTrue("bytes written never go back", p[0] >= last);
             assertEquals(bytes.length, p[1]);
             assertEquals(0, p[2]);
@@ -74,8 +53,8 @@ public class ProgressRequestBodyTest {
             last = p[0];
         }
         assertEquals("the last report covers the whole file", bytes.length, last);
-        assertEquals(1f, rates.get(rates.size() - 1), 0f);
-        String name = String.valueOf(result[0]).substring(String.valueOf(result[0]).lastIndexOf('/') + 1);
+        assertEquals(1f, observer.rates.get(observer.rates.size() - 1), 0f);
+        String name = String.valueOf(observer.result).substring(String.valueOf(observer.result).lastIndexOf('/') + 1);
         assertArrayEquals(bytes, TestBackend.server().store().uploads.get(name));
     }
 
@@ -84,44 +63,53 @@ public class ProgressRequestBodyTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
         Files.write(file.toPath(), new byte[0]);
 
-        final Object[] result = new Object[1];
-        final int[] failure = {0};
-        UploadObserver observer = new UploadObserver() {
-            @Override
-            public void onFileProgress(File f, long written, long total, float percent, int index, int count) {
-            }
-
-            @Override
-            public void onResult(Object data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void onServerError(int code, String message) {
-                failure[0] = code;
-            }
-        };
-        upload(file, observer, result, failure);
-        assertEquals(null, result[0]);
-        assertEquals("the refused upload is told to the caller", 400, failure[0]);
+        UploadObserver observer = upload(file);
+        assertEquals(null, observer.result);
+        assertEquals("the refused upload is told to the caller", 400, observer.failure);
     }
 
     /** Posts the file to the upload endpoint and waits up to 15 s for its answer or its refusal. */
-    private static void upload(File file, UploadObserver observer, Object[] result, int[] failure) throws InterruptedException {
+    private static UploadObserver upload(File file) throws InterruptedException {
+        UploadObserver observer = new UploadObserver();
         new RequestBuilder().post().baseUrl(TestBackend.server().baseUrl()).path("/api/upload")
                 .param("type", "cover").files(Collections.singletonMap("file", file)).build().execute(observer);
 
         long end = System.currentTimeMillis() + 15000;
-        while (result[0] == null && failure[0] == 0 && System.currentTimeMillis() < end) {
+        while (observer.result == null && observer.failure == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        return observer;
     }
 
-    /** A FileJsonObserver for the upload endpoint, whose answers succeed with code 200. */
-    abstract static class UploadObserver extends FileJsonObserver {
+    /**
+     * A FileJsonObserver for the upload endpoint, whose answers succeed with code 200. It keeps the
+     * progress reports, the result and the refusal code it is told.
+     */
+    static class UploadObserver extends FileJsonObserver {
+        final List<long[]> progress = new ArrayList<>();
+        final List<Float> rates = new ArrayList<>();
+        Object result;
+        int failure;
+
         UploadObserver() {
             successCode = 200;
+        }
+
+        @Override
+        public void onFileProgress(File f, long written, long total, float percent, int index, int count) {
+            progress.add(new long[]{written, total, index, count});
+            rates.add(percent);
+        }
+
+        @Override
+        public void onResult(Object data) {
+            result = data;
+        }
+
+        @Override
+        public void onServerError(int code, String message) {
+            failure = code;
         }
 
         @Override
