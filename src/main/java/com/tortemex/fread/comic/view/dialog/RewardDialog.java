@@ -98,10 +98,7 @@ public class RewardDialog extends com.tortemex.fread.commonlib.view.other.Reward
                 com.tortemex.android.common.R.string.fy_first_charge_gift : com.tortemex.android.common.R.string.fy_immediate_recharge));
         if (!TextUtils.isEmpty(rewardInfo.getAccount())) {
             // The reward money without its "书币" suffix, when present.
-            String needMoney = pay.getRewardMoney();
-            if (needMoney.contains("书币")) {
-                needMoney = needMoney.substring(0, needMoney.indexOf("书币"));
-            }
+            String needMoney = withoutCoinSuffix(pay.getRewardMoney());
             // Both strings must be plain integers, or parseInt throws NumberFormatException.
             if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(needMoney)) {
                 insufficientTip.setVisibility(View.GONE);

@@ -279,11 +279,7 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
             if (rewardPays != null && rewardPays.size() != 0) {
                 for (int i = 0; i < rewardPays.size(); i++) {
                     if (i < payAmountViews.size()) {
-                        String rewardMoney = rewardPays.get(i).getRewardMoney();
-                        if (rewardMoney.contains("书币")) {
-                            rewardMoney = rewardMoney.substring(0, rewardMoney.indexOf("书币"));
-                        }
-                        payAmountViews.get(i).setText(rewardMoney);
+                        payAmountViews.get(i).setText(withoutCoinSuffix(rewardPays.get(i).getRewardMoney()));
                     }
                 }
             }
@@ -392,6 +388,14 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
      * Updates the action label, the shortfall tip and the first-charge entry as side effects. It
      * runs on every selection and again on submit.
      */
+    /** Cuts an amount at its "书币" suffix when present, e.g. "100书币" becomes "100". */
+    protected static String withoutCoinSuffix(String rewardMoney) {
+        if (rewardMoney.contains("书币")) {
+            return rewardMoney.substring(0, rewardMoney.indexOf("书币"));
+        }
+        return rewardMoney;
+    }
+
     protected boolean canAfford(RewardInfo.FYRewardPay rewardPay) {
         payActionText.setText(firstCharge ?
                 activity.getString(R.string.fy_first_charge_gift) :
@@ -402,12 +406,9 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
             firstChargeLayout.setVisibility(View.VISIBLE);
             return false;
         } else {
-            // Cuts the amount at the "书币" suffix when present, e.g. "100书币" becomes "100". Both this
-            // and the account must then be plain decimal integers for Integer.parseInt.
-            String reward = rewardPay.getRewardMoney();
-            if (reward.contains("书币")) {
-                reward = reward.substring(0, reward.indexOf("书币"));
-            }
+            // The amount without its "书币" suffix and the account must be plain decimal integers
+            // for Integer.parseInt.
+            String reward = withoutCoinSuffix(rewardPay.getRewardMoney());
             if (Integer.parseInt(rewardInfo.getAccount()) >= Integer.parseInt(reward)) {
                 insufficientTip.setVisibility(View.GONE);
                 // When the balance is enough, the first-charge entry stays only if the offer
