@@ -1,7 +1,7 @@
 // Stand-in for Ultra-PTR's PtrFrameLayout in the load-more fork the code uses (not served; this package replaces
 // in.srain.cube:ultra-ptr): a small working pull-to-refresh and pull-up-to-load layout. Pull down where the
 // handler allows it: past the header's height a release refreshes; pull up likewise loads more (mode BOTH or
-// LOAD_MORE, handler a PtrHandler2 = `d`). refreshComplete() (obfuscated d()) closes either.
+// LOAD_MORE, handler a PtrHandler2). refreshComplete() closes either.
 package in.srain.cube.views.ptr;
 
 import android.animation.Animator;
@@ -154,21 +154,6 @@ public class PtrFrameLayout extends FrameLayout {
         return status == STATUS_LOADING && loadingMore;
     }
 
-    /** = isRefreshing (obfuscated name used by callers). */
-    public boolean c() {
-        return isRefreshing();
-    }
-
-    /** = refreshComplete (obfuscated name used by callers). */
-    public void d() {
-        refreshComplete();
-    }
-
-    /** = autoRefresh (obfuscated name used by callers). */
-    public void e() {
-        autoRefresh();
-    }
-
     public void refreshComplete() {
         if (status != STATUS_LOADING) {
             return;
@@ -208,8 +193,8 @@ public class PtrFrameLayout extends FrameLayout {
     }
 
     private boolean canLoadMore() {
-        return (mode == Mode.LOAD_MORE || mode == Mode.BOTH) && handler instanceof d
-                && ((d) handler).b(this, content, footerView);
+        return (mode == Mode.LOAD_MORE || mode == Mode.BOTH) && handler instanceof PtrHandler2
+                && ((PtrHandler2) handler).checkCanDoLoadMore(this, content, footerView);
     }
 
     @Override
@@ -295,7 +280,7 @@ public class PtrFrameLayout extends FrameLayout {
         int h = height(loadMore ? footerView : headerView);
         animateTo(keepHeaderWhenRefresh ? (loadMore ? -h : h) : 0, null);
         if (loadMore) {
-            ((d) handler).b(this);
+            ((PtrHandler2) handler).onLoadMoreBegin(this);
         } else {
             handler.onRefreshBegin(this);
         }

@@ -194,7 +194,7 @@ public class BookshelfFragment extends BaseFragment implements OnClickListener, 
 
     /**
      * History reloads after a fixed 3000 ms delay, not when data arrives. Both calls on frame run
-     * only if frame.c() is true at that moment.
+     * only if frame.isRefreshing() is true at that moment.
      */
     @Override
     public void onRefreshBegin(final PtrFrameLayout frame) {
@@ -202,8 +202,8 @@ public class BookshelfFragment extends BaseFragment implements OnClickListener, 
 
             @Override
             public void run() {
-                if (frame.c()) {
-                    frame.d();
+                if (frame.isRefreshing()) {
+                    frame.refreshComplete();
                     historyFragment.refreshHistory();
                 }
 

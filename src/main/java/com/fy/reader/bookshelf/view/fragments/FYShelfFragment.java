@@ -284,7 +284,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
 
 
     /**
-     * frame.d() is called on task success, on failure, and by the 3000 ms timer. It therefore runs
+     * frame.refreshComplete() is called on task success, on failure, and by the 3000 ms timer. It therefore runs
      * at most 3000 ms after the pull even if the task never answers, and may run twice.
      */
     @Override
@@ -293,7 +293,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
         new RecommendTask(getActivity(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                frame.d();
+                frame.refreshComplete();
                 HomeRecommendInfo recommendInfo = (HomeRecommendInfo) data;
                 if (booksAdapter != null) {
                     booksAdapter.setRecommendInfo(recommendInfo);
@@ -302,7 +302,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
 
             @Override
             public void onFailure(String msg) {
-                frame.d();
+                frame.refreshComplete();
             }
         });
 
@@ -310,7 +310,7 @@ public class FYShelfFragment extends BaseFragment implements OnClickListener, Pt
 
             @Override
             public void run() {
-                frame.d();
+                frame.refreshComplete();
             }
         }, 3000);
 

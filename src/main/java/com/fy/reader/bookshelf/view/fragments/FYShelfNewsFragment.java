@@ -111,7 +111,7 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
         new RecommendTask(getActivity(), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                frame.d();
+                frame.refreshComplete();
                 HomeRecommendInfo data = (HomeRecommendInfo) result;
                 if(adapter!=null){
                     adapter.setRecommendInfo(data);
@@ -121,15 +121,15 @@ public class FYShelfNewsFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String errorInfo) {
-                frame.d();
+                frame.refreshComplete();
             }
         });
-        // Runs frame.d() after 3000 ms whether or not the recommend request has answered. Because
-        // both callbacks also run it, frame.d() can run twice in one refresh.
+        // Runs frame.refreshComplete() after 3000 ms whether or not the recommend request has answered. Because
+        // both callbacks also run it, frame.refreshComplete() can run twice in one refresh.
         frame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frame.d();
+                frame.refreshComplete();
             }
         }, 3000);
     }

@@ -98,7 +98,7 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(this);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.e();
+        refreshLayout.autoRefresh();
 
 
         recyclerView = view.findViewById(R.id.history_recy);
@@ -188,7 +188,7 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
         new HistoryLoader((AppCompatActivity) getActivity(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                frame.d();
+                frame.refreshComplete();
                 if (result != null){
                     HistoryInfo result_tmp =(HistoryInfo) result;
                     // A null or empty book list leaves the current list, its flags and the empty
@@ -207,7 +207,7 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
 
             @Override
             public void onMessage(String errorInfo) {
-                frame.d();
+                frame.refreshComplete();
                 // Even on failure, syncSelection re-flags the current list and sets the empty view
                 // from it.
                 syncSelection();
@@ -215,12 +215,12 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
             }
         });
 
-       // Runs frame.d() after 3000 ms whether or not the history request has answered, so it may
+       // Runs frame.refreshComplete() after 3000 ms whether or not the history request has answered, so it may
        // run a second time.
        frame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                frame.d();
+                frame.refreshComplete();
             }
         }, 3000);
     }

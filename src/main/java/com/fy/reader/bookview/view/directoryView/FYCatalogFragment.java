@@ -175,7 +175,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                         // layout is null for the initial and bottom loads. Only the pull-down
                         // refresh passes its frame.
                         if (layout != null) {
-                            layout.d();
+                            layout.refreshComplete();
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                 // Runs even on failure, so a failed first load still shows emptyView.
                 updateView();
                 if (layout != null) {
-                    layout.d();
+                    layout.refreshComplete();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
     @Override
     public void onRefreshBegin(PtrFrameLayout frame)
     {
-        frame.d();
+        frame.refreshComplete();
         // Pull-down loads backwards from firstChapter and passes the frame on to the callback.
         loadChapters(firstChapter, prevDirection, frame);
     }

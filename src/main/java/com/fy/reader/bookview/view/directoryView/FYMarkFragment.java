@@ -18,8 +18,8 @@ import com.fy.reader.bookview.view.directoryView.adapter.MarkAdapter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.d;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrHandler2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Bookmark tab. It loads all marks for bookId once on creation, shows them, and deletes them
  * through MarkRepository.
  */
-public class FYMarkFragment extends BaseFragment implements d{
+public class FYMarkFragment extends BaseFragment implements PtrHandler2{
     private PtrClassicFrameLayout refreshLayout;
     private FYLoadMoreRecyclerView recyclerView;
 
@@ -151,7 +151,7 @@ public class FYMarkFragment extends BaseFragment implements d{
                         // Raw cast. It assumes the repository returns BookMarkInfo items.
                         appendMarks((List) o);
                         if (layout != null) {
-                            layout.d();
+                            layout.refreshComplete();
                         }
                     }
                 });
@@ -167,19 +167,19 @@ public class FYMarkFragment extends BaseFragment implements d{
     @Override
     public void onRefreshBegin(PtrFrameLayout frame)
     {
-        frame.d();
+        frame.refreshComplete();
     }
 
     @Override
-    public void b(PtrFrameLayout frame)
+    public void onLoadMoreBegin(PtrFrameLayout frame)
     {
 
     }
 
     @Override
-    public boolean b(PtrFrameLayout frame, View content, View footer)
+    public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer)
     {
-        return b_2.c(frame, content, footer);
+        return PtrDefaultHandler2.checkContentCanBePulledUp(frame, content, footer);
     }
 
     public void appendMarks(List<BookMarkInfo> items)
