@@ -3,9 +3,9 @@ package com.tortemex.fread.usercenter;
 import android.app.Application;
 import android.util.Log;
 
-import io.github.prototypez.appjoint.core.c_2;
+import io.github.prototypez.appjoint.core.ModuleSpec;
 
-@c_2
+@ModuleSpec
 public class FYUCenterApplication extends Application {
 
     /**
