@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 76: DownloadManager fetches a file from a local HTTP server that honours Range requests
+ * DownloadManager fetches a file from a local HTTP server that honours Range requests
  * (a JDK server in the test); the first answer stalls halfway so the download can be paused there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 77: the response observers behind every request of the app (RequestBuilder -> DownloadCall ->
+ * The response observers behind every request of the app (RequestBuilder -> DownloadCall ->
  * RxRequest) against the backend stand-in: an envelope with code 100 reaches onSuccess parsed, any
  * other server code reaches onFailure with that code and msg, an unreadable body 10002 and no
  * connection 10000 (ExceptionHandler's codes).

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 78: a file posted through RequestBuilder.files with a progress-listening observer goes out in
+ * A file posted through RequestBuilder.files with a progress-listening observer goes out in
  * a ProgressRequestBody; its ProgressSink reports the bytes written, rising up to the file's length.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 
 import chatserver.ChatServer;
 
-/** Job 80: the chat room through SocketManager against the chat server stand-in (stubs/chatserver). */
+/** The chat room through SocketManager against the chat server stand-in (stubs/chatserver). */
 @RunWith(RobolectricTestRunner.class)
 public class SocketManagerTest {
 

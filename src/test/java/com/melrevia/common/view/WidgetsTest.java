@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 83: widgets in an activity calling back on their events. */
+/** Widgets in an activity calling back on their events. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66, story writing: ReaderNavigator (behind fread://tapread) opens the story screen; actors, lines and pictures are
+ * Story writing: ReaderNavigator (behind fread://tapread) opens the story screen; actors, lines and pictures are
  * written, edited and deleted; the story is saved to the server and loads back; the meta screen
  * saves title, cover and category and the confirmation screen shows.
  */

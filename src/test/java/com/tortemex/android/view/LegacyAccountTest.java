@@ -22,7 +22,7 @@ import static com.tortemex.android.common.LegacySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 94: legacy login against the server, the credentials UserManager keeps, a refused password, changing it. */
+/** Legacy login against the server, the credentials UserManager keeps, a refused password, changing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class LegacyAccountTest {

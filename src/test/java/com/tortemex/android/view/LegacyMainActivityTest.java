@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 90: the legacy main screen, its shelf (add from the store, edit, select all, delete) and its store page. */
+/** The legacy main screen, its shelf (add from the store, edit, select all, delete) and its store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class LegacyMainActivityTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67, the wallet: behind the login gate the wallet link opens the account screen; an account
+ * The wallet: behind the login gate the wallet link opens the account screen; an account
  * made with a password gets its key file and the server's account; balance and details come from
  * the server; rename, bind from the key file, extract with an SMS code, and a signed transfer the
  * server checks (a wrong password is refused).

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 85: the app's event calls (AnalyticsTracker, EventStatistics) reach their stand-ins without
+ * The app's event calls (AnalyticsTracker, EventStatistics) reach their stand-ins without
  * error; FyAnalyticsManager keeps each event with its page, action, user and parameters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 84: the reader's stores on the "ifeng" database (reading history, bookmarks, chapter
+ * The reader's stores on the "ifeng" database (reading history, bookmarks, chapter
  * directories, audio progress) and the FyFinalDb one ("fy_download.db") write rows and read them
  * back; updates and deletes work.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50 and 51: the Me tab logged out and in, and the account login against the server. */
+/** The Me tab logged out and in, and the account login against the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UcTestSupport.App.class)
 public class MeTabLoginTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 54, 57 and 61: bind phone (and rebind), profile edit with avatar, VIP offers and their pay paths. */
+/** Bind phone (and rebind), profile edit with avatar, VIP offers and their pay paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UcTestSupport.App.class)
 public class ProfilePhoneVipTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55, 58 and the sign-in gift: settings (cache, about, feedback, privacy, update, log out), delete account. */
+/** Settings (cache, about, feedback, privacy, update, log out), delete account, and the sign-in gift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UcTestSupport.App.class)
 public class SettingsAndAccountTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 79: the Kotlin HttpManager (set up by the application at start, pointed at the backend
+ * The Kotlin HttpManager (set up by the application at start, pointed at the backend
  * stand-in) posts the book-store requests and hands back HttpResult envelopes through LiveData;
  * HttpResultObserver splits them into onSuccess and onFailure.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 82: the base dialogs as the settings screen uses them, their buttons, and the loading dialog. */
+/** The base dialogs as the settings screen uses them, their buttons, and the loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

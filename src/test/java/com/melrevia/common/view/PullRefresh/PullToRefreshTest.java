@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 81: a pull-to-refresh list in an activity, pulled by touch events. */
+/** A pull-to-refresh list in an activity, pulled by touch events. */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 95: the XML answers parsed by RequestDataParse, and the whole-book download (zip of chapters + directory). */
+/** The XML answers parsed by RequestDataParse, and the whole-book download (zip of chapters + directory). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class LegacyNetworkTest {

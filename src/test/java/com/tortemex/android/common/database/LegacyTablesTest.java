@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 84, the older client layer's tables on its own database (MyOpenHelper, reached through
+ * The older client layer's tables on its own database (MyOpenHelper, reached through
  * IfengApplication): tabs, reading history and chapter directories write rows and read them back;
  * updates and deletes work.
  */

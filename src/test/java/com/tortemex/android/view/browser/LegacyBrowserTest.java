@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 93: the in-page commands SpecialLabelHandle routes, and LoginBrowserActivity's JS bridge. */
+/** The in-page commands SpecialLabelHandle routes, and LoginBrowserActivity's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class LegacyBrowserTest {

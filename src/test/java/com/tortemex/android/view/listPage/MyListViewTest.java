@@ -28,7 +28,7 @@ import static com.tortemex.android.common.LegacySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 92: the catalog, bookmark and comment lists of a book, filled from the server and the local table. */
+/** The catalog, bookmark and comment lists of a book, filled from the server and the local table. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class MyListViewTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 91: the legacy reader opens a chapter the server serves as an .ifz file and pages it; its menus set font and brightness. */
+/** The legacy reader opens a chapter the server serves as an .ifz file and pages it; its menus set font and brightness. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class BookActivityTest {

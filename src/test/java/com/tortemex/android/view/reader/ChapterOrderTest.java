@@ -20,7 +20,7 @@ import static com.tortemex.android.common.LegacySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 91: a VIP chapter of the legacy reader is bought from its order page (its own JVM: the reader's buffer is opened once per run). */
+/** A VIP chapter of the legacy reader is bought from its order page (its own JVM: the reader's buffer is opened once per run). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IfengApplication.class, shadows = {LegacySupport.RealTabHost.class, LegacySupport.RealTabSpec.class})
 public class ChapterOrderTest {

@@ -46,7 +46,7 @@ import stubserver.StubServer;
 import stubserver.TestBackend;
 
 /**
- * The shelf tab of Home (job 8) and its reading-history panel (job 9), against the stub server.
+ * The shelf tab of Home and its reading-history panel, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FYApplication.class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 26: the book detail page, opened from the store and from a fread:// link, and its actions. */
+/** The book detail page, opened from the store and from a fread:// link, and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
-/** Job 27: the comment list of a book and a comment's replies; writing needs a login. */
+/** The comment list of a book and a comment's replies; writing needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndReplyActivityTest {
 

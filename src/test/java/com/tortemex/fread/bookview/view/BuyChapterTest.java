@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 35 and 36: a VIP chapter not bought shows the buy dialog; without balance the buy button
+ * A VIP chapter not bought shows the buy dialog; without balance the buy button
  * goes to recharge, with balance (given by the server's store) it buys and the chapter opens;
  * the batch buy lists the server's offers. A book sold whole offers the whole-book purchase instead:
  * bought with the coins held, sent to recharge without them.

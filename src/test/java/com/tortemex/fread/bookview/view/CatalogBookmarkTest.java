@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Jobs 34 and 39: the catalog lists the server's chapters with lock marks on unbought VIP
+ * The catalog lists the server's chapters with lock marks on unbought VIP
  * chapters and jumps to a chapter; a bookmark added is listed, jumps back and can be deleted; a
  * pull down the page adds the page's bookmark, a second one removes it.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 37: the whole-book download stores every chapter; reading them then needs no server.
+ * The whole-book download stores every chapter; reading them then needs no server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadOfflineTest {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 38, 40 and 42: listening speaks page after page through the speech stand-in; past the
+ * Listening speaks page after page through the speech stand-in; past the
  * last chapter the book end page shows the server's recommendations (no reload button); a
  * fread://clipboardRead link offers the book and opens it.
  */

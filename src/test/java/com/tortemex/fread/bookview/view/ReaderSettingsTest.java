@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 33: font size, theme, night mode and brightness from the reader menu change the page and
+ * Font size, theme, night mode and brightness from the reader menu change the page and
  * are kept for the next reader (the brightness applied again when it opens); the traditional-script
  * switch, on the system's locale change, converts the page text.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: sharing a book from its detail page; the share service stand-in never succeeds. */
+/** Sharing a book from its detail page; the share service stand-in never succeeds. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: a recommend vote from the book detail page counts once; a second gets the server's refusal. */
+/** A recommend vote from the book detail page counts once; a second gets the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteDialogTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27 rule: an empty comment is refused on the spot and nothing is sent. */
+/** An empty comment is refused on the spot and nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDialogTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: rewarding the author from the book detail page. */
+/** Rewarding the author from the book detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogTest {
 

@@ -25,10 +25,10 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 53, 59, 60, 62 and 63 against the stub server, each through its own screen. */
+/** Password change, sign-in, vouchers and my account against the stub server, each through its own screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UcTestSupport.App.class)
-public class UserCenterJobsTest {
+public class UserCenterScreensTest {
 
     private final Store store = UcTestSupport.SERVER.store();
 
