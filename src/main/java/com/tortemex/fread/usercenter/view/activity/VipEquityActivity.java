@@ -289,13 +289,13 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
             @Override
             public void onScrollChanged(int x, int y, int oldx, int oldy) {
                 if (y <= 0) {
-                    applyTitleStyle(Color.argb((int) 255, 41, 44, 54), Color.argb((int) 255, 255, 255, 255), false);
+                    applyTitleStyle(Color.argb(255, 41, 44, 54), Color.argb(255, 255, 255, 255), false);
                 } else if (y > 0 && y <= 120) {
                     float scale = (float) y / 120;
                     float alpha = (255 * scale);
                     applyTitleStyle(Color.argb((int) (255 - alpha), 41, 44, 54), Color.argb((int) (alpha), 255, 255, 255), false);
                 } else {
-                    applyTitleStyle(Color.argb((int) 255, 255, 255, 255), Color.argb((int) 255, 34, 41, 62), true);
+                    applyTitleStyle(Color.argb(255, 255, 255, 255), Color.argb(255, 34, 41, 62), true);
                 }
             }
         });
@@ -777,7 +777,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
                 params_1.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mIvVipHead.setLayoutParams(params_1);
 
-                RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(-2, RelativeLayout.LayoutParams.MATCH_PARENT);
+                RelativeLayout.LayoutParams params_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params_2.setMargins(60, 0, 0, 10);
                 mRlHead.setLayoutParams(params_2);
                 break;
