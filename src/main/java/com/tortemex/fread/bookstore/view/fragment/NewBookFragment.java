@@ -350,12 +350,12 @@ public final class NewBookFragment extends BaseFragment {
         BoldTextView nickNameView = (BoldTextView) this.findCachedView(R.id.tv_author_nick_name);
         AuthorInfo nickNameInfo = getAuthorInfo(this);
         String penName = nickNameInfo != null?nickNameInfo.getPenName():null;
-        nickNameView.setText((CharSequence)penName);
+        nickNameView.setText(penName);
         TextView authorDescView = (TextView) this.findCachedView(R.id.tv_author_desc);
         StringBuilder authorDescBuilder = (new StringBuilder()).append("代表作：");
         AuthorInfo workInfo = getAuthorInfo(this);
         String representativeWork = workInfo != null?workInfo.getRepresentativeWork():null;
-        authorDescView.setText((CharSequence)authorDescBuilder.append(representativeWork).toString());
+        authorDescView.setText(authorDescBuilder.append(representativeWork).toString());
         List selectTopicList = bean.getNewBookTopic();
         if (selectTopicList != null && (selectTopicList.isEmpty() ^ true)) {
             // Each topic is set only when the list has an entry for it, and otherwise keeps its
@@ -371,12 +371,12 @@ public final class NewBookFragment extends BaseFragment {
         StringBuilder leftDescBuilder = (new StringBuilder()).append("#");
         SelectedBook leftBook = getLeftTopic(this);
         String leftIntroduction = leftBook != null?leftBook.getIntroduction():null;
-        leftDescView.setText((CharSequence)leftDescBuilder.append(leftIntroduction).append("#").toString());
+        leftDescView.setText(leftDescBuilder.append(leftIntroduction).append("#").toString());
         TextView rightDescView = (TextView)this.findCachedView(R.id.tv_right_topic_desc);
         StringBuilder rightDescBuilder = (new StringBuilder()).append("#");
         SelectedBook rightBook = getRightTopic(this);
         String rightIntroduction = rightBook != null?rightBook.getIntroduction():null;
-        rightDescView.setText((CharSequence)rightDescBuilder.append(rightIntroduction).append("#").toString());
+        rightDescView.setText(rightDescBuilder.append(rightIntroduction).append("#").toString());
         this.updateRecommendList(bean.getPotentialNewBooks());
     }
 
