@@ -34,7 +34,7 @@ public class PageCurlFlip extends FlipPage {
 
     //阴影颜色
     private int[] backShadowColors = new int[]{0xFF111111, 0x00111111};  //露出页上的阴影
-    private int[] pageEdgeShadowColors = new int[]{0x00333333, (int) 0xB0333333};  //翻起页背面的渐变阴影
+    private int[] pageEdgeShadowColors = new int[]{0x00333333, 0xB0333333};  //翻起页背面的渐变阴影
     private int[] foldShadowColors = new int[]{0x80111111, 0x00111111}; //折痕处阴影
     private static final float SHADOW_DEPTANCE = 10.0f;//阴影系数
 
