@@ -93,7 +93,7 @@ public class JsonUtils {
      */
     public static Gson createDoubleGson() {
         return new GsonBuilder()
-                .registerTypeAdapter((Type) Double.class, (Object) new JsonSerializer<Double>() {
+                .registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
                     @Override
                     public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
                         // whole numbers are written without a fractional part
