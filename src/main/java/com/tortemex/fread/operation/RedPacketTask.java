@@ -31,7 +31,7 @@ public class RedPacketTask extends RequestBase {
             }
         } else {
             if (callback != null) {
-                callback.onResult((Object) desc);
+                callback.onResult(desc);
                 return true;
             }
         }
