@@ -500,8 +500,8 @@ public class ImageUtils {
         if (imageView != null) {
             final Context context = imageView.getContext();
             // The load is skipped when the context is an Activity that is finishing or
-            // destroyed. A null imageView, or a false result from i_2.d(), also means nothing
-            // happens.
+            // destroyed. A null imageView, or a false result from Util.isOnMainThread(), also
+            // means nothing happens.
             if (!(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                 if (Util.isOnMainThread()) {
                     DrawableRequestBuilder drawableTypeRequest = Glide.with(context).load(url);
