@@ -228,7 +228,7 @@ public class ImageUtils {
                 if (config.isSkipMemoryCache()) {
                     GifTypeRequest gifRequestBuilder = Glide.with(context).load(url).asGif();
                     requestBuilder = gifRequestBuilder;
-                    // Type 0 selects c(); any other type selects a().
+                    // Type 0 selects centerCrop(); any other type selects fitCenter().
                     if (config.getType() == 0) {
                         gifRequestBuilder.centerCrop();
                     } else {
@@ -340,7 +340,7 @@ public class ImageUtils {
 
     /**
      * The first non-null of transformation, target, request listener and request options is passed
-     * to b(...). Only when all four are null is the request loaded into t.
+     * to into(...). Only when all four are null is the request loaded into t.
      */
     private static void applyPlaceholder(GenericRequestBuilder requestBuilder, ImageLoadConfig config, ImageView t) {
         if (config.getTransformation() != null) {
@@ -430,7 +430,7 @@ public class ImageUtils {
     }
 
     /**
-     * withTransition only decides whether g() is called, and callback may be null.
+     * withTransition only decides whether crossFade() is called, and callback may be null.
      */
     public static void loadImageWithCallback(ImageView target, String url, boolean withTransition, int placeHolder, int errorholder, final ImageUtils.ResourceCallback callback) {
         DrawableRequestBuilder<String> drawableTypeRequest = Glide.with(target.getContext()).load(url).placeholder(placeHolder).error(errorholder);
@@ -522,7 +522,7 @@ public class ImageUtils {
                         drawableTypeRequest.error(errorHolder);
                     }
 
-                    // The two branches differ only by the extra b(0.1F) call.
+                    // The two branches differ only by the extra thumbnail(0.1F) call.
                     if (withTransition) {
                         drawableTypeRequest.diskCacheStrategy(DiskCacheStrategy.ALL).thumbnail(0.1F).dontAnimate().into(imageView);
                     } else {
