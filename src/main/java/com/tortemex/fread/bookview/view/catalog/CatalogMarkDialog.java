@@ -38,20 +38,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Note that BookMarkFragment reads the same bundle with its own keys, so J and M must keep the
- * values "bookId" and "themeNum".
+ * Note that BookMarkFragment reads the same bundle with its own keys, so ARG_BOOK_ID and
+ * ARG_THEME_NUM must keep the values "bookId" and "themeNum".
  */
 public class CatalogMarkDialog extends DialogFragment {
-    public static final String H = "listTypeId";
-    public static final String I = "bookName";
-    public static final String J = "bookId";
-    public static final String K = "chapterNum";
-    public static final String L = "chapterName";
-    public static final String M = "themeNum";
-    public static final String N = "pageUrl";
-    public static final String O = "isFromBookActivity";
-    public static final int P = 1;//目录
-    public static final int Q = 2;//书签
+    public static final String ARG_LIST_TYPE_ID = "listTypeId";
+    public static final String ARG_BOOK_NAME = "bookName";
+    public static final String ARG_BOOK_ID = "bookId";
+    public static final String ARG_CHAPTER_NUM = "chapterNum";
+    public static final String ARG_CHAPTER_NAME = "chapterName";
+    public static final String ARG_THEME_NUM = "themeNum";
+    public static final String ARG_PAGE_URL = "pageUrl";
+    public static final String ARG_IS_FROM_BOOK_ACTIVITY = "isFromBookActivity";
+    public static final int LIST_TYPE_CATALOG = 1;//目录
+    public static final int LIST_TYPE_BOOKMARK = 2;//书签
 
     ScrollIndicatorView indicatorView;//目录和书签选择
     private IndicatorViewPager indicatorHelper;
@@ -64,9 +64,9 @@ public class CatalogMarkDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-            setStyle(1, R.style.PopuAnimationTransition);//需要动画
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);//需要动画
         } else {
-            setStyle(1, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
         // Read once at creation, so a theme change while the dialog is open is not picked up until
         // it is created again.
@@ -187,7 +187,7 @@ public class CatalogMarkDialog extends DialogFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         View view = inflater.inflate(R.layout.fy_catalogmark_layout, container, false);
@@ -227,17 +227,17 @@ public class CatalogMarkDialog extends DialogFragment {
 
     private void readArguments(Bundle args) {
         savedArguments = args;
-        listTypeId = args.getInt(H);
-        bookName = args.getString(I);
-        bookId = args.getString(J);
+        listTypeId = args.getInt(ARG_LIST_TYPE_ID);
+        bookName = args.getString(ARG_BOOK_NAME);
+        bookId = args.getString(ARG_BOOK_ID);
         // getInt returns 0 when the key is absent, so a missing or 0 chapter both become chapter
         // 1.
-        chapterNum = args.getInt(K);
+        chapterNum = args.getInt(ARG_CHAPTER_NUM);
         if (chapterNum == 0)// 缺省为第一章
             chapterNum = 1;
-        chapterName = args.getString(L);
-        themeNum = args.getInt(M);
-        isFromBookActivity = args.getBoolean(O);
+        chapterName = args.getString(ARG_CHAPTER_NAME);
+        themeNum = args.getInt(ARG_THEME_NUM);
+        isFromBookActivity = args.getBoolean(ARG_IS_FROM_BOOK_ACTIVITY);
     }
 
 
