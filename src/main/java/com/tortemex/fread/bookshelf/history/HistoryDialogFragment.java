@@ -105,10 +105,10 @@ public class HistoryDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 20) {
-            setStyle(1, R.style.PopuAnimationTransition);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         } else {
-            setStyle(1, R.style.PopuAnimationTransition);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         }
         //获取书架对应数据
         ShelfManager.getInstance().loadHistory(new ShelfManager.Callback() {
@@ -131,7 +131,7 @@ public class HistoryDialogFragment extends DialogFragment {
             Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
