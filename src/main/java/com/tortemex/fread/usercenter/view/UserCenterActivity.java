@@ -140,7 +140,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
                 CommonUtils.showToast(AppContext.application.getString(R.string.fy_no_SD_card_for_the_device), false);
             } else {
                 cameraUri = Uri.fromFile(photoFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(this, CommonUtils.getPackageName() + ".fileprovider", photoFile);
                 }
 
@@ -529,7 +529,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
                             // Same API 24 rule as the camera path: the picked image is turned into
                             // a filesystem path first and then wrapped in a FileProvider URI, so
                             // the crop app gets a content URI it is allowed to read.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 imageUri = FileProvider.getUriForFile(UserCenterActivity.this, CommonUtils.getPackageName() + ".fileprovider", new File(imageUri.getPath()));
                             }
                             // Crops to a 1:1 aspect ratio at 150 x 150 pixels. The result is
@@ -675,7 +675,7 @@ public class UserCenterActivity extends FYBaseFragmentActivity implements View.O
                         CommonUtils.showToast(AppContext.application.getString(R.string.fy_no_SD_card_for_the_device), false);
                     } else {
                         cameraUri = Uri.fromFile(photoFile);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraUri = FileProvider.getUriForFile(UserCenterActivity.this, CommonUtils.getPackageName() + ".fileprovider", photoFile);
                         }
                         try {
