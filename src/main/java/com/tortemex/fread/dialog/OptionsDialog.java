@@ -49,7 +49,7 @@ public class OptionsDialog extends BaseDialog{
         lp.gravity = Gravity.BOTTOM;
         lp.width = outSize.widthPixels;
         getWindow().setAttributes(lp);
-        setContentView(container,new FrameLayout.LayoutParams(outSize.widthPixels,-2));
+        setContentView(container,new FrameLayout.LayoutParams(outSize.widthPixels,FrameLayout.LayoutParams.WRAP_CONTENT));
 
 
     }
@@ -57,7 +57,7 @@ public class OptionsDialog extends BaseDialog{
     private void addDivider() {
         final View spaceView =  new View(getContext(),null,R.style.fy_exceptiongal_line_style);
         spaceView.setBackgroundColor(getContext().getResources().getColor(R.color.block_theme_wsemitransparent_white));
-        spaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dip2px(1.0F)));
+        spaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(1.0F)));
         container.addView(spaceView);
     }
 
@@ -79,7 +79,7 @@ public class OptionsDialog extends BaseDialog{
         textView.setText(option);
         textView.setPadding(0,paddingV,0,paddingV);
         textView.setTextColor(getContext().getResources().getColor(R.color.white));
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setBackground(getContext().getResources().getDrawable(R.drawable.fy_btn_menu_click_drawable));
         container.addView(textView);
         textView.setOnClickListener(new View.OnClickListener() {
