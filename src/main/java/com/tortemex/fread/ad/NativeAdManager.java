@@ -79,18 +79,17 @@ public class NativeAdManager implements NativeExpressMediaListener {
 
                             RelativeLayout.LayoutParams layoutParams;
 
-                            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: autoplay ads fill the
-                            // container's height, others take their own. The width is in pixels as
-                            // passed in.
+                            // Autoplay ads fill the container's height, others take their own.
+                            // The width is in pixels as passed in.
                             if (isAutoPlay) {
 
                                 Logger.info("isAutoPlay");
-                                layoutParams = new RelativeLayout.LayoutParams(width, -1);
+                                layoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 
                             } else {
 
                                 Logger.info("not isAutoPlay");
-                                layoutParams = new RelativeLayout.LayoutParams(width, -2);
+                                layoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                             }
 
