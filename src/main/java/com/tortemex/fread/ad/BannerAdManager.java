@@ -75,9 +75,8 @@ public class BannerAdManager {
 
                 Logger.info("isAutoPlay");
 
-                // -1 is MATCH_PARENT, so the banner fills the container's height at adWidth pixels
-                // wide.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(adWidth, -1);
+                // The banner fills the container's height at adWidth pixels wide.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(adWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
                 Logger.info("addView");
