@@ -67,7 +67,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             else{
                 // Event code 2 carries the book id and chapter number. It reaches the reader only
                 // after finish(), when onDestroy posts it.
-                pendingEvent = new BVMessageEvent(2);
+                pendingEvent = new BVMessageEvent(BVMessageEvent.OPEN_CHAPTER);
                 pendingEvent.setBookId(bookId);
                 pendingEvent.setChapterNum(chapterNum);
             }
@@ -80,7 +80,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             // screen. The activity stays open.
             if(!StringUtils.isBlank(fromLocation) && BOOK_VIEW_ACTIVITY.equals(fromLocation)){
                 pendingEvent = null;
-                BVMessageEvent msg = new BVMessageEvent(4);
+                BVMessageEvent msg = new BVMessageEvent(BVMessageEvent.BOOKMARK_DELETED);
                 msg.setInfo(info);
                 EventBus.getDefault().post(msg);
             }
@@ -95,7 +95,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
             else{
                 // Event code 3 carries the whole bookmark. It is delivered from onDestroy after
                 // finish().
-                pendingEvent = new BVMessageEvent(3);
+                pendingEvent = new BVMessageEvent(BVMessageEvent.OPEN_BOOKMARK);
                 pendingEvent.setInfo(info);
             }
             FYCatalogMarkActivity.this.finish();
