@@ -32,21 +32,21 @@ public class CommentReplyDialog extends CommentDialog {
 
     // Mode 1 posts a reply; any other mode posts a comment.
     @Override
-    protected void submit(String str) {
+    protected void submit(String content) {
         if (mode == 1) {
-            publishReply(str);
+            publishReply(content);
         } else {
-            publishComment(str);
+            publishComment(content);
         }
     }
 
-    private void publishComment(String str) {
+    private void publishComment(String content) {
         // An empty target id or empty text only shows a toast. No request is sent and the dialog
         // stays open.
-        if (TextUtils.isEmpty(commentTargetId) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(commentTargetId) || TextUtils.isEmpty(content)) {
             CommonUtils.showToast(AppContext.application.getString(com.tortemex.fread.comic.R.string.fy_input_comments), false);
         } else {
-            new CommentRequest(activity, commentTargetId, str, new ResultCallback() {
+            new CommentRequest(activity, commentTargetId, content, new ResultCallback() {
                 @Override
                 public void onResult(Object obj) {
                     CommonUtils.showToast(AppContext.application.getString(com.tortemex.android.common.R.string.fy_comment_success), false);
@@ -66,11 +66,11 @@ public class CommentReplyDialog extends CommentDialog {
         }
     }
 
-    private void publishReply(String str) {
-        if (TextUtils.isEmpty(replyTargetId) || TextUtils.isEmpty(str)) {
+    private void publishReply(String content) {
+        if (TextUtils.isEmpty(replyTargetId) || TextUtils.isEmpty(content)) {
             CommonUtils.showToast(AppContext.application.getString(com.tortemex.fread.comic.R.string.fy_enter_the_reply_content), false);
         } else {
-            new ReplyRequest(activity, replyTargetId, str, new ResultCallback() {
+            new ReplyRequest(activity, replyTargetId, content, new ResultCallback() {
                 @Override
                 public void onResult(Object obj) {
                     CommonUtils.showToast(AppContext.application.getString(com.tortemex.android.common.R.string.fy_reply_success), false);
