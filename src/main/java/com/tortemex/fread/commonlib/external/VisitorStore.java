@@ -108,11 +108,11 @@ public class VisitorStore {
                     value1 = new String(Base64Util.decode(value1), ENCODING);
                 }
                 if ((value2 != null) && (value2.length() > 0)) {
-                    String str2 = new String(Base64Util.decode(value2), ENCODING);
-                    if (!str2.matches("[0-9A-Za-z_]*")) {
+                    String base64Decoded = new String(Base64Util.decode(value2), ENCODING);
+                    if (!base64Decoded.matches("[0-9A-Za-z_]*")) {
                         value2 = AesUtil.decrypt(value2);
                     } else {
-                        value2 = str2;
+                        value2 = base64Decoded;
                     }
                 }
 
