@@ -79,9 +79,8 @@ public class VoteAdapter extends BaseRefreshLayoutRecyclerViewAdapter<VoteBean.V
     @Override
     public DefaultViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so no parent supplies layout params for the item root.
-        View inflate = View.inflate(context, R.layout.item_vote, null);
-        DefaultViewHolder defaultViewHolder = new DefaultViewHolder(inflate);
-        return defaultViewHolder;
+        View itemView = View.inflate(context, R.layout.item_vote, null);
+        return new DefaultViewHolder(itemView);
     }
 
 
