@@ -37,8 +37,8 @@ public class StringUtils {
 
         // Dots, dashes and underscores may only sit between alphanumerics in the local part. The
         // top-level label needs two or more letters.
-        String str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-        return email.matches(str);
+        String emailRegex = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        return email.matches(emailRegex);
     }
 
     /** True for null or "". */
