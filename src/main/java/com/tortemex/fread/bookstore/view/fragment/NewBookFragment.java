@@ -241,7 +241,7 @@ public final class NewBookFragment extends BaseFragment {
                 if (getPotentialBooks(NewBookFragment.this) != null) {
                     List books = getPotentialBooks(NewBookFragment.this);
 
-                    if (books.isEmpty() ^ true) {
+                    if (!books.isEmpty()) {
                         updateRecommendList(getPotentialBooks(NewBookFragment.this));
                     }
                 }
@@ -357,7 +357,7 @@ public final class NewBookFragment extends BaseFragment {
         String representativeWork = workInfo != null?workInfo.getRepresentativeWork():null;
         authorDescView.setText(authorDescBuilder.append(representativeWork).toString());
         List selectTopicList = bean.getNewBookTopic();
-        if (selectTopicList != null && (selectTopicList.isEmpty() ^ true)) {
+        if (selectTopicList != null && !selectTopicList.isEmpty()) {
             // Each topic is set only when the list has an entry for it, and otherwise keeps its
             // previous value. For example, a later page-1 response with one topic keeps the old
             // right topic.
