@@ -1,7 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (not served): a small working pull-to-refresh / load-more layout.
 // Pull down where the content can't scroll up: the header slides in, release past its height refreshes.
 // Pull up at the end, or scroll to the end, of the content: load more (until setNoMoreData(true)).
-// The short obfuscated members callers use are listed at the end.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.Animator;
@@ -482,68 +481,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, j,
     @Override
     public boolean isLoading() {
         return state == RefreshState.Loading;
-    }
-
-    // ---- obfuscated names used by callers ----
-
-    /** = setOnRefreshListener. */
-    public SmartRefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** = setOnLoadMoreListener. */
-    public SmartRefreshLayout a(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    /** = setRefreshHeader. */
-    public SmartRefreshLayout a(RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
-    /** = finishRefresh(). */
-    public SmartRefreshLayout e() {
-        return finishRefresh();
-    }
-
-    /** = finishRefresh(success). */
-    public SmartRefreshLayout e(boolean success) {
-        return finishRefresh(success);
-    }
-
-    /** = finishLoadMore(). */
-    public SmartRefreshLayout a() {
-        return finishLoadMore();
-    }
-
-    /** = finishLoadMore(success). */
-    public SmartRefreshLayout i(boolean success) {
-        return finishLoadMore(success);
-    }
-
-    /** = setNoMoreData. */
-    public SmartRefreshLayout a(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
-    }
-
-    /** = finishRefresh(success) (the second naming some callers use, with g = setNoMoreData). */
-    public SmartRefreshLayout h(boolean success) {
-        return finishRefresh(success);
-    }
-
-    /** = setNoMoreData (second naming). */
-    public SmartRefreshLayout g(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
-    }
-
-    /** = setEnableLoadMore. */
-    public SmartRefreshLayout r(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    /** = autoRefresh. */
-    public boolean d() {
-        return autoRefresh();
     }
 
     /** Header used when none is set: one line of text that follows the state. */

@@ -450,9 +450,9 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
 
     @Override
     public void onLoadFinished(boolean dataEnd) {
-        refreshLayout.e(true);
-        refreshLayout.i(true);
-        refreshLayout.a(!dataEnd);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!dataEnd);
     }
 
     @Override

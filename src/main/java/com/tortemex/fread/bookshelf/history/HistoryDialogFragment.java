@@ -32,8 +32,8 @@ import com.tortemex.fread.commonlib.model.read.BookInfo;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.MvpAppCompatActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +97,8 @@ public class HistoryDialogFragment extends DialogFragment {
         // Reached from both loader callbacks and from the 3 s timer, so repeated calls in one
         // refresh are expected. Needs initViews to have run, since refreshLayout is assigned
         // there.
-        refreshLayout.e(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
 
@@ -181,7 +181,7 @@ public class HistoryDialogFragment extends DialogFragment {
      */
     private void initViews(View root) {
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.r(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) root.findViewById(R.id.rv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -190,7 +190,7 @@ public class HistoryDialogFragment extends DialogFragment {
             @Override
             public void run() {
                 Logger.log("autoRefresh");
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }, 100L);
 
@@ -216,9 +216,9 @@ public class HistoryDialogFragment extends DialogFragment {
             }
         });
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 CommonUtils.printLog("onRefreshBegin");
                 Logger.trace();
                 // No loader starts once the fragment is detached, but the 3 s stop timer below is

@@ -81,6 +81,8 @@ import com.tortemex.fread.framework.utils.TextHelper;
 import com.tortemex.http.model.State;
 import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -270,9 +272,9 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh marks recommendations and details dirty but not the description, so the
         // description stays as first bound.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.j_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 recommendDirty = true;
                 detailDirty = true;
                 loadBookDetail();
@@ -404,7 +406,7 @@ public class BookDetailActivity extends FYBaseFragmentActivity implements View.O
 
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.e(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 

@@ -17,9 +17,9 @@ import com.tortemex.fread.bookstore.request2.BookRoomListRequest;
 import com.tortemex.fread.bookstore.view.tab.BookRoomAdapter;
 import com.tortemex.fread.commonlib.view.widget.EmptyLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,9 +121,9 @@ public class BookRoomFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Clearing the list and resetting the page makes loadData go to the network rather
                 // than reshow the argument list.
                 dataList.clear();
@@ -131,12 +131,12 @@ public class BookRoomFragment extends BaseFragment {
                 loadData();
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // 不再请求下一页，直接结束加载更多
-                refreshLayout.i(true);
-                refreshLayout.a(true);
+                refreshLayout.finishLoadMore(true);
+                refreshLayout.setNoMoreData(true);
             }
         });
 
@@ -158,9 +158,9 @@ public class BookRoomFragment extends BaseFragment {
 
     public void updateLoadState(boolean hasMoreData) {
         // 无论是否还有数据，都结束刷新和加载更多
-        refreshLayout.e(true);
-        refreshLayout.i(true);
-        refreshLayout.a(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     /**

@@ -93,8 +93,8 @@ public class FinishBookActivity extends FYBaseFragmentActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                FinishBookActivity.this.refreshLayout.i(true);
-                FinishBookActivity.this.refreshLayout.a(true);
+                FinishBookActivity.this.refreshLayout.finishLoadMore(true);
+                FinishBookActivity.this.refreshLayout.setNoMoreData(true);
             }
         });
 
@@ -180,8 +180,8 @@ public class FinishBookActivity extends FYBaseFragmentActivity {
     }
 
     public void finishRefresh(boolean success) {
-        refreshLayout.e(true);
-        refreshLayout.i(true);
-        refreshLayout.a(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(true);
     }
 }

@@ -206,7 +206,7 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     protected void initViews() {
         container = findViewById(R.id.information_flow_parent);
         refreshLayout = findViewById(R.id.smart_refresh_layout);
-        refreshLayout.r(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.information_flow_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         errorLayout = findViewById(R.id.errer_layout);
@@ -229,8 +229,8 @@ public class InformationflowActivity extends FYBaseFragmentActivity {
     }
 
     public void finishRefreshing() {
-        refreshLayout.e(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     @Override

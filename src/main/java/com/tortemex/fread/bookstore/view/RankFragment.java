@@ -21,8 +21,6 @@ import com.tortemex.fread.framework.utils.JsonUtils2;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.util.List;
 
@@ -101,11 +99,11 @@ public class RankFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a((d_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             page = 1;
             loadRankData();
         });
-        refreshLayout.a((b_2) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
                 // The next page comes from the adapter rather than the field, e.g. an adapter at
                 // page 2 requests page 3.
                 page = adapter.getPage() + 1;
@@ -161,9 +159,9 @@ public class RankFragment extends BaseFragment {
     }
 
     public void updateLoadState(boolean hasMoreData) {
-        refreshLayout.e(true);
-        refreshLayout.i(true);
-        refreshLayout.a(!hasMoreData);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
+        refreshLayout.setNoMoreData(!hasMoreData);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.tortemex.fread.framework.utils.JsonUtils;
 import com.tortemex.fread.framework.utils.StringUtils;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class RankItemFragment extends BaseFragment {
         this.adapter = new RankAdapter(this.getActivity(), this.bookTitle == null ? "" : this.bookTitle.getTitleName());
         recyclerView.setAdapter(adapter);
         this.refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
-        this.refreshLayout.a((d) this::refresh);
-        this.refreshLayout.a((com.scwang.smartrefresh.layout.b.b_2) this::loadMore);
+        this.refreshLayout.setOnRefreshListener(this::refresh);
+        this.refreshLayout.setOnLoadMoreListener(this::loadMore);
         this.emptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
         this.emptyLayout.setLoadDataOnClick(this::onEmptyRetry);
         this.emptyLayout.showLoading();
@@ -129,14 +129,14 @@ public class RankItemFragment extends BaseFragment {
         loadData();
     }
 
-    private void loadMore(com.scwang.smartrefresh.layout.a.j layout) {
+    private void loadMore(RefreshLayout layout) {
         // The next page comes from the adapter's page index, not from this field. For example, an
         // adapter at 2 requests page 3.
         this.pageIndex = adapter.getPageIndex() + 1;
         loadData();
     }
 
-    private void refresh(com.scwang.smartrefresh.layout.a.j layout) {
+    private void refresh(RefreshLayout layout) {
         this.pageIndex = 1;
         loadData();
     }
@@ -175,9 +175,9 @@ public class RankItemFragment extends BaseFragment {
 
 
     public void finishLoading(boolean canLoadMore) {
-        this.refreshLayout.h(true);
-        this.refreshLayout.i(true);
+        this.refreshLayout.finishRefresh(true);
+        this.refreshLayout.finishLoadMore(true);
         // The inverse of canLoadMore is passed on.
-        this.refreshLayout.g(!canLoadMore);
+        this.refreshLayout.setNoMoreData(!canLoadMore);
     }
 }

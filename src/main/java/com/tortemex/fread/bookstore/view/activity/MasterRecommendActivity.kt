@@ -119,9 +119,9 @@ class MasterRecommendActivity: FYBaseFragmentActivity() {
         }
 
         // reset the refresh layout; the last flag tells it whether more pages can be loaded
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.e(true)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.i(true)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(!isHasMore)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishRefresh(true)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setNoMoreData(!isHasMore)
     }
 
 }

@@ -24,7 +24,9 @@ import com.tortemex.http.ktnet.HttpResult;
 import com.tortemex.http.ktnet.HttpResultObserver;
 import com.tortemex.http.ktnet.ResponseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -95,18 +97,18 @@ public class BookStoreTabFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page.
                 page = 0;
                 loadData();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // On the home tab, load-more ends at once with no more data.
                 if (HOME_TAB_ID.equals(tabTitle == null ? "" : tabTitle.getTitleID())) {
                     updateLoadState(false);
@@ -117,7 +119,7 @@ public class BookStoreTabFragment extends BaseFragment {
             }
         });
         refreshHeader = new MyRefreshAnimHeader(getActivity());
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.g_2) refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
         emptyLayout = rootView.findViewById(R.id.empty_layout);
         // Retry from the empty layout restarts from the first page.
@@ -183,10 +185,10 @@ public class BookStoreTabFragment extends BaseFragment {
             emptyLayout.hide();
         }
 
-        refreshLayout.e(true);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
+        refreshLayout.finishLoadMore(true);
         //无更多
-        refreshLayout.a(!isHasMore);
+        refreshLayout.setNoMoreData(!isHasMore);
         recyclerView.setHasMore(isHasMore);
         recyclerView.setIsLoadingMore(false);
     }

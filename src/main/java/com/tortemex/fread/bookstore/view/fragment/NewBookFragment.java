@@ -179,9 +179,9 @@ public final class NewBookFragment extends BaseFragment {
      * failed load. The third call receives the opposite of that flag.
      */
     private final void updateRefreshState(boolean isDrag) {
-        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).h(true);
-        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).i(true);
-        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).g(!isDrag);
+        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).finishRefresh(true);
+        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).finishLoadMore(true);
+        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).setNoMoreData(!isDrag);
     }
 
     public static final void applyRefreshState(NewBookFragment fragment,

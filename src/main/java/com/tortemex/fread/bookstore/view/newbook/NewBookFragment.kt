@@ -240,11 +240,11 @@ class NewBookFragment : BaseFragment() {
     }
 
     private fun resetStatus(isLoadMore:Boolean){
-        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.e(true)
-        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.i(true)
-        // isLoadMore is true only after a page that added books; its negation goes to a.
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishRefresh(true)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore(true)
+        // isLoadMore is true only after a page that added books; its negation goes to setNoMoreData.
         val b = !isLoadMore
-        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.a(b)
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setNoMoreData(b)
     }
     fun updateRecommendUI(books: List<BookStoreCellBean>?) {
         recommendAdapter.setBeans(books)

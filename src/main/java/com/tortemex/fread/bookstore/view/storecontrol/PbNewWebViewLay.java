@@ -102,8 +102,8 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
      */
     public void setCanRefresh(boolean canRefresh){
         if (!canRefresh){
-            refreshLayout.r(false);
-            refreshLayout.h(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.finishRefresh(false);
         }
 
     }
@@ -235,8 +235,8 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         webView.setMyPullToRefreshListener(new CompleteListener() {
             @Override
             public void onComplete() {
-                refreshLayout.e(true);
-                refreshLayout.i(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
         refreshLayout.setOnRefreshListener(new OnRefreshListener(){

@@ -31,7 +31,7 @@ import com.tortemex.fread.commonlib.model.read.BookDirectoryList;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -130,9 +130,9 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
         }
         listView.setSelection(chapterNum);
         listView.setAdapter(adapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDirectory(firstChapterNum, DIRECTION_PREV);
             }
         });
@@ -165,8 +165,8 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
         if (refreshLayout != null) {
             // Ends both the pull-down and load-more indicators. This does nothing if called before
             // initViews.
-            refreshLayout.e(true);
-            refreshLayout.i(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 

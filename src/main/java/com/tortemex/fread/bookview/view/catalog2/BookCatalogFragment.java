@@ -50,8 +50,7 @@ import com.tortemex.fread.app.AppContext;
 import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,9 +145,9 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
             chapterNum = chapterNum == 0 ? 1 : chapterNum;
         }
         refreshLayout = rootView.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadDirectory(true);
             }
         });
@@ -485,7 +484,7 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
                 }
                 break;
             case "ACTION_GET_DIR_INFO"://目录
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 BookDirectoryList bookDirectoryList = (BookDirectoryList) data;
                 if (bookDirectoryList == null || bookDirectoryList.getList() == null || bookDirectoryList.getList().isEmpty()) {
                     emptyLayout.showEmpty();
@@ -520,7 +519,7 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
             // The error state appears only when no list has been loaded yet. A failed refresh
             // keeps the chapters already shown.
             case "ACTION_GET_DIR_INFO"://目录
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
                 if (directoryList == null || directoryList.isEmpty()) {
                     // A description containing this fixed text shows the empty state; any other
                     // failure shows the description as a toast plus the error state.

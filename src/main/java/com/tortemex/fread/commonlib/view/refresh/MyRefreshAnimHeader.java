@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -16,7 +17,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
  * Pull-to-refresh header of the app's lists: a hint while pulling ("下拉刷新", "释放立即刷新"), a
  * spinner while refreshing, and "刷新完成" when done.
  */
-public class MyRefreshAnimHeader extends LinearLayout implements com.scwang.smartrefresh.layout.b.g_2 {
+public class MyRefreshAnimHeader extends LinearLayout implements RefreshHeader {
 
     private final ProgressBar progressBar;
     private final TextView hintView;

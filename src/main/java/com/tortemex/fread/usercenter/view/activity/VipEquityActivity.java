@@ -63,9 +63,8 @@ import com.tortemex.fread.usercenter.vip.view.GenerateOrderView;
 import com.tortemex.fread.usercenter.vip.view.VipEquityView;
 import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -275,9 +274,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
      * with refreshData(false), then request the equity data again.
      */
     private void initListeners() {
-        mSmartRefreshLayout.a(new d_2() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (vipPresenter == null) {
                     return;
                 }
@@ -449,7 +448,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
         mTvTitle.setText(getString(R.string.fy_vip));
         mTvRight.setVisibility(View.GONE);
         refreshHeader = new MyRefreshAnimHeader(this);
-        mSmartRefreshLayout.a((g_2) refreshHeader);
+        mSmartRefreshLayout.setRefreshHeader(refreshHeader);
         // Loading stays shown until ACTION_GET_VIP_EQUITY succeeds (hide) or fails (error view
         // with retry).
         mEmptyLayout.showLoading();
@@ -596,9 +595,9 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
      */
     public void setRefreshEnabled(boolean showNextPage) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.e(true);
-            mSmartRefreshLayout.i(true);
-            mSmartRefreshLayout.a(!showNextPage);
+            mSmartRefreshLayout.finishRefresh(true);
+            mSmartRefreshLayout.finishLoadMore(true);
+            mSmartRefreshLayout.setNoMoreData(!showNextPage);
         }
     }
 

@@ -42,10 +42,10 @@ public class SmartNestedScrollView extends RelativeLayout {
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
         scrollView = view.findViewById(R.id.scrollview);
         if (pullListener != null) {
-            refreshLayout.a(pullListener);
+            refreshLayout.setOnRefreshListener(pullListener);
         }
         if (loader != null) {
-            refreshLayout.a(loader);
+            refreshLayout.setOnLoadMoreListener(loader);
         }
     }
 
@@ -58,12 +58,12 @@ public class SmartNestedScrollView extends RelativeLayout {
      */
     public void setLoader(OnLoadMoreListener loader) {
         this.loader = loader;
-        refreshLayout.a(loader);
+        refreshLayout.setOnLoadMoreListener(loader);
     }
 
     public void setPullToRefreshListener(OnRefreshListener pullListener) {
         this.pullListener = pullListener;
-        refreshLayout.a(pullListener);
+        refreshLayout.setOnRefreshListener(pullListener);
     }
 
     public SmartNestedScrollView(Context context, boolean centerContent) {
@@ -74,7 +74,7 @@ public class SmartNestedScrollView extends RelativeLayout {
     }
 
     public void completeRefresh() {
-        refreshLayout.e();
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }
