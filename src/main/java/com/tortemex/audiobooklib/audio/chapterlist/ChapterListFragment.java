@@ -47,7 +47,6 @@ import com.tortemex.fread.commonlib.view.widget.SpaceItemDecoration;
 import com.tortemex.fread.framework.utils.Logger;
 import com.tortemex.mvp.BasePresenter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -325,7 +324,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
         // 刷新头部
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smart_refresh_layout);
         refreshHeader = new MyRefreshAnimHeader(getActivity());
-        refreshLayout.setRefreshHeader((RefreshHeader)refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
         // 初始化下拉选择列表RecyclerView
         selectionRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_select);

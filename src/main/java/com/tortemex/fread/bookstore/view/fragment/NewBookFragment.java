@@ -127,7 +127,7 @@ public final class NewBookFragment extends BaseFragment {
         ((RecyclerView) baseView.findViewById(R.id.recycler_view)).setNestedScrollingEnabled(false);
         recyclerHelper = (new RecyclerViewHelper.Builder()).setRecyclerView((RecyclerView) baseView.findViewById(R.id.recycler_view)).setItemDelegate((ItemViewDelegate) (new BookCellDelegate((Activity) mActivity, 1, "新书"))).build();
 
-        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).setOnRefreshListener((OnRefreshListener) (new OnRefreshListener() {
+        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).setOnRefreshListener(new OnRefreshListener() {
             @Override
             public final void onRefresh(RefreshLayout it) {
                 // A refresh restarts at page 1, so its response replaces the list instead of
@@ -135,15 +135,15 @@ public final class NewBookFragment extends BaseFragment {
                 page = 1;
                 loadEverydayUpdate();
             }
-        }));
-        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).setOnLoadMoreListener((OnLoadMoreListener) (new OnLoadMoreListener() {
+        });
+        ((SmartRefreshLayout) baseView.findViewById(R.id.smart_refresh_layout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public final void onLoadMore(RefreshLayout it) {
                 // The page is advanced before the request, and a failed load steps it back.
                 page = page + 1;
                 loadEverydayUpdate();
             }
-        }));
+        });
         ((EmptyLayout) baseView.findViewById(R.id.empty_layout)).setLoadDataOnClick(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -32,7 +32,6 @@ import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.account2.LoginCallback;
 import com.tortemex.fread.account2.ThirdLoginTask;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -231,7 +230,7 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
         RelativeLayout bookShelfLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.fy_pbwebview_newlay, null);
         webView = bookShelfLayout.findViewById(R.id.pbwebview_pull_refresh_webview);
         refreshLayout = bookShelfLayout.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.setRefreshHeader((RefreshHeader) refreshHeader);
+        refreshLayout.setRefreshHeader(refreshHeader);
         webView.setMyPullToRefreshListener(new CompleteListener() {
             @Override
             public void onComplete() {
