@@ -614,13 +614,12 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
     }
 
     /**
-     * Hides every part of the payment block. showNetworkError(false) is how the auto-renewal
-     * description gets hidden.
+     * Hides every part of the payment block, the auto-renewal description included.
      */
     @Override
     public void refreshVipInfo() {
         mLlPayWay.setVisibility(View.GONE);
-        showNetworkError(false);
+        showAutoRenewalDesc(false);
         mRecyclerPay.setVisibility(View.GONE);
         mVPayLine.setVisibility(View.GONE);
         mTvCanSave.setVisibility(View.GONE);
@@ -658,7 +657,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
     }
 
     @Override
-    public void showNetworkError(boolean isSubscription) {
+    public void showAutoRenewalDesc(boolean isSubscription) {
         mRlAutomaticRenewalDesc.setVisibility(isSubscription ? View.VISIBLE : View.GONE);
     }
 

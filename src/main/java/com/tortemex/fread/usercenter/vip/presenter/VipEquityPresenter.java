@@ -91,7 +91,7 @@ public class VipEquityPresenter extends BasePresenter<VipEquityView> {
         view.showExchangeResult(bean.getCanSave(), bean.getRenewalDesc());
         // A running VIP can renew at once; the auto-renewal text shows while it is on.
         view.setAutoRenew(bean.isMonthly() && !bean.isAutoRenew() && !renewal);
-        view.showNetworkError(bean.isAutoRenew());
+        view.showAutoRenewalDesc(bean.isAutoRenew());
         view.setVipStatus(bean.isAutoRenew());
     }
 

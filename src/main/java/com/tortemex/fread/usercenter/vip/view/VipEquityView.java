@@ -41,7 +41,7 @@ public interface VipEquityView extends BaseView {
 
     void showEmptyState(boolean isShow);
 
-    void showNetworkError(boolean isShow);
+    void showAutoRenewalDesc(boolean isShow);
 
     /** Asks for a login: a screen that is a Context opens the login screen. */
     default void showLoginPage() {
