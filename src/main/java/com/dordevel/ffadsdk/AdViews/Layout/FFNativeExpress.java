@@ -96,7 +96,7 @@ public class FFNativeExpress extends FFAdView {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBackgroundColor(Color.parseColor("#f5f5f5"));
             ImageLoadTask task = new ImageLoadTask(context, imageView);
-            task.execute((String) adMaterial.getImages().get(index));
+            task.execute(adMaterial.getImages().get(index));
             this.addView(imageView);
 
             lp.width = AdUtils.getScreenWidth(context);
@@ -161,7 +161,7 @@ public class FFNativeExpress extends FFAdView {
         titleView.setSingleLine(true);
         imageView.setBackgroundColor(Color.parseColor("#f5f5f5"));
         ImageLoadTask task = new ImageLoadTask(context, imageView);
-        task.execute((String) adMaterial.getImages().get(0));
+        task.execute(adMaterial.getImages().get(0));
         titleView.setText(adMaterial.getId());
 
         lp.width = AdUtils.getScreenWidth(context);
@@ -236,7 +236,7 @@ public class FFNativeExpress extends FFAdView {
         this.addView(closeBtnLy);
 
         ImageLoadTask task = new ImageLoadTask(context, imageView);
-        task.execute((String) adMaterial.getImages().get(0));
+        task.execute(adMaterial.getImages().get(0));
         titleView.setText(adMaterial.getId());
     }
 
@@ -333,7 +333,7 @@ public class FFNativeExpress extends FFAdView {
         roundLp.height = roundCornerWidth;
         roundLp.rightMargin = DeviceUtils.dp2px(context, 4);
         // vertically center the icon on the label
-        roundLp.topMargin = (int) (marginTop - y + (int) ((textHeight - roundCornerWidth) * 0.5F));
+        roundLp.topMargin = marginTop - y + (int) ((textHeight - roundCornerWidth) * 0.5F);
         ImageView roundImageView = new ImageView(context);
         closeBtnLy.addView(roundImageView);
         roundImageView.setLayoutParams(roundLp);
