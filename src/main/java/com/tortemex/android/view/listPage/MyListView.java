@@ -1164,7 +1164,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 				for (int i = dataStartIndex; i < endIndex; i++)
 				{
 
-					BookDirectoryInfo chapterInfo = (BookDirectoryInfo) directoryCacheList.get(i);
+					BookDirectoryInfo chapterInfo = directoryCacheList.get(i);
 					if (chapterInfo == null)
 					{
 						RequestService rs = new RequestService();
@@ -1212,7 +1212,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 				}
 				for (int i = dataStartIndex; i < endIndex; i++)
 				{
-					BookCommentInfo commentInfo = (BookCommentInfo) commentCacheList.get(i);
+					BookCommentInfo commentInfo = commentCacheList.get(i);
 					if (commentInfo == null)
 					{
 						switch (listTypeId)
@@ -1313,15 +1313,15 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 					{
 						for (int i = 0; i < chapter_temp.size(); i++)
 						{
-							int chapterIndex = ((BookDirectoryInfo) chapter_temp.get(i)).getChapterNum();
+							int chapterIndex = chapter_temp.get(i).getChapterNum();
 							// Chapter numbers are 1-based and must lie in 1..totalSize_Direct.
 							// Slots are placed by chapter number, not by arrival order.
-							directoryCacheList.set(chapterIndex - 1, (BookDirectoryInfo) chapter_temp.get(i));
+							directoryCacheList.set(chapterIndex - 1, chapter_temp.get(i));
 						}
 					}
 					// A cache with an empty first slot while sitting at index 0 means the first
 					// page came back without chapter 1, so the no-data state is shown.
-					if ((Object) directoryCacheList.get(0) == null && currentIndex_Direct == 0)
+					if (directoryCacheList.get(0) == null && currentIndex_Direct == 0)
 					{
 						noDataImageView.setBackgroundResource(R.drawable.book_child_directory_comment_null);
 						noData_linearLayout.setVisibility(View.VISIBLE);
@@ -1443,7 +1443,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 					//处理倒序的问题
 				if (!isReverse_Direct) {
 					for (i = cacheStartIndex_Direct; i <= cacheEndIndex_Direct; i++) {
-						BookDirectoryInfo object = (BookDirectoryInfo) directoryCacheList
+						BookDirectoryInfo object = directoryCacheList
 								.get(i);
 						if (object != null) {
 							directoryUiList.add(object);
@@ -1451,7 +1451,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 					}
 				} else {
 					for (i = cacheEndIndex_Direct; i >= cacheStartIndex_Direct; i--) {
-						BookDirectoryInfo object = (BookDirectoryInfo) directoryCacheList
+						BookDirectoryInfo object = directoryCacheList
 								.get(i);
 						if (object != null) {
 							directoryUiList.add(object);
@@ -1559,7 +1559,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 					{
 						for (int i = 0; i < comment_temp.size(); i++)
 						{
-							BookCommentInfo commentInfo = (BookCommentInfo) comment_temp.get(i);
+							BookCommentInfo commentInfo = comment_temp.get(i);
 							// Comments carry no index of their own. They are stored from
 							// currentIndex_Comment, so that value must still equal the start index
 							// of the request that produced this response.
@@ -1671,7 +1671,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 
 			for (i = cacheStartIndex_Comment; i <= cacheEndIndex_Comment; i++)
 			{
-				BookCommentInfo object = (BookCommentInfo) commentCacheList.get(i);
+				BookCommentInfo object = commentCacheList.get(i);
 				if (object != null)
 				{
 					commentUiList.add(object);
@@ -1864,7 +1864,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 		{
 			// index is a position in bookmarkUiList. The list is reloaded from the table right
 			// after deleting, so indices given to the adapter match the fresh list.
-			int _id = ((BookMarkInfo) bookmarkUiList.get(index)).get_id();
+			int _id = bookmarkUiList.get(index).get_id();
 			BookMarkTable bookMarkDatabase = new BookMarkTable();
 			bookMarkDatabase.deleteBookMark(_id);
 			getBookMark();
@@ -1886,14 +1886,14 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 			{
 			case BOOKDIRECTORY:
 				// Row 0 is the header view, so adapter rows are shifted by one.
-				bookDirectoryInfo = ((BookDirectoryInfo) directoryUiList.get(position-1));
+				bookDirectoryInfo = directoryUiList.get(position-1);
 				ToolsLogic.openBookActivity(activity, bookId, bookDirectoryInfo.getChapterNum(),
 						bookDirectoryInfo.getChapterID(), 0,-1);
 				menuExit();
 				break;
 			case BOOKMARK:
 				// The same header offset applies to bookmarks.
-				BookMarkInfo bookMarkInfo = (BookMarkInfo) bookmarkUiList.get(position-1);
+				BookMarkInfo bookMarkInfo = bookmarkUiList.get(position-1);
 				ToolsLogic.openBookActivity(activity, bookId, bookMarkInfo.getChapterNum(),
 						bookMarkInfo.getChapterID(), bookMarkInfo.getOffset(),-1);
 				menuExit();
@@ -1918,7 +1918,7 @@ public class MyListView implements AdapterView.OnItemClickListener,AbsListView.O
 	/** 章节跳转对话框，每100章一组 */
 	private void menuJumpDialog()
 	{
-		final CustomDialog dialog = new CustomDialog((Activity) activity);
+		final CustomDialog dialog = new CustomDialog(activity);
 		// The jump dialog offers groups of 100 chapters, and the last group is open-ended.
 		// Example: 250 chapters give three groups, 1-100, 101-200 and 201 onward. A total of 0
 		// gives no groups.
