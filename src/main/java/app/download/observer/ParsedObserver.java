@@ -32,7 +32,7 @@ public abstract class ParsedObserver<T> extends BaseObserver<T> implements Parse
     public T parse(String data) {
         T t = null;
         try {
-            t = (T) parseResponse(data);
+            t = parseResponse(data);
             parseSuccess = true;
         } catch (Exception e) {
             parseSuccess = false;
