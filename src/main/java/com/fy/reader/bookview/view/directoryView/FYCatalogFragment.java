@@ -219,7 +219,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                 // placed before [5,6] gives [2,3,4,5,6].
                 for (int i = items.size() - 1; i >= 0; i--)
                 {
-                    ((LinkedList<BookDirectoryInfo>) chapters).addFirst(items.get(i));
+                    chapters.addFirst(items.get(i));
                 }
                 updateView();
             }
@@ -234,7 +234,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                 {
                     for (int i = 0; i < items.size(); i++)
                     {
-                        ((LinkedList<BookDirectoryInfo>) chapters).addLast(items.get(i));
+                        chapters.addLast(items.get(i));
                     }
                 }
                 else
@@ -244,7 +244,7 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
                     // added.
                     for (int i = 1; i < items.size(); i++)
                     {
-                        ((LinkedList<BookDirectoryInfo>) chapters).addLast(items.get(i));
+                        chapters.addLast(items.get(i));
                     }
                 }
                 updateView();
