@@ -106,11 +106,11 @@ public class ViewUtils extends PermissionUtils {
                 float maxScale = maxWidth / maxHeight;
 
                 if (maxScale > scale) {
-                    layoutParams.width = (int) ((float) (maxHeight) * scale);
+                    layoutParams.width = (int) (maxHeight * scale);
                     layoutParams.height = (int) maxHeight;
                 } else {
                     layoutParams.width = (int) (maxWidth);
-                    layoutParams.height = (int) ((float) (maxWidth) / scale);
+                    layoutParams.height = (int) (maxWidth / scale);
                 }
 
                 imageView.setLayoutParams(layoutParams);
