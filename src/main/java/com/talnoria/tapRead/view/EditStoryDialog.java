@@ -94,7 +94,7 @@ public class EditStoryDialog extends BaseDialog {
             public void onItemClick(View v, int position) {
                 // Tapping updates the selection, then calls the avatar view's check listener
                 // directly.
-                selectedActor = (FYActorBean) actorAdapter.getItem(position);
+                selectedActor = actorAdapter.getItem(position);
                 FYAvatarView currentView = actorAdapter.avatarCheckManager.getAvatarView(position);
                 currentView.getOnCheckChanger().onCheckChanged(currentView);
             }
