@@ -116,7 +116,7 @@ public class ChapterListPopup extends BaseDialog implements View.OnClickListener
         // the first playing entry counts, and there is no scroll if none is playing. Every item
         // must be a BookDirectoryBean.
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            BookDirectoryBean bookDirectoryBean = (BookDirectoryBean) adapter.getItem(i);
+            BookDirectoryBean bookDirectoryBean = adapter.getItem(i);
             if (bookDirectoryBean.isPLaying) {
                 scrollToChapter(i + 1);
                 break;

@@ -66,7 +66,7 @@ public class TimingPopup extends BaseDialog implements View.OnClickListener {
                     // Leaves exactly one entry checked, the tapped one. The list must hold only
                     // TimeEntry items.
                     for (int i = 0; i < adapter.getItems().size(); i++) {
-                        TimeEntry timeEntry = (TimeEntry) adapter.getItems().get(i);
+                        TimeEntry timeEntry = adapter.getItems().get(i);
                         timeEntry.isChecked = position == i;
                     }
                     adapter.notifyDataSetChanged();

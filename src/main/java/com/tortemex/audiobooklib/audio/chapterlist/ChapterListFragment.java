@@ -201,7 +201,7 @@ public class ChapterListFragment extends BaseFragment implements ChapterListView
                 }
                 // Exactly one group, the clicked position, stays checked.
                 for (int i = 0; i < selectionAdapter.getItems().size(); i++) {
-                    NumberBean bean = (NumberBean) selectionAdapter.getItems().get(i);
+                    NumberBean bean = selectionAdapter.getItems().get(i);
                     bean.isChecked = (position == i);
                 }
                 selectionAdapter.notifyDataSetChanged();
