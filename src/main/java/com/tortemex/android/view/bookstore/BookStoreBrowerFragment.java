@@ -387,7 +387,7 @@ public class BookStoreBrowerFragment extends Fragment {
 		 try {
 			 isMenuFlushPage = isShowProgressBar;
 			 if(Tools.getNetworkInfo().isConnectToNetwork()){
-				 ((WebView)tdWebView.getRefreshableView()).loadUrl(tabUrl,RequestConnection.webViewXClient());
+				 tdWebView.getRefreshableView().loadUrl(tabUrl,RequestConnection.webViewXClient());
 			 }else{
 				 tdWebView.getRefreshableView().loadUrl(network_anomaly);
 			 }

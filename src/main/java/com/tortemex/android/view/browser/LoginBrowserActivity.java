@@ -430,7 +430,7 @@ public class LoginBrowserActivity extends BaseActivity {
 			if (TextUtils.isEmpty(url)) {
 				loadUrl("file:///android_asset/pages/error_page.html", false);
 			} else {
-				((WebView)tdWebView.getRefreshableView()).loadUrl(url,
+				tdWebView.getRefreshableView().loadUrl(url,
 						RequestConnection.webViewXClient());
 			}
 		} catch (Exception e) {
@@ -479,7 +479,7 @@ public class LoginBrowserActivity extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					isLoadedPage = true;
-					((WebView) tdWebView.getRefreshableView())
+					tdWebView.getRefreshableView()
 					.loadUrl(currentFlushUrl,
 							RequestConnection.webViewXClient());
 				}

@@ -440,7 +440,7 @@ public class MainBrowserActivity extends BaseActivity  {
             if (TextUtils.isEmpty(url)) {
                 loadUrl("file:///android_asset/pages/error_page.html", false);
             } else {
-                ((WebView) tdWebView.getRefreshableView()).loadUrl(url, RequestConnection.webViewXClient());
+                tdWebView.getRefreshableView().loadUrl(url, RequestConnection.webViewXClient());
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -466,7 +466,7 @@ public class MainBrowserActivity extends BaseActivity  {
                if (step > stepadd) {
                    step = step - stepadd;
                }
-               ((WebView)tdWebView.getRefreshableView()).goBackOrForward(stepback);
+               tdWebView.getRefreshableView().goBackOrForward(stepback);
                return;
            }
        }
@@ -520,7 +520,7 @@ public class MainBrowserActivity extends BaseActivity  {
                 @Override
                 public void run() {
                     isLoadedPage = true;
-                    ((WebView)tdWebView.getRefreshableView()).loadUrl(currentFlushUrl, RequestConnection.webViewXClient());
+                    tdWebView.getRefreshableView().loadUrl(currentFlushUrl, RequestConnection.webViewXClient());
                 }
             });
         }else{

@@ -186,7 +186,7 @@ public class PopBrowser {
     }
 
     private void initWebView() {
-        ((WebView) tdWebView.getRefreshableView()).loadUrl(
+        tdWebView.getRefreshableView().loadUrl(
                 "file:///android_asset/pages/default_page.html",
                 RequestConnection.webViewXClient());
         
@@ -356,7 +356,7 @@ public class PopBrowser {
                 // The error page replaces the failed one, and the error dialog is shown on top of
                 // it.
                 isLoadedPage = false;
-                ((WebView) tdWebView.getRefreshableView()).loadUrl(
+                tdWebView.getRefreshableView().loadUrl(
                         "file:///android_asset/pages/error_page.html",
                         RequestConnection.webViewXClient());
                 showErrorDialog();
@@ -462,7 +462,7 @@ public class PopBrowser {
             WebView.disablePlatformNotifications();
 
         }
-        ((WebView) tdWebView.getRefreshableView()).loadUrl(url,
+        tdWebView.getRefreshableView().loadUrl(url,
                 RequestConnection.webViewXClient());
 
     }
@@ -478,7 +478,7 @@ public class PopBrowser {
             } else {
                 // Marks the reload so doUpdateVisitedHistory does not count it as a step.
                 isLoadedPage = true;
-                ((WebView) tdWebView.getRefreshableView()).loadUrl(
+                tdWebView.getRefreshableView().loadUrl(
                         currentFlushUrl, RequestConnection.webViewXClient());
             }
         } else {
