@@ -89,7 +89,7 @@ public class ToutiaoNativeAd extends BaseNativeAd {
         switch (type) {
           case 2:
           case 3: {
-            b0 image = (b0) nativeAd.k().get(0);
+            b0 image = nativeAd.k().get(0);
             data.setImageUrl(image.b());
             data.setHeight(image.a());
             data.setWidth(image.c());
@@ -131,24 +131,24 @@ public class ToutiaoNativeAd extends BaseNativeAd {
       // non-null.
       nativeAd.a(container, clickViews, clickViews, new d0.a() {
         @Override
-        public void a(View view, d0 d0) {
-          if(d0 != null){
+        public void a(View view, d0 ad) {
+          if(ad != null){
             notifyClicked();
             reportClick();
           }
         }
 
         @Override
-        public void b(View view, d0 d0) {
-          if(d0 != null){
+        public void b(View view, d0 ad) {
+          if(ad != null){
             notifyClicked();
             reportClick();
           }
         }
 
         @Override
-        public void a(d0 d0) {
-          if(d0 != null){
+        public void a(d0 ad) {
+          if(ad != null){
             notifyExposed();
             reportExposure();
           }
