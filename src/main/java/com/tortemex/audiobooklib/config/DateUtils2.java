@@ -51,12 +51,12 @@ public class DateUtils2 {
      * The month argument is 1-based and is shifted to Calendar's 0-based month before the maximum
      * is read.
      */
-    public static int getDaysInMonth(int paramInt1, int paramInt2) {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(Calendar.DAY_OF_MONTH, 1);
-        localCalendar.set(Calendar.YEAR, paramInt1);
-        localCalendar.set(Calendar.MONTH, paramInt2 - 1);
-        return localCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    public static int getDaysInMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -64,21 +64,21 @@ public class DateUtils2 {
      * calendar days elapsed: 0 gives HH:mm, 1 gives 昨天, 2 to 6 give the weekday name, and 7 or
      * more give MM-dd.
      */
-    public static String formatDayLabel(long paramLong) {
-        if (paramLong <= 0) {
+    public static String formatDayLabel(long timeMillis) {
+        if (timeMillis <= 0) {
             return "-";
         }
         long now = System.currentTimeMillis();
-        Date date=new Date(paramLong);
+        Date date=new Date(timeMillis);
         String result="-";
-        if (paramLong > 0 && now >= paramLong ) {
-            int days = absDaysBetween(paramLong, now);
+        if (timeMillis > 0 && now >= timeMillis ) {
+            int days = absDaysBetween(timeMillis, now);
             System.err.println("days===============" + days);
             if (days >= 7) {
                 return monthDayFormat.format(date);
             }
             if (days >= 2 && days < 7) {
-                return getWeekdayName(paramLong);
+                return getWeekdayName(timeMillis);
             }
             if (days == 1) {
                 return "昨天";
@@ -96,25 +96,25 @@ public class DateUtils2 {
      */
     public static double diffDaysPrecise(String d1, String d0) {
         try {
-            ParsePosition localParsePosition1 = new ParsePosition(0);
-            ParsePosition localParsePosition2 = new ParsePosition(0);
-            Date local1 = minuteFormat.parse(d1, localParsePosition1);
-            Date local2 = minuteFormat.parse(d0, localParsePosition2);
-            long l1 = local1.getTime();
-            long l2 = local2.getTime();
-            return (l1 - l2) / (1.0 * (60 * 1000 * 60 * 24));
-        } catch (Exception localException) {
+            ParsePosition position1 = new ParsePosition(0);
+            ParsePosition position0 = new ParsePosition(0);
+            Date date1 = minuteFormat.parse(d1, position1);
+            Date date0 = minuteFormat.parse(d0, position0);
+            long time1 = date1.getTime();
+            long time0 = date0.getTime();
+            return (time1 - time0) / (1.0 * (60 * 1000 * 60 * 24));
+        } catch (Exception e) {
             return 0;
         }
     }
 
     public static String getToday() {
         String str = "";
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            str = dateFormat.format(localCalendar.getTime());
+            str = dateFormat.format(calendar.getTime());
             return str;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return "";
     }
@@ -123,7 +123,7 @@ public class DateUtils2 {
         String str = "";
         try {
             str = minuteFormat.format(time);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return "";
         }
         return str;
@@ -179,11 +179,11 @@ public class DateUtils2 {
     }
 
     public static String getCurrentTime() {
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
             // The result starts with a space, or is "" if formatting fails.
-            return " " + timeFormat.format(localCalendar.getTime());
-        } catch (Exception localException) {
+            return " " + timeFormat.format(calendar.getTime());
+        } catch (Exception e) {
         }
         return "";
     }
@@ -201,10 +201,10 @@ public class DateUtils2 {
 
     public static String getCurrentYear() {
         String str = "";
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            str = String.valueOf(localCalendar.get(Calendar.YEAR));
-        } catch (Exception localException) {
+            str = String.valueOf(calendar.get(Calendar.YEAR));
+        } catch (Exception e) {
         }
         return str;
     }
@@ -216,14 +216,14 @@ public class DateUtils2 {
      */
     public static int daysBetween(String d1, String d0) {
         try {
-            ParsePosition localParsePosition1 = new ParsePosition(0);
-            ParsePosition localParsePosition2 = new ParsePosition(0);
-            Date local1 = dateFormat.parse(d1, localParsePosition1);
-            Date local2 = dateFormat.parse(d0, localParsePosition2);
-            long l1 = local1.getTime();
-            long l2 = local2.getTime();
-            return (int) Math.round((l1 - l2) / (double) (1000 * 60 * 60 * 24));
-        } catch (Exception localException) {
+            ParsePosition position1 = new ParsePosition(0);
+            ParsePosition position0 = new ParsePosition(0);
+            Date date1 = dateFormat.parse(d1, position1);
+            Date date0 = dateFormat.parse(d0, position0);
+            long time1 = date1.getTime();
+            long time0 = date0.getTime();
+            return (int) Math.round((time1 - time0) / (double) (1000 * 60 * 60 * 24));
+        } catch (Exception e) {
         }
         return 0;
     }
@@ -231,7 +231,7 @@ public class DateUtils2 {
     public static String getTodayDate() {
         try {
             return getToday();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return "";
     }
@@ -242,12 +242,12 @@ public class DateUtils2 {
      */
     public static String getCurrentMonth() {
         String str = "";
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            DecimalFormat localDecimalFormat = new DecimalFormat();
-            localDecimalFormat.applyPattern("00;00");
-            str = String.valueOf(localDecimalFormat.format(localCalendar.get(Calendar.MONTH) + 1));
-        } catch (Exception localException) {
+            DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.applyPattern("00;00");
+            str = String.valueOf(decimalFormat.format(calendar.get(Calendar.MONTH) + 1));
+        } catch (Exception e) {
         }
         return str;
     }
@@ -257,24 +257,24 @@ public class DateUtils2 {
      */
     public static int daysBetweenAbs(String d1, String d0) {
         try {
-            ParsePosition localParsePosition1 = new ParsePosition(0);
-            ParsePosition localParsePosition2 = new ParsePosition(0);
-            Date local1 = dateFormat.parse(d1, localParsePosition1);
-            Date local2 = dateFormat.parse(d0, localParsePosition2);
-            long l1 = local1.getTime();
-            long l2 = local2.getTime();
-            return (int) Math.round(Math.abs(l1 - l2) / (double) (1000 * 60 * 60 * 24));
-        } catch (Exception localException) {
+            ParsePosition position1 = new ParsePosition(0);
+            ParsePosition position0 = new ParsePosition(0);
+            Date date1 = dateFormat.parse(d1, position1);
+            Date date0 = dateFormat.parse(d0, position0);
+            long time1 = date1.getTime();
+            long time0 = date0.getTime();
+            return (int) Math.round(Math.abs(time1 - time0) / (double) (1000 * 60 * 60 * 24));
+        } catch (Exception e) {
         }
         return 0;
     }
 
     public static String getCurrentDay() {
         String str = "";
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            str = String.valueOf(localCalendar.get(Calendar.DATE));
-        } catch (Exception localException) {
+            str = String.valueOf(calendar.get(Calendar.DATE));
+        } catch (Exception e) {
         }
         return str;
     }
@@ -296,8 +296,8 @@ public class DateUtils2 {
      * The no-argument SimpleDateFormat uses the default locale's own short date and time pattern.
      */
     public static String getDefaultDateTime() {
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat();
-        return localSimpleDateFormat.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat();
+        return sdf.format(new Date());
     }
 
     /**
@@ -572,12 +572,11 @@ public class DateUtils2 {
     }
 
     public static final Date parseDate(String format, String datestring) throws ParseException {
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(format);
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            Date localDate = localSimpleDateFormat.parse(datestring);
-            return localDate;
-        } catch (ParseException localParseException) {
-            throw localParseException;
+            return sdf.parse(datestring);
+        } catch (ParseException e) {
+            throw e;
         }
     }
 
@@ -610,8 +609,8 @@ public class DateUtils2 {
     public static Date parseMinuteDate(String datestring) throws ParseException {
         try {
             return parseDate(getMinutePattern(), datestring);
-        } catch (ParseException localParseException) {
-            throw new ParseException(localParseException.getMessage(), localParseException.getErrorOffset());
+        } catch (ParseException e) {
+            throw new ParseException(e.getMessage(), e.getErrorOffset());
         }
     }
 
