@@ -330,12 +330,12 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
 
         bookshelfFragment = BookshelfFactory.create(new ShelfActionListener() {
             @Override
-            public void onTabChange(int paramInt) {
-                Logger.log("change:" + paramInt);
+            public void onTabChange(int tab) {
+                Logger.log("change:" + tab);
 
                 if (homeViewPager != null) {
-                    homeViewPager.setCurrentItem(paramInt, false);
-                    onTabSelected(paramInt);
+                    homeViewPager.setCurrentItem(tab, false);
+                    onTabSelected(tab);
                 }
             }
         });
