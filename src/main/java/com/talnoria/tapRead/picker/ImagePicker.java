@@ -167,8 +167,8 @@ public class ImagePicker {
                     FileProvider.getUriForFile(activity, CommonUtils.getApplicationId() + ".fileprovider", new File(imageUri.getPath()));
                 }
                 if (cropEnabled) {
-                    Intent intent1 = buildCropIntent(pendingUri, CROP_WIDTH, CROP_HEIGHT);
-                    activity.startActivityForResult(intent1, REQUEST_CROP);
+                    Intent intent = buildCropIntent(pendingUri, CROP_WIDTH, CROP_HEIGHT);
+                    activity.startActivityForResult(intent, REQUEST_CROP);
                 } else {
                     try {
                         String imgPath = UriResolver.getPath(activity, pendingUri);
