@@ -636,13 +636,13 @@ public class FFInsertView extends RelativeLayout {
     private void bindToutiaoListener(e0 ttInterstitialAd, final JSONObject adData) {
         ttInterstitialAd.a(new e0.a() {
             @Override
-            public void a(View paramView, int paramInt) {
+            public void a(View view, int type) {
                 listener.onAdClicked();
                 FFInsertView.this.reportClickUrls();
             }
 
             @Override
-            public void b(View paramView, int paramInt) {
+            public void b(View view, int type) {
                 // The timer is only stopped here, once the ad has rendered, not when it is
                 // returned.
                 FFInsertView.this.cancelTimer();
@@ -652,12 +652,12 @@ public class FFInsertView extends RelativeLayout {
             }
 
             @Override
-            public void a(View paramView, float paramFloat1, float paramFloat2) {
+            public void a(View view, float width, float height) {
 
             }
 
             @Override
-            public void a(View paramView, String paramString, int paramInt) {
+            public void a(View view, String msg, int code) {
 
             }
 
@@ -673,27 +673,27 @@ public class FFInsertView extends RelativeLayout {
 
         ttInterstitialAd.a(new s() {
             @Override
-            public void a(long paramLong1, long paramLong2, String paramString1, String paramString2) {
+            public void a(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void b(long paramLong1, long paramLong2, String paramString1, String paramString2) {
+            public void b(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void c(String paramString1, String paramString2) {
+            public void c(String fileName, String appName) {
 
             }
 
             @Override
-            public void c(long paramLong1, long paramLong2, String paramString1, String paramString2) {
+            public void c(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void a(long paramLong, String paramString1, String paramString2) {
+            public void a(long totalBytes, String fileName, String appName) {
 
             }
 
