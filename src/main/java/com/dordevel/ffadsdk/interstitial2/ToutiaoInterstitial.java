@@ -88,7 +88,7 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 			}
 
 			@Override
-			public void a(View view, float x, float y) {
+			public void a(View view, float width, float height) {
 
 			}
 
@@ -121,7 +121,7 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 		//下载监听
 		ttExpressAd.a(new s() {
 			@Override
-			public void a(long currBytes, long totalBytes, String fileName, String appName) {
+			public void a(long totalBytes, long currBytes, String fileName, String appName) {
 			}
 
 			@Override
@@ -129,11 +129,11 @@ public class ToutiaoInterstitial extends BaseInterstitial {
 			}
 
 			@Override
-			public void b(long currBytes, long totalBytes, String fileName, String appName) {
+			public void b(long totalBytes, long currBytes, String fileName, String appName) {
 			}
 
 			@Override
-			public void c(long currBytes, long totalBytes, String fileName, String appName) {
+			public void c(long totalBytes, long currBytes, String fileName, String appName) {
 			}
 
 			@Override
