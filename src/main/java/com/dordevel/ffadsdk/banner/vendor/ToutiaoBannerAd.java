@@ -102,7 +102,7 @@ public class ToutiaoBannerAd extends BaseBannerAd {
 
                     // Left empty, so the listener never gets onReady when this callback fires.
                     @Override
-                    public void a(View view, String str, int code) {
+                    public void a(View view, String msg, int code) {
                     }
 
 
@@ -129,27 +129,27 @@ public class ToutiaoBannerAd extends BaseBannerAd {
                     case 4:
                         ad.a(new s() {
                             @Override
-                            public void c(String s, String s1) {
+                            public void c(String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void a(long l, long l1, String s, String s1) {
+                            public void a(long totalBytes, long currBytes, String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void b(long l, long l1, String s, String s1) {
+                            public void b(long totalBytes, long currBytes, String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void c(long l, long l1, String s, String s1) {
+                            public void c(long totalBytes, long currBytes, String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void a(long l, String s, String s1) {
+                            public void a(long totalBytes, String fileName, String appName) {
 
                             }
 
