@@ -108,7 +108,7 @@ public class ToastUtils {
 	}
 
 	private static Toast createToast() {
-		// Only on API level 25 is the toast built through e_2.makeText; every other level uses a
+		// Only on API level 25 is the toast built through ToastCompat.makeText; every other level uses a
 		// plain Toast with the custom view.
 		if(Build.VERSION.SDK_INT == 25){
 			return ToastCompat.makeText(AppContext.application, "", Toast.LENGTH_LONG);
