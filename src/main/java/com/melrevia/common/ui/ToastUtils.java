@@ -110,7 +110,7 @@ public class ToastUtils {
 	private static Toast createToast() {
 		// Only on API level 25 is the toast built through ToastCompat.makeText; every other level uses a
 		// plain Toast with the custom view.
-		if(Build.VERSION.SDK_INT == 25){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
 			return ToastCompat.makeText(AppContext.application, "", Toast.LENGTH_LONG);
 		}else{
 			return new Toast(AppContext.application);
