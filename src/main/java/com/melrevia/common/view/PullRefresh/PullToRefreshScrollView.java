@@ -24,7 +24,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
         ScrollView scrollView;
         // overScrollBy, overridden by ScrollRangeScrollView, exists from API 9, so older versions
         // get a plain ScrollView.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView = new ScrollRangeScrollView(context, attrs);
         } else {
             scrollView = new ScrollView(context, attrs);
