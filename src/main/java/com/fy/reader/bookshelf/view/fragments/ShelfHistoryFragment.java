@@ -137,7 +137,7 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
         getDialog().setCanceledOnTouchOutside(true);
         // The translucent status and navigation flags and the no-title request are applied only on
         // API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -163,7 +163,7 @@ public class ShelfHistoryFragment extends DialogFragment implements PtrHandler{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopuAnimationTransition);
