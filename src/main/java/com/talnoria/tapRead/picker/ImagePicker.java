@@ -63,7 +63,7 @@ public class ImagePicker {
 
         // From API 24 the camera gets a FileProvider content URI for the file. The authority must
         // match the provider declared in the manifest. The file URI is kept in providerUri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             pendingUri = FileProvider.getUriForFile(activity, CommonUtils.getApplicationId() + ".fileprovider", file);
             providerUri = output;
         }
@@ -104,7 +104,7 @@ public class ImagePicker {
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("return-data", true);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the crop activity read a content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -139,7 +139,7 @@ public class ImagePicker {
                     try {
                         // Swaps back to the file URI saved in buildCaptureIntent before resolving
                         // a path.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             pendingUri = providerUri;
                         }
                         String imgPath = UriResolver.getPath(activity, pendingUri);
@@ -161,7 +161,7 @@ public class ImagePicker {
                 // decoding.
                 Uri selectedImage = data.getData();
                 pendingUri = selectedImage;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String imgPath = UriResolver.getPath(activity, selectedImage);
                     Uri imageUri = Uri.parse(imgPath);
                     FileProvider.getUriForFile(activity, CommonUtils.getApplicationId() + ".fileprovider", new File(imageUri.getPath()));
