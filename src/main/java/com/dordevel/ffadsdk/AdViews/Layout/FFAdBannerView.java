@@ -135,9 +135,8 @@ public class FFAdBannerView extends RelativeLayout {
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        // 0 is View.VISIBLE. Impressions go out the first time the window shows after URLs are
-        // set.
-        if (visibility == 0 && impressionUrls != null) {
+        // Impressions go out the first time the window shows after URLs are set.
+        if (visibility == VISIBLE && impressionUrls != null) {
             reportImpressions();
         }
     }
