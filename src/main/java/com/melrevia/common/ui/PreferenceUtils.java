@@ -61,7 +61,7 @@ public class PreferenceUtils {
 	public static float getFloatValue(Context context, String key) {
 		// Missing keys read as 0, 0L, "" or false, so a stored zero, empty string or false cannot
 		// be told apart from an absent key.
-		return PreferenceUtils.getFloat(context, key, (float) 0);
+		return PreferenceUtils.getFloat(context, key, 0);
 	}
 
 	public static int getIntValue(Context context, String key) {
