@@ -125,8 +125,6 @@ public class StringUtils {
 
         try {
             number = Double.valueOf(str);
-
-            number = (double) number;
         } catch (Exception e) {
         }
 
@@ -142,8 +140,6 @@ public class StringUtils {
 
         try {
             number = Float.valueOf(str);
-
-            number = (float) number;
         } catch (Exception e) {
         }
 
@@ -179,8 +175,6 @@ public class StringUtils {
         try {
             // Unlike toInteger, a decimal such as "3.9" is rejected here and the result is 0.
             number = Long.valueOf(str);
-
-            number = (long) number;
         } catch (Exception e) {
         }
 
