@@ -107,7 +107,7 @@ public class BookRoomFragment extends BaseFragment {
 
         if (bookStoreLabelInfoBean != null) {
             // index must lie within the title list, or get(index) throws.
-            tabTitle = bookStoreLabelInfoBean.getTitleItems() == null ? null : (TabTitleIBean) bookStoreLabelInfoBean.getTitleItems().get(index);
+            tabTitle = bookStoreLabelInfoBean.getTitleItems() == null ? null : bookStoreLabelInfoBean.getTitleItems().get(index);
             if (index == 0 && bookStoreLabelInfoBean.getContentList() != null) {
                 dataList.addAll(bookStoreLabelInfoBean.getContentList());
             }

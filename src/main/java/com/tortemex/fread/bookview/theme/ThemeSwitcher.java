@@ -40,7 +40,7 @@ public final class ThemeSwitcher {
 		}
 
 		private View findView(int id) {
-			return (View) activity.findViewById(id);
+			return activity.findViewById(id);
 		}
 
 		public ThemeSwitcher build() {

@@ -44,7 +44,7 @@ public class ImageCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get((Context) context).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
             } else {
@@ -147,6 +147,6 @@ public class ImageCacheManager {
      */
     private static String formatSize(double size) {
         DecimalFormat df = new DecimalFormat("0.0");
-        return df.format((double) size / (1024 * 1024)) + "";
+        return df.format(size / (1024 * 1024)) + "";
     }
 }

@@ -142,7 +142,7 @@ public class GridViewAdapter extends BaseAdapter {
 					.findViewById(R.id.bookshelf_item_view_iv_download);
 			percentTv = (TextView) convertView
 					.findViewById(R.id.bookshelf_item_view_download_percent_tv);
-			shadowView = (View) convertView
+			shadowView = convertView
 					.findViewById(R.id.bookshelf_item_view_iv_shadow);
 		}
 

@@ -90,7 +90,7 @@ public class BookCommentAdapter extends BaseAdapter{
 			holder.tv_replaycomment = (TextView) convertView.findViewById(R.id.bookcomment_adapter_tv_reply);
 			holder.iv_topicon = (ImageView) convertView.findViewById(R.id.bookcomment_adapter_top_iv);
 			holder.iv_rewardicon = (ImageView) convertView.findViewById(R.id.bookcomment_adapter_reward_iv);
-			holder.view_line = (View) convertView.findViewById(R.id.book_child_comment_line);
+			holder.view_line = convertView.findViewById(R.id.book_child_comment_line);
 			holder.divingLine = convertView.findViewById(R.id.bookcomment_adapter_diving_line);
 			convertView.setTag(holder);
 		}else {

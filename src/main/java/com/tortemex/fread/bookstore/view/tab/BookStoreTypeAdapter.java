@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.fread.bookstore.R;
-import com.tortemex.fread.bookstore.model.BookStoreCellBean;
 import com.tortemex.fread.bookstore.model.BookStoreTypeIBean;
 import com.tortemex.fread.bookstore.route.RouteLauncher;
 import com.tortemex.fread.bookstore.view.widget.HBookItemSmallView;
@@ -175,8 +174,8 @@ public class BookStoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Only the first list entry is read. With a null or empty list, desc and scheme
                 // stay "".
                 if (cellBean.getList() != null && !cellBean.getList().isEmpty()) {
-                    desc = ((BookStoreCellBean) cellBean.getList().get(0)).getDesc();
-                    scheme = ((BookStoreCellBean) cellBean.getList().get(0)).getScheme();
+                    desc = cellBean.getList().get(0).getDesc();
+                    scheme = cellBean.getList().get(0).getScheme();
                 }
                 // scheme is reassigned above, so the listener needs this final copy to capture it.
                 final String clickScheme = scheme;

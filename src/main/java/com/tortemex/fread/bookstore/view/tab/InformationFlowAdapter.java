@@ -115,7 +115,7 @@ public class InformationFlowAdapter extends BaseMultiTypeAdapter {
                 if (hotSpotInfo != null) {
                     FYInformationflowBigView bigView = (FYInformationflowBigView) holder.itemView.findViewById(R.id.information_flow_item);
                     bigView.setAuthor(hotSpotInfo.getAuthor())
-                            .setImageUrl((String) hotSpotInfo.getImgs().get(0))
+                            .setImageUrl(hotSpotInfo.getImgs().get(0))
                             .setCommentNum(hotSpotInfo.getCommentNum() + "评")
                             .setContent(hotSpotInfo.getContent());
                 }
@@ -124,7 +124,7 @@ public class InformationFlowAdapter extends BaseMultiTypeAdapter {
                 if (hotSpotInfo != null) {
                     FYInformationflowSmallView smallView = (FYInformationflowSmallView) holder.itemView.findViewById(R.id.information_flow_item);
                     smallView.setAuthor(hotSpotInfo.getAuthor())
-                            .setImageUrl((String) hotSpotInfo.getImgs().get(0))
+                            .setImageUrl(hotSpotInfo.getImgs().get(0))
                             .setCommentNum(hotSpotInfo.getCommentNum() + "评")
                             .setContent(hotSpotInfo.getContent());
                 }

@@ -224,7 +224,7 @@ public class VipEquityActivity extends BaseFragmentActivity implements VipEquity
         mTvRenewalDesc = (TextView) findViewById(R.id.tv_renewal_desc);
         mCbRenewal = (CheckBox) findViewById(R.id.cb_renewal);
         mRecyclerPay = (ScrollRecyclerView) findViewById(R.id.recycler_pay);
-        mVPayLine = (View) findViewById(R.id.view_p_recycler_line);
+        mVPayLine = findViewById(R.id.view_p_recycler_line);
         mRecyclerPrivilege = (ScrollRecyclerView) findViewById(R.id.recycler_privilege);
         mRecyclerNewBook = (ScrollRecyclerView) findViewById(R.id.recycler_new_book);
         mRecyclerRecommend = (ScrollRecyclerView) findViewById(R.id.recycler_recommend);
