@@ -242,9 +242,8 @@ class NewBookFragment : BaseFragment() {
     private fun resetStatus(isLoadMore:Boolean){
         rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishRefresh(true)
         rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.finishLoadMore(true)
-        // isLoadMore is true only after a page that added books; its negation goes to setNoMoreData.
-        val b = !isLoadMore
-        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setNoMoreData(b)
+        // isLoadMore is true only after a page that added books.
+        rootView.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)!!.setNoMoreData(!isLoadMore)
     }
     fun updateRecommendUI(books: List<BookStoreCellBean>?) {
         recommendAdapter.setBeans(books)
