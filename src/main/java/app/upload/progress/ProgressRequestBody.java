@@ -57,12 +57,10 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built on the first call only and reused afterwards, so bytesWritten keeps
-        // counting across calls.
-        if (this.sink == null) {
-            //包装
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // A new wrapper for each call, so a second write (a retry or a redirect) goes to its own
+        // sink and bytesWritten counts from 0 again.
+        //包装
+        this.sink = Okio.buffer(wrapSink(sink));
         //写入
         delegate.writeTo(this.sink);
         //必须调用flush，否则最后一部分数据可能不会被写入

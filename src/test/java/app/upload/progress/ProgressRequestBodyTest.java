@@ -19,6 +19,9 @@ import java.util.Random;
 
 import app.download.observer.FileJsonObserver;
 import app.download.request.RequestBuilder;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 import stubserver.TestBackend;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,6 +59,20 @@ public class ProgressRequestBodyTest {
         assertEquals(1f, observer.rates.get(observer.rates.size() - 1), 0f);
         String name = String.valueOf(observer.result).substring(String.valueOf(observer.result).lastIndexOf('/') + 1);
         assertArrayEquals(bytes, TestBackend.server().store().uploads.get(name));
+    }
+
+    @Test
+    public void aSecondWriteOfTheBodyCarriesTheWholeFileAgain() throws Exception {
+        byte[] bytes = new byte[5000];
+        new Random(3).nextBytes(bytes);
+        UploadObserver observer = new UploadObserver();
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("image/jpeg"), bytes), null, 0, 1, observer);
+        body.writeTo(new Buffer());
+        Buffer again = new Buffer();
+        body.writeTo(again);
+        assertArrayEquals("a retry sends the file again", bytes, again.readByteArray());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the retry counts from 0", bytes.length, observer.progress.get(observer.progress.size() - 1)[0]);
     }
 
     @Test
