@@ -21,7 +21,7 @@ public class NewbieHelper implements UriHandler {
     }
 
     public static void resetNewbieAndRefresh(HomeActivity activity) {
-        PreferenceUtils.getInt("new_bie_num", 0);
+        PreferenceUtils.putInt("new_bie_num", 0);
         // A null or destroyed activity is skipped, so the newbie task is shown only on a live
         // HomeActivity.
         if (activity != null && !activity.isDestroyed()) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.android.R;
+import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.android.view.m.ExitDialog;
 import com.tortemex.android.view.m.ExitGiftManager;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
@@ -188,6 +189,14 @@ public class HomeActivityTest {
         // "later" puts it off
         dialog.findViewById(com.tortemex.fread.usercenter.R.id.dialog_update_layout_btn_1).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void refreshingHomeResetsTheNewbieCount() {
+        HomeActivity home = home(launcher());
+        PreferenceUtils.putInt("new_bie_num", 3);
+        RouterHub.getHomeNavigator().refreshHome(home);
+        assertEquals(0, PreferenceUtils.getInt("new_bie_num", -1));
     }
 
     private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
