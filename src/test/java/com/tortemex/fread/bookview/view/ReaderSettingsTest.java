@@ -98,6 +98,16 @@ public class ReaderSettingsTest {
     }
 
     @Test
+    public void aNewFontSizeSizesThePageWithItsOwnLineGap() {
+        BookViewActivity reader = open("1001");
+        PageLayoutConfig config = reader.getPageView().getLayoutConfig();
+        reader.getPageView().setFontLine(PageLayoutConfig.fontSizes[4], 0);
+        assertEquals("rows, with the new size's line gap, times columns",
+                (int) ((config.contentHeight + config.lineGap) / (config.lineGap + config.fontSize)) * (int) (config.contentWidth / config.fontSize),
+                config.maxWordCount);
+    }
+
+    @Test
     public void brightnessComesBackOnReopen() {
         BookViewActivity reader = open("1001");
         SeekBar light = reader.getMenu().findViewById(R.id.fy_menu_bottom_view_sb_light);

@@ -177,10 +177,6 @@ public class PageLayoutConfig {
             int num = (int) (contentWidth / fontSize - 1);
             lineSpacing = (contentWidth - num * fontSize) / (num - 1);
             lastLineWidth = contentWidth - fontSize;
-            // The result is rows times columns. Example: contentHeight 1500, lineGap 40, fontSize
-            // 60 gives (int)(1540 / 100) = 15 rows and (int)(1000 / 60) = 16 columns, so 240
-            // characters.
-            maxWordCount = (int) ((contentHeight + lineGap) / (lineGap + fontSize)) * (int) (contentWidth / fontSize);
 
             // Uses an exact float comparison against the dp steps in fontSizes, whose index also
             // picks the row in each gap table.
@@ -197,6 +193,10 @@ public class PageLayoutConfig {
             tipTextSize = CommonUtils.dpToPx(tipSizeTable[tableNo]);
             titleGap = CommonUtils.dpToPx(titleGapTable[tableNo]);
             footerGap = CommonUtils.dpToPx(footerGapTable[tableNo]);
+            // The result is rows times columns, with the new size's line gap. Example: contentHeight
+            // 1500, lineGap 40, fontSize 60 gives (int)(1540 / 100) = 15 rows and (int)(1000 / 60)
+            // = 16 columns, so 240 characters.
+            maxWordCount = (int) ((contentHeight + lineGap) / (lineGap + fontSize)) * (int) (contentWidth / fontSize);
 
             tipPaint.setTextSize(tipTextSize);
 
