@@ -28,6 +28,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 处理客户端连接、消息接收程序
@@ -54,6 +56,8 @@ public class SocketManager {
 	public SocketStatus status = SocketStatus.NOSTART;
 
 	private HashSet<String> pendingKeys = new HashSet<String>();
+
+	private final ExecutorService writer = Executors.newSingleThreadExecutor(); // 写线程
 
 	private static SocketManager instance;
 
@@ -434,23 +438,28 @@ public class SocketManager {
 	}
 
 	/**
-	 * 发送流程数据
+	 * 发送流程数据（在写线程上写，主线程不可做网络写）
 	 * @param cb
 	 */
-	public void sendCommand(CommandBean cb) {
-		try {
-			if (status == SocketStatus.CONTENT) {
-				cb.setAppId(appId);
-				byte[] msgData = PacketCodec.encode(cb);
-				outputStream.write(msgData);
-				outputStream.flush();
+	public void sendCommand(final CommandBean cb) {
+		writer.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (status == SocketStatus.CONTENT) {
+						cb.setAppId(appId);
+						byte[] msgData = PacketCodec.encode(cb);
+						outputStream.write(msgData);
+						outputStream.flush();
+					}
+					CommonUtils.log(logTag + "sendData:suc");
+				} catch (Exception e) {
+					e.printStackTrace();
+					// 断开连接
+					handler.sendEmptyMessage(MSG_CONNECTION_DISCONNECT);
+				}
 			}
-			CommonUtils.log(logTag + "sendData:suc");
-		} catch (Exception e) {
-			e.printStackTrace();
-			// 断开连接
-			handler.sendEmptyMessage(MSG_CONNECTION_DISCONNECT);
-		}
+		});
 	}
 
 }
