@@ -7,8 +7,7 @@ import java.lang.ref.WeakReference;
 public abstract class ActivityBinding {
 
     /**
-     * Set by pause() and cleared only by stop(). While it is set, the manager skips resume() and
-     * pause().
+     * Set by pause() and cleared by resume() and stop(). While it is set, the manager skips pause().
      */
     public boolean isRunning = false;
     public boolean isLoaded = false;
@@ -42,6 +41,7 @@ public abstract class ActivityBinding {
     }
 
     protected void resume() {
+        this.isRunning = false;
         this.isVisible = true;
         onUpdate();
     }

@@ -36,7 +36,7 @@ public class ActivityBindingManager {
         if (binding != null && binding.getActivity() == null && activityRef != null && activityRef.get() != null) {
             binding.attach(activityRef.get());
         }
-        if (binding != null && !binding.isRunning) {
+        if (binding != null) {
             binding.resume();
         }
     }
@@ -51,8 +51,8 @@ public class ActivityBindingManager {
         if (binding != null && binding.isLoaded) {
             binding.onEnter();
         }
-        // After the first pause, isRunning stays true until stop(), so later pauses and resumes do
-        // nothing more.
+        // After a pause, isRunning stays true until the next resume or stop(), so a repeated pause
+        // does nothing more.
         if (binding != null && !binding.isRunning) {
             binding.pause();
         }
