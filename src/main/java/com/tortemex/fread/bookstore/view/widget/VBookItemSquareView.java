@@ -57,15 +57,17 @@ public class VBookItemSquareView extends FrameLayout {
     }
 
     /**
-     * The cover loads only when channelType is 1. For any other value the image view keeps what
-     * the layout shows. Because this reads channelType and scheme, setMobclickAgent must come
-     * before setBookStoreCellBean.
+     * Channel type 1 loads the cover with exposure tracking; any other value loads it plainly.
+     * Because this reads channelType and scheme, setMobclickAgent must come before
+     * setBookStoreCellBean.
      */
     private void setBookImage(String bookImage) {
         if (coverImage != null) {
             if (channelType == 1) {
                 ImageUtils.loadImageWithTracking(coverImage, bookImage != null ? bookImage : "", 3, R.mipmap.fy_bs_square_book_default_icon,
                         "IF_BOOK_STORE_V_SQUARE_EXPOSE", scheme);
+            } else {
+                ImageUtils.loadImageWithBlur(coverImage, bookImage != null ? bookImage : "", 3, R.mipmap.fy_bs_square_book_default_icon);
             }
         }
     }
