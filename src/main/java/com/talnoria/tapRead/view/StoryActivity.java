@@ -130,17 +130,17 @@ public class StoryActivity extends FYBaseTapReadActivity implements FYActorBar.A
                         final TextDialog textDialog = new TextDialog(StoryActivity.this);
                         textDialog.setTitleText(AppContext.application.getString(R.string.fy_delete_talk));
                         textDialog.setContentText(AppContext.application.getString(R.string.fy_if_delete_talk));
-                        // Only the left button removes the entry; this one just closes the dialog.
+                        // Only the right (delete) button removes the entry; the left one just closes the dialog.
                         textDialog.setRightButton(AppContext.application.getString(R.string.fy_delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                storyList.removeStory(position);
                                 textDialog.dismiss();
                             }
                         });
-                        textDialog.setLeftButton(AppContext.application.getString(R.string.fy_confirm), new View.OnClickListener() {
+                        textDialog.setLeftButton(AppContext.application.getString(R.string.fy_cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                storyList.removeStory(position);
                                 textDialog.dismiss();
                             }
                         });

@@ -109,7 +109,7 @@ public class StoryWritingTest {
 
         // delete the lead's line, confirming in the dialog
         clickEntry(list, 1).getContentView().findViewById(R.id.edit_tv_4).performClick();
-        dialogView(ShadowDialog.getLatestDialog(), story.getString(R.string.fy_confirm)).performClick();
+        dialogView(ShadowDialog.getLatestDialog(), story.getString(R.string.fy_delete)).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
 
         // save: the server keeps the story and the meta screen opens for it
