@@ -196,8 +196,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null && isClickThrottleOk()) {
-                        itemClickListener.onItemClick(v, holder.getAdapterPosition(), items.get(position));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION && isClickThrottleOk()) {
+                        itemClickListener.onItemClick(v, adapterPosition, items.get(adapterPosition));
                     }
                 }
             });

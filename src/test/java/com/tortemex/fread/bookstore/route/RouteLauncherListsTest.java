@@ -13,6 +13,7 @@ import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.StoreViews;
 import com.tortemex.fread.bookstore.view.informationflow.FYInformationflowItemView;
+import com.tortemex.fread.bookstore.view.tab.InformationFlowAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -135,6 +136,22 @@ public class RouteLauncherListsTest {
         assertTrue(refresh.isRefreshing());
         DetailBackend.await("refresh answered", () -> !refresh.isRefreshing());
         assertEquals(shownRows, rows.getItemCount());
+    }
+
+    @Test
+    public void hotSpotRowTappedAfterARemovalAboveOpensItsOwnBook() {
+        AppCompatActivity host = host();
+        RouteLauncher.startInformationFlow(host);
+        Activity feed = launched(host);
+        awaitText(feed, "一封来自三年后的信，改变了一艘货运飞船的航线。");
+        RecyclerView list = feed.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview);
+        // The first row (book 1002) goes; the one below it (1003) moves up without being bound again.
+        ((InformationFlowAdapter) list.getAdapter()).removeItemAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("1003", shadowOf(feed).getNextStartedActivity().getBundleExtra("BookActivity").getString("bookId"));
     }
 
     @Test
