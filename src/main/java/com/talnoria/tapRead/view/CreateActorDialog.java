@@ -98,12 +98,12 @@ public class CreateActorDialog extends BaseDialog {
     }
 
     /**
-     * Switches to edit mode even when actor is null.
+     * Switches to edit mode for a non-null actor; null leaves the dialog creating a new one.
      */
     public void setActor(FYActorBean actor) {
-        this.actor = actor;
-        this.editMode = true;
         if (actor != null) {
+            this.actor = actor;
+            this.editMode = true;
             if (actor.getActor() != null) {
                 nameEdit.setText(actor.getActor());
             }

@@ -137,6 +137,20 @@ public class StoryWritingTest {
         assertEquals(3, ((FYActorBar) again.findViewById(R.id.story_actor)).getActorBeans().size());
     }
     @Test
+    public void actorDialogGivenNoActorCreatesOne() throws Exception {
+        TapTestSupport.Host host = TapTestSupport.host();
+        TapTestSupport.login(host, "reader01", "read1234");
+        ReaderNavigator.startStory(host, StoryActivity.ACTION_NEW_STORY, null, null);
+        StoryActivity story = next(host, StoryActivity.class);
+        story.onEditActor(null);
+        Dialog actorDialog = ShadowDialog.getLatestDialog();
+        ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("小红");
+        actorDialog.findViewById(R.id.create_actor_create).performClick();
+        List<FYActorBean> actors = ((FYActorBar) story.findViewById(R.id.story_actor)).getActorBeans();
+        assertEquals(3, actors.size());
+        assertEquals("小红", actors.get(2).getActor());
+    }
+    @Test
     public void metaScreenSavesInfoAndConfirms() throws Exception {
         TapTestSupport.Host host = TapTestSupport.host();
         TapTestSupport.login(host, "reader02", "pass5678");
