@@ -151,6 +151,28 @@ public class StoryWritingTest {
         assertEquals("小红", actors.get(2).getActor());
     }
     @Test
+    public void storyListResetToFewerLinesShowsThem() throws Exception {
+        TapTestSupport.Host host = TapTestSupport.host();
+        TapTestSupport.login(host, "reader01", "read1234");
+        ReaderNavigator.startStory(host, StoryActivity.ACTION_NEW_STORY, null, null);
+        StoryActivity story = next(host, StoryActivity.class);
+        FYEditStoryBar editBar = story.findViewById(R.id.story_edit);
+        FYStoryRecycleView list = story.findViewById(R.id.story_list);
+        editBar.getEditText().setText("一");
+        editBar.getSendButton().performClick();
+        editBar.getEditText().setText("二");
+        editBar.getSendButton().performClick();
+        int width = android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY);
+        int height = android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY);
+        list.measure(width, height);
+        list.layout(0, 0, 1080, 1920);
+        list.getAdapter().resetData(java.util.Collections.singletonList(list.getAdapter().getItem(1)));
+        list.measure(width, height);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("二", list.getAdapter().getItem(0).getStoryBean().getText());
+        assertEquals(null, list.findViewHolderForAdapterPosition(1));
+    }
+    @Test
     public void metaScreenSavesInfoAndConfirms() throws Exception {
         TapTestSupport.Host host = TapTestSupport.host();
         TapTestSupport.login(host, "reader02", "pass5678");

@@ -147,6 +147,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     public void resetData(Collection<T> data) {
         if (this.data != null) {
             this.data.clear();
+            notifyDataSetChanged();
         }
         this.addItems(data);
     }
