@@ -49,6 +49,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void setItems(Collection<T> items) {
         if (data != null) {
             data.clear();
+            notifyDataSetChanged();
         }
         addItems(items);
     }

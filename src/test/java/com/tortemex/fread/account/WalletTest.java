@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnoria.blockChain.R;
 import com.talnoria.tapRead.TapTestSupport;
+import com.tortemex.fread.adapter.AccountAdapter;
+import com.tortemex.fread.blockchain.model.AccountInfo;
 import com.tortemex.fread.blockchain.view.account.FYAccountActivity;
 import com.tortemex.fread.blockchain.view.accountdetails.FYAccountDetailsActivity;
 import com.tortemex.fread.blockchain.view.createaccount.FYCreatAccountActivity;
@@ -204,6 +206,23 @@ public class WalletTest {
         await("sent", () -> target.chain == 10);
         assertEquals(15, stored.chain);
     }
+    @Test
+    public void accountListSetToFewerAccountsShowsThem() throws Exception {
+        FYAccountActivity wallet = openWallet().get();
+        RecyclerView list = (RecyclerView) wallet.getWindow().getDecorView().findViewWithTag("accounts");
+        AccountAdapter adapter = (AccountAdapter) list.getAdapter();
+        adapter.addItem(new AccountInfo("0xa1"));
+        adapter.addItem(new AccountInfo("0xa2"));
+        int width = android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY);
+        int height = android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST);
+        list.measure(width, height);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        adapter.setItems(java.util.Collections.singletonList(new AccountInfo("0xa3")));
+        list.measure(width, height);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertEquals(null, list.findViewHolderForAdapterPosition(1));
+    }
+
     @Test
     public void extractOpenedWithoutAccountDoesNotCrash() throws Exception {
         ActivityController<FYAccountActivity> controller = openWallet();
