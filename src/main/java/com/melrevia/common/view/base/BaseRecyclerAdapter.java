@@ -66,6 +66,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void setItems(Collection<T> datas) {
         if (items != null) {
             items.clear();
+            notifyDataSetChanged();
         }
         addAll(datas);
     }

@@ -155,6 +155,21 @@ public class RouteLauncherListsTest {
     }
 
     @Test
+    public void hotSpotFeedSetToFewerRowsShowsThem() {
+        AppCompatActivity host = host();
+        RouteLauncher.startInformationFlow(host);
+        Activity feed = launched(host);
+        awaitText(feed, "一封来自三年后的信，改变了一艘货运飞船的航线。");
+        RecyclerView list = feed.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview);
+        InformationFlowAdapter adapter = (InformationFlowAdapter) list.getAdapter();
+        adapter.setItems(java.util.Collections.singletonList(adapter.getItem(1)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(null, list.findViewHolderForAdapterPosition(2));
+    }
+
+    @Test
     public void threePictureHotSpotItemIsBuilt() {
         // A hot-spot item with three pictures is shown in this layout (InformationFlowAdapter's layout type 3).
         View row = android.view.LayoutInflater.from(host())
