@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dordevel.ffadsdk.AdViews.Activity.FFWebActivity;
@@ -37,8 +38,13 @@ public class AdSdkTest {
     public static class Host {
         final List<String> calls = new ArrayList<>();
 
+        @JavascriptInterface
         public void closeAd(String[] args) {
             calls.add("closeAd " + String.join(",", args));
+        }
+
+        public void clearCache(String[] args) {
+            calls.add("clearCache " + String.join(",", args));
         }
     }
 
@@ -84,7 +90,8 @@ public class AdSdkTest {
         assertNotNull(bridge);
         ((FFWebView.JsBridge) bridge).invokeMethod("closeAd", new String[]{"slot1", "user"});
         ((FFWebView.JsBridge) bridge).invokeMethod("noSuchMethod", new String[]{"x"});
-        assertEquals("a name the host lacks is ignored", Collections.singletonList("closeAd slot1,user"), host.calls);
+        ((FFWebView.JsBridge) bridge).invokeMethod("clearCache", new String[]{"x"});
+        assertEquals("a name the host lacks, or has unmarked, is ignored", Collections.singletonList("closeAd slot1,user"), host.calls);
     }
 
     @Test

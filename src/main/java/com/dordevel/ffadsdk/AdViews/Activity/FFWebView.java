@@ -47,12 +47,13 @@ public class FFWebView extends WebView {
 			this.target = target;
 		}
 
-		// Calls the target's declared method of that name taking a String[]
+		// Calls the target's declared method of that name taking a String[], if it is marked @JavascriptInterface
 		@JavascriptInterface
 		public void invokeMethod(String methodName,String[] args){
 			Class<?>[]  paraTypes={String[].class};
 			try {
-				target.getClass().getDeclaredMethod(methodName,paraTypes).invoke(target, new Object[]{args});
+				Method called = target.getClass().getDeclaredMethod(methodName,paraTypes);
+				if (called.isAnnotationPresent(JavascriptInterface.class)) called.invoke(target, new Object[]{args});
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
