@@ -57,7 +57,7 @@ public class LoginBrowserActivity extends BaseActivity {
 	boolean isLoadedPage = false;
 	private List<String> titles = null;
 	private int specialSdkVersion = 19;
-	private String currentFlushUrl = "";
+	private volatile String currentFlushUrl = "";
 	private boolean isShowProgressBar = false;
 
 	@Override
@@ -170,6 +170,11 @@ public class LoginBrowserActivity extends BaseActivity {
 			
 			@android.webkit.JavascriptInterface
 			public void thirdlogin(String username, String sid) {
+				// only the opened page's host may log in (currentFlushUrl is the page shown last)
+				String host = Uri.parse(currentFlushUrl).getHost();
+				if (host == null || browserUrl == null || !host.equals(Uri.parse(browserUrl).getHost())) {
+					return;
+				}
 				if (!TextUtils.isEmpty(sid)) {// 同步usid
 					IfengApplication.globalContext.getUserManager()
 							.getUserInfo().setUsid(sid);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +27,7 @@ import static com.tortemex.android.common.LegacySupport.lastToast;
 import static com.tortemex.android.common.LegacySupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,16 @@ public class LegacyBrowserTest {
         assertTrue(bridge.getClass().getMethod("thirdlogin", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
         assertTrue(bridge.getClass().getMethod("weixinpay", String.class).isAnnotationPresent(JavascriptInterface.class));
 
+        // A page of another host that the opened page led to cannot sign in through the bridge.
+        String opened = info.getString(LoginBrowserActivity.browserActivityUrlKey);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://other.example/login");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        bridge.thirdlogin("reader02", sid);
+        assertSame("no sign-in started", before, ShadowDialog.getLatestDialog());
+        assertFalse(sid.equals(IfengApplication.globalContext.getUserManager().getUserInfo().getUsid()));
+
+        // WebView runs no page here: the opened page is shown as the client hears of it.
+        shadowOf(web).getWebViewClient().onPageFinished(web, opened);
         bridge.thirdlogin("reader02", sid);
         waitFor("third-party login", new Callable<Boolean>() {
             @Override
