@@ -1,5 +1,6 @@
 package com.tortemex.fread.bookstore.view;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.R;
 import com.tortemex.fread.bookstore.StoreViews;
 import com.tortemex.fread.bookstore.route.RouteLauncher;
+import com.tortemex.fread.bookstore.view.storecontrol.ThirdLoginListener;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -23,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,18 @@ public class WebTabsTest {
         assertEquals(MainBrowserActivity.class.getName(), browser.getComponent().getClassName());
         Bundle page = browser.getBundleExtra(MainBrowserActivity.class.getName());
         assertEquals(DetailBackend.SERVER.baseUrl() + "/h5/search", page.getString(MainBrowserActivity.KEY_URL));
+
+        // The page's sign-in bridge acts only while the page shown is on the free page's host.
+        WebView web = StoreViews.find(free.getView(), WebView.class);
+        ThirdLoginListener bridge = (ThirdLoginListener) shadowOf(web).getJavascriptInterface("javatojs");
+        String sid = DetailBackend.SERVER.store().openSession(DetailBackend.SERVER.store().user("reader01"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://other.example/p");
+        bridge.thirdlogin("reader01", sid);
+        assertSame("no sign-in started", before, ShadowDialog.getLatestDialog());
+        shadowOf(web).getWebViewClient().onPageFinished(web, freeUrl);
+        bridge.thirdlogin("reader01", sid);
+        DetailBackend.await("signed in", host::isFinishing);
     }
 
     @Test

@@ -62,7 +62,7 @@ import java.util.regex.Pattern;
 
 public class IFNewWebView extends WebView{
 
-    private String lastLoadedUrl;
+    private volatile String lastLoadedUrl;
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> uploadCallbackLollipop;
     public static final int MIXED_CONTENT_MODE = 0; //允许http与https混合
@@ -389,6 +389,11 @@ public class IFNewWebView extends WebView{
 
     public int getStep() {
         return step;
+    }
+
+    /** The page shown last (set when a page other than the bundled ones finishes). */
+    public String getLastLoadedUrl() {
+        return lastLoadedUrl;
     }
 
     /**

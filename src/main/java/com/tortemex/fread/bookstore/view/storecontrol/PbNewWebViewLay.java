@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -440,6 +441,11 @@ public class PbNewWebViewLay extends LinearLayout implements IFNewWebView.WebVie
                 @JavascriptInterface
                 @Override
                 public void thirdlogin(String type, String data) {
+                    // only the opened page's host may log in (the page the web view shows last)
+                    String host = Uri.parse("" + webView.getLastLoadedUrl()).getHost();
+                    if (host == null || !host.equals(Uri.parse("" + url).getHost())) {
+                        return;
+                    }
 
                     ThirdLoginTask thirdLoginTask = new ThirdLoginTask(activity, type, data, new LoginCallback() {
                         @Override
