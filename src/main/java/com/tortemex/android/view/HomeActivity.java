@@ -689,7 +689,7 @@ public class HomeActivity extends FYBaseFragmentActivity implements ExitDialogVi
                 String uriString = intent.getDataString();
 
                 String url = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(url)) {
+                if (AppConfig.isOwnPage(url)) {
                     if (url.contains("?")) {
                         url = url + "&" + "v" +
                                 "=" + AppConfig.getVersionTag();

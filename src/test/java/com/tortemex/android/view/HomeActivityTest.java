@@ -22,6 +22,8 @@ import com.tortemex.android.routerlib.RouterHub;
 import com.tortemex.android.view.m.ExitDialog;
 import com.tortemex.android.view.m.ExitGiftManager;
 import com.tortemex.fread.bookstore.view.BookDetailActivity;
+import com.tortemex.fread.bookstore.view.MainBrowserActivity;
+import com.tortemex.fread.commonlib.external.AppConfig;
 import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.UcTestSupport;
 import com.tortemex.fread.usercenter.view.update.UpdateDialog;
@@ -99,6 +101,19 @@ public class HomeActivityTest {
         final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, started).setup().get();
         final TextView name = detail.findViewById(com.tortemex.fread.bookstore.R.id.tv_book_name);
         waitFor("book shown", () -> "山间小路".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void pageLinkOpensOnlyTheAppsOwnPages() {
+        HomeActivity outside = home(new Intent(Intent.ACTION_VIEW, Uri.parse("fread://page?url=https://other.example/p")));
+        assertNull(shadowOf(outside).getNextStartedActivity());
+
+        String own = TestBackend.server().baseUrl() + "/h5/store";
+        HomeActivity home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("fread://page?url=" + Uri.encode(own))));
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(own + "?v=" + AppConfig.getVersionTag(),
+                page.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.KEY_URL));
     }
 
     @Test

@@ -159,6 +159,18 @@ public class AppConfig {
         return apiBaseUrl;
     }
 
+    /**
+     * True for an http(s) address on the API's host or another host of its domain (the app's own
+     * pages, such as res.reader.example beside androidapi4.reader.example).
+     */
+    public static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(TextUtils.isEmpty(url) ? "" : url);
+        String host = uri.getHost(), own = Uri.parse(apiBaseUrl).getHost();
+        String domain = own.matches("[0-9.]+") ? own : own.substring(own.indexOf('.') + 1);
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+                && host != null && (host.equals(domain) || host.endsWith("." + domain));
+    }
+
 
     public static final String registerBasePath = "/ifeng/register.base";
 
