@@ -39,7 +39,9 @@ public class DeepLinkHandler implements UriHandler {
             RouteLauncher.startCommentAndReply(activity,cmID,bookId);
         }else if ("h5".equals(type)){
             String url = uri.getQueryParameter("id");
-            AppConfig.openPageWithSubtitle(activity,url,"",AppConfig.defaultStyleName);
+            if (AppConfig.isOwnPage(url)) {
+                AppConfig.openPageWithSubtitle(activity,url,"",AppConfig.defaultStyleName);
+            }
         }else if("classify".equals(type)){
             String ids = uri.getQueryParameter("classfyIDs");
             String title = uri.getQueryParameter("titlename");

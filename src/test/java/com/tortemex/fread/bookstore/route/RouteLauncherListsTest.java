@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tortemex.android.FYApplication;
 import com.tortemex.fread.bookstore.DetailBackend;
 import com.tortemex.fread.bookstore.StoreViews;
+import com.tortemex.fread.bookstore.view.MainBrowserActivity;
 import com.tortemex.fread.bookstore.view.informationflow.FYInformationflowItemView;
 import com.tortemex.fread.bookstore.view.tab.InformationFlowAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -27,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +94,17 @@ public class RouteLauncherListsTest {
         awaitText(classify, "灯塔守望者");
         assertFalse(shown(classify).contains("山间小路"));
     }
+    @Test
+    public void pageLinkOpensOnlyTheAppsOwnPages() {
+        AppCompatActivity host = host();
+        assertTrue(new DeepLinkHandler().handle(host, android.net.Uri.parse("fread://fyreader?type=h5&id=https://other.example/p")));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        String own = DetailBackend.SERVER.baseUrl() + "/h5/store";
+        assertTrue(new DeepLinkHandler().handle(host, android.net.Uri.parse("fread://fyreader?type=h5&id=" + android.net.Uri.encode(own))));
+        assertEquals(own, shadowOf(host).getNextStartedActivity()
+                .getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.KEY_URL));
+    }
+
     @Test
     public void bookRoomShowsTheClassTabsAndBooks() {
         AppCompatActivity host = host();
