@@ -2,6 +2,7 @@ package com.tortemex.fread.bookstore.view.storecontrol;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.tortemex.android.FYApplication;
@@ -112,6 +113,7 @@ public class UrlSchemeHandlerTest {
     public void shelfListLinkAddsTheBooksAndThePageStays() {
         BookStoreTabFragmentTest.Host host = Robolectric.buildActivity(BookStoreTabFragmentTest.Host.class).setup().get();
         IFNewWebView web = new IFNewWebView(host, null);
+        assertEquals("no plain-http parts in a secure page", WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String page = DetailBackend.SERVER.baseUrl() + "/h5/store";
         web.openUrl(host, page);
         WebViewClient client = shadowOf(web).getWebViewClient();
