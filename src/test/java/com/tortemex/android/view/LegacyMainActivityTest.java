@@ -11,6 +11,7 @@ import com.tortemex.android.common.LegacySupport;
 import com.tortemex.android.common.application.IfengApplication;
 import com.tortemex.android.common.database.HistoryTable;
 import com.tortemex.android.common.database.TabTable;
+import com.tortemex.android.view.bookstore.IfengNativeInterface;
 import com.tortemex.android.view.browser.SpecialLabelHandle;
 
 import org.junit.Test;
@@ -87,6 +88,11 @@ public class LegacyMainActivityTest {
             }
         });
         assertEquals(LegacySupport.SERVER.baseUrl() + "/legacy/page/home", shadowOf(web).getLastLoadedUrl());
+
+        // The page asks for the offline page.
+        ((IfengNativeInterface) shadowOf(web).getJavascriptInterface("TaduNative")).showNetworkAnomaly();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/pages/network-anomaly.html", shadowOf(web).getLastLoadedUrl());
     }
 
     private static WebView findWeb(View v) {

@@ -352,14 +352,14 @@ public class BookStoreBrowerFragment extends Fragment {
 		}, TaduNative);
 		
 		
-		loadUrl(tabPath, true);
+		loadUrl(tabUrl, true);
 		// After the first load, a pending auto refresh runs with both dialogs off.
 		autoFlushPage(false,false);
 		return bookStoreBrowserView;
 	}
 	
 	/**
-	 * 必要时先自动登录获取sessionId，然后加载当前tab的url
+	 * 必要时先自动登录获取sessionId，然后加载url
 	 */
 	private void loadUrl(String url, final boolean isShowProgressBar){
 		// The flag is static, so the auto-login check is shared by every instance. It stays false
@@ -387,7 +387,7 @@ public class BookStoreBrowerFragment extends Fragment {
 		 try {
 			 isMenuFlushPage = isShowProgressBar;
 			 if(Tools.getNetworkInfo().isConnectToNetwork()){
-				 tdWebView.getRefreshableView().loadUrl(tabUrl,RequestConnection.webViewXClient());
+				 tdWebView.getRefreshableView().loadUrl(url,RequestConnection.webViewXClient());
 			 }else{
 				 tdWebView.getRefreshableView().loadUrl(network_anomaly);
 			 }
@@ -485,7 +485,7 @@ public class BookStoreBrowerFragment extends Fragment {
 			// This is whole seconds between the start of the refresh and the table update. For
 			// example, 2500 ms gives 2, because of integer division.
 			flushTime = (Tools.getCurrentTimeMillis() - flushTime) / 1000;
-			loadUrl(tabPath, false);
+			loadUrl(tabUrl, false);
 		}
 		
 	}
@@ -526,7 +526,7 @@ public class BookStoreBrowerFragment extends Fragment {
 		// While isFlushPage is true, autoFlushPage does nothing until setIsFlushPage(false) is
 		// called.
 		isFlushPage = true;
-		loadUrl(tabPath, true);
+		loadUrl(tabUrl, true);
 		isFlushPage = true;
 	}
 	
