@@ -50,6 +50,14 @@ public class StoryWritingTest {
         await("upload", () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A new story's screen, as fread://tapread?action=newstory opens it for reader01. */
+    private static StoryActivity newStory() throws Exception {
+        TapTestSupport.Host host = TapTestSupport.host();
+        TapTestSupport.login(host, "reader01", "read1234");
+        ReaderNavigator.startStory(host, StoryActivity.ACTION_NEW_STORY, null, null);
+        return next(host, StoryActivity.class);
+    }
+
     private static PopupWindow clickEntry(FYStoryRecycleView list, int position) {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
@@ -138,10 +146,7 @@ public class StoryWritingTest {
     }
     @Test
     public void actorDialogGivenNoActorCreatesOne() throws Exception {
-        TapTestSupport.Host host = TapTestSupport.host();
-        TapTestSupport.login(host, "reader01", "read1234");
-        ReaderNavigator.startStory(host, StoryActivity.ACTION_NEW_STORY, null, null);
-        StoryActivity story = next(host, StoryActivity.class);
+        StoryActivity story = newStory();
         story.onEditActor(null);
         Dialog actorDialog = ShadowDialog.getLatestDialog();
         ((EditText) actorDialog.findViewById(R.id.create_actor_actor)).setText("小红");
@@ -152,10 +157,7 @@ public class StoryWritingTest {
     }
     @Test
     public void storyListResetToFewerLinesShowsThem() throws Exception {
-        TapTestSupport.Host host = TapTestSupport.host();
-        TapTestSupport.login(host, "reader01", "read1234");
-        ReaderNavigator.startStory(host, StoryActivity.ACTION_NEW_STORY, null, null);
-        StoryActivity story = next(host, StoryActivity.class);
+        StoryActivity story = newStory();
         FYEditStoryBar editBar = story.findViewById(R.id.story_edit);
         FYStoryRecycleView list = story.findViewById(R.id.story_list);
         editBar.getEditText().setText("一");

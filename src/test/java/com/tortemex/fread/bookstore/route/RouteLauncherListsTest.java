@@ -65,6 +65,22 @@ public class RouteLauncherListsTest {
         return StoreViews.texts(activity.getWindow().getDecorView());
     }
 
+    /** The hot-spot feed as the store opens it, once its rows are shown. */
+    private static Activity openHotSpotFeed() {
+        AppCompatActivity host = host();
+        RouteLauncher.startInformationFlow(host);
+        Activity feed = launched(host);
+        awaitText(feed, "一封来自三年后的信，改变了一艘货运飞船的航线。");
+        return feed;
+    }
+
+    /** Measures and lays the list out again at its size, as the next frame would. */
+    private static void layOutAgain(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     private static void awaitText(final Activity activity, final String text) {
         try {
             DetailBackend.await("\"" + text + "\" shown", () -> shown(activity).contains(text));
@@ -153,32 +169,21 @@ public class RouteLauncherListsTest {
 
     @Test
     public void hotSpotRowTappedAfterARemovalAboveOpensItsOwnBook() {
-        AppCompatActivity host = host();
-        RouteLauncher.startInformationFlow(host);
-        Activity feed = launched(host);
-        awaitText(feed, "一封来自三年后的信，改变了一艘货运飞船的航线。");
+        Activity feed = openHotSpotFeed();
         RecyclerView list = feed.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview);
         // The first row (book 1002) goes; the one below it (1003) moves up without being bound again.
         ((InformationFlowAdapter) list.getAdapter()).removeItemAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        layOutAgain(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1003", shadowOf(feed).getNextStartedActivity().getBundleExtra("BookActivity").getString("bookId"));
     }
 
     @Test
     public void hotSpotFeedSetToFewerRowsShowsThem() {
-        AppCompatActivity host = host();
-        RouteLauncher.startInformationFlow(host);
-        Activity feed = launched(host);
-        awaitText(feed, "一封来自三年后的信，改变了一艘货运飞船的航线。");
-        RecyclerView list = feed.findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview);
+        RecyclerView list = openHotSpotFeed().findViewById(com.tortemex.fread.bookstore.R.id.information_flow_recycleview);
         InformationFlowAdapter adapter = (InformationFlowAdapter) list.getAdapter();
         adapter.setItems(java.util.Collections.singletonList(adapter.getItem(1)));
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        layOutAgain(list);
         assertEquals(null, list.findViewHolderForAdapterPosition(2));
     }
 
