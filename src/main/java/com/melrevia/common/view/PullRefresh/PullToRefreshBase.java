@@ -257,7 +257,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
                     float absDiff = Math.abs(yDiff);
                     if ((absDiff > touchSlop) && (absDiff > Math.abs(xDiff)))
                     {
-                        if ((yDiff >= 0 + 0.0001f))
+                        if ((yDiff >= 0.0001f))
                         {
                             lastMotionY = event.getY();
                             isPulling = true;

@@ -384,10 +384,6 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         getRechargeUrl();
     }
 
-    /**
-     * Updates the action label, the shortfall tip and the first-charge entry as side effects. It
-     * runs on every selection and again on submit.
-     */
     /** Cuts an amount at its "书币" suffix when present, e.g. "100书币" becomes "100". */
     protected static String withoutCoinSuffix(String rewardMoney) {
         if (rewardMoney.contains("书币")) {
@@ -396,6 +392,10 @@ public class RewardDialog extends BaseDialog implements View.OnClickListener {
         return rewardMoney;
     }
 
+    /**
+     * Updates the action label, the shortfall tip and the first-charge entry as side effects. It
+     * runs on every selection and again on submit.
+     */
     protected boolean canAfford(RewardInfo.FYRewardPay rewardPay) {
         payActionText.setText(firstCharge ?
                 activity.getString(R.string.fy_first_charge_gift) :
