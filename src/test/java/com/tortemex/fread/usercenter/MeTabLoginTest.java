@@ -78,6 +78,22 @@ public class MeTabLoginTest {
         assertEquals(host.getString(R.string.fy_change_vip), vip.getText().toString());
     }
 
+    @Test
+    public void savedAccountLogsInFromTheHistoryDialogOfTheLoginScreen() throws Exception {
+        UcTestSupport.Host host = Robolectric.buildActivity(UcTestSupport.Host.class).setup().get();
+        UcTestSupport.login(host, "reader01", "read1234");
+        final LoginActivity login = UcTestSupport.loginScreen(host).get();
+        android.app.Dialog history = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) history.findViewById(com.melrevia.common.R.id.dialog_tv_content)).getText().toString().contains("reader01"));
+        history.findViewById(com.melrevia.common.R.id.dialog_tv_layout_btn_right).performClick();
+        waitFor("history login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
     private static final int PHONE_FORM = com.tortemex.android.common.R.id.include_phone_login_layout;
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {

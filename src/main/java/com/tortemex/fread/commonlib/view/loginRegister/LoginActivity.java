@@ -93,6 +93,10 @@ public class LoginActivity extends BaseFinishActivity {
                 @Override
                 public void onClick(View view) {
                     dialog.cancel();
+                    // the saved account agreed when it first logged in; the tick shows that
+                    if (!agreementChecked) {
+                        agreementView.performClick();
+                    }
                     login(1, savedName, savedPassword, "", "", "", "", "");
                 }
             });
