@@ -270,7 +270,7 @@ final class UserApi {
         }
         return Reply.ok(J.obj("signInNum", signed, "unSignNum", open, "signGetScrolls",
                 u.signDays.contains(today.toString()) ? 0 : per, // what signing today gives
-                "signBalance", 1, "signExplain", "每日签到可得" + per + "书券，书券30天内有效。",
+                "signBalance", J.num(r.data.catalog, "signBalance", 1), "signExplain", "每日签到可得" + per + "书券，书券30天内有效。",
                 "signStatus", u.signDays.contains(today.toString()) ? 1 : 0, "weekInfo", week));
     }
 

@@ -62,8 +62,8 @@ public class UserCenterScreensTest {
         }
     }
 
-    @Test
-    public void signInMarksTodayOnceAndTheSecondTryGetsTheServersAnswer() throws Exception {
+    /** Opens the sign-in screen of reader01, who has not signed this week, once its sign button is ready. */
+    private ActivityController<SignActivity> signScreen() throws Exception {
         loggedIn("reader01", "read1234");
         for (int i = 0; i < 7; i++) { // the first sign-in of the week
             store.user("reader01").signDays.remove(store.today().with(java.time.DayOfWeek.MONDAY).plusDays(i).toString());
@@ -76,6 +76,13 @@ public class UserCenterScreensTest {
                 return c.get().getString(R.string.fy_signed_in).contentEquals(button.getText());
             }
         });
+        return c;
+    }
+
+    @Test
+    public void signInMarksTodayOnceAndTheSecondTryGetsTheServersAnswer() throws Exception {
+        final ActivityController<SignActivity> c = signScreen();
+        final TextView button = c.get().findViewById(R.id.custom_submit_tv_btn);
         button.performClick();
         UcTestSupport.waitFor("sign-in", new Callable<Boolean>() {
             @Override
@@ -92,6 +99,19 @@ public class UserCenterScreensTest {
             @Override
             public Boolean call() {
                 return UcTestSupport.lastToast().contains("今天已经签过到了");
+            }
+        });
+    }
+
+    @Test
+    public void aSignInThatCostsNothingSigns() throws Exception {
+        store.data.catalog.addProperty("signBalance", 0);
+        ActivityController<SignActivity> c = signScreen();
+        c.get().findViewById(R.id.custom_submit_tv_btn).performClick();
+        UcTestSupport.waitFor("free sign-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.user("reader01").signDays.contains(store.today().toString());
             }
         });
     }

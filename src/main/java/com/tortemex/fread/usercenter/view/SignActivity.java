@@ -142,7 +142,8 @@ public class SignActivity extends BaseFragmentActivity implements View.OnClickLi
                 UserCenterRouter.showBalanceNotEnough(this);
             }
         }
-        return false;
+        // a sign-in that costs nothing needs no balance
+        return signInfo != null && signInfo.getSignBalance() == 0;
     }
 
     private void loadSignInfo() {
