@@ -17,7 +17,7 @@ public abstract class BaseFinishActivity extends BaseFragmentActivity {
     /**
      * 保存Activity的引用，便于关闭操作
      */
-    private final HashMap<String, SoftReference<Activity>> activities = new HashMap<>();
+    private static final HashMap<String, SoftReference<Activity>> activities = new HashMap<>();
 
 
     /**
