@@ -213,9 +213,9 @@ public class ScrollableLayout extends LinearLayout implements NestedScrollingPar
     @Override
     public void onStopNestedScroll(View target)
     {
-        // The last move was upward or zero and the header is not fully hidden, so the layout
-        // finishes hiding it.
-        boolean b=lastDy >= 0 && getScrollY() < maxScrollY;
+        // The last move was upward and the header is not fully hidden, so the layout finishes
+        // hiding it.
+        boolean b=lastDy > 0 && getScrollY() < maxScrollY;
         boolean c = !(lastDy > 0 || getScrollY() < 0 || getScrollY() > maxScrollY || target.canScrollVertically(-1));
         // Snapping up takes precedence. Snapping back to 0 needs b false, c true and no lock.
         if (b)
