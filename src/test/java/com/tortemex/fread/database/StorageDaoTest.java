@@ -64,6 +64,14 @@ public class StorageDaoTest {
     }
 
     @Test
+    public void bookViewHelperSaveBooksStoresTheBooks() {
+        com.tortemex.fread.bookview.shelf.BookViewHelper.saveBooks(Arrays.asList(book("1005", "山间小路", 80)));
+        BookInfo read = new BookHistoryDao().getBookInfo("1005");
+        assertEquals("山间小路", read == null ? null : read.getBookName());
+        assertEquals(80, read.getChapterOffset());
+    }
+
+    @Test
     public void bookmarksAreStoredOnceQueriedAndDeleted() {
         BookMarkDao dao = new BookMarkDao();
         BookMarkInfo mark = new BookMarkInfo();

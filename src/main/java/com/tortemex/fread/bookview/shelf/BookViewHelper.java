@@ -181,7 +181,7 @@ public class BookViewHelper {
     }
 
     public static void saveBooks(List<BookInfo> bookinfos) {
-        new BookHistoryDao().deleteBooks(bookinfos);
+        new BookHistoryDao().saveBooks(bookinfos, true);
     }
 
     public static List<BookInfo> getAllBooks() {
