@@ -93,6 +93,20 @@ public class BookActivityTest {
         assertTrue(book.getWindow().getAttributes().screenBrightness != was);
     }
 
+    @Test
+    public void readsAPlainTextChapterFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("1001_1", ".txt");
+        java.nio.file.Files.write(file.toPath(), "山间的小路".getBytes("UTF-16LE"));
+        com.tortemex.android.view.reader.parser.buffer.TXTPluginRead read = new com.tortemex.android.view.reader.parser.buffer.TXTPluginRead();
+        read.setInfo(file.getPath(), 1000, 0, 0);
+        com.tortemex.android.view.reader.model.BaseBlock[] blocks = read.read();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; blocks != null && i < blocks.length; i++) {
+            text.append(((com.tortemex.android.view.reader.model.CharBlock) blocks[i]).getChar());
+        }
+        assertEquals("山间的小路", text.toString());
+    }
+
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }

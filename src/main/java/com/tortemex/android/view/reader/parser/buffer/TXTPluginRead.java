@@ -6,11 +6,10 @@ import com.tortemex.android.view.reader.model.CharBlock;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.zip.GZIPInputStream;
 
 /**
- * Same windowing as the IFZ reader but with no header, and its data is still read through a gzip
- * stream.
+ * Same windowing as the IFZ reader but with no header and no gzip: the file is the plain text,
+ * two bytes per character.
  */
 public class TXTPluginRead extends PluginRead {
 
@@ -35,7 +34,7 @@ public class TXTPluginRead extends PluginRead {
                 throw new Exception();
             }
             int readLength = 0;
-            GZIPInputStream gin = null;
+            InputStream gin = null;
             if (dir == DIR_FORWARD) { // forward
                 // Window size in characters, doubled to bytes; e.g. 1000 remaining characters read
                 // 2000 bytes.
@@ -45,11 +44,11 @@ public class TXTPluginRead extends PluginRead {
                     readLength = (size - skip) * 2;
                 }
                 in = getGzipInputStream();
-                gin = new GZIPInputStream(in);
+                gin = in;
                 inputSkip(gin, skip);
             } else {
                 in = getGzipInputStream();
-                gin = new GZIPInputStream(in);
+                gin = in;
                 // A position at or past the end means reading backward from the end.
                 if (skip >= size) {
                     skip = 0;
