@@ -72,8 +72,8 @@ public class BookMarkDao {
      * 查询APP里所有的书的所有的书签。
      */
     public List<BookMarkInfo> queryAll() {
-        // Returns every bookmark with its stored offset unchanged. queryByBookId and
-        // queryByBookAndChapter halve the offset instead.
+        // Returns every bookmark with its stored offset halved, as queryByBookId and
+        // queryByBookAndChapter do.
         List<BookMarkInfo> markInfos = new ArrayList<BookMarkInfo>();
         synchronized (DatabaseHelper.LOCK) {
             // time is a varchar column, so "desc" orders by string comparison, not by numeric or
@@ -105,7 +105,7 @@ public class BookMarkDao {
                         // chapterId is stored as text and parsed here. A null or non-numeric value
                         // throws, and the outer catch then returns only the rows read before it.
                         markInfo.setChapterNum(Integer.valueOf(cursor.getString(2)));
-                        markInfo.setOffset(cursor.getInt(3));
+                        markInfo.setOffset(cursor.getInt(3) / 2);
                         markInfo.setChapterName(cursor.getString(4));
                         markInfo.setFirstLine(cursor.getString(5));
                         markInfo.setTime(cursor.getString(6));

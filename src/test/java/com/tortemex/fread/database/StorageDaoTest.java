@@ -90,6 +90,16 @@ public class StorageDaoTest {
         assertTrue(dao.queryByBookId("1001").isEmpty());
     }
 
+    @Test
+    public void allBookmarksComeBackAtTheOffsetTheyWereSavedAt() {
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId("1002");
+        mark.setChapterNum(3);
+        mark.setOffset(57);
+        new BookMarkDao().insertAll(Arrays.asList(mark));
+        assertEquals(57, new BookMarkDao().queryAll().get(0).getOffset());
+    }
+
     private static BookDirectoryInfo chapter(String bookId, int num, String name) {
         BookDirectoryInfo d = new BookDirectoryInfo();
         d.setBookId(bookId);
