@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tortemex.fread.bookview.R;
@@ -26,6 +29,8 @@ import com.tortemex.fread.bookview.ReaderTestSupport;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
+import com.tortemex.fread.bookview.view.catalog.CatalogMarkDialog;
+import com.tortemex.fread.bookview.view.catalog.DirectoryFragment;
 import com.tortemex.fread.database.BookMarkDao;
 
 import org.junit.After;
@@ -148,6 +153,42 @@ public class CatalogBookmarkTest {
         waitFor("empty layout shown", () -> marks.findViewById(R.id.shelf_history_empty).getVisibility() == View.VISIBLE
                 && marks.findViewById(R.id.fy_recycle_display_layout).getVisibility() == View.GONE);
         catalog.pause().stop().destroy();
+    }
+
+    /**
+     * Shows a catalog dialog on a bare screen, lets the system recreate the screen if asked (as on
+     * a rotation) and gives back the dialog's page of the given type once it has rows.
+     */
+    private static <T extends Fragment> T shownPage(DialogFragment dialog, Class<T> type, int listId, boolean recreate) {
+        ActivityController<ReaderTestSupport.Host> host = Robolectric.buildActivity(ReaderTestSupport.Host.class).setup();
+        dialog.show(host.get().getSupportFragmentManager(), "catalog");
+        shadowOf(Looper.getMainLooper()).idle();
+        if (recreate) {
+            host.recreate();
+        }
+        Fragment shown = host.get().getSupportFragmentManager().findFragmentByTag("catalog");
+        for (Fragment f : shown.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                View list = f.getView().findViewById(listId);
+                waitFor("rows", () -> list instanceof ListView ? ((ListView) list).getCount() > 0
+                        : ((RecyclerView) list).getChildCount() > 0);
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Bundle catalogArgs(String bookId) {
+        Bundle args = new Bundle();
+        args.putString("bookId", bookId);
+        args.putInt("chapterNum", 1);
+        return args;
+    }
+
+    @Test
+    public void catalogDialogListsTheChaptersItLoads() {
+        DirectoryFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), DirectoryFragment.class, R.id.fy_lv, false);
+        assertEquals(5, ((ListView) page.getView().findViewById(R.id.fy_lv)).getCount());
     }
 
     private static void touch(BookViewActivity reader, int action, float x, float y) {

@@ -245,23 +245,35 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
         loading = true;
         new AllDirectoryRequest((AppCompatActivity) getActivity(), bookId, chapterNum, direction, new ResultCallback() {
             @Override
-            public void onResult(Object result) {
-                loading = false;
-                if (result != null) {
-                    appendDirectory((BookDirectoryList) result, direction);
-                    stopRefreshing();
-                }
+            public void onResult(final Object result) {
+                // The request answers on its pool thread; the list and views change on the main
+                // thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        if (result != null) {
+                            appendDirectory((BookDirectoryList) result, direction);
+                            stopRefreshing();
+                        }
+                    }
+                });
 
             }
 
             @Override
-            public void onMessage(String response) {
+            public void onMessage(final String response) {
                 // On a message, the text is shown, the list is redrawn from current data, and the
-                // indicators stop.
-                loading = false;
-                CommonUtils.showToast(response, false);
-                updateList();
-                stopRefreshing();
+                // indicators stop, on the main thread as well.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        CommonUtils.showToast(response, false);
+                        updateList();
+                        stopRefreshing();
+                    }
+                });
             }
         });
 
