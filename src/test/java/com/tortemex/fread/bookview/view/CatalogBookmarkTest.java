@@ -185,10 +185,40 @@ public class CatalogBookmarkTest {
         return args;
     }
 
+    /** The chapter of the reader the program started last, -1 if none. */
+    private static int startedReaderChapter() {
+        Intent intent = shadowOf(ReaderTestSupport.app()).getNextStartedActivity();
+        while (intent != null && !BookViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(ReaderTestSupport.app()).getNextStartedActivity();
+        }
+        return intent == null ? -1 : intent.getBundleExtra("BookActivity").getInt("chapterNum");
+    }
+
+    private static void tapRow(Fragment page, int listId, int position) {
+        View list = page.getView().findViewById(listId);
+        if (list instanceof ListView) {
+            ((ListView) list).performItemClick(((ListView) list).getAdapter().getView(position, null, (ListView) list), position, position);
+        } else {
+            RecyclerView rows = (RecyclerView) list;
+            waitFor("row laid out", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return rows.findViewHolderForAdapterPosition(position) != null;
+            });
+            rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+    }
+
     @Test
     public void catalogDialogListsTheChaptersItLoads() {
         DirectoryFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), DirectoryFragment.class, R.id.fy_lv, false);
         assertEquals(5, ((ListView) page.getView().findViewById(R.id.fy_lv)).getCount());
+    }
+
+    @Test
+    public void restoredCatalogDialogOpensTheTappedChapter() {
+        DirectoryFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), DirectoryFragment.class, R.id.fy_lv, true);
+        tapRow(page, R.id.fy_lv, 1);
+        assertEquals(2, startedReaderChapter());
     }
 
     private static void touch(BookViewActivity reader, int action, float x, float y) {

@@ -183,6 +183,10 @@ public class DirectoryFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored by the system without a listener: the dialog's proxy takes the taps.
+        if (listener == null && getParentFragment() instanceof CatalogMarkDialog) {
+            listener = ((CatalogMarkDialog) getParentFragment()).proxyListener;
+        }
     }
 
     @Override
