@@ -31,6 +31,7 @@ import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.CatalogMarkDialog;
 import com.tortemex.fread.bookview.view.catalog.DirectoryFragment;
+import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.database.BookMarkDao;
 
 import org.junit.After;
@@ -208,6 +209,13 @@ public class CatalogBookmarkTest {
         }
     }
 
+    private static void saveMark(String bookId, int chapterNum) {
+        BookMarkInfo mark = new BookMarkInfo();
+        mark.setBookId(bookId);
+        mark.setChapterNum(chapterNum);
+        new BookMarkDao().insertAll(java.util.Arrays.asList(mark));
+    }
+
     @Test
     public void catalogDialogListsTheChaptersItLoads() {
         DirectoryFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), DirectoryFragment.class, R.id.fy_lv, false);
@@ -219,6 +227,14 @@ public class CatalogBookmarkTest {
         DirectoryFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), DirectoryFragment.class, R.id.fy_lv, true);
         tapRow(page, R.id.fy_lv, 1);
         assertEquals(2, startedReaderChapter());
+    }
+
+    @Test
+    public void restoredCatalogDialogOpensTheTappedBookmark() {
+        saveMark("1003", 3);
+        BookMarkFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), BookMarkFragment.class, R.id.fy_lv, true);
+        tapRow(page, R.id.fy_lv, 0);
+        assertEquals(3, startedReaderChapter());
     }
 
     private static void touch(BookViewActivity reader, int action, float x, float y) {

@@ -78,6 +78,10 @@ public class BookMarkFragment extends BaseFragment {
         // This must run before the adapter is built, because themeNum is passed to its
         // constructor.
         readArguments(getArguments());
+        // Restored by the system without a listener: the dialog's proxy takes the taps.
+        if (listener == null && getParentFragment() instanceof CatalogMarkDialog) {
+            listener = ((CatalogMarkDialog) getParentFragment()).proxyListener;
+        }
         markLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mark);
         listContainer = (RelativeLayout) rootView.findViewById(R.id.fy_recycle_display_layout);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.shelf_history_empty);
