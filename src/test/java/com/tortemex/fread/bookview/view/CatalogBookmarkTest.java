@@ -28,6 +28,8 @@ import com.tortemex.fread.bookview.R;
 import com.tortemex.fread.bookview.ReaderTestSupport;
 import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
+import com.fy.reader.bookview.view.directoryView.FYCatalogFragment;
+import com.fy.reader.bookview.view.directoryView.FYCatalogMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.CatalogMarkDialog;
 import com.tortemex.fread.bookview.view.catalog.DirectoryFragment;
@@ -235,6 +237,13 @@ public class CatalogBookmarkTest {
         BookMarkFragment page = shownPage(CatalogMarkDialog.newInstanceWithoutListener(catalogArgs("1003")), BookMarkFragment.class, R.id.fy_lv, true);
         tapRow(page, R.id.fy_lv, 0);
         assertEquals(3, startedReaderChapter());
+    }
+
+    @Test
+    public void restoredFyCatalogDialogOpensTheTappedChapter() {
+        FYCatalogFragment page = shownPage(FYCatalogMarkFragment.newInstance(catalogArgs("1003"), null), FYCatalogFragment.class, R.id.fy_recyclelist, true);
+        tapRow(page, R.id.fy_recyclelist, 0);
+        assertEquals(1, startedReaderChapter());
     }
 
     private static void touch(BookViewActivity reader, int action, float x, float y) {

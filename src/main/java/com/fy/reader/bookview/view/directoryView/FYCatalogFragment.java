@@ -90,6 +90,9 @@ public class FYCatalogFragment extends BaseFragment implements PtrHandler
         // Must come before the adapter is built, because CatalogAdapter is constructed with
         // bookId, chapterNum and themeNum.
         readArguments(getArguments());
+        // Restored by the system without a listener: the dialog's wrapper takes the taps.
+        if (listener == null && getParentFragment() instanceof FYCatalogMarkFragment)
+            listener = ((FYCatalogMarkFragment) getParentFragment()).catalogListener;
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.shelf_history_empty);
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.pfl_root);
