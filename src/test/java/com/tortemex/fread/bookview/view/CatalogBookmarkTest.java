@@ -30,6 +30,7 @@ import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.bookView.bookmark.BookMarkView;
 import com.fy.reader.bookview.view.directoryView.FYCatalogFragment;
 import com.fy.reader.bookview.view.directoryView.FYCatalogMarkFragment;
+import com.fy.reader.bookview.view.directoryView.FYMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.BookMarkFragment;
 import com.tortemex.fread.bookview.view.catalog.CatalogMarkDialog;
 import com.tortemex.fread.bookview.view.catalog.DirectoryFragment;
@@ -244,6 +245,14 @@ public class CatalogBookmarkTest {
         FYCatalogFragment page = shownPage(FYCatalogMarkFragment.newInstance(catalogArgs("1003"), null), FYCatalogFragment.class, R.id.fy_recyclelist, true);
         tapRow(page, R.id.fy_recyclelist, 0);
         assertEquals(1, startedReaderChapter());
+    }
+
+    @Test
+    public void restoredFyCatalogDialogOpensTheTappedBookmark() {
+        saveMark("1003", 3);
+        FYMarkFragment page = shownPage(FYCatalogMarkFragment.newInstance(catalogArgs("1003"), null), FYMarkFragment.class, R.id.fy_recyclelist, true);
+        tapRow(page, R.id.fy_recyclelist, 0);
+        assertEquals(3, startedReaderChapter());
     }
 
     private static void touch(BookViewActivity reader, int action, float x, float y) {

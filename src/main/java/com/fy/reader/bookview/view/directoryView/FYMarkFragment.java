@@ -72,6 +72,9 @@ public class FYMarkFragment extends BaseFragment implements PtrHandler2{
     protected void initViews()
     {
         readArguments(getArguments());
+        // Restored by the system without a listener: the dialog's wrapper takes the taps.
+        if (listener == null && getParentFragment() instanceof FYCatalogMarkFragment)
+            listener = ((FYCatalogMarkFragment) getParentFragment()).catalogListener;
 
         emptyView = (RelativeLayout) rootView.findViewById(R.id.fy_recycle_display_layout);
         ImageView emptyFace = (ImageView) rootView.findViewById(R.id.fy_empty_iv);
