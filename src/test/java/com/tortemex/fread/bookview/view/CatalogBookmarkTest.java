@@ -101,6 +101,16 @@ public class CatalogBookmarkTest {
         waitForChapter(reader, 2);
     }
 
+    @Test
+    public void restoredCatalogScreenTakesTheTappedChapter() {
+        ActivityController<FYCatalogMarkActivity> catalog = openCatalog(open("1003")).recreate();
+        final ListView list = catalog.get().findViewById(R.id.list_view);
+        waitFor("catalog rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(catalog.get().isFinishing());
+        catalog.pause().stop().destroy();
+    }
+
     private static int rowLock(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return row.findViewById(R.id.iv_lock).getVisibility();

@@ -54,7 +54,7 @@ public class FYCatalogMarkActivity extends BaseFragmentActivity {
      * When the reader screen opened this one, a chosen chapter or bookmark is kept in pendingEvent
      * and posted from onDestroy. From any other origin, a new reader is started directly.
      */
-    CatalogMarkListener catalogMarkListener = new CatalogMarkListener() {
+    public CatalogMarkListener catalogMarkListener = new CatalogMarkListener() {
 
         @Override
         public void onChapterSelected(String bookId, int chapterNum) {

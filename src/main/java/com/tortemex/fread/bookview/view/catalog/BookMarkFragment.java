@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.melrevia.common.ui.CommonUtils;
 import com.melrevia.common.view.base.BaseFragment;
 import com.tortemex.fread.bookview.R;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.directoryView.adapter.BookMarkAdapter;
 import com.tortemex.fread.commonlib.model.read.BookMarkInfo;
 import com.tortemex.fread.framework.utils.Logger;
@@ -78,9 +79,12 @@ public class BookMarkFragment extends BaseFragment {
         // This must run before the adapter is built, because themeNum is passed to its
         // constructor.
         readArguments(getArguments());
-        // Restored by the system without a listener: the dialog's proxy takes the taps.
+        // Restored by the system without a listener: the dialog's proxy, or the catalog screen's
+        // listener, takes the taps.
         if (listener == null && getParentFragment() instanceof CatalogMarkDialog) {
             listener = ((CatalogMarkDialog) getParentFragment()).proxyListener;
+        } else if (listener == null && getActivity() instanceof FYCatalogMarkActivity) {
+            listener = ((FYCatalogMarkActivity) getActivity()).catalogMarkListener;
         }
         markLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mark);
         listContainer = (RelativeLayout) rootView.findViewById(R.id.fy_recycle_display_layout);

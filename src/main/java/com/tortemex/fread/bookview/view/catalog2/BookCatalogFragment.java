@@ -25,6 +25,7 @@ import com.tortemex.fread.bookview.shelf.ShelfManager;
 import com.tortemex.fread.bookview.view.batchbuy.BatchBuyDialog;
 import com.tortemex.fread.bookview.view.batchbuy.DownloadDialog;
 import com.tortemex.fread.bookview.view.batchbuy.DownloadQueueState;
+import com.tortemex.fread.bookview.view.activity.FYCatalogMarkActivity;
 import com.tortemex.fread.bookview.view.catalog.CatalogMarkListener;
 import com.tortemex.fread.bookview.view.callback.CatalogView;
 import com.tortemex.fread.bookview.view.download.bean.DownloadBookBean;
@@ -135,6 +136,10 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
     @Override
     protected void initViews() {
         downloadHelper = new DownloadHelper();
+        // Restored by the system without a listener: the catalog screen's listener takes the taps.
+        if (chapterSelectListener == null && getActivity() instanceof FYCatalogMarkActivity) {
+            chapterSelectListener = ((FYCatalogMarkActivity) getActivity()).catalogMarkListener;
+        }
 
         Bundle bundle = getArguments();
         if (null != bundle) {
@@ -410,7 +415,7 @@ public class BookCatalogFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * The listener is held in a field, not in the arguments, so a fragment recreated by the system
-     * has none until setChapterSelectListener is called again.
+     * takes the catalog screen's listener when its views are built.
      */
     public static BookCatalogFragment newInstance(CatalogMarkListener l, Bundle bundle) {
         BookCatalogFragment fragment = new BookCatalogFragment();
