@@ -260,4 +260,13 @@ public class AudioBookFlowTest {
         AudioBackend.await("the reloaded playlist", () -> rows.getItem(0) != first);
         assertEquals("第三集 黎明", rows.getItem(0).getChapterName());
     }
+
+    @Test
+    public void albumHeaderLayoutWithAnOffsetKeepsItsRatio() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.tortemex.audiobooklib.widget.MeasureRelativeLayout header = new com.tortemex.audiobooklib.widget.MeasureRelativeLayout(
+                activity, Robolectric.buildAttributeSet().addAttribute(R.attr.offset, "10px").build());
+        header.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("560 / 0.56 + 10", 1010, header.getMeasuredHeight());
+    }
 }
