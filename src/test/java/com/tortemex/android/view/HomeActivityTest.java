@@ -207,6 +207,13 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void dueUpdateWithoutUpdateInfoStartsNoDownload() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new com.tortemex.fread.usercenter.update.UpdateManager().checkUpdateIfDue(activity, null);
+        assertFalse(com.tortemex.fread.usercenter.update.UpdateManager.isDownloading());
+    }
+
+    @Test
     public void refreshingHomeResetsTheNewbieCount() {
         HomeActivity home = home(launcher());
         PreferenceUtils.putInt("new_bie_num", 3);

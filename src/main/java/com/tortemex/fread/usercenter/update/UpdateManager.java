@@ -399,6 +399,9 @@ public class UpdateManager {
      * 检查APK更新,每天检查一次
      */
     public void checkUpdateIfDue(final Activity activity, @Nullable final UpdateInfo updateInfo) {
+        if (updateInfo == null) {
+            return;
+        }
 
         String lastTime = PreferenceUtils.getString(AppConstants.LAST_UPDATE_TIME);
         String currentTime = CommonUtils.getCurrentTime();
