@@ -9,6 +9,7 @@ import com.tortemex.http.retrofit.RetrofitHelper;
 
 import app.download.api.DownloadApi;
 import app.download.progress.DownloadObserver;
+import app.download.progress.ProgressListener;
 import app.download.progress.ProgressInterceptor;
 import app.download.util.DownloadDb;
 import app.download.util.DownloadWriter;
@@ -304,7 +305,17 @@ public class DownloadManager {
         if (activeDownloads.contains(download)) {
             service = download.getApi();
         } else {
-            ProgressInterceptor interceptor = new ProgressInterceptor(downloadObserver);
+            // Progress goes to the observer registered for the URL, so a later start that reuses
+            // this service hears it on its own observer.
+            ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
+                @Override
+                public void onProgress(long currentBytes, long totalBytes) {
+                    DownloadObserver observer = subscriberMap.get(download.getServerUrl());
+                    if (observer != null) {
+                        observer.onProgress(currentBytes, totalBytes);
+                    }
+                }
+            });
             OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
             Retrofit retrofit = RetrofitHelper.getInstance().createRetrofit(UrlUtils.getBaseUrl(download.getServerUrl()), okHttpClient);

@@ -204,6 +204,24 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void resumeWithANewCallbackReportsItsProgressThere() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/resumed.epub");
+        final Download download = new Download(url("/files/book.epub"), file.getPath(), new Recorder());
+        final DownloadManager manager = DownloadManager.getInstance();
+        manager.startDownloadAsync(download);
+        waitFor("the first half", () -> download.getCurrentSize() == HALF);
+        manager.stopDownload(download);
+        release.countDown();
+
+        final Recorder resumed = new Recorder();
+        download.setCallback(resumed);
+        manager.startDownloadAsync(download);
+        waitFor("the download to finish", () -> resumed.success != null || resumed.failure != null);
+        assertEquals("the new callback hears the progress", Download.State.FINISH, resumed.states.get(resumed.states.size() - 1));
+        manager.removeDownload(download, true);
+    }
+
+    @Test
     public void missingFileEndsInErrorWithItsRow() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl/missing.epub");
         final Recorder callback = new Recorder();
