@@ -111,12 +111,20 @@ public class DownloadManager {
             }
             DownloadApi service;
 
-            // Reuses the stored service. Its interceptor still holds the observer created on the
-            // first start, not the one just made.
+            // Reuses the stored service. Its interceptor reports to the observer registered for
+            // the URL, the one just made.
             if (activeDownloads.contains(download)) {
                 service = download.getApi();
             } else {
-                ProgressInterceptor interceptor = new ProgressInterceptor(downloadObserver);
+                ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
+                    @Override
+                    public void onProgress(long currentBytes, long totalBytes) {
+                        DownloadObserver observer = subscriberMap.get(download.getServerUrl());
+                        if (observer != null) {
+                            observer.onProgress(currentBytes, totalBytes);
+                        }
+                    }
+                });
                 OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
                 // The base URL comes from the server URL, and the full URL is also passed per call
@@ -199,7 +207,15 @@ public class DownloadManager {
             if (activeDownloads.contains(download)) {
                 service = download.getApi();
             } else {
-                ProgressInterceptor interceptor = new ProgressInterceptor(downloadObserver);
+                ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
+                    @Override
+                    public void onProgress(long currentBytes, long totalBytes) {
+                        DownloadObserver observer = subscriberMap.get(download.getServerUrl());
+                        if (observer != null) {
+                            observer.onProgress(currentBytes, totalBytes);
+                        }
+                    }
+                });
                 OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
                 Retrofit retrofit = RetrofitHelper.getInstance().createRetrofit(UrlUtils.getBaseUrl(download.getServerUrl()), okHttpClient);
