@@ -109,6 +109,14 @@ public class AdLoadTest {
     }
 
     @Test
+    public void bannerReportsPanglesNoAdAsItsError() throws Exception {
+        BannerAdManager.newInstance(activity).load(activity, "app1", "banner3", record(BannerAdListener.class, calls));
+        expectOnly("onError", "onError 无广告", "BANNER", "banner3");
+        // Pangle, the third network, answers no ad at once: its error, not a timeout (10006)
+        assertEquals(1, hits("errmsg", "adid=banner3", "code=10007", "sn=2").size());
+    }
+
+    @Test
     public void interstitialFailsOnceAndShowsNothing() throws Exception {
         InterstitialManager insert = InterstitialManager.getInstance(activity);
         insert.loadAd(activity, "app1", "insert1", record(InterstitialListener.class, calls));

@@ -165,9 +165,11 @@ public class ToutiaoBannerAd extends BaseBannerAd {
 
             }
 
-            // Load errors are not reported and do not reach the listener.
+            // A load error (no fill, network failure) ends this alliance with the network's code
+            // and message.
             @Override
             public void onError(int i, String s) {
+                notifyError(new AdErrorInfo(10007, index, i, s));
             }
         });
     }
