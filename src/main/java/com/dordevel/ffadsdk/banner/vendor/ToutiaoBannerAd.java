@@ -100,9 +100,11 @@ public class ToutiaoBannerAd extends BaseBannerAd {
                         notifyReady();
                     }
 
-                    // Left empty, so the listener never gets onReady when this callback fires.
+                    // Rendering failed: the loaded ad reports a render error (type 1) and never
+                    // gets onReady.
                     @Override
                     public void a(View view, String msg, int code) {
+                        notifyError(false, new AdErrorInfo(10007, index, code, msg));
                     }
 
 
