@@ -81,14 +81,14 @@ public class AlbumTopSquareView extends FrameLayout{
     }
 
 
-    private void setBookAuthor(String author) {
+    public void setBookAuthor(String author) {
         // Each setter does nothing when its id was not found in the layout.
         if (bookAuthor != null) {
             bookAuthor.setText(author);
         }
     }
 
-    private void setBookImage(String imageUrl) {
+    public void setBookImage(String imageUrl) {
         if (bookImage != null) {
             // A null URL is turned into an empty string so the loader always gets a non-null
             // value, with the default book icon passed as the placeholder.
@@ -99,19 +99,19 @@ public class AlbumTopSquareView extends FrameLayout{
         }
     }
 
-    private void setBookName(String name) {
+    public void setBookName(String name) {
         if (bookName != null) {
             bookName.setText(name);
         }
     }
 
-    private void setBookSinglePrice(String price) {
+    public void setBookSinglePrice(String price) {
         if (bookPrice != null) {
             bookPrice.setText(price);
         }
     }
 
-    private void setBookState(String state){
+    public void setBookState(String state){
         if(bookState!=null){
             bookState.setText(state);
         }
