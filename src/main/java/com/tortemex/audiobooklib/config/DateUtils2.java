@@ -830,9 +830,8 @@ public class DateUtils2 {
     }
     public static String formatFullTime(long utcStartTimeSeconds) {
         DateFormat dateFormat = new SimpleDateFormat(secondPattern);
-        // The argument is passed to Date unscaled, so it is read as milliseconds, unlike
-        // formatUnixTime.
-        Date date = new Date(utcStartTimeSeconds);
+        // The argument is in seconds, as in formatUnixTime; Date takes milliseconds.
+        Date date = new Date(utcStartTimeSeconds * 1000);
         String formattedTime = dateFormat.format(date);
         return formattedTime;
     }

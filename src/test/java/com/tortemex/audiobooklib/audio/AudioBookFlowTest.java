@@ -269,4 +269,10 @@ public class AudioBookFlowTest {
         header.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals("560 / 0.56 + 10", 1010, header.getMeasuredHeight());
     }
+
+    @Test
+    public void fullTimeReadsItsTimestampInSeconds() {
+        assertEquals(com.tortemex.audiobooklib.config.DateUtils2.formatUnixTime(1700000000L),
+                com.tortemex.audiobooklib.config.DateUtils2.formatFullTime(1700000000L));
+    }
 }
