@@ -26,9 +26,9 @@ public class MeasureRelativeLayout extends RelativeLayout {
         super(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.MeasureFrameLayout);
-            // The styleable declares only the offset, so the ratio stays 0.56; the offset falls back
-            // to 0 when absent, the same as when attrs is null.
-            aspectRatio = DEFAULT_ASPECT_RATIO;
+            // Falls back to 0.56 and an offset of 0 when the attributes are absent, the same as
+            // when attrs is null.
+            aspectRatio = typedArray.getFloat(R.styleable.MeasureFrameLayout_aspectRatio, DEFAULT_ASPECT_RATIO);
             offset = typedArray.getDimensionPixelOffset(R.styleable.MeasureFrameLayout_offset, 0);
             typedArray.recycle();
         } else {
