@@ -116,15 +116,7 @@ public class DownloadManager {
             if (activeDownloads.contains(download)) {
                 service = download.getApi();
             } else {
-                ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
-                    @Override
-                    public void onProgress(long currentBytes, long totalBytes) {
-                        DownloadObserver observer = subscriberMap.get(download.getServerUrl());
-                        if (observer != null) {
-                            observer.onProgress(currentBytes, totalBytes);
-                        }
-                    }
-                });
+                ProgressInterceptor interceptor = new ProgressInterceptor(progressListenerFor(download));
                 OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
                 // The base URL comes from the server URL, and the full URL is also passed per call
@@ -207,15 +199,7 @@ public class DownloadManager {
             if (activeDownloads.contains(download)) {
                 service = download.getApi();
             } else {
-                ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
-                    @Override
-                    public void onProgress(long currentBytes, long totalBytes) {
-                        DownloadObserver observer = subscriberMap.get(download.getServerUrl());
-                        if (observer != null) {
-                            observer.onProgress(currentBytes, totalBytes);
-                        }
-                    }
-                });
+                ProgressInterceptor interceptor = new ProgressInterceptor(progressListenerFor(download));
                 OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
                 Retrofit retrofit = RetrofitHelper.getInstance().createRetrofit(UrlUtils.getBaseUrl(download.getServerUrl()), okHttpClient);
@@ -321,17 +305,7 @@ public class DownloadManager {
         if (activeDownloads.contains(download)) {
             service = download.getApi();
         } else {
-            // Progress goes to the observer registered for the URL, so a later start that reuses
-            // this service hears it on its own observer.
-            ProgressInterceptor interceptor = new ProgressInterceptor(new ProgressListener() {
-                @Override
-                public void onProgress(long currentBytes, long totalBytes) {
-                    DownloadObserver observer = subscriberMap.get(download.getServerUrl());
-                    if (observer != null) {
-                        observer.onProgress(currentBytes, totalBytes);
-                    }
-                }
-            });
+            ProgressInterceptor interceptor = new ProgressInterceptor(progressListenerFor(download));
             OkHttpClient okHttpClient = RetrofitHelper.getInstance().createClient(interceptor);
 
             Retrofit retrofit = RetrofitHelper.getInstance().createRetrofit(UrlUtils.getBaseUrl(download.getServerUrl()), okHttpClient);
@@ -356,6 +330,22 @@ public class DownloadManager {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadObserver);
+    }
+
+    /**
+     * Progress of a download's service goes to the observer registered for its URL, so a later
+     * start that reuses the service hears it on its own observer.
+     */
+    private ProgressListener progressListenerFor(final Download download) {
+        return new ProgressListener() {
+            @Override
+            public void onProgress(long currentBytes, long totalBytes) {
+                DownloadObserver observer = subscriberMap.get(download.getServerUrl());
+                if (observer != null) {
+                    observer.onProgress(currentBytes, totalBytes);
+                }
+            }
+        };
     }
 
     public void removeDownload(Download download, boolean removeFile) {
