@@ -304,9 +304,10 @@ final class BookApi {
             title = c.comicName;
             content = c.desc;
         } else {
-            // Books and audio albums both come with shareType 0.
-            Data.Book b = r.data.books.get(id);
-            Data.Audio a = r.data.audios.get(id);
+            // A book comes with shareType 0, an audio album with shareType 2.
+            boolean audio = "2".equals(r.p("shareType"));
+            Data.Book b = audio ? null : r.data.books.get(id);
+            Data.Audio a = audio ? r.data.audios.get(id) : null;
             if (b == null && a == null) {
                 return Reply.fail(142, "作品不存在");
             }

@@ -22,13 +22,18 @@ public class ShareInfoTask extends RequestBase {
     private Context context;
 
     public ShareInfoTask(AppCompatActivity activity, String id, ResultCallback callback) {
+        this(activity, id, 0, callback);
+    }
+
+    /** shareType tells what is shared: 0 a book, 2 an audio album. */
+    public ShareInfoTask(AppCompatActivity activity, String id, int shareType, ResultCallback callback) {
         super(activity, callback);
         this.context = activity;
 
         String url = AppConfig.getApiBaseUrl() + "/api/user/getShareInfo";
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        params.put("shareType", "0");
+        params.put("shareType", String.valueOf(shareType));
         String xml = AppContext.application.getString(R.string.geting_data);
         get(url, params, xml);
     }

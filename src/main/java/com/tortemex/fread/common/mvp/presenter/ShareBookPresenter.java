@@ -9,8 +9,8 @@ import com.tortemex.fread.operation.ShareInfoTask;
 
 /**
  * Fetches the share card of a book or album (/api/user/getShareInfo) and hands it to the view as
- * "ACTION_SHARE" with a ShareEntity. type tells what is shared (0 book, 2 audio album); the
- * server answers the same card form for both.
+ * "ACTION_SHARE" with a ShareEntity. type tells what is shared (0 book, 2 audio album) and goes
+ * to the server as shareType; it answers the same card form for both.
  */
 public class ShareBookPresenter extends PresenterSupport<ShareView> {
 
@@ -28,7 +28,7 @@ public class ShareBookPresenter extends PresenterSupport<ShareView> {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new ShareInfoTask(activity, id == null ? "" : id, reportTo(ACTION_SHARE));
+        new ShareInfoTask(activity, id == null ? "" : id, type, reportTo(ACTION_SHARE));
     }
 
     public void requestShare(int type, String id) {
