@@ -15,10 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortemex.fread.commonlib.external.UserInfoStore;
+import com.tortemex.fread.commonlib.view.other.BindPhoneDialog;
 import com.tortemex.fread.commonlib.view.other.FYBindPhoneActivity;
+import com.tortemex.fread.framework.utils.PreferenceUtils;
 import com.tortemex.fread.usercenter.router.UserCenterRouter;
 import com.tortemex.fread.usercenter.view.UserCenterActivity;
 import com.tortemex.fread.usercenter.view.UserCenterFragment;
+import com.tortemex.fread.usercenter.view.UserFragment;
 import com.tortemex.fread.usercenter.view.activity.ChangeNameActivity;
 import com.tortemex.fread.usercenter.view.activity.VipEquityActivity;
 
@@ -31,10 +34,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -136,6 +141,24 @@ public class ProfilePhoneVipTest {
         });
         assertEquals("13700001111", store.user("reader02").phoneNum);
         assertEquals("", store.user("vipreader").phoneNum);
+    }
+
+    @Test
+    public void meTabRemindsASignedInUserToBindAPhoneUntilOneIsBound() throws Exception {
+        UcTestSupport.Host host = loggedIn("reader02", "pass5678");
+        // the framework's clock starts at the epoch, where a reminder never shown (time 0) is today
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        UserFragment meTab = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, meTab).commitNow();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a bound number: no reminder, even on a day it was not yet shown
+        new UserInfoStore().putPrefString("phoneNumfy", "139*****678");
+        PreferenceUtils.putLong("KEY_LAST_BIND_PHONE_CHECK_TIME", 0L);
+        ShadowDialog.reset();
+        meTab.onResume();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.tortemex.fread.framework.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import com.tortemex.fread.commonlib.external.UserInfoStore;
 import com.tortemex.fread.commonlib.view.other.BindPhoneDialog;
 
 /**
@@ -13,9 +15,13 @@ public class BindPhoneHelper {
 
     private static final String LAST_CHECK_KEY = "KEY_LAST_BIND_PHONE_CHECK_TIME";
 
-    /** True when a user is signed in and has no phone number stored. */
+    /**
+     * True when a user is signed in and has no phone number stored (FYBindPhoneActivity stores
+     * the bound number under "phoneNumfy").
+     */
     public static boolean needBindPhone() {
-        return ChargeReminderUtils.canShowReminder();
+        UserInfoStore store = new UserInfoStore();
+        return store.isLoggedIn() && TextUtils.isEmpty(store.getPrefString("phoneNumfy"));
     }
 
     /** Shows the bind-phone dialog when needed and not yet shown today. */
